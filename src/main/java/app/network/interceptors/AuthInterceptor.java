@@ -1,0 +1,84 @@
+package app.network.interceptors;
+
+import android.text.TextUtils;
+
+import api.ApiResponse;
+import auth.RefreshTokenResponse;
+import ch.f0_2;
+import ch.h0_2;
+import ch.i0_2;
+import ch.z_2;
+import constants.NetworkConstants;
+
+import com.google.gson.JsonSyntaxException;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.common.network.ErrorHandler;
+import com.mirotra.customer.core.common.network.errors.ErrorCode;
+import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
+import com.mirotra.customer.core.common.network.misc.JsonUtils;
+
+import java.io.IOException;
+import java.util.Objects;
+
+/**
+ * On USER_NOT_LOGGED_IN from an API host, refreshes the token once and repeats the request tagged
+ * with RETRY_TAG. The tag check above lets the retried response through without another refresh.
+ */
+public class AuthInterceptor implements z_2 {
+    private static final String TAG = "AuthInterceptor";
+
+    @Override
+    public h0_2 a(z_2.a_2 chain) throws IOException {
+
+        h0_2 response = chain.e(chain.request());
+
+        i0_2 responseBody = response.a();
+        if (responseBody == null)
+            return response;
+
+        // skip requests to other hosts, logout, already retried and unauthenticated requests
+        if (!Application.getInstance().getConfig().getApiHosts().contains(response.z().j().m())
+                || response.z().j().h().toLowerCase().endsWith("Account/Logout".toLowerCase())
+                || Objects.equals(response.z().h(), NetworkConstants.RETRY_TAG)
+                || TextUtils.isEmpty(response.z().c("Auth")))
+            return response;
+
+        boolean isNeedToAuth = false;
+        // Reading the body consumes it. The path that returns the original response must therefore
+        // rebuild the body from jsonData.
+        String jsonData = responseBody.string();
+        ApiResponse apiResponse = null;
+        try {
+            // Malformed JSON is only logged; apiResponse stays null and the response is returned
+            // with its body restored.
+            apiResponse = JsonUtils.getGson().fromJson(jsonData, ApiResponse.class);
+        } catch (JsonSyntaxException exp) {
+            Logger.warn(TAG, exp.toString());
+        }
+        if (apiResponse != null) {
+            if (apiResponse.errors != null && !apiResponse.errors.isEmpty()) {
+                PosErrorContainer errors = new PosErrorContainer(apiResponse, null);
+                isNeedToAuth = errors.hasError(ErrorCode.USER_NOT_LOGGED_IN);
+            }
+        }
+        if (isNeedToAuth) {
+            try {
+                // The refresh runs synchronously on this call's thread. Any failure, such as
+                // missing token data, is logged and falls through to return the original response.
+                final RefreshTokenResponse refreshTokenResponse = ErrorHandler.getInstance().refreshToken().b();
+                f0_2.a_2 rq2Builder = response.z().g();
+                rq2Builder.a("Auth", refreshTokenResponse.data.token);
+                rq2Builder.h(NetworkConstants.RETRY_TAG);
+                return chain.e(rq2Builder.b());
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+        }
+
+        // there is need to fill response body back because it may be read only once
+        h0_2.a_2 rspBuilder = response.r();
+        rspBuilder.b(i0_2.create(responseBody.contentType(), jsonData));
+        return rspBuilder.c();
+    }
+}

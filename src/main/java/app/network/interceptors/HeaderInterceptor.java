@@ -1,0 +1,49 @@
+package app.network.interceptors;
+
+import ch.f0_2;
+import ch.h0_2;
+import ch.z_2;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.SessionUtils;
+import com.mirotra.customer.core.common.network.ClientType;
+import com.mirotra.customer.core.common.network.ErrorHandler;
+
+import java.io.IOException;
+
+/**
+ * Adds server version, client type, session id and tenant alias headers only to requests whose
+ * host is in the configured API hosts.
+ */
+public class HeaderInterceptor implements z_2 {
+    public static final String HEADER_SERVER_VERSION = "YPOS-ServerVersion";
+    public static final String HEADER_TENANT_ALIAS = "TenantAlias";
+    public static final String HEADER_CLIENT_TYPE = "ClientType";
+    public static final String HEADER_SESSION_ID = "SessionId";
+
+    /**
+     * Read once when the class loads. A tenant alias that changes in the config afterwards is not
+     * picked up.
+     */
+    private static final String tenantAlias = Application.getInstance().getConfig().getTenantAlias();
+    public static final String clientType = ClientType.ANDROID.typeValue;
+
+    @Override
+    public h0_2 a(z_2.a_2 chain) throws IOException {
+        f0_2 request = chain.request();
+        f0_2.a_2 reqBuilder = request.g();
+
+        // only requests to API hosts get these headers
+        if (Application.getInstance().getConfig().getApiHosts().contains(request.j().m())) {
+            reqBuilder.a(HEADER_SERVER_VERSION, ErrorHandler.getServerVersion());
+            reqBuilder.a(HEADER_CLIENT_TYPE, clientType);
+            reqBuilder.a(HEADER_SESSION_ID, SessionUtils.getSessionId());
+            // A null alias leaves the tenant header out; the other three headers are always set
+            // for API hosts.
+            if (tenantAlias != null)
+                reqBuilder.a(HEADER_TENANT_ALIAS, tenantAlias);
+        }
+
+        return chain.e(reqBuilder.b());
+    }
+}

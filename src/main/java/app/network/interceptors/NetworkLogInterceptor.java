@@ -1,0 +1,128 @@
+package app.network.interceptors;
+
+import android.text.TextUtils;
+
+import ch.d0_2;
+import ch.f0_2;
+import ch.g0_2;
+import ch.h0_2;
+import ch.i0_2;
+import ch.k_2;
+import ch.y_2;
+import ch.z_2;
+
+import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.common.helpers.RequestMetrics;
+import com.mirotra.customer.core.common.utils.CollectionUtils;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.concurrent.TimeUnit;
+
+import rh.b_2;
+
+@SuppressWarnings("unused")
+public class NetworkLogInterceptor implements z_2 {
+    public static final String ACCESS_TOKEN_PARAM = "access_token=";
+    public static final String NO_LOGGING_HEADER = "NO-LOGGING";
+    public static final String NO_LOGGING_RESPONSE_HEADER = "NO-LOGGING-R";
+    public static final String NO_LOGGING_VALUE = NO_LOGGING_HEADER + ": true";
+    public static final String NO_LOGGING_RESPONSE_VALUE = NO_LOGGING_RESPONSE_HEADER + ": true";
+
+    private static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
+
+    private final b_2 infoLogger = s -> Logger.info((String) s);
+    private final b_2 errorLogger = s -> Logger.error((String) s);
+
+    /**
+     * Redacts access token from logs
+     */
+    public static String redactAccessToken(String source, boolean isTruncateClean) {
+        // Null or empty input is returned as is.
+        if (TextUtils.isEmpty(source))
+            return source;
+        int i = source.indexOf(ACCESS_TOKEN_PARAM);
+        if (i == -1)
+            return source;
+        // Keeps text up to and including "access_token=" and drops the rest. For example,
+        // "/a?access_token=xyz&b=1" becomes "/a?access_token=<removed>", so later parameters are
+        // lost too.
+        source = source.substring(0, i + ACCESS_TOKEN_PARAM.length());
+        return source + "<removed>";
+    }
+
+    @Override
+    public h0_2 a(z_2.a_2 chain) throws IOException {
+        RequestMetrics requestMetrics = RequestMetrics.create();
+        requestMetrics.start();
+
+        try {
+            f0_2 request = chain.request();
+
+            g0_2 requestBody = request.a();
+            boolean hasRequestBody = requestBody != null;
+
+            boolean shouldLog = true;
+            // Either marker header suppresses the request line and successful response lines. Only
+            // one marker is handled, NO-LOGGING checked first.
+            if (!CollectionUtils.isEmpty(request.d().c(NO_LOGGING_HEADER))) {
+                request = request.g().f(NO_LOGGING_HEADER).b();
+                shouldLog = false;
+            }
+            else if (!CollectionUtils.isEmpty(request.d().c(NO_LOGGING_RESPONSE_HEADER))) {
+                request = request.g().f(NO_LOGGING_RESPONSE_HEADER).b();
+                shouldLog = false;
+            }
+
+            k_2 connection = chain.a();
+            // Without a connection the protocol is reported as HTTP/1.1.
+            d0_2 protocol = connection != null ? connection.a() : d0_2.HTTP_1_1;
+            // The URL goes through redactAccessToken so tokens in query strings stay out of the
+            // logs.
+            String requestStartMessage = ("--> " + request.f() + ' ' + redactAccessToken(urlString(request.j()), false) + ' ' + protocolName(protocol));
+            if (hasRequestBody) {
+                requestStartMessage += " (" + requestBody.contentLength() + "-byte body)";
+            }
+            if (shouldLog)
+                infoLogger.a(requestStartMessage);
+
+            long startNs = System.nanoTime();
+
+            h0_2 response = chain.e(request);
+            long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
+
+            i0_2 responseBody = response.a();
+            int statusCode = response.c();
+            // Only 2xx counts as OK. Any other status goes to errorLogger and is logged even when
+            // a marker header turned logging off.
+            boolean isOk = statusCode >= 200 && statusCode < 300;
+            b_2 statusCodeLogger = isOk ? infoLogger : errorLogger;
+
+            // errors are always logged, other responses only when logging is allowed
+            if (statusCodeLogger == errorLogger || shouldLog) {
+                statusCodeLogger.a("<-- " + request.f() + ' ' + statusCode + ' '
+                        + redactAccessToken(response.z().j().toString(), false)
+                        + ' ' + response.q() + " (" + tookMs + "ms)");
+            }
+
+            // Metrics record success for every status, 4xx and 5xx included. Only an IOException
+            // counts as failure.
+            requestMetrics.success(tookMs);
+            return response;
+        }
+        catch (IOException e) {
+            requestMetrics.failure(e);
+            // Rethrown after recording so the caller sees the same failure.
+            throw e;
+        }
+    }
+
+    private static String protocolName(d0_2 protocol) {
+        // Any protocol other than HTTP/1.0 is labelled HTTP/1.1.
+        return protocol == d0_2.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1";
+    }
+
+    private static String urlString(y_2 url) {
+        return url.toString();
+    }
+}

@@ -1,0 +1,55 @@
+package app.profile;
+
+import com.mirotra.customer.core.common.models.AddressModel;
+import com.mirotra.customer.core.profile.network.dtos.AddressDto;
+import com.mirotra.customer.core.profile.network.dtos.AddressListResponse;
+import com.mirotra.customer.core.profile.network.dtos.ContactDto;
+
+import java.io.File;
+
+import nh.e_2;
+import nh.i_2;
+
+/**
+ * Profile, contact, address, history, points and order operations. The network implementation
+ * sends each one with the current account token.
+ */
+public interface ProfileService {
+    i_2 getProfile2();
+
+    i_2 uploadAvatar2(File image);
+
+    i_2 updateProfile2(AddressListResponse address);
+
+    e_2 addAddress2(AddressDto addressRequest);
+
+    e_2 sendConfirmationCode2(ContactDto contactRequest);
+
+    i_2 confirmContact2(String phone, String email, ContactDto.ContactType type);
+
+    e_2 setPushToken2(String pushToken);
+
+    e_2 updateContact2(ContactDto contact, String oldPhone, String oldEmail);
+
+    e_2 deleteContact2(ContactDto contact);
+
+    e_2 changeContactForLogin2(ContactDto contact);
+
+    e_2 addContact2(ContactDto contact);
+
+    e_2 updateAddress2(AddressDto address);
+
+    /**
+     * The paging offset and limit go to the server as given.
+     */
+    i_2 getHistory2(Integer pagingOffset, Integer pagingLimit);
+
+    /**
+     * The network implementation uses only the address id.
+     */
+    e_2 deleteAddress2(AddressModel address);
+
+    i_2 getPoints2(String location);
+
+    i_2 getOrderById2(String orderId);
+}

@@ -1,0 +1,13 @@
+package app.telemetry;
+
+public abstract class ReportingStatus {
+
+    /**
+     * Returns whether reporting is enabled.
+     */
+    public static boolean isEnabled() {
+        // The flag is read from config on every call and is not cached here.
+        AgentCore agentCore = AgentCore.getInstance();
+        return agentCore.config.isReportingEnabled();
+    }
+}

@@ -1,0 +1,48 @@
+package com.mirotra.customer.core.common.services;
+
+import com.mirotra.customer.core.common.misc.MapType;
+import com.mirotra.customer.core.common.models.CountryCode;
+
+import nh.i_2;
+
+/**
+ * Tenant and map settings. In TenantRepository the plain getters read the tenant saved in
+ * preferences for the server host.
+ */
+public interface TenantSettings {
+    String getServerHost();
+
+    boolean isTenantActive();
+
+    String getApiKey();
+
+    i_2 getTenantId();
+
+    boolean isLocked();
+
+    boolean isCisCountry();
+
+    String getContactEmail();
+
+    boolean isYandexMap();
+
+    MapType getMapType();
+
+    i_2 isTenantInactive();
+
+    i_2 getTenant2();
+
+    boolean isProfileComplete();
+
+    CountryCode getCountry();
+
+    String getTenantName();
+
+    String getTenantSlug();
+
+    String getMapKey();
+
+    i_2 hasValidMapKey();
+
+    i_2 setTenantSlug(String slug);
+}

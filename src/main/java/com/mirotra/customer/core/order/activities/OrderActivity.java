@@ -1,0 +1,59 @@
+package com.mirotra.customer.core.order.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.mirotra.customer.core.base.activities.BaseFragmentActivity;
+import com.mirotra.customer.core.order.fragments.OrderHolderFragment;
+import com.mirotra.customer.core.order.presenters.OrderView;
+import com.yumasoft.ypos.pizzaexpress.customer.R;
+import providers.NotesPresenterProvider;
+
+public class OrderActivity extends BaseFragmentActivity implements NotesPresenterProvider {
+    private static final String TAG = "OrderActivity";
+
+    /**
+     * With no extras, the ids stay null, repeat order is false and the view type is 1.
+     */
+    @Override
+    protected Fragment createFragment() {
+        String cartId = null,
+                storeId = null,
+                vdId = null;
+
+        boolean isRepeatOrder = false;
+
+        int orderViewType = 1;
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            cartId = bundle.getString("order_id");
+            storeId = bundle.getString("store_id");
+            // A missing "repeat_order" or "orderViewType" falls back to the same defaults as a
+            // missing bundle.
+            isRepeatOrder= bundle.getBoolean("repeat_order", false);
+            orderViewType = bundle.getInt("orderViewType", 1);
+            vdId = bundle.getString("vd_id");
+        }
+
+        return OrderHolderFragment.newInstance(cartId, storeId, orderViewType, isRepeatOrder, vdId);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.main_a_without_toolbar;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return TAG;
+    }
+
+    /**
+     * The fragment from createFragment must implement NotesPresenterProvider, or this cast throws.
+     */
+    @Override
+    public OrderView getPresenter() {
+        return ((NotesPresenterProvider) getFragment()).getPresenter();
+    }
+}

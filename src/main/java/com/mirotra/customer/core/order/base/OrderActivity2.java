@@ -1,0 +1,21 @@
+package com.mirotra.customer.core.order.base;
+
+import android.os.Bundle;
+
+import com.mirotra.customer.core.base.activities.BaseActivity3;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
+
+/**
+ * Base for order screens whose dependencies come from the app-wide container.
+ */
+public abstract class OrderActivity2 extends BaseActivity3 {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs after super.onCreate, so nothing in the base onCreate can use injected fields.
+        injectDependencies(Application.getAppDependencies());
+    }
+
+    protected abstract void injectDependencies(AppDependencies appDependencies);
+}

@@ -1,0 +1,477 @@
+package com.mirotra.customer.core.order.presenters;
+
+import android.content.DialogInterface;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.common.helpers.MessageHelper;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.push.PushNotificationHub;
+import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
+import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
+import com.mirotra.customer.core.order.fragments.OrderHolderFragment;
+import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
+import com.mirotra.customer.core.order.network.dtos.OrderOptionDto;
+import com.mirotra.customer.core.order.network.dtos.OrderResponse;
+import com.mirotra.customer.core.order.network.dtos.PlaceOrderRequest;
+import com.mirotra.customer.core.order.vo.OrderData;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
+import com.mirotra.customer.core.store.network.dtos.StoreDto;
+import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+
+import api.ApiResponse;
+
+import checkout.PaymentInfo;
+import checkout.PaymentMethod;
+
+import nh.i_2;
+
+import notifications.OrderStatusPayload;
+
+import tables.FloorTable;
+
+import ui.OrderScreenView;
+
+/**
+ * Presenter for one existing order whose id is fixed at construction. Most editing callbacks do
+ * nothing here. orderData and paymentProcessor stay null until loadOrderObservable's steps have
+ * run.
+ */
+public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatusListener {
+
+    private final OrderScreenView view;
+    private OrderData orderData;
+    private final String orderId;
+
+    private BasePaymentProcessor paymentProcessor;
+
+    public OrderPresenter(OrderScreenView view, String orderId) {
+        this.view = view;
+        this.orderId = orderId;
+        // Registering this early means a status push can arrive before any order is cached.
+        // onOrderStatusChanged copes because it reloads rather than reading orderData.
+        PushNotificationHub.getInstance().registerOrderStatusListener(orderId, this);
+    }
+
+    @Override
+    public void onAttach() { }
+
+    @Override
+    public void onDetach() { }
+
+    @Override
+    public void onBackPressed() { }
+
+    @Override
+    public void onRetryClicked() { }
+
+    @Override
+    public void onHide() { }
+
+    @Override
+    public void applyPromoCode(String code) {
+        view.showOrder();
+    }
+
+    @Override
+    public void onPaymentStateChanged(PaymentInstrument item, boolean needToBeSaved) { }
+
+    @Override
+    public void onPaymentInstrumentRemoved(PaymentInstrument item, boolean wasActive) {
+        MessageHelper.showGenericError();
+    }
+
+    @Override
+    public void onScrollEnd() { }
+
+    @Override
+    public void onPrepareMenu() { }
+
+    @Override
+    public String getOrderId() {
+        return orderId;
+    }
+
+    @Override
+    public void onOrderItemSelected(OrderDto.OrderItemRef orderItemRef) { }
+
+    @Override
+    public void onOptionsSelected(List<OrderOptionDto> orderOptions) { }
+
+    @Override
+    public void onPromoCodesConfirmed(List<String> promoCodes) {
+        view.showOrder();
+    }
+
+    @Override
+    public void onEditRequested(AddPromoCodeFragment.PromoCodeCallbacks callbacks) { }
+
+    @Override
+    public boolean isActive() {
+        return true;
+    }
+
+    @Override
+    public void refreshOrder() {
+        view.showLoadingState();
+        // A success result is cast to String and only leads to redisplaying the order. A failure
+        // hides loading and shows a dialog.
+        Application.getComponent().getOrderManager().invalidateOrder(orderId)
+                .V(o -> showLoadError((String) o), e -> handleError((Throwable) e));
+    }
+
+    @Override
+    public i_2 getOrders() {
+        return null;
+    }
+
+    @Override
+    public void onFailure(Throwable e) { }
+
+    @Override
+    public void openOrderDetails() {
+        view.openPayment(orderId, null);
+    }
+
+    private void onCancelError(Throwable e) {
+        view.hideLoadingState();
+        view.showDialogError(e);
+    }
+
+    @Override
+    public void setButtonEnabled(boolean isEnabled) {
+        view.setEditable(isEnabled);
+    }
+
+    @Override
+    public void onDateSelected(Date date) { }
+
+    @Override
+    public void onStoreSelected(Address2 currentAddress) { }
+
+    @Override
+    public void onStoreChanged(StoreDto newStore) {
+        MessageHelper.showNotSupported();
+    }
+
+    @Override
+    public void onAddressSelected(Address2 newAddress) {
+        MessageHelper.showNotSupported();
+    }
+
+    @Override
+    public void onGuestCountChanged(Integer guestCount) { }
+
+    @Override
+    public void onStoreInfoRequested(StoreDto store) {
+        MessageHelper.showNotSupported();
+    }
+
+    @Override
+    public void showTip(BigDecimal cachedTip) { }
+
+    @Override
+    public void onSavedStateChanged(boolean checked) {
+        view.openLink(orderId, checked);
+    }
+
+    @Override
+    public void onResume() {
+        if (orderData != null && orderData.canShowPromoCodes()) {
+            view.showPromoCodesList(orderData.getPromoCodes(), false);
+        }
+    }
+
+    @Override
+    public i_2 loadOrderObservable() {
+        // The payment processor is taken from the raw response before mapping. The mapped
+        // OrderData is cached here and is what callers cast the result to. showEstimatedTime,
+        // showOrderAmount, isPaymentEnabled and onOrderLoaded rely on both being set.
+        return Application.getComponent()
+                .getOrderManager()
+                .loadOrder(orderId)
+                .i(o -> setProcessor((OrderResponse) o))
+                .o(o -> mapToOrderData((OrderResponse) o))
+                .i(o -> setOrderData((OrderData) o))
+                ;
+    }
+
+    @Override
+    public i_2 loadStores() {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    public i_2 loadStoreDetails(String storeId) {
+        return null;
+    }
+
+    /**
+     * Without a cached order this loads one first, which also fills the cache. Both paths yield
+     * orderData.store.items.
+     */
+    @Override
+    public i_2 getTables() {
+        if (orderData == null) {
+            return loadOrderObservable()
+                .o(o -> extractItems((OrderData) o));
+        }
+
+        return i_2.n(orderData.store.items);
+    }
+
+    @Override
+    public void onKeyboardHide() { }
+
+    /**
+     * On success the order is reloaded. On failure loading is hidden and a dialog shows the error.
+     */
+    @Override
+    public void changeQuantity(Integer qty) {
+        view.showLoadingState();
+        Application.getComponent()
+                .getOrderManager()
+                .changeItemQuantity(orderId, qty)
+                .w(o -> submitOrder((ApiResponse) o),
+                        e -> onCancelError((Throwable) e)
+                );
+    }
+
+    // reloads the order after its quantity was changed
+    private void submitOrder(ApiResponse order) {
+        Application.getComponent().getOrderManager().loadOrder(orderId)
+                .w(o -> onOrderLoaded((OrderResponse) o), e -> view.showError((Throwable) e));
+    }
+
+    /**
+     * Requires orderData to be cached already. applyResponse updates that same instance, which is
+     * then handed to the view.
+     */
+    private void onOrderLoaded(OrderResponse order) {
+        orderData.applyResponse(order);
+
+        view.handleBack();
+
+        view.hideLoadingState();
+        view.onItemChanged(orderData);
+    }
+
+    @Override
+    public void onOrderStatusChanged(OrderStatusPayload payload) {
+        // A full reload replaces the cached order and processor. Errors are only logged, so the
+        // screen keeps its last state.
+        loadOrderObservable().w(o -> view.setOrderItem((OrderData) o), e -> Logger.logException((Throwable) e));
+    }
+
+    private void handleError(Throwable e) {
+        view.hideLoadingState();
+        view.showDialogError(e);
+    }
+
+    @Override
+    public void onLoadingChanged(boolean isLoading) { }
+
+    @Override
+    public boolean isEditable() {
+        return false;
+    }
+
+    @Override
+    public void onBeforeSubmit() { }
+
+    @Override
+    public void onRefresh() { }
+
+    @Override
+    public void onReturnToOrder() {
+        view.showOrder();
+    }
+
+    @Override
+    public void showMessage() {
+        view.showOrder();
+    }
+
+    @Override
+    public void showContent() {
+        view.showOrder();
+    }
+
+    @Override
+    public void showEstimatedTime() {
+        // Requires a loaded order.
+        view.showNotes(orderData.estimatedTime, false);
+    }
+
+    @Override
+    public void showOrderAmount() {
+        // A null guest count is shown as 0. store and its feedbackSettings must be non-null.
+        view.showFeedback(orderData.guestCount != null ? orderData.guestCount : 0, orderData.store.feedbackSettings.feedbackUrl);
+    }
+
+    @Override
+    public void showAlert(String title, String message) {
+        view.openUrl(title, message);
+    }
+
+    @Override
+    public void onOrderItemRemoved(OrderItemDto orderItem) { }
+
+    @Override
+    public void onOrderItemUpdated(OrderItemDto orderItem, StoreDto2 store) { }
+
+    @Override
+    public void onTableSelected(FloorplanView floorplan, FloorTable table) { }
+
+    @Override
+    public void onSelectionChanged() { }
+
+    private void showLoadError(String e) {
+        view.showOrder();
+    }
+
+    private static List extractItems(OrderData o) {
+        return o.store.items;
+    }
+
+    @Override
+    public void onResumeDetails() {
+
+    }
+
+    @Override
+    public void onPaymentMethodChanged(PaymentInstrument item, boolean needToBeSaved) {
+
+    }
+
+    @Override
+    public void onPaymentDetails(PaymentMethod selectedMethod, BigDecimal amount, PaymentInfo details, String title, String message) {
+
+    }
+
+    @Override
+    public i_2 getInstrumentSource() {
+        return null;
+    }
+
+    private void setOrderData(OrderData orderData) {
+        this.orderData = orderData;
+    }
+
+    @Override
+    public void showToast(String title, String message) {
+        view.showOrder();
+    }
+
+    /**
+     * response.order must be non-null.
+     */
+    private void setProcessor(OrderResponse response) {
+        this.paymentProcessor = response.order.getPaymentProcessor();
+    }
+
+    private static OrderData mapToOrderData(OrderResponse r) {
+        return Application.getComponent().getOrderMapper().toOrderData(r);
+    }
+
+    @Override
+    public DialogInterface.OnClickListener createDialogListener() {
+        return null;
+    }
+
+    @Override
+    public void onDismiss() { }
+
+    @Override
+    public Boolean isPaymentEnabled() {
+        // Requires an order loaded through loadOrderObservable, since paymentProcessor is set only
+        // there.
+        return paymentProcessor.capabilities.paymentEnabled;    }
+
+    @Override
+    public i_2 getOrderObservable() {
+        return null;
+    }
+
+    @Override
+    public void hideLoading() { }
+
+    @Override
+    public void showEmptyState() {
+        view.showOrder();
+    }
+
+    @Override
+    public void showOfflineState() {
+        view.showOrder();
+    }
+
+    @Override
+    public Date getReservationDate() {
+        // null until an order has been loaded.
+        return orderData == null ? null : orderData.date;
+    }
+
+    @Override
+    public String getStoreName() {
+        return orderData != null && orderData.store != null && orderData.store.name != null ? orderData.store.name : null;
+    }
+
+    /**
+     * Only the order id is sent. The passed orderData, not the cached one, supplies local details
+     * afterwards.
+     */
+    @Override
+    public void placeOrder(OrderData orderData) {
+        view.showLoadingState();
+        Application.getComponent()
+                .getOrderApi()
+                .placeOrder(new PlaceOrderRequest(orderData.id))
+                .w(o -> onOrderPlaced(orderData, (ApiResponse) o),
+                        e -> onPlaceOrderError((Throwable) e)
+                );
+    }
+
+    private void onOrderPlaced(OrderData orderData, ApiResponse response) {
+        // A null response or null data leaves the loading state as it is.
+        if (response != null && response.data != null) {
+            // The pending order is cleared before the server copy is saved.
+            Application.getComponent().getOrderManager().clearPendingOrder();
+            Application.getComponent().getOrderManager().saveOrder(fillOrderDetails((OrderDto) response.data, orderData));
+            view.showOrderPlaced(((OrderDto) response.data).getId());
+            // Only the holder fragment navigates back after placing.
+            if (view instanceof OrderHolderFragment) {
+                view.handleBack();
+            }
+        }
+    }
+
+    private void onPlaceOrderError(Throwable e) {
+        Logger.logException(e);
+        view.showError(e);
+    }
+
+    // copies locally known data into the order returned by the server
+    private OrderDto fillOrderDetails(OrderDto orderDto, OrderData orderData) {
+        // store and details are taken from local data and replace whatever the server returned.
+        orderDto.store = orderData.store;
+        orderDto.details = orderData.details;
+        if (orderDto.orderItems != null) {
+            // Items are paired by position, so the server list must keep the local order and be no
+            // longer than orderData.orderItems.
+            for (int i = 0; i < orderDto.orderItems.size(); i++) {
+                orderDto.orderItems.get(i).name = orderData.orderItems.get(i).name;
+                orderDto.orderItems.get(i).note = orderData.orderItems.get(i).note;
+            }
+        }
+        return orderDto;
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.mirotra.customer.core.order.presenters;
+
+import android.content.DialogInterface;
+
+import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
+import com.mirotra.customer.core.order.fragments.FloorplanFragment;
+import com.mirotra.customer.core.order.fragments.OrderFragment;
+import com.mirotra.customer.core.order.fragments.OrderFreeItemsFragment;
+import com.mirotra.customer.core.order.fragments.PromoCodesListFragment;
+import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
+import com.mirotra.customer.core.order.vo.OrderData;
+import com.mirotra.customer.core.payment.fragments.PaymentInstrumentFragment;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+import checkout.PaymentInfo;
+import checkout.PaymentMethod;
+
+import nh.i_2;
+
+/**
+ * Joins the callback interfaces of the floorplan, order, payment instrument, free items and promo
+ * code fragments, so one presenter can serve all of them.
+ */
+public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFragment.OrderFragmentCallbacks, PaymentInstrumentFragment.PaymentInstrumentHost, OrderFreeItemsFragment.OrderFreeItemsCallbacks, PromoCodesListFragment.PromoCodesCallback, AddPromoCodeFragment.PromoCodeCallbacks {
+
+    boolean isActive();
+
+    void onGuestCountChanged(Integer guestCount);
+
+    void showContent();
+
+    void refreshOrder();
+
+    void onFailure(Throwable t);
+
+    String getOrderId();
+
+    void onOrderItemSelected(OrderDto.OrderItemRef orderItemRef);
+
+    void onResume();
+
+    /**
+     * In OrderPresenter this also caches the order data and payment processor that other members
+     * read.
+     */
+    i_2 loadOrderObservable();
+
+    void changeQuantity(Integer qty);
+
+    void onRefresh();
+
+    void onPrepareMenu();
+
+    DialogInterface.OnClickListener createDialogListener();
+
+    i_2 getOrderObservable();
+
+    void onSavedStateChanged(boolean isChecked);
+    void onAttach();
+    void onDetach();
+
+    void openOrderDetails();
+
+    void showMessage();
+
+    /**
+     * Redeclared from one of the extended callback interfaces.
+     */
+    @Override
+    i_2 getInstrumentSource();
+
+    void onOrderItemRemoved(OrderItemDto orderItemDto);
+
+    void onBeforeSubmit();
+
+    void showEstimatedTime();
+
+    boolean isEditable();
+
+    String getStoreName();
+
+    void onPaymentStateChanged(PaymentInstrument item, boolean needToBeSaved);
+
+    void onRetryClicked();
+
+    void onDateSelected(Date date);
+
+    void onStoreSelected(Address2 currentAddress);
+
+    void onLoadingChanged(boolean isLoading);
+
+    void showAlert(String title, String message);
+
+    void setButtonEnabled(boolean isEnabled);
+
+    void onHide();
+
+    /**
+     * Takes the order to place explicitly instead of relying on a cached one.
+     */
+    void placeOrder(OrderData orderData);
+
+    void onKeyboardHide();
+
+    void showToast(String title, String message);
+
+    void showOrderAmount();
+
+    void showTip(BigDecimal amount);
+
+    void onScrollEnd();
+
+    void onReturnToOrder();
+
+    void onDismiss();
+
+    void onBackPressed();
+
+    void onOrderItemUpdated(OrderItemDto updatedItem, StoreDto2 currentStore);
+
+    void onSelectionChanged();
+
+    @Override
+    void onPaymentMethodChanged(PaymentInstrument item, boolean needToBeSaved);
+
+    void onPaymentDetails(PaymentMethod selectedMethod, BigDecimal price, PaymentInfo paymentInfo, String selectedTipType, String note);
+
+    void onResumeDetails();
+
+    void showEmptyState();
+
+    void showOfflineState();
+
+    void hideLoading();
+
+    /**
+     * Boxed Boolean. OrderPresenter can only answer after an order has been loaded.
+     */
+    Boolean isPaymentEnabled();
+}

@@ -1,0 +1,116 @@
+package com.mirotra.customer.core.payment.fragments;
+
+import a0.v0_2;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.fragment.app.s_2;
+
+import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.payment.models.AddCardViewModel;
+import com.yumasoft.ypos.pizzaexpress.customer.R;
+
+import sg.g_2;
+
+/**
+ * Tracks page loading, requests success when a page matching getCardDetails() starts, and cancels
+ * every page with a certificate error.
+ */
+public final class AddCardWebViewClient extends WebViewClient {
+
+    final AddCardViewModel $addCardViewModel;
+
+    final WebViewAddCardFragment $fragment;
+
+    final String $storeId;
+
+    final v0_2 $isLoading;
+
+    AddCardWebViewClient(AddCardViewModel addCardViewModel, WebViewAddCardFragment fragment, String storeId, v0_2 isLoading) {
+        this.$addCardViewModel = addCardViewModel;
+        this.$fragment = fragment;
+        this.$storeId = storeId;
+        this.$isLoading = isLoading;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        jg.o_2.g(view, "view");
+        jg.o_2.g(url, "url");
+        // Cleared for every finished URL, not only the card page.
+        this.$isLoading.setValue(Boolean.FALSE);
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        jg.o_2.g(view, "view");
+        jg.o_2.g(url, "url");
+        // On a match, success is requested before the loading flag is set. requireActivity throws
+        // if the fragment is not attached at that moment.
+        if (g_2.y(url, this.$addCardViewModel.getCardDetails(), false, 2, null)) {
+            AddCardViewModel addCardViewModel = this.$addCardViewModel;
+            s_2 activity = this.$fragment.requireActivity();
+            jg.o_2.f(activity, "requireActivity()");
+            addCardViewModel.requestSuccess(activity, this.$storeId);
+        }
+        // Set for every page start, including a success page.
+        this.$isLoading.setValue(Boolean.TRUE);
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        jg.o_2.g(request, "request");
+        // Errors are only logged; the loading flag and the view model keep their state.
+        Logger.logError(WebViewAddCardFragment.getLogTag(this.$fragment), "onReceivedError error from URL: " + request.getUrl());
+        if (error != null) {
+            // A null description is logged as "Unknown web error".
+            String string = error.getDescription() != null ? error.getDescription().toString() : "Unknown web error";
+            Logger.logError(WebViewAddCardFragment.getLogTag(this.$fragment), "onReceivedError error: " + string);
+        }
+    }
+
+    @Override
+    @SuppressLint("WebViewClientOnReceivedSslError")
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        jg.o_2.g(handler, "handler");
+        jg.o_2.d(error);
+        int messageRes;
+        // Codes 0 to 5 are the SslError constants: not yet valid, expired, id mismatch, untrusted,
+        // date invalid and invalid. Any other code gets the generic certificate message.
+        switch (error.getPrimaryError()) {
+            case 0:
+                messageRes = R.string.notification_error_ssl_not_yet_valid;
+                break;
+            case 1:
+                messageRes = R.string.notification_error_ssl_expired;
+                break;
+            case 2:
+                messageRes = R.string.notification_error_ssl_idmismatch;
+                break;
+            case 3:
+                messageRes = R.string.notification_error_ssl_untrusted;
+                break;
+            case 4:
+                messageRes = R.string.notification_error_ssl_date_invalid;
+                break;
+            case 5:
+                messageRes = R.string.notification_error_ssl_invalid;
+                break;
+            default:
+                messageRes = R.string.ssl_certificate_error;
+                break;
+        }
+        Logger.logWarning(WebViewAddCardFragment.getLogTag(this.$fragment), " SSL error: " + error);
+        // The message is only logged here, never shown to the user.
+        Logger.logWarning(WebViewAddCardFragment.getLogTag(this.$fragment), " SSL error: " + this.$fragment.getString(messageRes));
+        // Do not continue loading a page whose certificate failed validation
+        new SslCancelCallback(handler, this.$addCardViewModel).call();
+    }
+}

@@ -1,0 +1,48 @@
+package com.mirotra.customer.core.payment.fragments;
+
+import android.view.View;
+
+import com.mirotra.customer.core.common.helpers.AnimationUtils2;
+import com.mirotra.customer.core.common.helpers.DisplayFormatter;
+
+import ig.l_2;
+
+import java.util.Date;
+
+import jg.p_2;
+
+import xf.r_2;
+
+/**
+ * Shows the approximate time from the captured date plus the observed value.
+ */
+final class ApproximateTimeCallback extends p_2 implements l_2 {
+    final PaymentSuccessFragment fragment;
+    final Date date;
+
+    ApproximateTimeCallback(PaymentSuccessFragment fragment, Date date) {
+        super(1);
+        this.fragment = fragment;
+        this.date = date;
+    }
+
+    public final void updateApproximateTime(Integer min) {
+        if (min != null) {
+            if (fragment.getApproximateTimeView() != null)
+                fragment.getApproximateTimeView().setText(DisplayFormatter.formatOpeningSpan(date, min));
+            if (fragment.getApproximateTimeView() != null)
+                AnimationUtils2.animateIn(fragment.getApproximateTimeView(), null);
+        } else {
+            // A null value hides the time view instead of formatting it.
+            if (fragment.getApproximateTimeView() != null)
+                fragment.getApproximateTimeView().setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        // Values must be Integer or null. Any other type fails the cast.
+        updateApproximateTime((Integer) o);
+        return r_2.a;
+    }
+}

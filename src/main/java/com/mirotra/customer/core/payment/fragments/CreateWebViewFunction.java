@@ -1,0 +1,60 @@
+package com.mirotra.customer.core.payment.fragments;
+
+import a0.v0_2;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.mirotra.customer.core.payment.models.AddCardViewModel;
+
+import ig.l_2;
+
+import jg.p_2;
+
+/**
+ * Makes the WebView, wires the loading and progress state into its clients, then loads
+ * getCardType() as the first URL.
+ */
+final class CreateWebViewFunction extends p_2 implements l_2 {
+    final AddCardViewModel $addCardViewModel;
+    final WebViewAddCardFragment $fragment;
+    final String $storeId;
+    final v0_2 $isLoading;
+    final v0_2 $progress;
+
+    CreateWebViewFunction(AddCardViewModel addCardViewModel, WebViewAddCardFragment fragment, String storeId, v0_2 isLoading, v0_2 progress) {
+        super(1);
+        this.$addCardViewModel = addCardViewModel;
+        this.$fragment = fragment;
+        this.$storeId = storeId;
+        this.$isLoading = isLoading;
+        this.$progress = progress;
+    }
+
+    public final WebView invoke(Context it) {
+        jg.o_2.g(it, "it");
+        WebView webView = new WebView(it);
+        AddCardViewModel addCardViewModel = this.$addCardViewModel;
+        WebViewAddCardFragment fragment = this.$fragment;
+        String storeId = this.$storeId;
+        v0_2 isLoading = this.$isLoading;
+        v0_2 progress = this.$progress;
+        // -1 is MATCH_PARENT, so the WebView fills the panel in both directions.
+        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        webView.setWebViewClient(new WebViewClient());
+        // Set before the first loadUrl, so scripts run on the first page.
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new AddCardWebViewClient(addCardViewModel, fragment, storeId, isLoading));
+        webView.setWebChromeClient(new ProgressChromeClient(progress));
+        // getCardType() holds the page URL here and in LoadUrlFunction.
+        webView.loadUrl(addCardViewModel.getCardType());
+        return webView;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        return invoke((Context) o);
+    }
+}

@@ -1,0 +1,114 @@
+package com.mirotra.customer.core.payment.models
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.mirotra.customer.core.common.application.Application
+import com.mirotra.customer.core.common.helpers.Logger
+import com.mirotra.customer.core.store.network.dtos.StoreDto
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Compose state holders, so composables reading these getters recompose when a setter changes
+ * them.
+ */
+class AddCardViewModel : ViewModel() {
+    private val isProcessing = mutableStateOf(false)
+    private val isSuccess = mutableStateOf(false)
+    private val cardType = mutableStateOf("")
+    private val cardDetails = mutableStateOf("")
+
+    fun getIsSuccess(): Boolean {
+        return isSuccess.value
+    }
+    fun getIsProcessing(): Boolean {
+        return isProcessing.value
+    }
+    fun getCardDetails(): String {
+        return cardDetails.value
+    }
+    fun getCardType(): String {
+        return cardType.value
+    }
+
+    /**
+     * Loads the store, then requests process data using its paymentSettings. A missing type or
+     * details is stored as the text "null" because toString() is called on a nullable value.
+     */
+    fun requestPaymentProcessData(storeId: String) {
+        Logger.logDebug(tag, " requestPaymentProcessData start")
+        // Retrieve saved store from the service
+        val store = Application.getAppComponent().storeRepository().loadStore(storeId)
+        store.v { result ->
+            val token = (result.data as StoreDto?)?.paymentSettings
+            val storage_uid = (result.data as StoreDto).paymentSettings
+            val cardPaymentProcessDataNew =  Application.getAppComponent().paymentRepository().getPaymentProcessData(storeId, token)
+            cardPaymentProcessDataNew?.w({ result ->
+                val typeVAl = result?.data?.type
+                setCardType(typeVAl.toString())
+                val detailsVal = result?.data?.details
+                setCardDetails(detailsVal.toString())
+            }, { e->
+                Logger.logException(e)
+                // A failed request also marks processing as started.
+                setIsProcessing(true)
+                Logger.logError(tag, " Error: $e")
+            })
+        }
+    }
+
+    fun requestSuccess(context: FragmentActivity, storeId: String) {
+        setCardType("")
+
+        // On failure only an error is logged, and isSuccess stays false.
+        Application.getAppComponent().paymentRepository().completeBindingCreation(storeId)
+            .w({ result ->
+                Logger.logDebug(tag, "completeBindingCreation success")
+                setIsSuccess(true)
+                // Tied to viewModelScope, so if the ViewModel is cleared within the 2-second wait
+                // (2000 ms), the back navigation never happens.
+                viewModelScope.launch {
+                    delay(TimeUnit.SECONDS.toMillis(2))
+                    // Back navigation must run on the main thread.
+                    withContext(Dispatchers.Main) {
+                        context.onBackPressed()
+                        Logger.logDebug(
+                            tag,
+                            "Return to back after 2 seconds"
+                        )
+                    }
+                }
+            }
+                ,{ e ->
+                    Logger.logError(tag, "Error: ${e.message}")
+                })
+    }
+
+    fun setIsSuccess(isSuccess: Boolean) {
+        this.isSuccess.value = isSuccess
+    }
+
+    fun setIsProcessing(isProcessing: Boolean) {
+        this.isProcessing.value = isProcessing
+    }
+
+    fun setCardDetails(cardDetails: String) {
+        this.cardDetails.value = cardDetails
+    }
+
+    fun setCardType(cardType: String) {
+        this.cardType.value = cardType
+
+    }
+
+    fun startProcessing (){
+        setIsProcessing(true)
+    }
+
+    private val tag = "AddCardViewModel"
+}

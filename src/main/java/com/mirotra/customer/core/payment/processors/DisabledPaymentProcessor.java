@@ -1,0 +1,98 @@
+package com.mirotra.customer.core.payment.processors;
+
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.ProcessorType;
+import com.mirotra.customer.core.payment.models.CardDetails;
+import com.mirotra.customer.core.payment.models.PaymentForm;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+
+import java.math.BigDecimal;
+import java.util.Collection;
+
+import capabilities.ProcessorCapabilities;
+import nh.i_2;
+
+/**
+ * Processor for ProcessorType.DISABLED_PROCESSOR. Every operation, fetchOrder included, fails with
+ * NotSupportedException, lookups return null and the flow is NONE.
+ */
+public class DisabledPaymentProcessor extends BasePaymentProcessor {
+
+    public DisabledPaymentProcessor() {
+        super(defaultFeatures(), ProcessorType.DISABLED_PROCESSOR);
+    }
+
+    @Override
+    public com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow getPaymentFlow() {
+        return com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow.NONE;
+    }
+
+    // not supported
+    @Override
+    protected i_2<PaymentForm> createPaymentForm(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    // not supported
+    @Override
+    protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    protected i_2<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    protected i_2 createPaymentWithNewInstrument(String organizationId, String orderId, BigDecimal amount, CardDetails cardDetails) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    protected i_2 createInstrument(CardDetails cardDetails, String organizationId) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    protected i_2<Collection<PaymentInstrument>> loadInstruments(String s) { return i_2.k(new NotSupportedException()); }
+
+    @Override
+    public PaymentInstrument findInstrument(String organizationId, String response) {
+        // Always null, so no instrument is ever found for this processor.
+        return null;
+    }
+
+    @Override
+    public i_2 fetchOrder(String organizationId, String orderId) {
+        // Overridden so that even an order lookup fails for this processor.
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    public String getReturnUrl() {
+        // There is no return URL, so callers must handle null.
+        return null;
+    }
+
+    private static ProcessorCapabilities defaultFeatures() {
+        // Arguments follow the order of ProcessorCapabilities' constructor. Only the second and
+        // sixth flags are on.
+        return new ProcessorCapabilities(
+                false,
+                true,
+                false,
+                false,
+                false,
+                true,
+                false,
+                false
+        );
+    }
+
+}

@@ -1,0 +1,173 @@
+package com.mirotra.customer.core.payment.processors;
+
+import capabilities.ProcessorCapabilities;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.ProcessorType;
+import com.mirotra.customer.core.payment.models.NewInstrumentData;
+import com.mirotra.customer.core.payment.models.OrderStatusEventType;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.models.PaymentResult;
+
+import entities.CardData;
+import entities.PaymentData;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import nh.i_2;
+
+import results.ApiResult;
+import results.CardsResponse;
+
+/**
+ * Processor that shows a bundled HTML checkout page built from the server's payment data. All
+ * capability flags are false.
+ */
+public class GeideaProcessor extends BasePaymentProcessor {
+
+    public GeideaProcessor() {
+        super(createConfig(), ProcessorType.GEIDEA);
+    }
+
+    private static ProcessorCapabilities createConfig() {
+        return new ProcessorCapabilities(
+                false,
+                false,
+                false,
+                false,
+                false,
+                false, false, false
+        );
+    }
+
+    @Override
+    public String getReturnUrl() {
+        return "https://pay.partner.example/paymentComplete";
+    }
+
+    @Override
+    public PaymentFlow getPaymentFlow() {
+        return PaymentFlow.WEB_FORM;
+    }
+
+    @Override
+    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+        // Only a saved, existing instrument sends its id; a null, new or unsaved one pays without
+        // an id.
+        String instrumentId = instrument == null || instrument.isNew() || !instrument.isSaved() ?
+                null :
+                instrument.getId();
+
+        // Order matters: create the payment, take its PaymentData, then build the local page URL
+        // from requestPayload.
+        return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
+                .o(GeideaProcessor::toPaymentResult)
+                .l(GeideaProcessor::createHostedPage);
+    }
+
+    @Override
+    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+        // There is no null check here, so instrument must be non-null.
+        String instrumentId = instrument.isNew() || !instrument.isSaved() ?
+                null :
+                instrument.getId();
+
+        return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
+                .l(response -> createRequest(paymentId, returnUrl, response));
+    }
+
+    @Override
+    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    protected i_2 createInstrument(NewInstrumentData data, String returnUrl) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
+        return Application.getComponent().getCardService().removeCard(instrument.getId(), orderId, null);
+    }
+
+    @Override
+    protected i_2 loadInstruments(String customerId) {
+        return Application.getComponent().getCardService().loadCards(customerId).o(GeideaProcessor::extractCards);
+    }
+
+    @Override
+    public PaymentInstrument findInstrument(String url, String errorMessage) {
+        // Always returns a non-null instrument with the fixed id "not null" and no card number,
+        // whatever the URL or error message.
+        return PaymentInstrument.create("not null", ProcessorType.GEIDEA, null, null);
+    }
+
+    private static i_2 createRequest(String paymentId, String returnUrl, ApiResult response) {
+        return Application.getComponent().getPaymentService().completePayment(paymentId, returnUrl, null);
+    }
+
+    private static List extractCards(CardsResponse response) {
+        List<PaymentInstrument> cards = new ArrayList<>();
+
+        if (response.data != null && response.data.cards != null) {
+            for (CardData item : response.data.cards) {
+                PaymentInstrument i = item.toInstrument();
+                if (i != null) {
+                    cards.add(i);
+                }
+            }
+        }
+
+        return cards;
+    }
+
+    @Override
+    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
+        // The instrument id is passed on completion when an instrument is present, otherwise null.
+        return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, instrument != null ? instrument.getId() : null);
+    }
+
+    /**
+     * PaymentData is passed through unchanged, so createHostedPage can read requestPayload.
+     */
+    private static PaymentData toPaymentResult(ApiResult response) {
+        return response.data;
+    }
+
+    private static i_2 createHostedPage(PaymentData data) {
+        // requestPayload supplies every value placed in the page URL below.
+        final OrderStatusEventType request = new OrderStatusEventType(data.requestPayload);
+
+        return i_2.n(request)
+                .o(orderStatusEventType -> buildHostedPageResult(request, orderStatusEventType));
+    }
+
+    // Opens the bundled checkout page with the payment parameters passed as query arguments.
+    private static PaymentResult buildHostedPageResult(OrderStatusEventType request,
+                                                OrderStatusEventType createPage) {
+        // Values are joined in as they stand, so a null getter puts the text "null" into the
+        // query. For example, amount 12.50 adds "&amount=12.50".
+        String url = "file:///android_asset/geidea_payment.html?" +
+                "&merchantKey=" + createPage.merchantKey() +
+                "&amount=" + createPage.amount() +
+                "&currency=" + createPage.currency() +
+                "&callbackUrl=" + createPage.callbackUrl() +
+                "&merchantReferenceId=" + createPage.merchantReferenceId() +
+                "&paymentOperation=" + createPage.paymentOperation() +
+                "&cardOnFile=" + createPage.cardOnFile()+
+                "&initiatedBy=" + createPage.initiatedBy() +
+                "&custom=" + createPage.custom() +
+                "&returnUrl=" + createPage.returnUrl();
+
+        // The third argument is request.returnUrl(), where the other processors put orderId.
+        PaymentResult paymentResult = new PaymentResult(url, null, request.returnUrl());
+        // Of the processors here, only this one marks its result as a redirect.
+        paymentResult.redirect = true;
+
+        return paymentResult;
+    }
+}

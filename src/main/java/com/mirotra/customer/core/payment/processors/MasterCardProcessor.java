@@ -1,0 +1,151 @@
+package com.mirotra.customer.core.payment.processors;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.ProcessorType;
+import com.mirotra.customer.core.payment.models.PaymentForm;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.models.PaymentOrder;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import reactive.Observable;
+
+import entities.InstrumentBuilder;
+import entities.PaymentRequest;
+
+import config.ProcessorCapabilities;
+
+import responses.InstrumentsResponse;
+import responses.PaymentResponse;
+
+/**
+ * Web-form processor whose form is a page bundled with the app rather than a remote URL.
+ */
+public class MasterCardProcessor extends BasePaymentProcessor {
+
+    /**
+     * Always returns a list. Missing data or instruments yield an empty one, and null results of
+     * build() are left out.
+     */
+    private static List<PaymentInstrument> extractPayments(InstrumentsResponse response) {
+        List<PaymentInstrument> payments = new ArrayList<>();
+        if (response.data != null && response.data.instruments != null) {
+            for (InstrumentBuilder builder : response.data.instruments) {
+                PaymentInstrument payment = builder.build();
+                if (payment != null) payments.add(payment);
+            }
+        }
+        return payments;
+    }
+
+    private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+                                                                    PaymentResponse response) {
+        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
+    }
+
+    // The payment page is a bundled asset that receives the request payload as a query parameter
+    private static PaymentForm buildFormPayment(String params, PaymentRequest request, String requestPayload) {
+        // The request payload is appended to the query string without any encoding here.
+        String html = "file:///android_asset/mastercard_payment.html?params=" + params;
+        // No body is set: the page gets its data from the query, and the return URL comes from the
+        // server's request.
+        PaymentForm form = new PaymentForm(html, null, request.returnUrl);
+        form.usePost = true;
+        return form;
+    }
+
+    /**
+     * Apart from returnUrl, only requestPayload is taken from the request.
+     */
+    private static Observable<PaymentForm> buildCardPayment(PaymentRequest request) {
+        String params = request.requestPayload;
+        return Observable.just(params).map((result) -> buildFormPayment(params, request, (String)result));
+    }
+
+    private static PaymentRequest getRequest(PaymentResponse response) {
+        return response.request;
+    }
+
+    @Override
+    protected Observable<PaymentInstrument> createRecurringPayment(
+            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
+        String paymentId = payment.isNew() || !payment.isStored() ? null : payment.getId();
+        return Application.getInstance().getPaymentService().createPayment(
+                accountId, orderId, processorType, formTotal,
+                paymentId, null).flatMap((response) -> fetchPaymentStatus(accountId, orderId, response));
+    }
+
+    @Override
+    protected Observable<PaymentForm> createPaymentForm(
+            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
+        // A null payment is accepted here and treated like a new one, so no id is sent.
+        String paymentId = payment == null || payment.isNew() || !payment.isStored() ? null : payment.getId();
+        // The server's response must carry a request, and its payload becomes the page's params.
+        return Application.getInstance().getPaymentService().createPayment(
+                accountId, orderId, processorType, formTotal,
+                paymentId, null).map(MasterCardProcessor::getRequest)
+                .flatMap(MasterCardProcessor::buildCardPayment);
+    }
+
+    @Override
+    protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
+            String accountId, String orderId, BigDecimal formTotal, PaymentOrder order) {
+        return Observable.error(new NotSupportedException());
+    }
+
+    @Override
+    protected Observable<PaymentInstrument> createInstrument(PaymentOrder order, String accountId) {
+        return Observable.error(new NotSupportedException());
+    }
+
+    @Override
+    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
+                                                             String accountId) {
+        // Deletes by id only; no token is passed.
+        return Application.getInstance().getInstrumentService().deleteInstrument(payment.getId(), accountId, null);
+    }
+
+    @Override
+    protected Observable<List<PaymentInstrument>> loadInstruments(String accountId) {
+        return Application.getInstance().getInstrumentService().getInstruments(accountId).map(MasterCardProcessor::extractPayments);
+    }
+
+    @Override
+    protected Observable<PaymentInstrument> completePaymentForm(
+            String accountId, String orderId, PaymentInstrument instrument) {
+        // The instrument id is passed when an instrument is present; otherwise null is passed.
+        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId,
+                instrument != null ? instrument.getId() : null);
+    }
+
+    @Override
+    public PaymentInstrument findInstrument(String orderId, String accountId) {
+        return null;
+    }
+
+    public MasterCardProcessor() {
+        // The config is static because it is built before the super constructor runs.
+        super(createConfig(), ProcessorType.MASTER_CARD);
+    }
+
+    private static ProcessorCapabilities createConfig() {
+        return new ProcessorCapabilities(
+                false, false, false,
+                false, false, false,
+                false, false
+        );
+    }
+
+    @Override
+    public String getReturnUrl() {
+        return "https://pay.payments.example/paymentComplete";
+    }
+
+    @Override
+    public PaymentFlow getPaymentFlow() {
+        return PaymentFlow.WEB_FORM;
+    }
+}

@@ -1,0 +1,101 @@
+package com.mirotra.customer.core.payment.processors;
+
+import capabilities.ProcessorCapabilities;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.ProcessorType;
+import com.mirotra.customer.core.payment.models.NewInstrumentData;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.models.PaymentResult;
+
+import java.math.BigDecimal;
+
+import nh.i_2;
+
+import results.ApiResult;
+
+/**
+ * Web-form processor that only creates and completes payments. Saved cards, recurring payments and
+ * new-instrument flows fail with NotSupportedException.
+ */
+public class TraknPayProcessor extends BasePaymentProcessor {
+
+    @Override
+    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+        // No instrument id is ever sent, even when an instrument is passed in.
+        return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, null, null)
+                .o(TraknPayProcessor::toPaymentResult);
+    }
+
+    @Override
+    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
+        return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, null);
+    }
+
+    public TraknPayProcessor() {
+        super(createConfig(), ProcessorType.TRAKN_PAY);
+    }
+
+    private static ProcessorCapabilities createConfig() {
+        return new ProcessorCapabilities(
+                false,
+                true,
+                false,
+                false,
+                false,
+                false, false, false
+        );
+    }
+
+    /**
+     * response.data must be non-null; its url and orderId become the result.
+     */
+    private static PaymentResult toPaymentResult(ApiResult response) {
+        return new PaymentResult(response.data.url, null, response.data.orderId);
+    }
+
+    @Override
+    public String getReturnUrl() {
+        return "https://pay.vendor-uk.example/paymentComplete";
+    }
+
+    @Override
+    public PaymentFlow getPaymentFlow() {
+        return PaymentFlow.WEB_FORM;
+    }
+
+    @Override
+    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    protected i_2 createInstrument(NewInstrumentData data, String returnUrl) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    /**
+     * The parameter names differ from the other processors, but both are ignored and null is
+     * always returned.
+     */
+    @Override
+    public PaymentInstrument findInstrument(String data, String orderAmount) {
+        return null;
+    }
+
+    @Override
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    protected i_2 loadInstruments(String customerId) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+        return i_2.k(new NotSupportedException());
+    }
+}

@@ -1,0 +1,134 @@
+package com.mirotra.customer.core.payment.processors;
+
+import android.text.TextUtils;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.ProcessorType;
+import com.mirotra.customer.core.payment.models.PaymentForm;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.payment.models.PaymentOrder;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.UUID;
+
+import reactive.Observable;
+
+import entities.InstrumentBuilder;
+
+import config.ProcessorCapabilities;
+
+import responses.InstrumentResponse;
+import responses.PaymentResponse;
+
+/**
+ * Stand-alone processor: stored-instrument charges and instrument creation go to the services,
+ * while form payment and instrument listing end in NotSupportedException.
+ */
+public class WorldNetProcessor extends BasePaymentProcessor {
+
+    /**
+     * The response's builder is mutated. A null or empty name is replaced by the order's name
+     * before build, and customerId always comes from the order afterwards.
+     */
+    private static PaymentInstrument toPayment(PaymentOrder order, InstrumentResponse response) {
+        InstrumentBuilder builder = response.builder;
+        if (TextUtils.isEmpty(builder.name)) {
+            builder.name = order.getName();
+        }
+        PaymentInstrument payment = builder.build();
+        payment.customerId = order.customerId;
+        return payment;
+    }
+
+    private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+                                                                    PaymentResponse response) {
+        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
+    }
+
+    @Override
+    protected Observable<PaymentInstrument> createRecurringPayment(
+            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
+        // Only an instrument that is both not new and stored sends its id; anything else sends
+        // null. payment must be non-null here, since it is dereferenced.
+        String paymentId = payment.isNew() || !payment.isStored() ? null : payment.getId();
+        // The created payment is not emitted: each response is replaced by a status request for
+        // the same account and order.
+        return Application.getInstance().getPaymentService().createPayment(
+                accountId, orderId, processorType, formTotal,
+                paymentId, null).flatMap((response) -> fetchPaymentStatus(accountId, orderId, response));
+    }
+
+    @Override
+    protected Observable<PaymentForm> createPaymentForm(
+            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
+        // The error is delivered through the stream instead of being thrown, so callers see it in
+        // onError.
+        return Observable.error(new NotSupportedException());
+    }
+
+    @Override
+    protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
+            String accountId, String orderId, BigDecimal formTotal, PaymentOrder order) {
+        return Observable.error(new NotSupportedException());
+    }
+
+    @Override
+    protected Observable<PaymentInstrument> createInstrument(
+            PaymentOrder order, String accountId) {
+        // A new random UUID string is generated on every call of this method.
+        return Application.getInstance().getInstrumentService().createInstrument(
+                        order, accountId, UUID.randomUUID().toString())
+                .map((response) -> toPayment(order, response));
+    }
+
+    @Override
+    public PaymentInstrument findInstrument(String orderId, String accountId) {
+        // Always null: no lookup by order is made.
+        return null;
+    }
+
+    @Override
+    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
+                                                             String accountId) {
+        // The instrument's token is sent along with its id.
+        return Application.getInstance().getInstrumentService().deleteInstrument(
+                payment.getId(), accountId, payment.token);
+    }
+
+    @Override
+    protected Observable<List<PaymentInstrument>> loadInstruments(String accountId) {
+        return Observable.error(new NotSupportedException());
+    }
+
+    public WorldNetProcessor() {
+        // createConfig is static because it runs as a super() argument, before the instance
+        // exists.
+        super(createConfig(), ProcessorType.WORLD_NET);
+    }
+
+    private static ProcessorCapabilities createConfig() {
+        return new ProcessorCapabilities(
+                false, true, false,
+                false, false, false,
+                false, false
+        );
+    }
+
+    @Override
+    public String getReturnUrl() {
+        return "https://pay.uk-payments.example/paymentComplete";
+    }
+
+    @Override
+    public PaymentFlow getPaymentFlow() {
+        return PaymentFlow.STAND_ALONE;
+    }
+
+    @Override
+    protected Observable<PaymentInstrument> completePaymentForm(
+            String accountId, String orderId, PaymentInstrument instrument) {
+        return Observable.error(new NotSupportedException());
+    }
+}
