@@ -1,0 +1,5 @@
+package app.telemetry;
+
+public interface ObserverCallback {
+    void onEvent(Object event);
+}

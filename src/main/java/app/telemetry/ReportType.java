@@ -1,0 +1,7 @@
+package app.telemetry;
+
+public enum ReportType {
+    LAUNCH_OPTIONS,
+    LOCATION,
+    TIMEZONE
+}

@@ -1,0 +1,5 @@
+package app.telemetry;
+
+public enum SessionPhase {
+    FOREGROUND
+}

@@ -1,0 +1,17 @@
+package app.telemetry;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public final class StreamUtil {
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            AgentLog.log(3, "StreamUtil", "Close failed. " + e.getMessage());
+        }
+    }
+}
