@@ -78,6 +78,12 @@ public class CommonConstants {
     public static final int REQUEST_CODE_1415 = REQUEST_CODE_1414 + 1;
     public static final int REQUEST_CODE_1416 = REQUEST_CODE_1415 + 1;
     public static final int REQUEST_CODE_1417 = REQUEST_CODE_1416 + 1;
+    public static final int REQUEST_ADD_ADDRESS = REQUEST_CODE_1403;
+    public static final int REQUEST_EDIT_ADDRESS = REQUEST_CODE_1404;
+    public static final int REQUEST_CODE_EDIT_ADDRESS = REQUEST_EDIT_ADDRESS;
+    public static final int REQUEST_CODE_SELECT_ADDRESS = REQUEST_CODE_1405;
+    public static final int REQUEST_CODE_RETRY = REQUEST_CODE_1406;
+    public static final int REQUEST_CODE_SHOW_CONTENT = REQUEST_CODE_1407;
     // next free code after the sequence above
     private static int REQUEST_CODE_1418 = REQUEST_CODE_1417 + 1;
 

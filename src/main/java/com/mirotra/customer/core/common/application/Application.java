@@ -1,20 +1,55 @@
 package com.mirotra.customer.core.common.application;
 
+import android.content.Context;
+
+import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
+import com.mirotra.customer.core.common.misc.AppSettings;
+
+import me.AppComponent;
+
 /**
- * The app's Application class (named in the manifest). It keeps the one instance that the app's code
- * reaches through its static accessors.
+ * The app's Application class (named in the manifest). It creates the one AppComponent that holds
+ * the shared objects; getComponent(), getAppComponent(), getServices() and getAppDependencies()
+ * all lead to it.
  */
 public class Application extends android.app.Application {
 
     private static Application instance;
 
+    private AppComponent component;
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        component = new AppComponent(this);
     }
 
     public static Application getInstance() {
         return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static AppComponent getComponent() {
+        return instance.component;
+    }
+
+    public static AppComponent getAppComponent() {
+        return getComponent();
+    }
+
+    public static AppComponent getServices() {
+        return getComponent();
+    }
+
+    public static AppDependencies getAppDependencies() {
+        return getComponent();
+    }
+
+    public AppSettings getSettings() {
+        return component.getSettings();
     }
 }

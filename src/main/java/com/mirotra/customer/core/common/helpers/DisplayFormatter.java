@@ -267,6 +267,10 @@ public class DisplayFormatter {
         return formatCurrency(value, currency, shortForIntegers);
     }
 
+    public static String formatPrice(BigDecimal value, CurrencyCode currency) {
+        return formatCurrency(value, currency, true);
+    }
+
     private static String formatPriceRange(BigDecimal value1, BigDecimal value2, CurrencyCode currency) {
         if (currency == null) {
             return formatPriceRangeRaw(value1, value2);
@@ -432,6 +436,10 @@ public class DisplayFormatter {
             Logger.logException(p);
             return originalDate;
         }
+    }
+
+    public static Date parseServerDate(String raw) {
+        return parseIsoUtc(raw);
     }
 
     /**
@@ -638,7 +646,7 @@ public class DisplayFormatter {
             line.append(modifier.quantity);
             line.append(" x ");
         }
-        String price = formatPriceNoCurrency(BigDecimal.ZERO);
+        String price = formatPriceNoCurrency(modifier.price);
         line.append(price);
         line.append(")");
         return line.toString();
@@ -712,6 +720,14 @@ public class DisplayFormatter {
         return finalFormat.format(date);
     }
 
+    public static String formatDisplayDate(Date date) {
+        return formatLocalizedShortDate(date);
+    }
+
+    public static Date parseDisplayDate(String value, boolean useUTC) {
+        return parseLocalizedDate(value, useUTC);
+    }
+
     /**
      * Returns null for empty or unparsable text.
      */
@@ -768,6 +784,10 @@ public class DisplayFormatter {
 
     public static String formatDate(Date date) {
         return DATE_FORMAT.format(date);
+    }
+
+    public static String formatDateDefault(Date date) {
+        return formatDate(date);
     }
 
     public static String formatLabel(Date date) {
@@ -917,14 +937,15 @@ public class DisplayFormatter {
 
         Calendar calendar = Calendar.getInstance();
 
+        java.util.Collections.sort(copied, (a, b) -> a.start.compareTo(b.start));
         for (int i=0; i<copied.size(); i++) {
             OpeningIntervalDto dto = copied.get(i);
-            // This scans the whole copy, including dto itself. dto survives the scan because its
-            // own start is not after itself and its end is not before itself.
-            Iterator<OpeningIntervalDto> restIterator = copied.iterator();
+            // Sorted by start, so only the later intervals are scanned, and merged ones are
+            // removed after index i, never from the part already added to the result.
+            Iterator<OpeningIntervalDto> restIterator = copied.listIterator(i + 1);
             while (restIterator.hasNext()) {
                 OpeningIntervalDto next = restIterator.next();
-                if (next.start.after(dto.start) && next.start.before(dto.end)) {
+                if (!next.start.before(dto.start) && next.start.before(dto.end)) {
                     // merging into to current interval
                     if (next.end.after(dto.end)) {
                         dto.end = next.end;
@@ -1220,14 +1241,13 @@ public class DisplayFormatter {
     }
 
     /**
-     * The absolute offset is truncated to a multiple of ten minutes before it is split into hours
-     * and minutes. For example, -337 becomes 330, which gives "GMT-05:30". Null gives plain "GMT".
+     * The absolute offset is split into hours and minutes. For example, -330 gives "GMT-05:30",
+     * and 345 gives "GMT+05:45". Null gives plain "GMT".
      */
     public static String formatGmtOffset(Integer offsetMinutes) {
         String timeZone = "GMT";
         if (offsetMinutes != null) {
             long totalMinutes = Math.abs(offsetMinutes);
-            totalMinutes = totalMinutes / 10 * 10;
             long hours = TimeUnit.MINUTES.toHours(totalMinutes);
             long minutesLeft = totalMinutes - TimeUnit.HOURS.toMinutes(hours);
             String zoneSign = offsetMinutes >= 0 ? "+" : "-";
@@ -1308,6 +1328,7 @@ public class DisplayFormatter {
     public static String formatIsoString(String isoString_utc) {
         Date date = new Date();
         final DateFormat isoFormat = new SimpleDateFormat(ISO_DATE_PATTERN);
+        isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             date = isoFormat.parse(isoString_utc);
         } catch (ParseException e) {

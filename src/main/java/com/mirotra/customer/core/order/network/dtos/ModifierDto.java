@@ -17,6 +17,7 @@ public class ModifierDto implements Comparable<ModifierDto> {
     @SerializedName("name") public String name;
     @SerializedName("qty") public Integer qty;
     @SerializedName("weight") public BigDecimal weight;
+    @SerializedName("price") public BigDecimal price;
 
     @Expose(serialize = false) public boolean localOnly;
 

@@ -46,6 +46,10 @@ public class OrderItemDto {
     @SerializedName("commonModifiers") public List<ModifierDto> commonModifiers;   // Общие модификаторы
     @SerializedName("relatedModifiers") public List<ModifierDto> relatedModifiers; // Релейтовые модификаторы
     @SerializedName("isModifiersAvailable") public Boolean modifiersAvailable;
+    @SerializedName("sizes") public List<OrderSizeDto> sizes = new ArrayList<>();
+    @SerializedName("extras") public List<OrderExtraDto> extras = new ArrayList<>();
+    @SerializedName("modifiers") public List<ModifierDto> modifiers;
+    @SerializedName("excludedModifiers") public List<ModifierDto> excludedModifiers;
 
     /**
      * Copies note, quantity and the three server prices from the sync copy, then rebuilds both

@@ -1,0 +1,23 @@
+package com.mirotra.customer.core.common.misc
+
+import android.content.Context
+import com.mirotra.customer.core.common.application.Application
+import java.util.Locale
+
+/**
+ * The app's settings, kept in their own preferences file. The one instance belongs to the
+ * Application's component.
+ */
+class AppSettings(context: Context) {
+    private val preferences = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+
+    /** The stored value under [key], or null. */
+    fun get(key: String): Any? = preferences.all[key]
+
+    /** The region phone numbers without a leading "+" are read in: the device's country. */
+    fun getCountryCode(): String = Locale.getDefault().country
+
+    companion object {
+        fun getInstance(): AppSettings = Application.getComponent().settings
+    }
+}

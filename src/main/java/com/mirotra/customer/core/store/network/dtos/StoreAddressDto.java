@@ -1,0 +1,9 @@
+package com.mirotra.customer.core.store.network.dtos;
+
+import com.google.gson.annotations.SerializedName;
+
+public class StoreAddressDto {
+    @SerializedName("town") public String town;
+    @SerializedName("street") public String street;
+    @SerializedName("building") public String building;
+}

@@ -1,0 +1,7 @@
+package promotions;
+
+import com.google.gson.annotations.SerializedName;
+
+public class PromoEntry {
+    @SerializedName("name") public String name;
+}
