@@ -1,5 +1,5 @@
 // Stand-in: an Rx single-value result (Single) under the obfuscated name the app's code uses; hands on to RxJava 1's
-// Single. Callback parameters are typed <S extends T> so that both typed lambdas and method references fit.
+// Single. Some callback parameters are typed <S extends T> so that method references fit results of unknown type.
 package nh;
 
 import java.util.concurrent.Callable;
@@ -97,16 +97,16 @@ public class i_2<T> {
         return new i_2<>(single.zipWith(other.single, zipper));
     }
 
-    public <S extends T> l_2 w(b_2<? super S> onSuccess, b_2<? super Throwable> onError) {
-        return new l_2(single.subscribe(value -> ((b_2<T>) onSuccess).a(value), onError::a));
+    public l_2 w(b_2<? super T> onSuccess, b_2<? super Throwable> onError) {
+        return new l_2(single.subscribe(onSuccess::a, onError::a));
     }
 
-    public <S extends T> l_2 subscribe(b_2<? super S> onSuccess, b_2<? super Throwable> onError) {
+    public l_2 subscribe(b_2<? super T> onSuccess, b_2<? super Throwable> onError) {
         return w(onSuccess, onError);
     }
 
-    public <S extends T> l_2 v(b_2<? super S> onSuccess) {
-        return new l_2(single.subscribe(value -> ((b_2<T>) onSuccess).a(value)));
+    public l_2 v(b_2<? super T> onSuccess) {
+        return new l_2(single.subscribe(onSuccess::a));
     }
 
     public T b() {

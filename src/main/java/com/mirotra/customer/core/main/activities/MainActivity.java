@@ -1,19 +1,28 @@
 package com.mirotra.customer.core.main.activities;
 
-import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.mirotra.customer.core.base.activities.BaseActivity2;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 /**
  * The app's home and launcher activity.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActivity2 {
+    private static final String TAG = "MainActivity";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.main_a);
+    protected int getLayoutResId() {
+        return R.layout.main_a;
+    }
+
+    @Override
+    protected String getScreenName() {
+        return TAG;
+    }
+
+    @Override
+    protected Fragment createFragment() {
+        return null;
     }
 }

@@ -1,0 +1,40 @@
+package analytics;
+
+import com.mirotra.customer.core.common.analytics.firebase.FunnelEvent;
+import com.mirotra.customer.core.common.helpers.Logger;
+
+/**
+ * The app's analytics. No analytics service can be had here, so the events go to the log.
+ * dd.Analytics is this class under a second name.
+ */
+public class Analytics {
+    private static final String TAG = "Analytics";
+
+    public static void trackScreen(String screenName) {
+        Logger.info(TAG, "screen " + screenName);
+    }
+
+    public static void logScreen(String screenName) {
+        trackScreen(screenName);
+    }
+
+    public static void trackEvent(String event) {
+        Logger.info(TAG, "event " + event);
+    }
+
+    public static void logFunnelStep(FunnelEvent step) {
+        Logger.info(TAG, "funnel " + step);
+    }
+
+    public static void trackFunnelStep(FunnelEvent step) {
+        logFunnelStep(step);
+    }
+
+    public static void trackRequest(String method, String path) {
+        Logger.info(TAG, "request " + method + " " + path);
+    }
+
+    public static void trackResponse(String path, int code) {
+        Logger.info(TAG, "response " + code + " " + path);
+    }
+}

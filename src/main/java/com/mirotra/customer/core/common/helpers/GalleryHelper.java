@@ -1,0 +1,42 @@
+package com.mirotra.customer.core.common.helpers;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.mirotra.customer.core.common.CommonConstants;
+import com.mirotra.customer.core.common.models.MenuModel;
+import com.mirotra.customer.core.main.activities.MainActivity;
+import com.yumasoft.ypos.pizzaexpress.customer.R;
+
+/**
+ * The app's navigation: each member opens a screen, or builds the intent for it.
+ */
+public class GalleryHelper {
+
+    /** Lets the user pick a picture; the result comes back under REQUEST_CODE_1401. */
+    public static void open(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        activity.startActivityForResult(Intent.createChooser(intent, null), CommonConstants.REQUEST_CODE_1401);
+    }
+
+    /** Opens the main screen on the menu item. */
+    public static void openScreen(Activity activity, MenuModel item) {
+        Intent intent = new Intent(activity, MainActivity.class)
+                .putExtra(CommonConstants.EXTRA_SHOW_PROFILE, item.navDrawerId)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+
+    /** A screen got data it cannot show: the user is told, and the screen closes. */
+    public static void handleInvalidData(Context context) {
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context, R.string.error_generic, Toast.LENGTH_SHORT).show();
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+}

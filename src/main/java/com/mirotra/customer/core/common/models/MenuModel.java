@@ -1,0 +1,47 @@
+package com.mirotra.customer.core.common.models;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.yumasoft.ypos.pizzaexpress.customer.R;
+
+import rx.functions.Func0;
+
+/**
+ * The items of the app's navigation menu. navDrawerId names an item in intents
+ * ("extra_show_profile"); optionsFragment makes its screen, set by the area whose screen it is.
+ */
+public enum MenuModel {
+    MENU(1, "menu", R.drawable.ic_menu_menu, R.string.menu_menu),
+    HISTORY(2, "history", R.drawable.ic_menu_history, R.string.menu_history),
+    MESSAGES(3, "messages", R.drawable.ic_menu_messages, R.string.menu_messages),
+    REGIONS(4, "regions", R.drawable.ic_menu_regions, R.string.menu_regions);
+
+    public final int navDrawerId;
+    public final String tag;
+    public final int drawableId;
+    private final int labelRes;
+    public Func0<Fragment> optionsFragment;
+
+    MenuModel(int navDrawerId, String tag, int drawableId, int labelRes) {
+        this.navDrawerId = navDrawerId;
+        this.tag = tag;
+        this.drawableId = drawableId;
+        this.labelRes = labelRes;
+    }
+
+    public String getLabelText(Context context) {
+        return context.getString(labelRes);
+    }
+
+    /** The item with the navDrawerId, or null. */
+    public static MenuModel getByMenuId(int menuId) {
+        for (MenuModel item : values()) {
+            if (item.navDrawerId == menuId) {
+                return item;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.mirotra.customer.core.common.utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.yumasoft.ypos.pizzaexpress.customer.R;
+
+public class AppUtils {
+
+    public static float dpToPx(Context context, int dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /** The context in the app's theme, for dialogs built from it. */
+    public static Context getThemedContext(Context context) {
+        return new ContextThemeWrapper(context, R.style.AppTheme);
+    }
+
+    public static Context getDialogTheme(Context context) {
+        return getThemedContext(context);
+    }
+}
