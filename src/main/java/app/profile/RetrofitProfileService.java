@@ -4,9 +4,9 @@ import app.api.ApiResponse;
 import app.responses.AddressResponse;
 import app.responses.ProfileResult;
 
-import ch.a0_2;
-import ch.b0_2;
-import ch.g0_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.models.AddressModel;
@@ -223,9 +223,9 @@ public class RetrofitProfileService implements ProfileService {
 
     private static Call uploadAvatarCall(File file) {
         // The upload is always labelled image/jpg, whatever the file's actual format.
-        g0_2 requestFile = g0_2.create(a0_2.d("image/jpg"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpg"), file);
         // The local file name becomes the uploaded file name in the part.
-        b0_2.b_2 body = b0_2.b_2.b(FILE_PART_NAME, file.getName(), requestFile);
+        MultipartBody.Part body = MultipartBody.Part.createFormData(FILE_PART_NAME, file.getName(), requestFile);
         return AppUtils.getCustomerApi().uploadAvatar(body, PosAccount.getToken());
     }
 

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import api.ApiResponse;
 import auth.RefreshTokenResponse;
-import ch.f0_2;
-import ch.h0_2;
-import ch.i0_2;
-import ch.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
 import constants.NetworkConstants;
 
 import com.google.gson.JsonSyntaxException;
@@ -25,23 +25,23 @@ import java.util.Objects;
  * On USER_NOT_LOGGED_IN from an API host, refreshes the token once and repeats the request tagged
  * with RETRY_TAG. The tag check above lets the retried response through without another refresh.
  */
-public class AuthInterceptor implements z_2 {
+public class AuthInterceptor implements Interceptor {
     private static final String TAG = "AuthInterceptor";
 
     @Override
-    public h0_2 a(z_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        h0_2 response = chain.e(chain.request());
+        Response response = chain.proceed(chain.request());
 
-        i0_2 responseBody = response.a();
+        ResponseBody responseBody = response.body();
         if (responseBody == null)
             return response;
 
         // skip requests to other hosts, logout, already retried and unauthenticated requests
-        if (!Application.getInstance().getConfig().getApiHosts().contains(response.z().j().m())
-                || response.z().j().h().toLowerCase().endsWith("Account/Logout".toLowerCase())
-                || Objects.equals(response.z().h(), NetworkConstants.RETRY_TAG)
-                || TextUtils.isEmpty(response.z().c("Auth")))
+        if (!Application.getInstance().getConfig().getApiHosts().contains(response.request().url().host())
+                || response.request().url().encodedPath().toLowerCase().endsWith("Account/Logout".toLowerCase())
+                || Objects.equals(response.request().tag(), NetworkConstants.RETRY_TAG)
+                || TextUtils.isEmpty(response.request().header("Auth")))
             return response;
 
         boolean isNeedToAuth = false;
@@ -67,18 +67,18 @@ public class AuthInterceptor implements z_2 {
                 // The refresh runs synchronously on this call's thread. Any failure, such as
                 // missing token data, is logged and falls through to return the original response.
                 final RefreshTokenResponse refreshTokenResponse = ErrorHandler.getInstance().refreshToken().b();
-                f0_2.a_2 rq2Builder = response.z().g();
-                rq2Builder.a("Auth", refreshTokenResponse.data.token);
-                rq2Builder.h(NetworkConstants.RETRY_TAG);
-                return chain.e(rq2Builder.b());
+                Request.Builder rq2Builder = response.request().newBuilder();
+                rq2Builder.addHeader("Auth", refreshTokenResponse.data.token);
+                rq2Builder.tag(NetworkConstants.RETRY_TAG);
+                return chain.proceed(rq2Builder.build());
             } catch (Exception e) {
                 Logger.logException(e);
             }
         }
 
         // there is need to fill response body back because it may be read only once
-        h0_2.a_2 rspBuilder = response.r();
-        rspBuilder.b(i0_2.create(responseBody.contentType(), jsonData));
-        return rspBuilder.c();
+        Response.Builder rspBuilder = response.newBuilder();
+        rspBuilder.body(ResponseBody.create(responseBody.contentType(), jsonData));
+        return rspBuilder.build();
     }
 }

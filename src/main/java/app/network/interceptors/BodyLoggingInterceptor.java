@@ -1,10 +1,10 @@
 package app.network.interceptors;
 
-import ch.f0_2;
-import ch.g0_2;
-import ch.h0_2;
-import ch.i0_2;
-import ch.z_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -12,55 +12,55 @@ import com.mirotra.customer.core.common.helpers.Logger;
 
 import java.io.IOException;
 
-import mh.c_2;
+import okio.Buffer;
 
 /**
  * Interceptor for request and response body logging
  */
 
-public class BodyLoggingInterceptor implements z_2 {
+public class BodyLoggingInterceptor implements Interceptor {
     public static final boolean ENABLE_BODY_LOG = true;
 
     private Gson gson;
     private JsonParser jsonParser;
-    private g0_2 requestBody;
+    private RequestBody requestBody;
 
 
     @Override
-    public h0_2 a(z_2.a_2 chain) throws IOException {
-        f0_2 request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         // log request body before proceed
         try {
             // An IOException while copying the body is only logged; the request still proceeds.
-            f0_2 copy = request.g().b();
-            c_2 buffer = new c_2();
-            requestBody = copy.a();
+            Request copy = request.newBuilder().build();
+            Buffer buffer = new Buffer();
+            requestBody = copy.body();
             // Requests without a body are not logged.
             if (requestBody != null) {
                 requestBody.writeTo(buffer);
-                String msg = String.format("Request body for %s request: %s", request.j().h(), formatBody(buffer.F()));
+                String msg = String.format("Request body for %s request: %s", request.url().encodedPath(), formatBody(buffer.readUtf8()));
                 Logger.info(msg);
             }
         } catch (IOException e) {
             Logger.logException(e);
         }
 
-        h0_2 response = chain.e(request);
+        Response response = chain.proceed(request);
 
         // log response body and fill received data to response
-        i0_2 responseBody = response.a();
+        ResponseBody responseBody = response.body();
         if (responseBody != null) {
             // The whole body is held in memory as a string. The rebuilt body below is what later
             // readers receive, since the original can be read only once.
             String jsonData = responseBody.string();
-            String msg = String.format("Response body for %s request: %s", response.z().j().h(), formatBody(jsonData));
+            String msg = String.format("Response body for %s request: %s", response.request().url().encodedPath(), formatBody(jsonData));
             Logger.info(msg);
 
             // there is need to fill response body back because it may be read only once
-            h0_2.a_2 rspBuilder = response.r();
-            rspBuilder.b(i0_2.create(responseBody.contentType(), jsonData));
-            response = rspBuilder.c();
+            Response.Builder rspBuilder = response.newBuilder();
+            rspBuilder.body(ResponseBody.create(responseBody.contentType(), jsonData));
+            response = rspBuilder.build();
         }
 
         return response;

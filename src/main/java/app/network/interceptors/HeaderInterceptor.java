@@ -1,8 +1,8 @@
 package app.network.interceptors;
 
-import ch.f0_2;
-import ch.h0_2;
-import ch.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.SessionUtils;
@@ -15,7 +15,7 @@ import java.io.IOException;
  * Adds server version, client type, session id and tenant alias headers only to requests whose
  * host is in the configured API hosts.
  */
-public class HeaderInterceptor implements z_2 {
+public class HeaderInterceptor implements Interceptor {
     public static final String HEADER_SERVER_VERSION = "YPOS-ServerVersion";
     public static final String HEADER_TENANT_ALIAS = "TenantAlias";
     public static final String HEADER_CLIENT_TYPE = "ClientType";
@@ -29,21 +29,21 @@ public class HeaderInterceptor implements z_2 {
     public static final String clientType = ClientType.ANDROID.typeValue;
 
     @Override
-    public h0_2 a(z_2.a_2 chain) throws IOException {
-        f0_2 request = chain.request();
-        f0_2.a_2 reqBuilder = request.g();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder reqBuilder = request.newBuilder();
 
         // only requests to API hosts get these headers
-        if (Application.getInstance().getConfig().getApiHosts().contains(request.j().m())) {
-            reqBuilder.a(HEADER_SERVER_VERSION, ErrorHandler.getServerVersion());
-            reqBuilder.a(HEADER_CLIENT_TYPE, clientType);
-            reqBuilder.a(HEADER_SESSION_ID, SessionUtils.getSessionId());
+        if (Application.getInstance().getConfig().getApiHosts().contains(request.url().host())) {
+            reqBuilder.addHeader(HEADER_SERVER_VERSION, ErrorHandler.getServerVersion());
+            reqBuilder.addHeader(HEADER_CLIENT_TYPE, clientType);
+            reqBuilder.addHeader(HEADER_SESSION_ID, SessionUtils.getSessionId());
             // A null alias leaves the tenant header out; the other three headers are always set
             // for API hosts.
             if (tenantAlias != null)
-                reqBuilder.a(HEADER_TENANT_ALIAS, tenantAlias);
+                reqBuilder.addHeader(HEADER_TENANT_ALIAS, tenantAlias);
         }
 
-        return chain.e(reqBuilder.b());
+        return chain.proceed(reqBuilder.build());
     }
 }

@@ -2,14 +2,14 @@ package app.network.interceptors;
 
 import android.text.TextUtils;
 
-import ch.d0_2;
-import ch.f0_2;
-import ch.g0_2;
-import ch.h0_2;
-import ch.i0_2;
-import ch.k_2;
-import ch.y_2;
-import ch.z_2;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Connection;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.helpers.RequestMetrics;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import rh.b_2;
 
 @SuppressWarnings("unused")
-public class NetworkLogInterceptor implements z_2 {
+public class NetworkLogInterceptor implements Interceptor {
     public static final String ACCESS_TOKEN_PARAM = "access_token=";
     public static final String NO_LOGGING_HEADER = "NO-LOGGING";
     public static final String NO_LOGGING_RESPONSE_HEADER = "NO-LOGGING-R";
@@ -52,34 +52,34 @@ public class NetworkLogInterceptor implements z_2 {
     }
 
     @Override
-    public h0_2 a(z_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         RequestMetrics requestMetrics = RequestMetrics.create();
         requestMetrics.start();
 
         try {
-            f0_2 request = chain.request();
+            Request request = chain.request();
 
-            g0_2 requestBody = request.a();
+            RequestBody requestBody = request.body();
             boolean hasRequestBody = requestBody != null;
 
             boolean shouldLog = true;
             // Either marker header suppresses the request line and successful response lines. Only
             // one marker is handled, NO-LOGGING checked first.
-            if (!CollectionUtils.isEmpty(request.d().c(NO_LOGGING_HEADER))) {
-                request = request.g().f(NO_LOGGING_HEADER).b();
+            if (!CollectionUtils.isEmpty(request.headers().values(NO_LOGGING_HEADER))) {
+                request = request.newBuilder().removeHeader(NO_LOGGING_HEADER).build();
                 shouldLog = false;
             }
-            else if (!CollectionUtils.isEmpty(request.d().c(NO_LOGGING_RESPONSE_HEADER))) {
-                request = request.g().f(NO_LOGGING_RESPONSE_HEADER).b();
+            else if (!CollectionUtils.isEmpty(request.headers().values(NO_LOGGING_RESPONSE_HEADER))) {
+                request = request.newBuilder().removeHeader(NO_LOGGING_RESPONSE_HEADER).build();
                 shouldLog = false;
             }
 
-            k_2 connection = chain.a();
+            Connection connection = chain.connection();
             // Without a connection the protocol is reported as HTTP/1.1.
-            d0_2 protocol = connection != null ? connection.a() : d0_2.HTTP_1_1;
+            Protocol protocol = connection != null ? connection.protocol() : Protocol.HTTP_1_1;
             // The URL goes through redactAccessToken so tokens in query strings stay out of the
             // logs.
-            String requestStartMessage = ("--> " + request.f() + ' ' + redactAccessToken(urlString(request.j()), false) + ' ' + protocolName(protocol));
+            String requestStartMessage = ("--> " + request.method() + ' ' + redactAccessToken(urlString(request.url()), false) + ' ' + protocolName(protocol));
             if (hasRequestBody) {
                 requestStartMessage += " (" + requestBody.contentLength() + "-byte body)";
             }
@@ -88,11 +88,11 @@ public class NetworkLogInterceptor implements z_2 {
 
             long startNs = System.nanoTime();
 
-            h0_2 response = chain.e(request);
+            Response response = chain.proceed(request);
             long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
-            i0_2 responseBody = response.a();
-            int statusCode = response.c();
+            ResponseBody responseBody = response.body();
+            int statusCode = response.code();
             // Only 2xx counts as OK. Any other status goes to errorLogger and is logged even when
             // a marker header turned logging off.
             boolean isOk = statusCode >= 200 && statusCode < 300;
@@ -100,9 +100,9 @@ public class NetworkLogInterceptor implements z_2 {
 
             // errors are always logged, other responses only when logging is allowed
             if (statusCodeLogger == errorLogger || shouldLog) {
-                statusCodeLogger.a("<-- " + request.f() + ' ' + statusCode + ' '
-                        + redactAccessToken(response.z().j().toString(), false)
-                        + ' ' + response.q() + " (" + tookMs + "ms)");
+                statusCodeLogger.a("<-- " + request.method() + ' ' + statusCode + ' '
+                        + redactAccessToken(response.request().url().toString(), false)
+                        + ' ' + response.message() + " (" + tookMs + "ms)");
             }
 
             // Metrics record success for every status, 4xx and 5xx included. Only an IOException
@@ -117,12 +117,12 @@ public class NetworkLogInterceptor implements z_2 {
         }
     }
 
-    private static String protocolName(d0_2 protocol) {
+    private static String protocolName(Protocol protocol) {
         // Any protocol other than HTTP/1.0 is labelled HTTP/1.1.
-        return protocol == d0_2.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1";
+        return protocol == Protocol.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1";
     }
 
-    private static String urlString(y_2 url) {
+    private static String urlString(HttpUrl url) {
         return url.toString();
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +28,15 @@ import java.util.List;
 
 /**
  * The app's start under Robolectric, its host (see README): launches the activity that the manifest's
- * launcher intent names and writes what its first screen shows to target/first-screen.txt and .png.
+ * launcher intent names and writes what its first screen shows to target/first-screen.txt and .png, with the
+ * backend stand-in running and the app pointed at it.
  * Run it with: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void start() throws Exception {

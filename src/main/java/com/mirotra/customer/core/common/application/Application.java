@@ -2,9 +2,11 @@ package com.mirotra.customer.core.common.application;
 
 import android.content.Context;
 
+import com.mirotra.customer.core.auth.network.AuthApi;
 import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
 import com.mirotra.customer.core.common.misc.AppSettings;
 
+import app.config.AppConfig;
 import me.AppComponent;
 
 /**
@@ -51,5 +53,22 @@ public class Application extends android.app.Application {
 
     public AppSettings getSettings() {
         return component.getSettings();
+    }
+
+    public AppConfiguration getConfig() {
+        return component.getConfig();
+    }
+
+    public AppConfiguration getAppConfig() {
+        return getConfig();
+    }
+
+    public AuthApi getAuthApi() {
+        return component.getAuthApi();
+    }
+
+    /** The map key used while the tenant gives none. */
+    public String getDefaultMapKey() {
+        return AppConfig.OPTIONAL_KEY;
     }
 }

@@ -11,7 +11,7 @@ import com.mirotra.customer.core.profile.network.dtos.AddressDto;
  * A delivery address as the screens use it, made from the profile's AddressDto and passed between
  * screens as a Parcelable.
  */
-public class Address2 implements Parcelable {
+public class Address2 implements Parcelable, AddressModel {
     private String id;
     private String title;
     public String formattedAddress;

@@ -144,8 +144,6 @@ public class TenantRepository implements TenantSettings {
 
     private void cacheTenant(StoreDto2 tenant) {
         cachedTenant = tenant;
-        // Saved under tenant.host, but reads use getServerHost(). The two must match for the saved
-        // copy to be found.
         saveTenantToPrefs(tenant);
     }
 
@@ -173,7 +171,7 @@ public class TenantRepository implements TenantSettings {
         Application.getInstance()
                 .getSharedPreferences(TENANT_PREFS_GROUP, Context.MODE_PRIVATE)
                 .edit()
-                .putString(tenantDto.host, json)
+                .putString(getServerHost(), json)
                 .apply();
     }
 
@@ -212,7 +210,7 @@ public class TenantRepository implements TenantSettings {
     }
 
     @Override
-    public i_2 getTenantId() {
+    public i_2<String> getTenantId() {
         return getTenant2()
                 .o(TenantRepository::extractTenantId);
     }
@@ -235,7 +233,7 @@ public class TenantRepository implements TenantSettings {
     }
 
     @Override
-    public i_2 getTenant2() {
+    public i_2<StoreDto2> getTenant2() {
         if (isLocked()) {
             return i_2.n(null);
         }

@@ -2,6 +2,7 @@ package com.mirotra.customer.core.common.services;
 
 import com.mirotra.customer.core.common.misc.MapType;
 import com.mirotra.customer.core.common.models.CountryCode;
+import com.mirotra.customer.core.store.network.dtos.StoreDto2;
 
 import nh.i_2;
 
@@ -16,7 +17,7 @@ public interface TenantSettings {
 
     String getApiKey();
 
-    i_2 getTenantId();
+    i_2<String> getTenantId();
 
     boolean isLocked();
 
@@ -30,7 +31,7 @@ public interface TenantSettings {
 
     i_2 isTenantInactive();
 
-    i_2 getTenant2();
+    i_2<StoreDto2> getTenant2();
 
     boolean isProfileComplete();
 

@@ -5,6 +5,10 @@ import android.util.TypedValue;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.news.network.NewsApi;
+import com.mirotra.customer.core.order.network.OrdersApi;
+import com.mirotra.customer.core.profile.network.CustomerApi;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 public class AppUtils {
@@ -20,5 +24,17 @@ public class AppUtils {
 
     public static Context getDialogTheme(Context context) {
         return getThemedContext(context);
+    }
+
+    public static CustomerApi getCustomerApi() {
+        return Application.getComponent().getCustomerApi();
+    }
+
+    public static OrdersApi getOrdersApi() {
+        return Application.getComponent().getOrdersApi();
+    }
+
+    public static NewsApi getNewsApi() {
+        return Application.getComponent().getNewsApi();
     }
 }

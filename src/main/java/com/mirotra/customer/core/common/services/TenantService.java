@@ -1,0 +1,12 @@
+package com.mirotra.customer.core.common.services;
+
+import nh.i_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/** The server's tenant call (the component's getTenantService()). */
+public interface TenantService {
+
+    @GET("Global/GetTenant")
+    i_2<qf.i_2> getTenant(@Query("host") String host);
+}

@@ -1,0 +1,5 @@
+package yc;
+
+/** api.ApiResponse under the name this package's callers use. */
+public class ApiResponse<T> extends api.ApiResponse<T> {
+}

@@ -1,0 +1,328 @@
+// Stand-in: the app's own server, which can't be had here. A plain HTTP server on this machine (JDK
+// com.sun.net.httpserver) on a free port, its state in memory; each area's endpoints are a class listed in AREAS.
+// API calls are answered under /api/ as JSON envelopes {"data": .., "errors": [{"code", "message"}]}.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Backend {
+    /** The error codes of the app's ErrorCode, and the server's own. */
+    public static final int USER_NOT_LOGGED_IN = 1, CONTACT_NOT_VERIFIED = 2, STORE_CLOSED = 3,
+            INVALID_ORDER_STATUS = 4, CAPTCHA_REQUIRED = 5, NOT_FOUND = 100, INVALID_REQUEST = 101;
+
+    public static final Gson GSON = new Gson();
+
+    /** One area's endpoints; add the area's class to AREAS. */
+    public interface Area {
+        void register(Backend backend);
+    }
+
+    private static final List<Area> AREAS = Arrays.asList(
+            new AuthEndpoints(),
+            new ProfileEndpoints(),
+            new TenantEndpoints(),
+            new OrderEndpoints());
+
+    /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, or throws ApiError. */
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    public final State state = new State();
+    /** Every request received, in order. */
+    public final List<Request> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private HttpServer server;
+
+    public static Backend start() throws IOException {
+        Backend backend = new Backend();
+        for (Area area : AREAS) {
+            area.register(backend);
+        }
+        backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        backend.server.createContext("/", backend::serve);
+        backend.server.start();
+        return backend;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String getUrl() {
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    /** The API root the app is pointed at (system property app.api.base.url). */
+    public String getApiUrl() {
+        return getUrl() + "/api";
+    }
+
+    /** The image root the app is pointed at (system property app.image.base.url). */
+    public String getImageUrl() {
+        return getUrl() + "/images";
+    }
+
+    /**
+     * Routes method + path to handler. A path is under /api/ unless it starts with "/"; case does not
+     * matter; a last segment "*" takes any last segment (Request.lastSegment()).
+     */
+    public void on(String method, String path, Handler handler) {
+        routes.put(key(method, path.startsWith("/") ? path : "/api/" + path), handler);
+    }
+
+    private static String key(String method, String path) {
+        return method + " " + path.toLowerCase(Locale.ROOT);
+    }
+
+    /** The envelope with data. */
+    public static Map<String, Object> data(Object data) {
+        return reply("data", data);
+    }
+
+    /** The envelope with value under name instead of data (e.g. "result", "profile"). */
+    public static Map<String, Object> reply(String name, Object value) {
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put(name, value);
+        envelope.put("errors", Collections.emptyList());
+        return envelope;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Request request = new Request(this, exchange);
+        requests.add(request);
+        int status = 200;
+        Object answer;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Handler handler = routes.get(key(request.method, path));
+            if (handler == null) {
+                handler = routes.get(key(request.method, path.substring(0, path.lastIndexOf('/') + 1) + "*"));
+            }
+            if (handler == null) {
+                throw new ApiError(404, NOT_FOUND, "No such endpoint: " + request.method + " " + path);
+            }
+            answer = handler.handle(request);
+        } catch (ApiError error) {
+            status = error.status;
+            answer = error.envelope();
+        } catch (Exception error) {
+            status = 500;
+            answer = new ApiError(500, INVALID_REQUEST, String.valueOf(error)).envelope();
+        }
+        byte[] body = answer instanceof byte[] ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    /** An error answer: HTTP status and one error item. */
+    public static class ApiError extends RuntimeException {
+        public final int status;
+        public final int code;
+
+        public ApiError(int status, int code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+
+        Map<String, Object> envelope() {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("code", code);
+            item.put("message", getMessage());
+            Map<String, Object> envelope = new LinkedHashMap<>();
+            envelope.put("data", null);
+            envelope.put("errors", Collections.singletonList(item));
+            return envelope;
+        }
+    }
+
+    /** One received request. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Headers headers;
+        public final Map<String, String> query = new HashMap<>();
+        public final byte[] body;
+        private final Backend backend;
+
+        Request(Backend backend, HttpExchange exchange) throws IOException {
+            this.backend = backend;
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
+            headers = exchange.getRequestHeaders();
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            if (rawQuery != null) {
+                for (String pair : rawQuery.split("&")) {
+                    int eq = pair.indexOf('=');
+                    query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                }
+            }
+            try (InputStream in = exchange.getRequestBody()) {
+                body = in.readAllBytes();
+            }
+        }
+
+        private static String decode(String text) {
+            return URLDecoder.decode(text, StandardCharsets.UTF_8);
+        }
+
+        public String header(String name) {
+            return headers.getFirst(name);
+        }
+
+        /** A query parameter; a missing or empty one is refused. */
+        public String require(String name) {
+            String value = query.get(name);
+            if (value == null || value.isEmpty()) {
+                throw new ApiError(400, INVALID_REQUEST, "Missing " + name);
+            }
+            return value;
+        }
+
+        public String lastSegment() {
+            return path.substring(path.lastIndexOf('/') + 1);
+        }
+
+        /** The JSON body as an object ({} when there is none). */
+        public JsonObject json() {
+            String text = new String(body, StandardCharsets.UTF_8);
+            JsonElement element = text.isEmpty() ? null : JsonParser.parseString(text);
+            return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+        }
+
+        /** The token that came as "Authorization: Bearer <token>", or null. */
+        public String token() {
+            String authorization = header("Authorization");
+            return authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
+        }
+
+        /** The account whose token came as "Authorization: Bearer <token>"; else USER_NOT_LOGGED_IN. */
+        public Account account() {
+            String token = token();
+            Account account = token != null ? backend.state.accountByToken(token) : null;
+            if (account == null) {
+                throw new ApiError(401, USER_NOT_LOGGED_IN, "Please sign in again");
+            }
+            return account;
+        }
+
+        /** The bytes of the multipart/form-data part with the given name. */
+        public byte[] part(String name) {
+            String type = header("Content-Type");
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split(boundary)) {
+                int start = part.indexOf("\r\n\r\n");
+                if (start > 0 && part.substring(0, start).contains("name=\"" + name + "\"")) {
+                    return part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                }
+            }
+            throw new ApiError(400, INVALID_REQUEST, "Missing part " + name);
+        }
+    }
+
+    /** A customer account: its login, profile (the app's profile JSON), orders and the codes sent to it. */
+    public static class Account {
+        public final String id;
+        public volatile String login;
+        public volatile String password;
+        public volatile String pushToken;
+        public volatile int points;
+        public final JsonObject profile = new JsonObject();
+        public final List<JsonObject> orders = new CopyOnWriteArrayList<>();
+        /** The last confirmation code sent to each contact value. */
+        public final Map<String, String> codes = new ConcurrentHashMap<>();
+
+        Account(String id, String login) {
+            this.id = id;
+            this.login = login;
+        }
+    }
+
+    /** The server's data: plain values the areas read and change. */
+    public static class State {
+        public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+        /** Access token, refresh token -> account id. */
+        public final Map<String, String> tokens = new ConcurrentHashMap<>();
+        public final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+        public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+        /** The tenant (the app's StoreDto2 JSON). */
+        public final JsonObject tenant = JsonParser.parseString("{\"tenantId\": \"tenant-1\", \"name\": \"Corner Stores\","
+                + " \"active\": true, \"available\": true, \"profileComplete\": true,"
+                + " \"mapSettings\": {\"apiKey\": \"stand-in-map-key\", \"mapType\": 0},"
+                + " \"mapKeys\": [{\"type\": 0, \"key\": \"stand-in-map-key\"}], \"contacts\": {\"email\": \"help@stores.invalid\"}}")
+                .getAsJsonObject();
+
+        public Account addAccount(String login) {
+            Account account = new Account(newId(), login);
+            account.profile.add("addresses", new JsonArray());
+            account.profile.add("contacts", new JsonArray());
+            accounts.put(account.id, account);
+            return account;
+        }
+
+        /** Issues a new token pair for the account: {"token", "refreshToken"} (the app's RefreshTokenResponse.Token). */
+        public JsonObject issueTokens(Account account) {
+            JsonObject pair = new JsonObject();
+            pair.addProperty("token", newId());
+            pair.addProperty("refreshToken", newId());
+            tokens.put(pair.get("token").getAsString(), account.id);
+            refreshTokens.put(pair.get("refreshToken").getAsString(), account.id);
+            return pair;
+        }
+
+        public Account accountByToken(String token) {
+            String id = tokens.get(token);
+            return id != null ? accounts.get(id) : null;
+        }
+
+        public static String newId() {
+            return UUID.randomUUID().toString();
+        }
+    }
+
+    /** Finds the element of array whose "id" is id, or refuses with NOT_FOUND. */
+    public static JsonObject findById(Iterable<JsonElement> array, String id) {
+        for (JsonElement element : array) {
+            if (id.equals(element.getAsJsonObject().get("id").getAsString())) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new ApiError(404, NOT_FOUND, "Not found: " + id);
+    }
+
+    /** The items from index from, count of them (all when null). */
+    public static List<JsonObject> page(List<JsonObject> items, String from, String count) {
+        int start = Math.min(items.size(), from == null || from.isEmpty() ? 0 : Integer.parseInt(from));
+        int end = count == null || count.isEmpty() ? items.size() : Math.min(items.size(), start + Integer.parseInt(count));
+        return new ArrayList<>(items.subList(start, end));
+    }
+}
