@@ -144,6 +144,7 @@ public class InterceptorsTest {
         assertTrue(log().contains("request GET /api/Customer/GetPoints"));
         assertTrue(log().contains("response 200 /api/Customer/GetPoints"));
         assertTrue(log().stream().anyMatch(line -> line.startsWith("Response body for /api/Customer/GetPoints request: {\"data\":0")));
+        assertTrue(log().stream().anyMatch(line -> line.startsWith("Received response for " + url + " in ")));
 
         // NO-LOGGING stays off the wire and silences the lines, except an error's
         ShadowLog.clear();

@@ -85,7 +85,6 @@ public class ErrorHandler {
     }
 
     public static Dialog createErrorDialog(Throwable error, Fragment fragment) {
-        report(error);
         return ActionSheetHelper.createMessageSheet(fragment, getMessage(error, fragment));
     }
 
@@ -94,7 +93,6 @@ public class ErrorHandler {
     }
 
     public static void handleError(Throwable error, Context context) {
-        report(error);
         ActionSheetHelper.showMessage(context, parse(error, context).getMessage());
     }
 
