@@ -14,6 +14,7 @@ import com.mirotra.customer.core.common.services.TenantRepository;
 import com.mirotra.customer.core.common.services.TenantService;
 import com.mirotra.customer.core.common.services.TenantSettings;
 import com.mirotra.customer.core.homescreen.network.HomeScreenApi;
+import com.mirotra.customer.core.legal.models.LegalSettings;
 import com.mirotra.customer.core.news.network.NewsApi;
 import com.mirotra.customer.core.order.network.OrdersApi;
 import com.mirotra.customer.core.profile.network.CustomerApi;
@@ -32,6 +33,7 @@ public class AppComponent implements AppDependencies {
     private final AppConfiguration config = new AppConfiguration();
     private final ProfileService profileService = new RetrofitProfileService();
     private final TenantSettings tenantSettings = new TenantRepository();
+    private final LegalSettings legalSettings = new LegalSettings();
     private NetworkClient networkClient;
 
     public AppComponent(Context context) {
@@ -93,6 +95,10 @@ public class AppComponent implements AppDependencies {
 
     public ProfileService getProfileService() {
         return profileService;
+    }
+
+    public LegalSettings getLegalSettings() {
+        return legalSettings;
     }
 
     public TenantSettings getTenantSettings() {

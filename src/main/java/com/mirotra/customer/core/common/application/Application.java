@@ -5,6 +5,7 @@ import android.content.Context;
 import com.mirotra.customer.core.auth.network.AuthApi;
 import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
 import com.mirotra.customer.core.common.misc.AppSettings;
+import com.mirotra.customer.core.legal.models.LegalSettings;
 
 import app.config.AppConfig;
 import me.AppComponent;
@@ -61,6 +62,10 @@ public class Application extends android.app.Application {
 
     public AppConfiguration getAppConfig() {
         return getConfig();
+    }
+
+    public LegalSettings getLegalSettings() {
+        return component.getLegalSettings();
     }
 
     public AuthApi getAuthApi() {
