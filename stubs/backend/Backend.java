@@ -18,8 +18,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,6 +32,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Backend {
     /** The error codes of the app's ErrorCode, and the server's own. */
@@ -253,6 +259,7 @@ public class Backend {
     public static class Account {
         public final String id;
         public volatile String login;
+        /** The password's salted hash, "salt:hash" (PBKDF2), or null: setPassword/checkPassword. */
         public volatile String password;
         public volatile String pushToken;
         public volatile int points;
@@ -265,6 +272,30 @@ public class Backend {
             this.id = id;
             this.login = login;
         }
+
+        public void setPassword(String plain) {
+            String salt = State.newId();
+            password = salt + ":" + hash(plain, salt);
+        }
+
+        public boolean checkPassword(String plain) {
+            String stored = password;
+            if (stored == null || plain == null) {
+                return false;
+            }
+            String salt = stored.substring(0, stored.indexOf(':'));
+            return MessageDigest.isEqual(stored.getBytes(StandardCharsets.UTF_8),
+                    (salt + ":" + hash(plain, salt)).getBytes(StandardCharsets.UTF_8));
+        }
+
+        private static String hash(String plain, String salt) {
+            try {
+                PBEKeySpec spec = new PBEKeySpec(plain.toCharArray(), salt.getBytes(StandardCharsets.UTF_8), 10_000, 256);
+                return Base64.getEncoder().encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded());
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The server's data: plain values the areas read and change. */
@@ -274,6 +305,8 @@ public class Backend {
         public final Map<String, String> tokens = new ConcurrentHashMap<>();
         public final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
         public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+        /** The account calls want a captcha token (off unless a test sets it). */
+        public volatile boolean captchaRequired;
         /** The tenant (the app's StoreDto2 JSON). */
         public final JsonObject tenant = JsonParser.parseString("{\"tenantId\": \"tenant-1\", \"name\": \"Corner Stores\","
                 + " \"active\": true, \"available\": true, \"profileComplete\": true,"

@@ -223,12 +223,12 @@ public class LoginFragment extends BaseFragment {
                 forgotPasswordText.setVisibility(View.GONE);
                 // No SMS request is made right after registration.
                 if (!afterRegistration) {
-                    // Sends the same text placed in the field above. The response is ignored, and
+                    // Sends the saved phone (E.164). The response is ignored, and
                     // failures are only logged.
                     if (captchaRequired)
-                        CaptchaDialogs.showForLogin(requireActivity(), null, phone, "");
+                        CaptchaDialogs.showForLogin(requireActivity(), null, lastLoggedInUser.getPhone(), "");
                     else
-                        Application.getInstance().getAuthApi().sendSmsCode(phone, null).w(LoginFragment::onAutoLoginDone, throwable -> Logger.logError(throwable));
+                        Application.getInstance().getAuthApi().sendSmsCode(lastLoggedInUser.getPhone(), null).w(LoginFragment::onAutoLoginDone, throwable -> Logger.logError(throwable));
                 }
             }
         }

@@ -360,7 +360,7 @@ public class RegisterFragment extends BaseFragment {
                         AppUtils.getThemedContext(requireContext()),
                         listener,
                         1904,
-                        dateAndTime.get(Calendar.ERA),
+                        dateAndTime.get(Calendar.MONTH),
                         dateAndTime.get(Calendar.DAY_OF_MONTH),
                         true);
 
@@ -432,7 +432,7 @@ public class RegisterFragment extends BaseFragment {
             // Phone-only registration sends just the phone and first name; the email, password,
             // last name and birthday are dropped.
             if (Application.getInstance().getAuthSettings().isPhoneOnlyRegistration()) {
-                if (customerInfo.captchaRequired) {
+                if (customerInfo != null && customerInfo.captchaRequired) {
                     // Progress is hidden before the captcha dialog opens, because the dialog
                     // continues the registration itself.
                     getNavigationHost().hideProgress();
@@ -441,7 +441,7 @@ public class RegisterFragment extends BaseFragment {
                     getSession().registerByPhone(requireActivity(), e164PhoneNumber, fNameString, "", false);
                 }
             } else {
-                if (customerInfo.captchaRequired) {
+                if (customerInfo != null && customerInfo.captchaRequired) {
                     getNavigationHost().hideProgress();
                     CaptchaDialogs.showForRegistration(requireActivity(), getSession(), emailString, passwordString, e164PhoneNumber, fNameString, lNameString, birthDate, AccountType.UNKNOWN);
                 } else {

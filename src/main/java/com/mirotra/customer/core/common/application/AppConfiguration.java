@@ -1,5 +1,7 @@
 package com.mirotra.customer.core.common.application;
 
+import com.mirotra.customer.core.common.misc.AppSettings;
+
 import java.util.Collection;
 import java.util.Collections;
 
@@ -17,5 +19,15 @@ public class AppConfiguration {
 
     public String getTenantAlias() {
         return AppConfig.TENANT_ALIAS;
+    }
+
+    /** Sign-in with a code sent by SMS in place of the password (setting "sms_login_enabled"; off unless set). */
+    public boolean isSmsLoginEnabled() {
+        return Boolean.TRUE.equals(AppSettings.Companion.getInstance().get("sms_login_enabled"));
+    }
+
+    /** Registration asks for the phone and first name only (setting "phone_only_registration"; off unless set). */
+    public boolean isPhoneOnlyRegistration() {
+        return Boolean.TRUE.equals(AppSettings.Companion.getInstance().get("phone_only_registration"));
     }
 }

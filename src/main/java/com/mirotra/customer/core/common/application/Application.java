@@ -64,6 +64,20 @@ public class Application extends android.app.Application {
         return getConfig();
     }
 
+    /** The region phone numbers are read in (getRegionSettings/getLocaleHelper: the app's settings). */
+    public AppSettings getRegionSettings() {
+        return getSettings();
+    }
+
+    public AppSettings getLocaleHelper() {
+        return getSettings();
+    }
+
+    /** The sign-in switches (the app's configuration). */
+    public AppConfiguration getAuthSettings() {
+        return getConfig();
+    }
+
     public LegalSettings getLegalSettings() {
         return component.getLegalSettings();
     }

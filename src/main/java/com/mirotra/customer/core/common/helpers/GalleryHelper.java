@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.mirotra.customer.core.auth.activities.AuthActivity;
+import com.mirotra.customer.core.base.activities.BaseActivity2;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.main.activities.MainActivity;
@@ -27,6 +29,11 @@ public class GalleryHelper {
                 .putExtra(CommonConstants.EXTRA_SHOW_PROFILE, item.navDrawerId)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
+    }
+
+    /** Opens sign-in and registration; once signed in it closes back to the activity. */
+    public static void openSignIn(BaseActivity2 activity) {
+        activity.startActivity(new Intent(activity, AuthActivity.class));
     }
 
     /** A screen got data it cannot show: the user is told, and the screen closes. */

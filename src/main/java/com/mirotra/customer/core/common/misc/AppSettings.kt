@@ -17,6 +17,11 @@ class AppSettings(context: Context) {
     /** The region phone numbers without a leading "+" are read in: the device's country. */
     fun getCountryCode(): String = Locale.getDefault().country
 
+    fun getRegionCode(): String = getCountryCode()
+
+    /** The captcha's site key (setting "captcha_site_key"), or null. */
+    fun getCaptchaSiteKey(): String? = get("captcha_site_key") as String?
+
     companion object {
         fun getInstance(): AppSettings = Application.getComponent().settings
     }

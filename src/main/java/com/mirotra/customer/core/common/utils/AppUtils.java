@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.AppSettings;
 import com.mirotra.customer.core.news.network.NewsApi;
 import com.mirotra.customer.core.order.network.OrdersApi;
 import com.mirotra.customer.core.profile.network.CustomerApi;
@@ -24,6 +25,15 @@ public class AppUtils {
 
     public static Context getDialogTheme(Context context) {
         return getThemedContext(context);
+    }
+
+    /** The country picker beside phone fields (setting "country_picker_enabled"; off unless set). */
+    public static boolean isCountryPickerEnabled() {
+        return Boolean.TRUE.equals(AppSettings.Companion.getInstance().get("country_picker_enabled"));
+    }
+
+    public static boolean isCountryCodePickerEnabled() {
+        return isCountryPickerEnabled();
     }
 
     public static CustomerApi getCustomerApi() {
