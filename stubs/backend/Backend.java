@@ -46,7 +46,8 @@ public class Backend {
             new AuthEndpoints(),
             new ProfileEndpoints(),
             new TenantEndpoints(),
-            new OrderEndpoints());
+            new OrderEndpoints(),
+            new LegalEndpoints());
 
     /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, or throws ApiError. */
     public interface Handler {
@@ -274,6 +275,11 @@ public class Backend {
         public final Map<String, String> tokens = new ConcurrentHashMap<>();
         public final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
         public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+        /** The legal pages by name (PrivacyPolicy, TermsOfService, TenantPolicy): their HTML. */
+        public final Map<String, String> legalPages = new ConcurrentHashMap<>(Map.of(
+                "PrivacyPolicy", "<h2>Privacy policy</h2><p>We keep your name, phone and orders to <b>serve your orders</b>.</p>",
+                "TermsOfService", "<h2>Terms of service</h2><p>Orders are paid when placed and served by the store.</p>",
+                "TenantPolicy", "<h2>Store policy</h2><p>The store answers for its goods and prices.</p>"));
         /** The tenant (the app's StoreDto2 JSON). */
         public final JsonObject tenant = JsonParser.parseString("{\"tenantId\": \"tenant-1\", \"name\": \"Corner Stores\","
                 + " \"active\": true, \"available\": true, \"profileComplete\": true,"

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.models.MenuModel;
+import com.mirotra.customer.core.legal.activity.LegalInformationActivity;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
@@ -27,6 +28,11 @@ public class GalleryHelper {
                 .putExtra(CommonConstants.EXTRA_SHOW_PROFILE, item.navDrawerId)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
+    }
+
+    /** Opens the list of legal documents and the app version. */
+    public static void openLegalInformation(Activity activity) {
+        activity.startActivity(new Intent(activity, LegalInformationActivity.class));
     }
 
     /** A screen got data it cannot show: the user is told, and the screen closes. */

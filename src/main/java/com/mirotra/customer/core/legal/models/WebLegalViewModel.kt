@@ -19,9 +19,11 @@ class WebLegalViewModel(private val repository: WebLegalRepository) : ViewModel(
         legalText.value = text
     }
 
+    @get:JvmName("isError")
     val error
         get() = errorState.value
 
+    @get:JvmName("getLegalText")
     val getLegalText
         get() = legalText.value
 
