@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mirotra.customer.core.auth.fragments.AuthFragment;
 import com.mirotra.customer.core.base.activities.BaseActivity2;
+import com.mirotra.customer.core.legal.fragments.ShowLegalInfoFragment;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import auth.AuthWebViewParams;
@@ -103,6 +104,6 @@ public class AuthActivity extends BaseActivity2 implements AuthView, LoadingView
 
     /** The page viewer; none yet. */
     private Fragment createWebViewFragment(AuthWebViewParams params) {
-        return null;
+        return ShowLegalInfoFragment.newInstance(params);
     }
 }

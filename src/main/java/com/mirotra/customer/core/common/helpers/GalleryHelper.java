@@ -9,6 +9,7 @@ import com.mirotra.customer.core.auth.activities.AuthActivity;
 import com.mirotra.customer.core.base.activities.BaseActivity2;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.models.MenuModel;
+import com.mirotra.customer.core.legal.activity.LegalInformationActivity;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
@@ -34,6 +35,11 @@ public class GalleryHelper {
     /** Opens sign-in and registration; once signed in it closes back to the activity. */
     public static void openSignIn(BaseActivity2 activity) {
         activity.startActivity(new Intent(activity, AuthActivity.class));
+    }
+
+    /** Opens the list of legal documents and the app version. */
+    public static void openLegalInformation(Activity activity) {
+        activity.startActivity(new Intent(activity, LegalInformationActivity.class));
     }
 
     /** A screen got data it cannot show: the user is told, and the screen closes. */
