@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,7 +47,8 @@ public class Backend {
             new AuthEndpoints(),
             new ProfileEndpoints(),
             new TenantEndpoints(),
-            new OrderEndpoints());
+            new OrderEndpoints(),
+            new ListsEndpoints());
 
     /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, or throws ApiError. */
     public interface Handler {
@@ -274,6 +276,13 @@ public class Backend {
         public final Map<String, String> tokens = new ConcurrentHashMap<>();
         public final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
         public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+        /** The lists (ListsEndpoints): messages, stores' promos, personal promos by account id, news. */
+        public final List<JsonObject> messages = new CopyOnWriteArrayList<>();
+        public final List<JsonObject> promos = new CopyOnWriteArrayList<>();
+        public final Map<String, List<JsonObject>> personalPromos = new ConcurrentHashMap<>();
+        public final List<JsonObject> news = new CopyOnWriteArrayList<>();
+        /** API paths (as the app calls them, e.g. "global/GetNewsList") to refuse once with HTTP 500. */
+        public final Set<String> failOnce = ConcurrentHashMap.newKeySet();
         /** The tenant (the app's StoreDto2 JSON). */
         public final JsonObject tenant = JsonParser.parseString("{\"tenantId\": \"tenant-1\", \"name\": \"Corner Stores\","
                 + " \"active\": true, \"available\": true, \"profileComplete\": true,"

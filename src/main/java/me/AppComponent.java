@@ -15,9 +15,11 @@ import com.mirotra.customer.core.common.services.TenantService;
 import com.mirotra.customer.core.common.services.TenantSettings;
 import com.mirotra.customer.core.homescreen.network.HomeScreenApi;
 import com.mirotra.customer.core.legal.models.LegalSettings;
+import com.mirotra.customer.core.messages.network.MessagesApi;
 import com.mirotra.customer.core.news.network.NewsApi;
 import com.mirotra.customer.core.order.network.OrdersApi;
 import com.mirotra.customer.core.profile.network.CustomerApi;
+import com.mirotra.customer.core.promo.network.PromoApi;
 
 import app.profile.ProfileService;
 import app.profile.RetrofitProfileService;
@@ -79,6 +81,14 @@ public class AppComponent implements AppDependencies {
 
     public NewsApi getNewsApi() {
         return getNetworkClient().getApi(NewsApi.class);
+    }
+
+    public MessagesApi getMessagesApi() {
+        return getNetworkClient().getApi(MessagesApi.class);
+    }
+
+    public PromoApi getPromoApi() {
+        return getNetworkClient().getApi(PromoApi.class);
     }
 
     public HomeScreenApi getHomeScreenApi() {

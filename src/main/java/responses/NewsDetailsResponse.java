@@ -1,5 +1,7 @@
 package responses;
 
-/** The server's answer to a news call (NewsApi); its members come with the news screens. */
-public class NewsDetailsResponse extends api.ApiResponse<Object> {
+import entities.NewsItem;
+
+/** One news item with its text (NewsApi.getNewsDetails). */
+public class NewsDetailsResponse extends api.ApiResponse<NewsItem> {
 }

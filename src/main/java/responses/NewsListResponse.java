@@ -1,5 +1,9 @@
 package responses;
 
-/** The server's answer to a news call (NewsApi); its members come with the news screens. */
-public class NewsListResponse extends api.ApiResponse<Object> {
+import java.util.List;
+
+import entities.NewsItem;
+
+/** The news feed (NewsApi.getNews). */
+public class NewsListResponse extends api.ApiResponse<List<NewsItem>> {
 }

@@ -15,6 +15,7 @@ import com.mirotra.customer.core.common.application.dependencies.AppDependencies
  */
 public abstract class BaseViewModel<T> extends AndroidViewModel {
     protected final SavedStateHandle savedStateHandle;
+    private LiveData<T> liveData;
 
     public BaseViewModel(Application application, SavedStateHandle savedStateHandle) {
         super(application);
@@ -23,6 +24,14 @@ public abstract class BaseViewModel<T> extends AndroidViewModel {
 
     protected LiveData<T> createLiveData() {
         return new MutableLiveData<>();
+    }
+
+    /** What the screen shows: createLiveData(), made on the first call. */
+    public LiveData<T> getLiveData() {
+        if (liveData == null) {
+            liveData = createLiveData();
+        }
+        return liveData;
     }
 
     protected AppDependencies getDependencies() {

@@ -5,9 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.main.activities.MainActivity;
+import com.mirotra.customer.core.news.fragments.NewsListFragment;
+import com.mirotra.customer.core.promo.fragments.PersonalPromosFragment;
+import com.mirotra.customer.core.promo.fragments.PromoListFragment;
+import com.mirotra.customer.core.store.entity.Store;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 /**
@@ -27,6 +32,21 @@ public class GalleryHelper {
                 .putExtra(CommonConstants.EXTRA_SHOW_PROFILE, item.navDrawerId)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
+    }
+
+    /** Opens the news feed over the activity's current screen. */
+    public static void openNews(BaseActivity activity) {
+        activity.pushFragment(NewsListFragment.newInstance());
+    }
+
+    /** Opens the store's promos over the activity's current screen. */
+    public static void openPromos(BaseActivity activity, Store store) {
+        activity.pushFragment(PromoListFragment.newInstance(store));
+    }
+
+    /** Opens the signed-in customer's personal promos over the activity's current screen. */
+    public static void openPersonalPromos(BaseActivity activity) {
+        activity.pushFragment(PersonalPromosFragment.newInstance());
     }
 
     /** A screen got data it cannot show: the user is told, and the screen closes. */

@@ -17,6 +17,9 @@ class AppSettings(context: Context) {
     /** The region phone numbers without a leading "+" are read in: the device's country. */
     fun getCountryCode(): String = Locale.getDefault().country
 
+    /** Whether the app serves several tenants (switch "multi_tenant"; off when not set). */
+    fun isMultiTenant(): Boolean = get("multi_tenant") == true
+
     companion object {
         fun getInstance(): AppSettings = Application.getComponent().settings
     }

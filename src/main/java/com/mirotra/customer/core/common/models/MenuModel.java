@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
+import com.mirotra.customer.core.messages.fragments.MessagesFragment;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import rx.functions.Func0;
@@ -23,6 +24,10 @@ public enum MenuModel {
     public final int drawableId;
     private final int labelRes;
     public Func0<Fragment> optionsFragment;
+
+    static {
+        MESSAGES.optionsFragment = MessagesFragment::newInstance;
+    }
 
     MenuModel(int navDrawerId, String tag, int drawableId, int labelRes) {
         this.navDrawerId = navDrawerId;

@@ -3,8 +3,8 @@ package com.mirotra.customer.core.news.models;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.Transformations;
 
 import com.mirotra.customer.core.base.dataSources.PagedDataSource;
 import com.mirotra.customer.core.base.viewModels.BaseViewModel;
@@ -33,23 +33,23 @@ public class NewsListViewModel extends BaseViewModel<NewsItem> {
                 new NewsDataSource.Factory(
                         newsApi);
 
-        androidx.paging.g_2.e_2 config =
-                new androidx.paging.g_2.e_2.a_2()
-                        .c(pageSize)
-                        .b(false)
-                        .a();
+        androidx.paging.PagedList.Config config =
+                new androidx.paging.PagedList.Config.Builder()
+                        .setPageSize(pageSize)
+                        .setEnablePlaceholders(false)
+                        .build();
 
         LiveData livePagedList =
-                new androidx.paging.e_2(sourceFactory, config).a();
+                new androidx.paging.LivePagedListBuilder(sourceFactory, config).build();
 
         // Each source the factory publishes is mapped to its own network state, so the stream
         // follows whichever source is current.
-        LiveData networkState = l0_2.c(
+        LiveData networkState = Transformations.switchMap(
                 sourceFactory.getSourceLiveData(), given -> ((PagedDataSource) given).getNetworkState()
         );
 
         // Same mapping as the network state, but for the refresh state of the current source.
-        LiveData refreshState = l0_2.c(
+        LiveData refreshState = Transformations.switchMap(
                 sourceFactory.getSourceLiveData(), given -> ((PagedDataSource) given).getRefreshState()
         );
 
@@ -65,9 +65,9 @@ public class NewsListViewModel extends BaseViewModel<NewsItem> {
      * When the factory has published no source yet, this does nothing.
      */
     private static void invalidateDataSource(NewsDataSource.Factory sourceFactory) {
-        androidx.paging.d_2 dataSource = (NewsDataSource) sourceFactory.getSourceLiveData().e();
+        androidx.paging.DataSource dataSource = (NewsDataSource) sourceFactory.getSourceLiveData().e();
         if (dataSource != null) {
-            dataSource.d();
+            dataSource.invalidate();
         }
     }
 
@@ -91,7 +91,7 @@ public class NewsListViewModel extends BaseViewModel<NewsItem> {
         return liveData;
     }
 
-    public NewsListViewModel(Application application, e0_2 stateHandle) {
+    public NewsListViewModel(Application application, SavedStateHandle stateHandle) {
         super(application, stateHandle);
     }
 

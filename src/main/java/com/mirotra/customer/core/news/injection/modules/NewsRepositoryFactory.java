@@ -1,13 +1,13 @@
 package com.mirotra.customer.core.news.injection.modules;
 
 import repositories.NewsRepository;
-import vf.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Provider that goes back to the module on every get(), so each call yields a separate repository
  * instance.
  */
-public final class NewsRepositoryFactory implements wf.a_2 {
+public final class NewsRepositoryFactory implements dagger.internal.Factory<NewsRepository> {
     private final NewsModule module;
 
     public NewsRepositoryFactory(NewsModule module) {
@@ -19,7 +19,7 @@ public final class NewsRepositoryFactory implements wf.a_2 {
     }
 
     public static NewsRepository provideRepository(NewsModule instance) {
-        return (NewsRepository) b_2.c(instance.provideRepository(), "Cannot return null from a non-@Nullable @Provides method");
+        return (NewsRepository) Preconditions.checkNotNull(instance.provideRepository(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -1,0 +1,6 @@
+package app.actions;
+
+/** Loads a list's next page. */
+public interface LoadMoreAction {
+    void call();
+}
