@@ -29,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -53,7 +54,8 @@ public class Backend {
             new ProfileEndpoints(),
             new TenantEndpoints(),
             new OrderEndpoints(),
-            new LegalEndpoints());
+            new LegalEndpoints(),
+            new ListsEndpoints());
 
     /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, or throws ApiError. */
     public interface Handler {
@@ -313,6 +315,13 @@ public class Backend {
                 "PrivacyPolicy", "<h2>Privacy policy</h2><p>We keep your name, phone and orders to <b>serve your orders</b>.</p>",
                 "TermsOfService", "<h2>Terms of service</h2><p>Orders are paid when placed and served by the store.</p>",
                 "TenantPolicy", "<h2>Store policy</h2><p>The store answers for its goods and prices.</p>"));
+        /** The lists (ListsEndpoints): messages, stores' promos, personal promos by account id, news. */
+        public final List<JsonObject> messages = new CopyOnWriteArrayList<>();
+        public final List<JsonObject> promos = new CopyOnWriteArrayList<>();
+        public final Map<String, List<JsonObject>> personalPromos = new ConcurrentHashMap<>();
+        public final List<JsonObject> news = new CopyOnWriteArrayList<>();
+        /** API paths (as the app calls them, e.g. "global/GetNewsList") to refuse once with HTTP 500. */
+        public final Set<String> failOnce = ConcurrentHashMap.newKeySet();
         /** The tenant (the app's StoreDto2 JSON). */
         public final JsonObject tenant = JsonParser.parseString("{\"tenantId\": \"tenant-1\", \"name\": \"Corner Stores\","
                 + " \"active\": true, \"available\": true, \"profileComplete\": true,"

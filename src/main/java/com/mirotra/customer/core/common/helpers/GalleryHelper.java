@@ -7,10 +7,15 @@ import android.widget.Toast;
 
 import com.mirotra.customer.core.auth.activities.AuthActivity;
 import com.mirotra.customer.core.base.activities.BaseActivity2;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.legal.activity.LegalInformationActivity;
 import com.mirotra.customer.core.main.activities.MainActivity;
+import com.mirotra.customer.core.news.fragments.NewsListFragment;
+import com.mirotra.customer.core.promo.fragments.PersonalPromosFragment;
+import com.mirotra.customer.core.promo.fragments.PromoListFragment;
+import com.mirotra.customer.core.store.entity.Store;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 /**
@@ -40,6 +45,21 @@ public class GalleryHelper {
     /** Opens the list of legal documents and the app version. */
     public static void openLegalInformation(Activity activity) {
         activity.startActivity(new Intent(activity, LegalInformationActivity.class));
+    }
+
+    /** Opens the news feed over the activity's current screen. */
+    public static void openNews(BaseActivity activity) {
+        activity.pushFragment(NewsListFragment.newInstance());
+    }
+
+    /** Opens the store's promos over the activity's current screen. */
+    public static void openPromos(BaseActivity activity, Store store) {
+        activity.pushFragment(PromoListFragment.newInstance(store));
+    }
+
+    /** Opens the signed-in customer's personal promos over the activity's current screen. */
+    public static void openPersonalPromos(BaseActivity activity) {
+        activity.pushFragment(PersonalPromosFragment.newInstance());
     }
 
     /** A screen got data it cannot show: the user is told, and the screen closes. */
