@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -280,6 +281,77 @@ public class Backend {
                 + " \"mapSettings\": {\"apiKey\": \"stand-in-map-key\", \"mapType\": 0},"
                 + " \"mapKeys\": [{\"type\": 0, \"key\": \"stand-in-map-key\"}], \"contacts\": {\"email\": \"help@stores.invalid\"}}")
                 .getAsJsonObject();
+
+        /** The stores (the app's store JSON: id, name, address.title, settings.currency) with their menus. */
+        public final Map<String, JsonObject> stores = new ConcurrentHashMap<>();
+        /** Store id -> menu item id -> item {"id", "name", "price"}. */
+        public final Map<String, Map<String, JsonObject>> menus = new ConcurrentHashMap<>();
+        /** Store id -> reserved tables {"floorplanId", "tableId"}. */
+        public final Map<String, JsonArray> reservations = new ConcurrentHashMap<>();
+        private int lastOrderNumber;
+
+        /** A store selling the items given as id, name, price, id, name, price, ... */
+        public JsonObject addStore(String name, String currency, Object... menu) {
+            JsonObject store = JsonParser.parseString("{\"name\": \"\", \"address\": {}, \"settings\": {}}").getAsJsonObject();
+            store.addProperty("id", newId());
+            store.addProperty("name", name);
+            store.getAsJsonObject("address").addProperty("title", name);
+            store.getAsJsonObject("settings").addProperty("currency", currency);
+            Map<String, JsonObject> items = new LinkedHashMap<>();
+            for (int i = 0; i < menu.length; i += 3) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", (String) menu[i]);
+                item.addProperty("name", (String) menu[i + 1]);
+                item.addProperty("price", new BigDecimal(menu[i + 2].toString()));
+                items.put((String) menu[i], item);
+            }
+            stores.put(store.get("id").getAsString(), store);
+            menus.put(store.get("id").getAsString(), items);
+            return store;
+        }
+
+        /**
+         * Places a new order (status NEW, unpaid) for the account at the store: its lines are menu item id,
+         * quantity, ..., priced from the store's menu as it is now.
+         */
+        public synchronized JsonObject placeOrder(Account account, String storeId, Object... lines) {
+            Map<String, JsonObject> menu = menus.get(storeId);
+            if (menu == null) {
+                throw new ApiError(404, NOT_FOUND, "No store " + storeId);
+            }
+            JsonArray items = new JsonArray();
+            BigDecimal total = BigDecimal.ZERO;
+            for (int i = 0; i < lines.length; i += 2) {
+                JsonObject menuItem = menu.get((String) lines[i]);
+                if (menuItem == null) {
+                    throw new ApiError(400, INVALID_REQUEST, "No menu item " + lines[i]);
+                }
+                int quantity = ((Number) lines[i + 1]).intValue();
+                BigDecimal price = menuItem.get("price").getAsBigDecimal();
+                JsonObject line = new JsonObject();
+                line.addProperty("orderItemId", newId());
+                line.addProperty("menuItemId", menuItem.get("id").getAsString());
+                line.addProperty("name", menuItem.get("name").getAsString());
+                line.addProperty("quantity", quantity);
+                line.addProperty("price", price);
+                line.addProperty("totalPrice", price.multiply(BigDecimal.valueOf(quantity)));
+                items.add(line);
+                total = total.add(price.multiply(BigDecimal.valueOf(quantity)));
+            }
+            JsonObject order = new JsonObject();
+            String id = newId();
+            order.addProperty("id", id);
+            order.addProperty("orderId", id);
+            order.addProperty("number", ++lastOrderNumber);
+            order.addProperty("storeId", storeId);
+            order.add("store", stores.get(storeId).deepCopy());
+            order.addProperty("status", "NEW");
+            order.addProperty("paymentStatus", "UNPAID");
+            order.add("orderItems", items);
+            order.addProperty("total", total);
+            account.orders.add(order);
+            return order;
+        }
 
         public Account addAccount(String login) {
             Account account = new Account(newId(), login);

@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import com.google.gson.annotations.SerializedName;
 
 public class FloorTable {
+    @SerializedName("id") public String id;
+    @SerializedName("number") public String number;
     @SerializedName("x") public int x;
     @SerializedName("y") public int y;
     @SerializedName("width") public int width;

@@ -16,8 +16,12 @@ import com.mirotra.customer.core.common.services.TenantSettings;
 import com.mirotra.customer.core.homescreen.network.HomeScreenApi;
 import com.mirotra.customer.core.legal.models.LegalSettings;
 import com.mirotra.customer.core.news.network.NewsApi;
+import com.mirotra.customer.core.order.model.OrderMapper;
+import com.mirotra.customer.core.order.model.OrderRepository;
 import com.mirotra.customer.core.order.network.OrdersApi;
 import com.mirotra.customer.core.profile.network.CustomerApi;
+
+import java.util.Calendar;
 
 import app.profile.ProfileService;
 import app.profile.RetrofitProfileService;
@@ -34,6 +38,7 @@ public class AppComponent implements AppDependencies {
     private final ProfileService profileService = new RetrofitProfileService();
     private final TenantSettings tenantSettings = new TenantRepository();
     private final LegalSettings legalSettings = new LegalSettings();
+    private final OrderRepository orderRepository = new OrderRepository();
     private NetworkClient networkClient;
 
     public AppComponent(Context context) {
@@ -77,12 +82,42 @@ public class AppComponent implements AppDependencies {
         return getNetworkClient().getApi(OrdersApi.class);
     }
 
+    /** The customer's orders; getOrderManager(), orderManager() and getOrderApi() lead here. */
+    public OrderRepository getOrderRepository() {
+        return orderRepository;
+    }
+
+    public OrderRepository getOrderManager() {
+        return getOrderRepository();
+    }
+
+    public OrderRepository orderManager() {
+        return getOrderRepository();
+    }
+
+    public OrderRepository getOrderApi() {
+        return getOrderRepository();
+    }
+
+    public OrderMapper getOrderMapper() {
+        return new OrderMapper();
+    }
+
+    /** The clock the order screens read. */
+    public TimeProvider getTimeProvider() {
+        return Calendar::getInstance;
+    }
+
     public NewsApi getNewsApi() {
         return getNetworkClient().getApi(NewsApi.class);
     }
 
     public HomeScreenApi getHomeScreenApi() {
         return getNetworkClient().getApi(HomeScreenApi.class);
+    }
+
+    public interface TimeProvider {
+        Calendar getCurrentCalendar();
     }
 
     public TenantService getTenantService() {

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.helpers.ActionSheetHelper;
+import com.mirotra.customer.core.order.fragments.ConfirmDialogFragment;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import java.util.ArrayList;
@@ -168,6 +169,13 @@ public abstract class BaseFragment extends Fragment {
 
     protected void trackPopup(PopupMenu popupMenu) {
         registerPopupMenu(popupMenu);
+    }
+
+    /** The dialog's answer comes to this screen when it listens for one. */
+    protected void setDialogListener(ConfirmDialogFragment dialog) {
+        if (this instanceof ConfirmDialogFragment.ConfirmDialogListener) {
+            dialog.setListener((ConfirmDialogFragment.ConfirmDialogListener) this);
+        }
     }
 
     protected void showErrorMessage(String message) {

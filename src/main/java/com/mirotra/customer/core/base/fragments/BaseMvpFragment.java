@@ -80,6 +80,20 @@ public abstract class BaseMvpFragment extends BaseFragment {
         getChildFragmentManager().popBackStack(tag, 0);
     }
 
+    /** Back goes to the child screen shown first, then back along the child screens pushed. */
+    @Override
+    public boolean onBackPressed() {
+        Fragment current = getCurrentFragment();
+        if (current instanceof BaseFragment && ((BaseFragment) current).onBackPressed()) {
+            return true;
+        }
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
+            return true;
+        }
+        return false;
+    }
+
     public void showAlert(Dialog dialog) {
         showDialog(dialog);
     }

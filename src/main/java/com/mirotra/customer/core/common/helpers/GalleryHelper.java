@@ -3,11 +3,17 @@ package com.mirotra.customer.core.common.helpers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.models.MenuModel;
+import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.main.activities.MainActivity;
+import com.mirotra.customer.core.order.activities.OrderActivity;
+import com.mirotra.customer.core.payment.activities.PaymentActivity;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.store.misc.AddressParams;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 /**
@@ -38,5 +44,58 @@ public class GalleryHelper {
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }
+    }
+
+    /** Opens the order's screen (OrderActivity). */
+    public static void openOrder(Activity activity, String orderId, String storeId, String vdId) {
+        activity.startActivity(getOrderIntent(activity, orderId, storeId, -1, false, false, vdId));
+    }
+
+    /**
+     * The order screen's intent: openOrder shows a placed order as the start screen (view type 0,
+     * else 1); repeatOrder opens it just after placing it again. A number of -1 is none.
+     */
+    public static Intent getOrderIntent(Context context, String orderId, String storeId, long orderNumber,
+                                        boolean openOrder, boolean repeatOrder, String vdId) {
+        return new Intent(context, OrderActivity.class)
+                .putExtra(CommonConstants.ORDER_ID, orderId)
+                .putExtra(CommonConstants.STORE_ID, storeId)
+                .putExtra(CommonConstants.ORDER_NUMBER, orderNumber)
+                .putExtra(CommonConstants.ORDER_VIEW_TYPE, openOrder ? 0 : 1)
+                .putExtra(CommonConstants.REPEAT_ORDER, repeatOrder)
+                .putExtra(CommonConstants.VD_ID, vdId);
+    }
+
+    /** The payment screen for the order, with the instrument chosen (or none). */
+    public static Intent createPaymentIntent(Activity activity, String orderId, PaymentInstrument instrument) {
+        return new Intent(activity, PaymentActivity.class)
+                .putExtra(CommonConstants.ORDER_ID, orderId)
+                .putExtra(CommonConstants.EXTRA_PAYMENT_INSTRUMENT, JsonUtils.getGson().toJson(instrument));
+    }
+
+    public static void showMessage(Activity activity, String title, String text, boolean cancelable, String vdId) {
+        ActionSheetHelper.showMessage(activity, title, text);
+    }
+
+    /** Opens the link outside the app. */
+    public static void openLink(Activity activity, String link, boolean isInternal) {
+        openUrl(activity, link, null, isInternal);
+    }
+
+    public static void openUrl(Activity activity, String url, String title, boolean isInternal) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** The support, help and store info screens are not part of this app: the user is told. */
+    public static void openSupport(Activity activity) {
+        MessageHelper.showNotSupported();
+    }
+
+    public static void openHelp(Activity activity) {
+        MessageHelper.showNotSupported();
+    }
+
+    public static void openStoreInfo(Activity activity, AddressParams params) {
+        MessageHelper.showNotSupported();
     }
 }

@@ -45,7 +45,7 @@ public class BaseStorage<T> {
         return items != null ? new ArrayList<>(items) : new ArrayList<>();
     }
 
-    private void saveAll(List<T> items) {
+    public void saveAll(List<T> items) {
         getEditor().putString(storageKey, JsonUtils.getGson().toJson(items, listType)).apply();
     }
 

@@ -37,4 +37,10 @@ public class AppUtils {
     public static NewsApi getNewsApi() {
         return Application.getComponent().getNewsApi();
     }
+
+    /** The table number a table's QR code carries: its last run of digits, or null. */
+    public static String parseTableNumber(String qrText) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("(\\d+)\\D*$").matcher(qrText != null ? qrText : "");
+        return matcher.find() ? matcher.group(1) : null;
+    }
 }

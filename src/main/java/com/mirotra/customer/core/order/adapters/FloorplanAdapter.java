@@ -12,7 +12,7 @@ import com.mirotra.customer.core.common.adapters.SimpleViewHolder;
 import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
 import com.mirotra.customer.core.order.network.dtos.TableOrder;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
-import floorplans.FloorPlan;
+import floorplan.FloorPlan;
 import listeners.AddressSelectListener;
 
 import java.util.List;

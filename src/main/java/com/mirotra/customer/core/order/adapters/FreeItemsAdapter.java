@@ -19,6 +19,7 @@ import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.CollectionUtils;
 import com.mirotra.customer.core.order.fragments.OrderFreeItemsFragment;
 import com.mirotra.customer.core.order.network.dtos.CartItem;
+import com.mirotra.customer.core.order.network.dtos.FreeGiftDto;
 import com.mirotra.customer.core.order.network.dtos.Promo;
 import com.mirotra.customer.core.store.fragments.MenuItemFragment;
 import com.mirotra.customer.core.store.network.dtos.ImageDto;
@@ -44,10 +45,10 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
     public List<CartItem> cartItems;
     public OnCartChangedListener listener;
 
-    public FreeItemsAdapter(List<Promo> promos, OrderFreeItemsFragment fragment, MapKeyDto mapKeyDto, List<CartItem> cartItems) {
+    public FreeItemsAdapter(List promos, OrderFreeItemsFragment fragment, MapKeyDto mapKeyDto, List<? extends FreeGiftDto> cartItems) {
         this.fragment = fragment;
         this.store = mapKeyDto;
-        this.cartItems = cartItems;
+        this.cartItems = CartItem.copyOf(cartItems);
         setRows(promos);
     }
 
@@ -155,8 +156,8 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
                 // The item travels to the dialog as JSON; passing this adapter routes the pick
                 // back to onMenuItemSelected.
                 MenuItemFragment menuItemFragment = MenuItemFragment.newInstance(JsonUtils.getGson().toJson(row.item), store, null,this);
-                fragment.getChildFragmentManager().p()
-                        .e(menuItemFragment, "MenuItemFragment").i();
+                fragment.getChildFragmentManager().beginTransaction()
+                        .add(menuItemFragment, "MenuItemFragment").commitAllowingStateLoss();
             } else {
                 // Runs only when no cart entry was decremented above.
                 if (indexOfProduct == -1) {

@@ -65,7 +65,7 @@ public class AddPromoCodeFragment extends BaseFragment {
         if (callbacks != null) {
             // R1() runs before the code is applied. The text is sent exactly as typed, so it may
             // be empty and is not trimmed.
-            R1();
+            hideKeyboard();
             callbacks.applyPromoCode(promoCodeInput.getText().toString());
         }
     }

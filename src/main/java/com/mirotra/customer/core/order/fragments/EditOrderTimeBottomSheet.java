@@ -83,7 +83,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
         public void onSlide(@NonNull View bottomSheet, float slideOffset) {
             // dragged below the collapsed position
             if (slideOffset < 0) {
-                sheet.q2();
+                sheet.dismiss();
             }
         }
     }
@@ -180,8 +180,8 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
             sheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
             // The peek height passed below is the full screen height in pixels from the system
             // display metrics.
-            sheetBehavior.J0(BottomSheetBehavior.STATE_COLLAPSED);
-            sheetBehavior.F0((int) (Resources.getSystem().getDisplayMetrics().heightPixels));
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            sheetBehavior.setPeekHeight((int) (Resources.getSystem().getDisplayMetrics().heightPixels));
 
             // Posted, so the callback is attached after this show listener returns.
             // attachSheetCallback still null-checks sheetBehavior.
@@ -192,7 +192,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
     private void attachSheetCallback() {
         SheetCallback callback = new SheetCallback(this);
         if (null != sheetBehavior) {
-            sheetBehavior.Y(callback);
+            sheetBehavior.addBottomSheetCallback(callback);
         }
     }
 

@@ -83,7 +83,7 @@ public class FloorPlanFragment extends BaseFragment {
      * the earliest room in list order. A null parse result selects nothing.
      */
     private void selectTableById(String tableId, List<FloorPlan> floorPlans) {
-        String number = AppUtils.parseCardExpiry(tableId);
+        String number = AppUtils.parseTableNumber(tableId);
         if (number == null) {
             return;
         }
@@ -272,6 +272,14 @@ public class FloorPlanFragment extends BaseFragment {
 
     private void showFloorplanResult(Pair<List<FloorPlan>, Map<String, List<TableOrder>>> pair) {
         showFloorplan(pair.first, pair.second);
+    }
+
+    /** Forgets the table chosen, on the plan too. */
+    public void clearSelection() {
+        tableId = null;
+        if (floorplanParentView != null) {
+            floorplanParentView.setSelectedTableId(null);
+        }
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.presenters.OrderView;
 import com.mirotra.customer.core.order.vo.CompletedOrder;
 import com.mirotra.customer.core.order.vo.OpenOrder;
+import com.mirotra.customer.core.order.vo.OrderItemVo;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import java.math.BigDecimal;
@@ -114,14 +115,13 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
                     title = getString(R.string.order_details_with_number, orderId);
                 }
             } else {
-                // Called with null from onHiddenChanged, this sets totalPriceView to null, so
-                // later total updates and setBottomVisible do nothing.
-                totalPriceView = xView != null ? (TextView) xView.findViewById(R.id.totalPrice) : null;
+                // Called with null from onHiddenChanged, this keeps the total view it has.
+                totalPriceView = xView != null ? (TextView) xView.findViewById(R.id.totalPrice) : totalPriceView;
             }
             requireActivity().setTitle(title);
         } else {
             requireActivity().setTitle(R.string.orderDetailsTitle);
-            totalPriceView = xView != null ? (TextView) xView.findViewById(R.id.totalPrice) : null;
+            totalPriceView = xView != null ? (TextView) xView.findViewById(R.id.totalPrice) : totalPriceView;
         }
 
     }
@@ -161,13 +161,13 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         DefaultItemAnimator animator = new DefaultItemAnimator();
         itemsList.setItemAnimator(animator);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.j3(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         itemsList.setLayoutManager(llm);
         openAdapter = new OpenOrderAdapter(order, getContext(), getPresenter());
         itemsList.setAdapter(openAdapter);
         // Order of checks matters: a payable order gets the pay action even if it is also
         // reviewable, and the button is hidden only when neither applies.
-        if (order.paymentInfo.isAvailable() && order.isPayable() && !getPresenter().isPaymentEnabled()) {
+        if (order.paymentInfo.isAvailable() && order.isPayable() && getPresenter().isPaymentEnabled()) {
             payButton.setText(R.string.pay);
             payButton.setOnClickListener(view -> openDetails(view));
         } else if (order.isReviewable()) {
@@ -211,7 +211,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         animator.setSupportsChangeAnimations(false);// avoids blinking on item changes
         itemsList.setItemAnimator(animator);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.j3(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         itemsList.setLayoutManager(llm);
         completedAdapter = new CompletedOrderAdapter(completedOrder, requireActivity(), getPresenter());
         itemsList.setAdapter(completedAdapter);
@@ -426,8 +426,47 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         return FACTORY.createWithStore(storeId, isLegacy);
     }
 
+    public static Fragment newInstance(String storeId, boolean useLegacy) {
+        return newInstanceForStore(storeId, useLegacy);
+    }
+
     public static Fragment newInstance(boolean useLegacy) {
         return FACTORY.create(useLegacy);
+    }
+
+    public void refresh() {
+        loadOrder();
+    }
+
+    public void reloadOrder() {
+        loadOrder();
+    }
+
+    public void onItemChanged(OrderItemVo item) {
+        updateOpenOrder((OpenOrder) item);
+    }
+
+    /** The order as it is now (e.g. after a status push): its items, state and actions. */
+    public void setOrderItem(OrderItemVo item) {
+        if (!isLoading && isViewReady() && item instanceof OpenOrder) {
+            bindOpenOrder((OpenOrder) item);
+        }
+    }
+
+    public void updateOrder(CompletedOrder order) {
+        onOrderUpdated(order);
+    }
+
+    public void resetOrder() {
+        setupProceedButton();
+    }
+
+    public void setOrderBusy(boolean isBusy) {
+        setButtonsVisible(!isBusy);
+    }
+
+    public void setEditable(boolean editable) {
+        setBottomVisible(editable);
     }
 
     public RecyclerView getItemsList() {

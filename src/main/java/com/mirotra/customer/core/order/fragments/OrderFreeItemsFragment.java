@@ -100,7 +100,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     }
 
     private void showItems(@NonNull List<FreeItemDto> items, @Nullable List<FreeGiftDto> freeGifts) {
-        if (!m1()) return;
+        if (!isAdded()) return;
         this.items = items;
         // Gifts and store names are applied only when the order carries freeGifts. Items with no
         // store list are skipped.
@@ -118,7 +118,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
 
         // The listener is passed to the constructor and also set on the field.
         adapter = new FreeItemsAdapter(this.items, this, storeDto, freeGifts);
-        adapter.cartChangedListener = this;
+        adapter.listener = this;
         final Context context = Application.getInstance().getContext().getApplicationContext();
         GridLayoutManager layoutManager = new GridLayoutManager(context, 1, RecyclerView.VERTICAL, false);
         itemsRecycler.setLayoutManager(layoutManager);
@@ -137,7 +137,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     private void onLoadFailed(Throwable error) {
         // The error is logged even when m1() is false. The views are touched only after the guard.
         Logger.logError(error);
-        if (!m1()) return;
+        if (!isAdded()) return;
         loadingController.showContent();
         showError(ErrorHandler.getErrorMessage(error, this));
     }

@@ -147,6 +147,12 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         // There are three cases. An empty container gets a new details fragment. Another screen on
         // top either gets a new details fragment or returns to the tagged one, so there is never a
         // second "OrderFragment". If details is already current, it refreshes in place.
+        // An order just placed again opens on its order-placed screen.
+        if (getCurrentFragment() == null && args.getBoolean("repeat_order", false)) {
+            showOrderDetailsScreen();
+            stateViewer.showContent();
+            return;
+        }
         Fragment f = getCurrentFragment();
         if (f == null) {
             addFragment(OrderDetailsFragment.newInstance(isStartScreen), "OrderFragment", false);
@@ -154,7 +160,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
             if (getOrderFragment() == null) {
                 replaceFragment(OrderDetailsFragment.newInstance(orderStoreId, isStartScreen), "OrderFragment");
             } else {
-                getChildFragmentManager().f1("OrderFragment", 0);
+                getChildFragmentManager().popBackStack("OrderFragment", 0);
             }
         } else {
             ((OrderDetailsFragment) f).refresh();
@@ -162,10 +168,17 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         stateViewer.showContent();
     }
 
+    /** The order placed again opens in its own screen, on its order-placed screen. */
+    @Override
+    public void showOrderPlaced(String orderId) {
+        startActivity(GalleryHelper.getOrderIntent(requireActivity(), orderId, getArguments().getString("store_id"),
+                -1, orderViewType == 0, true, vdId));
+    }
+
     @Override
     public void showInfoDialog() {
         ConfirmDialogFragment fragment = ConfirmDialogFragment.newInstance(false, true);
-        fragment.J2(getChildFragmentManager(), null);
+        fragment.show(getChildFragmentManager(), null);
         showDialogFragment(fragment);
     }
 
@@ -178,8 +191,8 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         // An unattached fragment has no usable child fragment manager, so nothing is shown.
         if (getHost() == null) return;
 
-        getChildFragmentManager().p()
-                .t(R.id.fragmentHolder, MenuFragment.newInstance(), MenuModel.MENU.tag).j();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fragmentHolder, MenuFragment.newInstance(), MenuModel.MENU.tag).commit();
         stateViewer.showContent();
     }
 
@@ -188,7 +201,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         // An existing promo list is reused instead of stacking a second copy. The store map below
         // follows the same rule.
         if (findFragmentByTag("PromoCodesListFragment") != null) {
-            getChildFragmentManager().f1("PromoCodesListFragment", 0);
+            getChildFragmentManager().popBackStack("PromoCodesListFragment", 0);
         } else {
             pushFragment(PromoCodesListFragment.newInstance(appliedPromoCodes, editable), "PromoCodesListFragment");
         }
@@ -209,7 +222,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
 
     @Override
     public void showPaymentInstruments() {
-        PaymentInstrumentBottomSheet.newInstance().J2(requireFragmentManager(), "PaymentInstrumentBottomSheet");
+        PaymentInstrumentBottomSheet.newInstance().show(requireFragmentManager(), "PaymentInstrumentBottomSheet");
     }
 
     @Override
@@ -225,13 +238,13 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     @Override
     public void showEditOrderTime(Date startDate, String dateFormat, boolean hasStores) {
         EditOrderTimeBottomSheet.newInstance(startDate, dateFormat, hasStores)
-                .J2(requireFragmentManager(), "EditOrderTimeBottomSheet");
+                .show(requireFragmentManager(), "EditOrderTimeBottomSheet");
     }
 
     @Override
     public void showChooser(List<DialogOption> options) {
         ChooserBottomSheetDialog.newInstance(options)
-                .J2(requireFragmentManager(), "ChooserBottomSheetDialog");
+                .show(requireFragmentManager(), "ChooserBottomSheetDialog");
     }
 
     @Override
@@ -262,7 +275,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
             MenuItemFragment menuItemFragment =
                     MenuItemFragment.newInstance(json, mapKeyDto, orderItemDto, null);
 
-            getChildFragmentManager().p().e(menuItemFragment, "MenuItemFragment").i();
+            getChildFragmentManager().beginTransaction().add(menuItemFragment, "MenuItemFragment").commitAllowingStateLoss();
         }
     }
 
@@ -441,7 +454,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         getActivity().setTitle(R.string.shopping_cart);
         // When no child fragment exists yet, the presenter decides the first screen. If children
         // exist, back navigation is enabled unless the menu is on top.
-        if (getChildFragmentManager().v0().isEmpty()) {
+        if (getChildFragmentManager().getFragments().isEmpty()) {
             presenter.showMessage();
         } else if (!(getCurrentFragment() instanceof MenuFragment)) {
             getBaseActivity().enableBackNavigation();

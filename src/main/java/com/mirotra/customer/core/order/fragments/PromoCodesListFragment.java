@@ -44,13 +44,13 @@ public class PromoCodesListFragment extends BaseFragment implements ItemClickLis
     ImageView editButton;
 
     private void requestEditing() {
-        PromoCodesCallback host = getHost();
+        PromoCodesCallback host = getPromoCodesHost();
         if (editable && host != null)
             host.onEditRequested(this);
     }
 
     private void confirmPromoCodes() {
-        PromoCodesCallback host = getHost();
+        PromoCodesCallback host = getPromoCodesHost();
         if (editable && host != null)
             host.onPromoCodesConfirmed(promoCodes);
     }
@@ -59,7 +59,7 @@ public class PromoCodesListFragment extends BaseFragment implements ItemClickLis
      * Returns null unless the activity implements NotesPresenterProvider, so every caller checks
      * for null before using the host.
      */
-    private PromoCodesCallback getHost() {
+    private PromoCodesCallback getPromoCodesHost() {
         PromoCodesCallback host = null;
         FragmentActivity activity = getActivity();
         if (activity instanceof NotesPresenterProvider)

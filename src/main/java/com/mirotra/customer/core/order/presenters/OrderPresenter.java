@@ -11,12 +11,14 @@ import com.mirotra.customer.core.common.push.PushNotificationHub;
 import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
 import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
 import com.mirotra.customer.core.order.fragments.OrderHolderFragment;
+import com.mirotra.customer.core.order.network.dtos.FreeGiftDto;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.order.network.dtos.OrderOptionDto;
 import com.mirotra.customer.core.order.network.dtos.OrderResponse;
 import com.mirotra.customer.core.order.network.dtos.PlaceOrderRequest;
 import com.mirotra.customer.core.order.vo.OrderData;
+import com.mirotra.customer.core.order.vo.PendingOrder;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.mirotra.customer.core.store.network.dtos.StoreDto;
@@ -33,9 +35,9 @@ import checkout.PaymentMethod;
 
 import nh.i_2;
 
-import notifications.OrderStatusPayload;
+import payloads.OrderStatusPayload;
 
-import tables.FloorTable;
+import floorplan.FloorTable;
 
 import ui.OrderScreenView;
 
@@ -129,7 +131,12 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
 
     @Override
     public i_2 getOrders() {
-        return null;
+        return loadedOrder().l(o -> Application.getComponent().getOrderManager().getReservations(((OrderData) o).store.id));
+    }
+
+    /** The order loaded already, else loaded now. */
+    private i_2 loadedOrder() {
+        return orderData != null ? i_2.n(orderData) : loadOrderObservable();
     }
 
     @Override
@@ -201,6 +208,16 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
                 .o(o -> mapToOrderData((OrderResponse) o))
                 .i(o -> setOrderData((OrderData) o))
                 ;
+    }
+
+    @Override
+    public i_2 loadFreeItems(String orderId) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    public void onFreeItemsChosen(List<FreeGiftDto> items) {
+        MessageHelper.showNotSupported();
     }
 
     @Override
@@ -358,7 +375,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
 
     @Override
     public i_2 getInstrumentSource() {
-        return null;
+        return loadedOrder().l(o -> paymentProcessor.fetchInstruments(((OrderData) o).store));
     }
 
     private void setOrderData(OrderData orderData) {
@@ -397,7 +414,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
 
     @Override
     public i_2 getOrderObservable() {
-        return null;
+        return Application.getComponent().getOrderManager().loadOrder(orderId).o(r -> new PendingOrder((OrderResponse) r));
     }
 
     @Override

@@ -49,7 +49,7 @@ public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFr
      * In OrderPresenter this also caches the order data and payment processor that other members
      * read.
      */
-    i_2 loadOrderObservable();
+    i_2<?> loadOrderObservable();
 
     void changeQuantity(Integer qty);
 
@@ -143,4 +143,20 @@ public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFr
      * Boxed Boolean. OrderPresenter can only answer after an order has been loaded.
      */
     Boolean isPaymentEnabled();
+
+    default void setOrderTime(Date date) {
+        onDateSelected(date);
+    }
+
+    default void closeDetails() {
+        onReturnToOrder();
+    }
+
+    default DialogInterface.OnClickListener getAddressClickListener() {
+        return createDialogListener();
+    }
+
+    default void payOrder(PaymentMethod method, BigDecimal price, PaymentInfo paymentInfo, String reference, String token) {
+        onPaymentDetails(method, price, paymentInfo, reference, token);
+    }
 }

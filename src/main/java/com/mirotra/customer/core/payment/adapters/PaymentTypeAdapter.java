@@ -83,11 +83,11 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
         return items.get(position).type.id;
     }
 
-    public void setClickListener(b_2 listener) {
+    public void setClickListener(b_2<PaymentInstrument> listener) {
         this.clickListener = listener;
     }
 
-    public void setLongClickListener(b_2 listener) {
+    public void setLongClickListener(b_2<PaymentInstrument> listener) {
         this.longClickListener = listener;
     }
 

@@ -54,11 +54,11 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
             if (bottomSheet != null) {
                 val sheetBehavior = BottomSheetBehavior.from(bottomSheet)
                 fragment.bottomSheetBehavior = sheetBehavior
-                sheetBehavior.J0(4)
+                sheetBehavior.setState(4)
                 // Uses the full device display height from the system resources, not the height of
                 // this window.
                 val screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels
-                fragment.bottomSheetBehavior!!.F0(screenHeight)
+                fragment.bottomSheetBehavior!!.setPeekHeight(screenHeight)
                 val root = fragment.binding?.root
                 // The callback is attached on the root's next message-loop pass. If the view is
                 // already destroyed, the binding is null and no callback is added.
@@ -69,7 +69,7 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
         private fun attachSheetCallback(fragment: PaymentInstrumentBottomSheet) {
             val callback = SheetStateCallback(fragment)
             val behavior = fragment.bottomSheetBehavior
-            behavior?.Y(callback)
+            behavior?.addBottomSheetCallback(callback)
         }
 
         /**
@@ -79,7 +79,7 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
         private class SheetStateCallback(private val fragment: PaymentInstrumentBottomSheet) : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 if (slideOffset < 0) {
-                    fragment.q2()
+                    fragment.dismiss()
                 }
             }
 

@@ -7,18 +7,19 @@ import com.mirotra.customer.core.order.fragments.OrderHolderFragment;
 import com.mirotra.customer.core.order.presenters.OrderView;
 
 import dagger.internal.Preconditions;
+import ordermodule.OrderModule;
 
 /**
  * The builder requires AppDependencies, but the constructor does not keep it. Presenters come only
- * from the AppComponent.
+ * from the OrderModule.
  */
 public final class OrderComponentImpl implements OrderComponent {
 
-    private final me.AppComponent appComponent;
+    private final OrderModule orderModule;
 
-    private OrderComponentImpl(me.AppComponent appComponent,
+    private OrderComponentImpl(OrderModule orderModule,
                                AppDependencies appDependencies) {
-        this.appComponent = appComponent;
+        this.orderModule = orderModule;
     }
 
     public static Builder builder() {
@@ -26,7 +27,7 @@ public final class OrderComponentImpl implements OrderComponent {
     }
 
     private OrderHolderFragment injectOrderFragment(OrderHolderFragment instance) {
-        FragmentInjector.inject(instance, me.PresenterFactory.providePresenter(this.appComponent));
+        FragmentInjector.inject(instance, me.PresenterFactory.providePresenter(this.orderModule));
 
         return instance;
     }
@@ -46,16 +47,16 @@ public final class OrderComponentImpl implements OrderComponent {
 
     @Override
     public OrderView getPresenter() {
-        return me.PresenterFactory.providePresenter(this.appComponent);
+        return me.PresenterFactory.providePresenter(this.orderModule);
     }
 
     public static final class Builder {
         private AppDependencies dependencies;
 
         /**
-         * Despite its name, this holds the AppComponent.
+         * The screen's holder and the order it opens.
          */
-        private me.AppComponent orderModule;
+        private OrderModule orderModule;
 
         private Builder() {
         }
@@ -66,7 +67,7 @@ public final class OrderComponentImpl implements OrderComponent {
         }
 
 
-        public Builder orderModule(me.AppComponent orderModule) {
+        public Builder orderModule(OrderModule orderModule) {
             this.orderModule = Preconditions.checkNotNull(orderModule);
             return this;
         }
@@ -76,7 +77,7 @@ public final class OrderComponentImpl implements OrderComponent {
          * IllegalStateException.
          */
         public OrderComponent build() {
-            Preconditions.checkBuilderRequirement(orderModule, me.AppComponent.class);
+            Preconditions.checkBuilderRequirement(orderModule, OrderModule.class);
             Preconditions.checkBuilderRequirement(dependencies, AppDependencies.class);
             return new OrderComponentImpl(orderModule, dependencies);
         }

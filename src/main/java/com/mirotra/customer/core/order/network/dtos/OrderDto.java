@@ -1,8 +1,81 @@
 package com.mirotra.customer.core.order.network.dtos;
 
+import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.common.network.misc.JsonUtils;
+import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
+import com.mirotra.customer.core.payment.processors.DisabledPaymentProcessor;
+import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
+import com.yumasoft.ypos.pizzaexpress.customer.R;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+
+import checkout.PaymentInfo;
+
+/** An order as the server keeps it; two orders are equal when their JSON is. */
 public class OrderDto {
+    @SerializedName("id") public String id;
+    @SerializedName("orderId") public String orderId;
+    @SerializedName("number") public long number;
+    @SerializedName("storeId") public String storeId;
+    @SerializedName("store") public MapKeyDto store;
+    @SerializedName("status") public OrderStatusInfo status;
+    @SerializedName("paymentStatus") public PaymentStatus paymentStatus;
+    @SerializedName("paymentInfo") public PaymentInfo paymentInfo;
+    @SerializedName("orderItems") public List<OrderItemDto> orderItems;
+    @SerializedName("total") public BigDecimal total;
+    @SerializedName("date") public Date date;
+    @SerializedName("details") public String details;
+    @SerializedName("freeGifts") public List<FreeGiftDto> freeGifts;
 
     public enum OrderType {
-        DELIVERY, TAKE_OUT, DINE_IN
+        DELIVERY, TAKE_OUT, DINE_IN, MOBILE
+    }
+
+    /** An order line picked on the order screen. */
+    public static class OrderItemRef {
+        @SerializedName("orderItemId") public String orderItemId;
+    }
+
+    public enum PaymentStatus {
+        PAID, UNPAID
+    }
+
+    public enum OrderStatusInfo {
+        NEW(R.string.order_status_new), CLOSED(R.string.order_status_closed), VOID(R.string.order_status_void);
+
+        private final int nameRes;
+
+        OrderStatusInfo(int nameRes) {
+            this.nameRes = nameRes;
+        }
+
+        public int getNameRes() {
+            return nameRes;
+        }
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getStoreId() {
+        return storeId;
+    }
+
+    /** The processor that takes payments for the order's store. */
+    public BasePaymentProcessor getPaymentProcessor() {
+        return store != null ? store.getPaymentGateway() : new DisabledPaymentProcessor();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof OrderDto && JsonUtils.getGson().toJsonTree(this).equals(JsonUtils.getGson().toJsonTree(o));
+    }
+
+    @Override
+    public int hashCode() {
+        return JsonUtils.getGson().toJsonTree(this).hashCode();
     }
 }

@@ -3,12 +3,56 @@ package com.mirotra.customer.core.store.network.dtos;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
+import com.mirotra.customer.core.payment.processors.DisabledPaymentProcessor;
+import com.yumasoft.ypos.pizzaexpress.customer.R;
 
-/** The map key the server keeps for a tenant. */
-public class MapKeyDto {
+import java.util.List;
+
+import floorplan.FloorPlan;
+
+/** The map key the server keeps for a tenant; as an order's store, the store with its order settings. */
+public class MapKeyDto extends StoreDto {
     @SerializedName("key") public String key;
+    @SerializedName("storeType") public StoreType storeType;
+    @SerializedName("orderTypes") public List<OrderDto.OrderType> orderTypes;
+    @SerializedName("config") public Config config;
+    @SerializedName("items") public List<FloorPlan> items;
+    @SerializedName("feedbackSettings") public FeedbackSettings feedbackSettings;
+
+    public enum StoreType {
+        STORE(R.string.store_type_store);
+
+        private final int nameRes;
+
+        StoreType(int nameRes) {
+            this.nameRes = nameRes;
+        }
+
+        public int getNameRes() {
+            return nameRes;
+        }
+    }
+
+    public static class Config {
+        @SerializedName("modifiersDepth") public int modifiersDepth;
+    }
+
+    public static class FeedbackSettings {
+        @SerializedName("feedbackUrl") public String feedbackUrl;
+    }
 
     public boolean isValid() {
         return !TextUtils.isEmpty(key);
+    }
+
+    public boolean supportsOrderType(OrderDto.OrderType type) {
+        return orderTypes != null && orderTypes.contains(type);
+    }
+
+    /** The processor that takes the store's payments. */
+    public BasePaymentProcessor getPaymentGateway() {
+        return new DisabledPaymentProcessor();
     }
 }

@@ -4,6 +4,9 @@ import com.google.gson.annotations.SerializedName;
 import com.mirotra.customer.core.common.models.Currency;
 
 public class StoreDto {
+    @SerializedName("id") public String id;
+    @SerializedName("name") public String name;
+    @SerializedName("address") public StoreAddressDto address;
     @SerializedName("settings") public Settings settings;
 
     public static class Settings {

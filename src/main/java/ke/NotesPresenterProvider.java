@@ -1,0 +1,7 @@
+package ke;
+
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
+
+/** The order presenter's host (see OrderActivityPresenterProvider). */
+public interface NotesPresenterProvider extends OrderActivityPresenterProvider {
+}

@@ -1,0 +1,15 @@
+package me;
+
+import com.mirotra.customer.core.order.presenters.OrderPresenter;
+
+import ordermodule.OrderModule;
+
+/** Provides the order screen's presenter from its module. */
+public final class PresenterFactory {
+    private PresenterFactory() {
+    }
+
+    public static OrderPresenter providePresenter(OrderModule module) {
+        return module.providePresenter();
+    }
+}

@@ -1,0 +1,206 @@
+package com.mirotra.customer.core.order.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.mirotra.customer.BackendRule;
+import com.mirotra.customer.core.common.helpers.GalleryHelper;
+import com.mirotra.customer.core.common.push.PushNotificationHub;
+import com.mirotra.customer.core.main.activities.MainActivity;
+import com.yumasoft.ypos.pizzaexpress.customer.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import payloads.OrderStatusPayload;
+
+/** The order screen as the app opens it: a placed order's items, price and status, and what can be done with it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrderActivityTest {
+    @Rule
+    public final BackendRule server = new BackendRule();
+
+    private Backend.Account account;
+    private String storeId;
+
+    @Before
+    public void setUp() {
+        account = server.signIn("ann@example.com");
+        storeId = server.backend.state.addStore("Corner Pizza", "EUR", "m1", "Margherita", "7.50", "m2", "Tea", "2.00")
+                .get("id").getAsString();
+    }
+
+    @Test
+    public void openingAPlacedOrderShowsItsItemsPriceAndStatus() {
+        JsonObject order = server.backend.state.placeOrder(account, storeId, "m1", 2, "m2", 1);
+
+        OrderActivity screen = open(order);
+
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.contains("2 × Margherita"));
+        assertTrue(texts.toString(), texts.contains("1 × Tea"));
+        assertTrue(texts.toString(), texts.contains("New, Not paid"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.contains("17")));
+        assertTrue(shown(screen, R.id.cancelButton));
+        assertFalse(shown(screen, R.id.repeat_order_button));
+    }
+
+    @Test
+    public void cancellingANewUnpaidOrderCancelsItAtTheStore() {
+        JsonObject order = server.backend.state.placeOrder(account, storeId, "m1", 1);
+        OrderActivity screen = open(order);
+
+        screen.findViewById(R.id.cancelButton).performClick();
+        confirm();
+
+        await(() -> texts(screen).contains("Cancelled, Not paid"));
+        assertEquals("VOID", order.get("status").getAsString());
+        assertFalse(shown(screen, R.id.cancelButton));
+        assertTrue(shown(screen, R.id.repeat_order_button));
+    }
+
+    @Test
+    public void cancellingAnOrderTheStoreClosedMeanwhileShowsTheStoresAnswer() {
+        JsonObject order = server.backend.state.placeOrder(account, storeId, "m1", 1);
+        OrderActivity screen = open(order);
+        order.addProperty("status", "CLOSED");
+
+        screen.findViewById(R.id.cancelButton).performClick();
+        confirm();
+
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The order can no longer be cancelled"));
+        assertEquals("CLOSED", order.get("status").getAsString());
+    }
+
+    @Test
+    public void repeatingAClosedOrderPlacesItAgainAndLeavesTheOldOne() {
+        JsonObject order = closedOrder();
+        OrderActivity screen = open(order);
+
+        Intent next = repeat(screen);
+
+        assertEquals(2, account.orders.size());
+        JsonObject repeated = account.orders.get(1);
+        assertEquals("NEW", repeated.get("status").getAsString());
+        assertEquals("Margherita", repeated.getAsJsonArray("orderItems").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(repeated.get("id").getAsString(), next.getStringExtra("order_id"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theOrderPlacedAgainOpensOnItsOrderPlacedScreen() {
+        OrderActivity placed = Robolectric.buildActivity(OrderActivity.class, repeat(open(closedOrder()))).setup().get();
+
+        JsonObject repeated = account.orders.get(1);
+        await(() -> shown(placed, R.id.order_checkoutPrice));
+        assertEquals("#" + repeated.get("number").getAsLong(), placed.getTitle().toString());
+        assertTrue(texts(placed).toString(), texts(placed).contains("Corner Pizza"));
+        assertTrue(((TextView) placed.findViewById(R.id.order_checkoutPrice)).getText().toString().contains("15"));
+    }
+
+    @Test
+    public void aStatusPushReloadsTheOpenOrder() {
+        JsonObject order = server.backend.state.placeOrder(account, storeId, "m2", 3);
+        Intent push = GalleryHelper.getOrderIntent(Robolectric.setupActivity(MainActivity.class), order.get("id").getAsString(),
+                null, order.get("number").getAsLong(), true, false, null);
+        OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, push).setup().get();
+        await(() -> shown(screen, R.id.orderItemsList));
+        assertEquals("Order #" + order.get("number").getAsLong(), screen.getTitle().toString());
+
+        order.addProperty("status", "CLOSED");
+        OrderStatusPayload payload = new OrderStatusPayload();
+        payload.orderId = order.get("id").getAsString();
+        PushNotificationHub.getInstance().notifyOrderStatusChanged(payload);
+
+        await(() -> texts(screen).contains("Closed, Not paid"));
+        assertTrue(shown(screen, R.id.repeat_order_button));
+        assertFalse(shown(screen, R.id.cancelButton));
+    }
+
+    private JsonObject closedOrder() {
+        JsonObject order = server.backend.state.placeOrder(account, storeId, "m1", 2);
+        order.addProperty("status", "CLOSED");
+        order.addProperty("paymentStatus", "PAID");
+        return order;
+    }
+
+    /** The order's screen as the app opens it from another screen (GalleryHelper.openOrder), once loaded. */
+    private OrderActivity open(JsonObject order) {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        GalleryHelper.openOrder(main, order.get("id").getAsString(), storeId, null);
+        OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> shown(screen, R.id.orderItemsList));
+        return screen;
+    }
+
+    /** Presses Repeat; the intent of the screen it opens. */
+    private Intent repeat(OrderActivity screen) {
+        screen.findViewById(R.id.repeat_order_button).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static boolean shown(OrderActivity screen, int id) {
+        View view = screen.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private static List<String> texts(OrderActivity screen) {
+        return texts(screen.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Runs the main looper (where the app's answers arrive) until the condition holds. */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+}
