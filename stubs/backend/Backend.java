@@ -328,15 +328,16 @@ public class Backend {
                 }
                 int quantity = ((Number) lines[i + 1]).intValue();
                 BigDecimal price = menuItem.get("price").getAsBigDecimal();
+                BigDecimal lineTotal = price.multiply(BigDecimal.valueOf(quantity));
                 JsonObject line = new JsonObject();
                 line.addProperty("orderItemId", newId());
                 line.addProperty("menuItemId", menuItem.get("id").getAsString());
                 line.addProperty("name", menuItem.get("name").getAsString());
                 line.addProperty("quantity", quantity);
                 line.addProperty("price", price);
-                line.addProperty("totalPrice", price.multiply(BigDecimal.valueOf(quantity)));
+                line.addProperty("totalPrice", lineTotal);
                 items.add(line);
-                total = total.add(price.multiply(BigDecimal.valueOf(quantity)));
+                total = total.add(lineTotal);
             }
             JsonObject order = new JsonObject();
             String id = newId();

@@ -1,6 +1,7 @@
 package com.mirotra.customer.core.common.helpers;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,13 +78,17 @@ public class GalleryHelper {
         ActionSheetHelper.showMessage(activity, title, text);
     }
 
-    /** Opens the link outside the app. */
+    /** Opens the link in the app that shows it; without one, the user is told. */
     public static void openLink(Activity activity, String link, boolean isInternal) {
         openUrl(activity, link, null, isInternal);
     }
 
     public static void openUrl(Activity activity, String url, String title, boolean isInternal) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            MessageHelper.showNotSupported();
+        }
     }
 
     /** The support, help and store info screens are not part of this app: the user is told. */

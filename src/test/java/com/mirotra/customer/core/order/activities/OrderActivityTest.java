@@ -70,6 +70,22 @@ public class OrderActivityTest {
     }
 
     @Test
+    public void anOrderTheServerDoesNotKnowShowsItsAnswerAndCanBeTriedAgain() {
+        JsonObject order = server.backend.state.placeOrder(account, storeId, "m1", 1);
+        account.orders.clear();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        GalleryHelper.openOrder(main, order.get("id").getAsString(), storeId, null);
+        OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> shown(screen, R.id.try_again_button));
+        assertTrue(texts(screen).contains("No order " + order.get("id").getAsString()));
+
+        account.orders.add(order);
+        screen.findViewById(R.id.try_again_button).performClick();
+
+        await(() -> texts(screen).contains("1 × Margherita"));
+    }
+
+    @Test
     public void cancellingANewUnpaidOrderCancelsItAtTheStore() {
         JsonObject order = server.backend.state.placeOrder(account, storeId, "m1", 1);
         OrderActivity screen = open(order);
