@@ -14,10 +14,6 @@ public class StoreDetailsRepository {
         return INSTANCE;
     }
 
-    public void putDetails(String orderId, String storeId, StoreDetailsDto dto) {
-        details.put(orderId + "/" + storeId, dto);
-    }
-
     public StoreDetailsDto findDetails(String orderId, String storeId) {
         return details.get(orderId + "/" + storeId);
     }

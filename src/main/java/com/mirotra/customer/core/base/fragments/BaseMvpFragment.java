@@ -80,7 +80,7 @@ public abstract class BaseMvpFragment extends BaseFragment {
         getChildFragmentManager().popBackStack(tag, 0);
     }
 
-    /** Back goes to the child screen shown first, then back along the child screens pushed. */
+    /** Back is first the shown child screen's, then it goes back along the child screens pushed. */
     @Override
     public boolean onBackPressed() {
         Fragment current = getCurrentFragment();

@@ -4,10 +4,13 @@ import android.view.View;
 
 /** View helpers. */
 public class ViewUtils {
-    /** Runs the listener on the view's next click only; the listener sets itself again when ready. */
+    private static final long SAFE_CLICK_PAUSE_MS = 1000;
+
+    /** A click runs the listener once: the view takes no further click for a moment. */
     public static void setOnSafeClick(View view, View.OnClickListener listener) {
         view.setOnClickListener(v -> {
-            v.setOnClickListener(null);
+            v.setEnabled(false);
+            v.postDelayed(() -> v.setEnabled(true), SAFE_CLICK_PAUSE_MS);
             listener.onClick(v);
         });
     }
