@@ -1,8 +1,10 @@
 package listeners;
 
-import com.mirotra.customer.core.legal.models.LegalDocument;
+/** Told which entry of a list was chosen (a legal document, a floor plan, a dialog option). */
+public interface AddressSelectListener<T> {
+    void onSelect(T item);
 
-/** Told which item of a list was chosen (the legal list passes the document). */
-public interface AddressSelectListener {
-    void onSelect(LegalDocument document);
+    default void onFloorplanSelected(T item) {
+        onSelect(item);
+    }
 }

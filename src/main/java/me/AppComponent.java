@@ -17,9 +17,13 @@ import com.mirotra.customer.core.homescreen.network.HomeScreenApi;
 import com.mirotra.customer.core.legal.models.LegalSettings;
 import com.mirotra.customer.core.messages.network.MessagesApi;
 import com.mirotra.customer.core.news.network.NewsApi;
+import com.mirotra.customer.core.order.model.OrderMapper;
+import com.mirotra.customer.core.order.model.OrderRepository;
 import com.mirotra.customer.core.order.network.OrdersApi;
 import com.mirotra.customer.core.profile.network.CustomerApi;
 import com.mirotra.customer.core.promo.network.PromoApi;
+
+import java.util.Calendar;
 
 import app.profile.ProfileService;
 import app.profile.RetrofitProfileService;
@@ -36,6 +40,7 @@ public class AppComponent implements AppDependencies {
     private final ProfileService profileService = new RetrofitProfileService();
     private final TenantSettings tenantSettings = new TenantRepository();
     private final LegalSettings legalSettings = new LegalSettings();
+    private final OrderRepository orderRepository = new OrderRepository();
     private NetworkClient networkClient;
 
     public AppComponent(Context context) {
@@ -79,6 +84,32 @@ public class AppComponent implements AppDependencies {
         return getNetworkClient().getApi(OrdersApi.class);
     }
 
+    /** The customer's orders; getOrderManager(), orderManager() and getOrderApi() lead here. */
+    public OrderRepository getOrderRepository() {
+        return orderRepository;
+    }
+
+    public OrderRepository getOrderManager() {
+        return getOrderRepository();
+    }
+
+    public OrderRepository orderManager() {
+        return getOrderRepository();
+    }
+
+    public OrderRepository getOrderApi() {
+        return getOrderRepository();
+    }
+
+    public OrderMapper getOrderMapper() {
+        return new OrderMapper();
+    }
+
+    /** The clock the order screens read. */
+    public TimeProvider getTimeProvider() {
+        return Calendar::getInstance;
+    }
+
     public NewsApi getNewsApi() {
         return getNetworkClient().getApi(NewsApi.class);
     }
@@ -93,6 +124,10 @@ public class AppComponent implements AppDependencies {
 
     public HomeScreenApi getHomeScreenApi() {
         return getNetworkClient().getApi(HomeScreenApi.class);
+    }
+
+    public interface TimeProvider {
+        Calendar getCurrentCalendar();
     }
 
     public TenantService getTenantService() {

@@ -23,10 +23,10 @@ import listeners.AddressSelectListener;
  */
 public class LegalAdapter extends RecyclerView.Adapter {
 
-    private AddressSelectListener listener;
+    private AddressSelectListener<LegalDocument> listener;
     private List<Item> items;
 
-    public LegalAdapter(List<LegalDocument> existingDocuments, AddressSelectListener onAddressSelectListener) {
+    public LegalAdapter(List<LegalDocument> existingDocuments, AddressSelectListener<LegalDocument> onAddressSelectListener) {
         listener = onAddressSelectListener;
         items = new ArrayList<>();
         // With a tenant policy, the list becomes: tenant header, tenant policy, developer header,
