@@ -53,7 +53,8 @@ public class Backend {
             new ProfileEndpoints(),
             new TenantEndpoints(),
             new OrderEndpoints(),
-            new LegalEndpoints());
+            new LegalEndpoints(),
+            new HomeEndpoints());
 
     /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, or throws ApiError. */
     public interface Handler {
@@ -317,8 +318,15 @@ public class Backend {
         public final JsonObject tenant = JsonParser.parseString("{\"tenantId\": \"tenant-1\", \"name\": \"Corner Stores\","
                 + " \"active\": true, \"available\": true, \"profileComplete\": true,"
                 + " \"mapSettings\": {\"apiKey\": \"stand-in-map-key\", \"mapType\": 0},"
-                + " \"mapKeys\": [{\"type\": 0, \"key\": \"stand-in-map-key\"}], \"contacts\": {\"email\": \"help@stores.invalid\"}}")
+                + " \"mapKeys\": [{\"type\": 0, \"key\": \"stand-in-map-key\"}], \"contacts\": {\"email\": \"help@stores.invalid\"},"
+                + " \"singleStore\": false, \"infoOnly\": false,"
+                + " \"regions\": [{\"id\": \"north\", \"name\": \"North\"}, {\"id\": \"south\", \"name\": \"South\"}]}")
                 .getAsJsonObject();
+
+        /** The home screen's blocks {"title", "text"}; one with a "regionId" shows in that region only. */
+        public final List<JsonObject> homeScreen = new CopyOnWriteArrayList<>(Arrays.asList(
+                JsonParser.parseString("{\"title\": \"Fresh today\", \"text\": \"Baked this morning in every store.\"}").getAsJsonObject(),
+                JsonParser.parseString("{\"title\": \"North: free delivery\", \"text\": \"On orders over 20.\", \"regionId\": \"north\"}").getAsJsonObject()));
 
         public Account addAccount(String login) {
             Account account = new Account(newId(), login);

@@ -5,11 +5,14 @@ import android.content.SharedPreferences;
 
 import com.mirotra.customer.core.auth.network.AuthApi;
 import com.mirotra.customer.core.common.CommonConstants;
+import com.mirotra.customer.core.common.adapters.NavDrawerAdapter;
+import com.mirotra.customer.core.common.adapters.NavDrawerAdapter_MembersInjector;
 import com.mirotra.customer.core.common.application.AppConfiguration;
 import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
 import com.mirotra.customer.core.common.helpers.EventBus;
 import com.mirotra.customer.core.common.misc.AppSettings;
 import com.mirotra.customer.core.common.services.MapKeyService;
+import com.mirotra.customer.core.common.services.StoreManager;
 import com.mirotra.customer.core.common.services.TenantRepository;
 import com.mirotra.customer.core.common.services.TenantService;
 import com.mirotra.customer.core.common.services.TenantSettings;
@@ -22,6 +25,7 @@ import com.mirotra.customer.core.profile.network.CustomerApi;
 import app.profile.ProfileService;
 import app.profile.RetrofitProfileService;
 import clients.NetworkClient;
+import menu.NavMenuFactory;
 
 /**
  * The app's one component: the shared objects, created once by the Application.
@@ -34,6 +38,8 @@ public class AppComponent implements AppDependencies {
     private final ProfileService profileService = new RetrofitProfileService();
     private final TenantSettings tenantSettings = new TenantRepository();
     private final LegalSettings legalSettings = new LegalSettings();
+    private final StoreManager storeManager = new StoreManager();
+    private final NavMenuFactory navMenuFactory = new NavMenuFactory();
     private NetworkClient networkClient;
 
     public AppComponent(Context context) {
@@ -103,5 +109,14 @@ public class AppComponent implements AppDependencies {
 
     public TenantSettings getTenantSettings() {
         return tenantSettings;
+    }
+
+    public StoreManager getStoreManager() {
+        return storeManager;
+    }
+
+    /** Gives the drawer's adapter its menu factory. */
+    public void inject(NavDrawerAdapter adapter) {
+        NavDrawerAdapter_MembersInjector.create(() -> navMenuFactory).injectMembers(adapter);
     }
 }

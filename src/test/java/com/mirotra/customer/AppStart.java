@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Rule;
@@ -45,11 +46,18 @@ public class AppStart {
         Class<? extends Activity> activityClass =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
         View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
+        // the first screen comes once the app has its store from the server: wait until what it shows settles
+        List<String> texts = null;
+        int same = 0;
+        for (long end = System.currentTimeMillis() + 10_000; same < 10 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> now = new ArrayList<>();
+            collectTexts(root, now);
+            boolean shown = !((FragmentActivity) activity).getSupportFragmentManager().getFragments().isEmpty();
+            same = shown && now.equals(texts) ? same + 1 : 0;
+            texts = now;
+        }
         File out = new File("target");
         out.mkdirs();
         try (PrintWriter writer = new PrintWriter(new File(out, "first-screen.txt"), "UTF-8")) {

@@ -3,16 +3,16 @@ package com.mirotra.customer.core.common.adapters;
 import menu.NavMenuFactory;
 
 /**
- * Assigns NavDrawerAdapter.menuFactory from the provider. c(Object) is the untyped entry point.
+ * Assigns NavDrawerAdapter.menuFactory from the provider. injectMembers is the entry point.
  */
-public final class NavDrawerAdapter_MembersInjector implements uf.a_2 {
-    private final wf.a_2 provider;
+public final class NavDrawerAdapter_MembersInjector implements dagger.MembersInjector<NavDrawerAdapter> {
+    private final javax.inject.Provider<NavMenuFactory> provider;
 
-    public NavDrawerAdapter_MembersInjector(wf.a_2 provider) {
+    public NavDrawerAdapter_MembersInjector(javax.inject.Provider<NavMenuFactory> provider) {
         this.provider = provider;
     }
 
-    public static uf.a_2 create(wf.a_2 provider) {
+    public static dagger.MembersInjector<NavDrawerAdapter> create(javax.inject.Provider<NavMenuFactory> provider) {
         return new NavDrawerAdapter_MembersInjector(provider);
     }
 
@@ -26,7 +26,7 @@ public final class NavDrawerAdapter_MembersInjector implements uf.a_2 {
     }
 
     @Override
-    public void c(final Object instance) {
+    public void injectMembers(final NavDrawerAdapter instance) {
         // Any instance other than a NavDrawerAdapter fails with ClassCastException.
         injectNavDrawer((NavDrawerAdapter) instance);
     }

@@ -26,6 +26,11 @@ public class AppConfiguration {
         return Boolean.TRUE.equals(AppSettings.Companion.getInstance().get("sms_login_enabled"));
     }
 
+    /** Ordering without an account (setting "anonymous_mode_allowed"; off unless set). */
+    public boolean isAnonymousModeAllowed() {
+        return Boolean.TRUE.equals(AppSettings.Companion.getInstance().get("anonymous_mode_allowed"));
+    }
+
     /** Registration asks for the phone and first name only (setting "phone_only_registration"; off unless set). */
     public boolean isPhoneOnlyRegistration() {
         return Boolean.TRUE.equals(AppSettings.Companion.getInstance().get("phone_only_registration"));

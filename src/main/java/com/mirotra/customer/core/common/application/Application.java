@@ -5,6 +5,7 @@ import android.content.Context;
 import com.mirotra.customer.core.auth.network.AuthApi;
 import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
 import com.mirotra.customer.core.common.misc.AppSettings;
+import com.mirotra.customer.core.common.services.StoreManager;
 import com.mirotra.customer.core.legal.models.LegalSettings;
 
 import app.config.AppConfig;
@@ -84,6 +85,10 @@ public class Application extends android.app.Application {
 
     public AuthApi getAuthApi() {
         return component.getAuthApi();
+    }
+
+    public StoreManager getStoreManager() {
+        return component.getStoreManager();
     }
 
     /** The map key used while the tenant gives none. */

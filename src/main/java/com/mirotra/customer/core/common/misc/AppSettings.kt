@@ -19,6 +19,9 @@ class AppSettings(context: Context) {
 
     fun getRegionCode(): String = getCountryCode()
 
+    /** Whether the app serves several tenants (switch "multi_tenant"; off when not set). */
+    fun isMultiTenant(): Boolean = get("multi_tenant") == true
+
     /** The captcha's site key (setting "captcha_site_key"), or null. */
     fun getCaptchaSiteKey(): String? = get("captcha_site_key") as String?
 

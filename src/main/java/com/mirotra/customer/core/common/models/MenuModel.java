@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
+import com.mirotra.customer.core.common.fragments.RegionsFragment;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import rx.functions.Func0;
@@ -16,13 +17,21 @@ public enum MenuModel {
     MENU(1, "menu", R.drawable.ic_menu_menu, R.string.menu_menu),
     HISTORY(2, "history", R.drawable.ic_menu_history, R.string.menu_history),
     MESSAGES(3, "messages", R.drawable.ic_menu_messages, R.string.menu_messages),
-    REGIONS(4, "regions", R.drawable.ic_menu_regions, R.string.menu_regions);
+    REGIONS(4, "regions", R.drawable.ic_menu_regions, R.string.menu_regions),
+    PROMOS(5, "promos", R.drawable.ic_menu_promos, R.string.menu_promos),
+    NEWS(6, "news", R.drawable.ic_menu_news, R.string.menu_news),
+    PROFILE(7, "profile", R.drawable.ic_menu_profile, R.string.menu_profile),
+    LEGAL(8, "legal", R.drawable.ic_menu_legal, R.string.menu_legal);
 
     public final int navDrawerId;
     public final String tag;
     public final int drawableId;
     private final int labelRes;
     public Func0<Fragment> optionsFragment;
+
+    static {
+        REGIONS.optionsFragment = RegionsFragment::newInstance;
+    }
 
     MenuModel(int navDrawerId, String tag, int drawableId, int labelRes) {
         this.navDrawerId = navDrawerId;

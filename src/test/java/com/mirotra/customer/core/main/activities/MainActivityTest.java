@@ -8,8 +8,10 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.mirotra.customer.BackendRule;
 import com.mirotra.customer.core.common.application.Application;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Rule
+    public final BackendRule server = new BackendRule();
 
     @Test
     public void launcherIntentStartsMainActivityThroughTheApplication() {

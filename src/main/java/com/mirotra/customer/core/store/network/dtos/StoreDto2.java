@@ -15,6 +15,9 @@ public class StoreDto2 extends TenantInfoDto {
     @SerializedName("available") private boolean available;
     @SerializedName("mapSettings") private MapSettings mapSettings;
     @SerializedName("contacts") private Contacts contacts;
+    @SerializedName("singleStore") private boolean singleStore;
+    @SerializedName("infoOnly") private boolean infoOnly;
+    @SerializedName("regions") public List<Region> regions;
 
     public static class MapSettings {
         @SerializedName("apiKey") public String apiKey;
@@ -55,5 +58,15 @@ public class StoreDto2 extends TenantInfoDto {
 
     public Contacts getContacts() {
         return contacts;
+    }
+
+    /** The tenant runs one store: the app opens on it. */
+    public boolean isSingleStore() {
+        return singleStore;
+    }
+
+    /** The store only informs: no ordering. */
+    public boolean isInfoOnly() {
+        return infoOnly;
     }
 }

@@ -1,0 +1,27 @@
+package com.mirotra.customer.core.common.services;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.network.misc.JsonUtils;
+import com.mirotra.customer.core.store.network.dtos.Region;
+import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+
+import nh.i_2;
+import prefs.PrefsHelper;
+
+/** The store the app serves (the tenant, as TenantSettings loads it) and the region the customer picked. */
+public class StoreManager {
+    private static final String REGION = "region";
+
+    public i_2<StoreDto2> getCurrentStore() {
+        return Application.getComponent().getTenantSettings().getTenant2();
+    }
+
+    /** The region picked in the region list, or null. */
+    public Region getRegion() {
+        return JsonUtils.getGson().fromJson(PrefsHelper.getPreferences().getString(REGION, null), Region.class);
+    }
+
+    public void setRegion(Region region) {
+        PrefsHelper.getPreferences().edit().putString(REGION, JsonUtils.getGson().toJson(region)).apply();
+    }
+}
