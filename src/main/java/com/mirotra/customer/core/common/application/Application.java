@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.mirotra.customer.core.auth.network.AuthApi;
 import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
 import com.mirotra.customer.core.common.misc.AppSettings;
+import com.mirotra.customer.core.common.services.StoreManager;
 import com.mirotra.customer.core.legal.models.LegalSettings;
 import com.mirotra.customer.core.order.model.OrderRepository;
 
@@ -112,6 +113,10 @@ public class Application extends android.app.Application {
 
     public OrderRepository getOrderRepository() {
         return component.getOrderRepository();
+    }
+
+    public StoreManager getStoreManager() {
+        return component.getStoreManager();
     }
 
     /** The map key used while the tenant gives none. */

@@ -20,6 +20,7 @@ import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.store.entity.Store;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,13 @@ public class ListScreensTest {
     @Rule
     public final BackendRule server = new BackendRule();
 
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity activity;
+
+    /** After the rule: the main screen calls the stand-in as it starts. */
+    @Before
+    public void startMainScreen() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
 
     @Test
     public void messagesTabShowsNewestMessagesAndLoadsTheNextPageOnScroll() {
