@@ -75,9 +75,14 @@ class ProfileEndpoints implements Backend.Area {
             account.profile.getAsJsonArray("contacts").remove(contact(account, value(request.json().getAsJsonObject("contact"))));
             return profile(account);
         });
+        // with captchas on, a change of contact is taken only with the captcha's token (sent as its "password")
         backend.on("POST", "Customer/UpdateContact", request -> {
             Account account = request.account();
             JsonObject sent = request.json();
+            JsonElement captcha = sent.get("password");
+            if (state.captchaRequired && (captcha == null || captcha.isJsonNull() || captcha.getAsString().isEmpty())) {
+                throw new ApiError(400, Backend.CAPTCHA_REQUIRED, "Confirm that you are not a robot");
+            }
             JsonArray contacts = account.profile.getAsJsonArray("contacts");
             JsonObject contact = sent.getAsJsonObject("contact");
             contact.addProperty("verified", false);

@@ -38,8 +38,4 @@ public class DataStream<T> extends e_2<T> {
     public l_2 R() {
         return new l_2(observable.subscribe());
     }
-
-    public i_2<T> d0() {
-        return new i_2<>(observable.toSingle());
-    }
 }

@@ -21,4 +21,8 @@ public class e_2<T> {
     public <S extends T> l_2 V(b_2<? super S> onNext, b_2<? super Throwable> onError) {
         return new l_2(observable.subscribe(value -> ((b_2<T>) onNext).a(value), onError::a));
     }
+
+    public i_2<T> d0() {
+        return new i_2<>(observable.toSingle());
+    }
 }

@@ -105,6 +105,14 @@ public class i_2<T> {
         return w(onSuccess, onError);
     }
 
+    public l_2 execute(b_2<? super T> onSuccess, b_2<? super Throwable> onError) {
+        return w(onSuccess, onError);
+    }
+
+    public rx.Observable<T> toObservable() {
+        return single.toObservable();
+    }
+
     public l_2 v(b_2<? super T> onSuccess) {
         return new l_2(single.subscribe(onSuccess::a));
     }

@@ -3,9 +3,14 @@ package me;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.tbruyelle.rxpermissions3.RxPermissions;
+
 import com.mirotra.customer.core.auth.network.AuthApi;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.application.AppConfiguration;
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
 import com.mirotra.customer.core.common.helpers.EventBus;
 import com.mirotra.customer.core.common.misc.AppSettings;
@@ -95,6 +100,19 @@ public class AppComponent implements AppDependencies {
 
     public ProfileService getProfileService() {
         return profileService;
+    }
+
+    public ProfileService getProfileRepository() {
+        return getProfileService();
+    }
+
+    public ProfileService getImageRepository() {
+        return getProfileService();
+    }
+
+    /** Asks for runtime permissions in the activity in front. */
+    public RxPermissions getPermissions() {
+        return new RxPermissions((FragmentActivity) Application.getInstance().getCurrentActivity());
     }
 
     public LegalSettings getLegalSettings() {

@@ -7,8 +7,11 @@ import com.mirotra.customer.core.profile.network.dtos.ContactDto;
 
 import java.io.File;
 
+import api.ApiResponse;
+import app.responses.ProfileResult;
 import nh.e_2;
 import nh.i_2;
+import rx.Observable;
 
 /**
  * Profile, contact, address, history, points and order operations. The network implementation
@@ -52,4 +55,25 @@ public interface ProfileService {
     i_2 getPoints2(String location);
 
     i_2 getOrderById2(String orderId);
+
+    // The profile screens call these under their own names (getProfileManager, getProfileRepository, getImageRepository).
+
+    /** The profile with its addresses, as the server has it now (nothing is cached, so fromCache changes nothing). */
+    @SuppressWarnings("unchecked")
+    default i_2<AddressListResponse> getAddresses(boolean fromCache) {
+        return getProfile2().o(result -> ((ProfileResult) result).profile);
+    }
+
+    @SuppressWarnings("unchecked")
+    default i_2<ApiResponse> removeAddress(AddressModel address) {
+        return deleteAddress2(address).d0();
+    }
+
+    default Observable updateProfile(AddressListResponse profile) {
+        return updateProfile2(profile).toObservable();
+    }
+
+    default Observable uploadImage(File image) {
+        return uploadAvatar2(image).toObservable();
+    }
 }

@@ -30,4 +30,9 @@ public class AppConfiguration {
     public boolean isPhoneOnlyRegistration() {
         return Boolean.TRUE.equals(AppSettings.Companion.getInstance().get("phone_only_registration"));
     }
+
+    /** Addresses are found with Places autocomplete, not typed by hand (setting "places_enabled"; off unless set). */
+    public boolean isPlacesEnabled() {
+        return Boolean.TRUE.equals(AppSettings.Companion.getInstance().get("places_enabled"));
+    }
 }

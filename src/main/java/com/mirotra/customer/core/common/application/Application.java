@@ -1,13 +1,17 @@
 package com.mirotra.customer.core.common.application;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.mirotra.customer.core.auth.network.AuthApi;
 import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
+import com.mirotra.customer.core.common.helpers.LocalDataCleaner;
 import com.mirotra.customer.core.common.misc.AppSettings;
 import com.mirotra.customer.core.legal.models.LegalSettings;
 
 import app.config.AppConfig;
+import app.profile.ProfileService;
 import me.AppComponent;
 
 /**
@@ -20,12 +24,34 @@ public class Application extends android.app.Application {
     private static Application instance;
 
     private AppComponent component;
+    private Activity currentActivity;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         component = new AppComponent(this);
+        LocalDataCleaner.load();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) { }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) {
+                currentActivity = activity;
+            }
+            public void onActivityPaused(Activity activity) {
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
+            }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
+    }
+
+    /** The activity in front, or null while none is resumed. */
+    public Activity getCurrentActivity() {
+        return currentActivity;
     }
 
     public static Application getInstance() {
@@ -49,6 +75,11 @@ public class Application extends android.app.Application {
     }
 
     public static AppDependencies getAppDependencies() {
+        return getComponent();
+    }
+
+    /** Runtime permissions are asked for through the component (getPermissions()). */
+    public static AppComponent getPermissionComponent() {
         return getComponent();
     }
 
@@ -84,6 +115,10 @@ public class Application extends android.app.Application {
 
     public AuthApi getAuthApi() {
         return component.getAuthApi();
+    }
+
+    public ProfileService getProfileManager() {
+        return component.getProfileService();
     }
 
     /** The map key used while the tenant gives none. */

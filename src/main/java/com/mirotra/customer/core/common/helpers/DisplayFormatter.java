@@ -724,8 +724,21 @@ public class DisplayFormatter {
         return formatLocalizedShortDate(date);
     }
 
+    /** Reads a date as formatDisplayDate writes it (without its year); null for empty or unparsable text. */
     public static Date parseDisplayDate(String value, boolean useUTC) {
-        return parseLocalizedDate(value, useUTC);
+        if (TextUtils.isEmpty(value)) {
+            return null;
+        }
+        String pattern = ((SimpleDateFormat) DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault())).toPattern();
+        SimpleDateFormat format = new SimpleDateFormat(pattern.replaceAll("\\W?[.,Yyг.]+\\W?", ""), Locale.getDefault());
+        if (useUTC) {
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
+        try {
+            return format.parse(value);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 
     /**

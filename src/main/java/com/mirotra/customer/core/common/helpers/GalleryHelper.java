@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.mirotra.customer.core.auth.activities.AuthActivity;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.base.activities.BaseActivity2;
 import com.mirotra.customer.core.common.CommonConstants;
+import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.legal.activity.LegalInformationActivity;
 import com.mirotra.customer.core.main.activities.MainActivity;
+import com.mirotra.customer.core.profile.activities.AddAddressActivity;
+import com.mirotra.customer.core.profile.activities.ProfileActivity;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 /**
@@ -40,6 +44,28 @@ public class GalleryHelper {
     /** Opens the list of legal documents and the app version. */
     public static void openLegalInformation(Activity activity) {
         activity.startActivity(new Intent(activity, LegalInformationActivity.class));
+    }
+
+    /** Opens the signed-in customer's profile: name, birthday, avatar, contacts, addresses and passcode. */
+    public static void openProfile(Activity activity) {
+        activity.startActivity(new Intent(activity, ProfileActivity.class));
+    }
+
+    /** Adds an address; the activity gets REQUEST_ADD_ADDRESS's result with the address saved. */
+    public static void openAddAddress(BaseActivity activity) {
+        openAddress(activity, null, CommonConstants.REQUEST_ADD_ADDRESS);
+    }
+
+    /** Edits the address; the activity gets REQUEST_EDIT_ADDRESS's result with the address saved. */
+    public static void openEditAddress(BaseActivity activity, Address2 address) {
+        openAddress(activity, address, CommonConstants.REQUEST_EDIT_ADDRESS);
+    }
+
+    private static void openAddress(BaseActivity activity, Address2 address, int requestCode) {
+        Intent intent = new Intent(activity, AddAddressActivity.class)
+                .putExtra(CommonConstants.REQUEST_CODE_KEY, requestCode)
+                .putExtra(CommonConstants.ADDRESS, address);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /** A screen got data it cannot show: the user is told, and the screen closes. */

@@ -38,6 +38,11 @@ public class PasscodeActivty extends BaseActivity2 {
         popBackStack();
     }
 
+    /** The configuration screen opens after a passcode was typed: the keyboard goes. */
+    public void onConfigureScreenShown() {
+        hideKeyboard();
+    }
+
     public void showPasscodeCreate() {
         PasscodeFragment fragment = PasscodeFragment.newCreateInstance();
         pushFragment(fragment);

@@ -55,11 +55,11 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter {
         return addresses.size();
     }
 
-    public void setClickListener(b_2 clickListener) {
+    public void setClickListener(b_2<Address2> clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setLongClickListener(b_2 longClickListener) {
+    public void setLongClickListener(b_2<Address2> longClickListener) {
         this.longClickListener = longClickListener;
     }
 

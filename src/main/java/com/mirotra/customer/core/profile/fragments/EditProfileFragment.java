@@ -275,13 +275,13 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private void onBirthdayClicked(View v) {
-        showBirthdayPicker(DisplayFormatter.parseLocalizedDate(birthdayEdit.getText().toString(), true));
+        showBirthdayPicker(DisplayFormatter.parseDisplayDate(birthdayEdit.getText().toString(), true));
     }
 
     // the birthday field is not editable: the picker opens when it gets focus and on later clicks
     private void updateBirthdayFocus(View v, boolean hasFocus) {
         if (hasFocus) {
-            showBirthdayPicker(DisplayFormatter.parseLocalizedDate(birthdayEdit.getText().toString(), true));
+            showBirthdayPicker(DisplayFormatter.parseDisplayDate(birthdayEdit.getText().toString(), true));
             v.setOnClickListener(this::onBirthdayClicked);
         }
         else {
@@ -383,7 +383,7 @@ public class EditProfileFragment extends BaseFragment {
         final Intent intent = createCameraIntent(activity);
         if (intent != null) {
             Application.getPermissionComponent().getPermissions().request(Manifest.permission.CAMERA)
-                    .observeOn(Schedulers2.io())
+                    .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(ContextCompat.getMainExecutor(activity)))
                     .take(1)
                     .firstOrError()
                     .subscribe(granted -> onCameraPermissionResult(activity, intent, (Boolean) granted), error -> reportError((Throwable) error))

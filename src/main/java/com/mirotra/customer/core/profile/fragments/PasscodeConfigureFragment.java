@@ -64,7 +64,7 @@ public class PasscodeConfigureFragment extends BaseFragment {
 		// The switch state is not restored by the view system, so it always reflects whether a
 		// passcode is stored.
 		lockSwitch.setSaveEnabled(false);
-		boolean hasCode = LocalDataCleaner.passcode.length() > 0;
+		boolean hasCode = LocalDataCleaner.passcodeHash.length() > 0;
 		lockSwitch.setChecked(hasCode);
 		setAutolockEnabled(hasCode);
 		// The listener is attached after the initial setChecked, so showing the screen does not

@@ -226,16 +226,16 @@ public class ProfileAddressesFragment extends BaseFragment {
         if (addButton.isShown()) {
             addButton.clearAnimation();
             fabHidden = true;
-            addButton.h(new FloatingActionButton.OnVisibilityChangedListener() {
+            addButton.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                 @Override
-                public void a(FloatingActionButton fab) {
+                public void onHidden(FloatingActionButton fab) {
                     if (fabHidden) {
-                        addButton.m();
+                        addButton.show();
                     }
                 }
             });
         } else {
-            addButton.m();
+            addButton.show();
         }
     }
 
@@ -254,9 +254,9 @@ public class ProfileAddressesFragment extends BaseFragment {
             // A positive dyConsumed means the content moved up as the user scrolled down. A
             // negative one means the reverse.
             if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-                child.h(new FloatingActionButton.OnVisibilityChangedListener() {
+                child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
                     @Override
-                    public void a(FloatingActionButton fab) {
+                    public void onHidden(FloatingActionButton fab) {
                         // INVISIBLE keeps the button's layout space. The upward branch also
                         // matches it, because it tests for anything other than VISIBLE.
                         fab.setVisibility(View.INVISIBLE);

@@ -5,12 +5,15 @@ import android.app.Activity;
 import com.mirotra.customer.core.auth.network.dto.AccountType;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.common.network.ErrorHandler;
+import com.mirotra.customer.core.profile.utils.ProfileValueHolder;
 
 import java.util.Date;
 
 import hcaptcha.CaptchaChallenge;
 import navigation.AuthView;
 import presenter.AuthPresenter;
+import profileinfo.ProfileInfo;
 import session.AuthSession;
 
 /** The captcha before an account call the server wants it for: its token goes with the call. */
@@ -34,6 +37,14 @@ public class CaptchaDialogs {
     public static void showForRegistration(Activity activity, AuthSession session, String email, String password, String phone,
                                            String firstName, String lastName, Date birthday, AccountType accountType) {
         show(activity, token -> session.register(activity, email, password, phone, firstName, lastName, birthday, accountType, token));
+    }
+
+    /** Sends the contact field's change again with the token; once saved, the screen closes with RESULT_OK. */
+    public static void show(Activity activity, ProfileValueHolder holder, ProfileInfo info) {
+        show(activity, token -> holder.update(info, token).w(result -> {
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+        }, error -> ErrorHandler.handleError(error, activity)));
     }
 
     private interface TokenListener {

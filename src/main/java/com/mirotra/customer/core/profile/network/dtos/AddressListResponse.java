@@ -1,8 +1,10 @@
 package com.mirotra.customer.core.profile.network.dtos;
 
 import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.store.network.dtos.StoreRef;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -14,4 +16,16 @@ public class AddressListResponse {
     @SerializedName("store") public StoreRef store;
     @SerializedName("addresses") public List<AddressDto> addresses;
     @SerializedName("contacts") public List<ContactDto> contacts;
+
+    /** The saved addresses as the screens use them, or null when the profile has none. */
+    public List<Address2> getAddresses() {
+        if (addresses == null) {
+            return null;
+        }
+        List<Address2> list = new ArrayList<>();
+        for (AddressDto address : addresses) {
+            list.add(new Address2(address));
+        }
+        return list;
+    }
 }
