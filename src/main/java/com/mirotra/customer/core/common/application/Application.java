@@ -6,12 +6,14 @@ import android.os.Bundle;
 
 import com.mirotra.customer.core.auth.network.AuthApi;
 import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
+import com.mirotra.customer.core.common.helpers.LocalDataCleaner;
 import com.mirotra.customer.core.common.misc.AppSettings;
 import com.mirotra.customer.core.common.services.StoreManager;
 import com.mirotra.customer.core.legal.models.LegalSettings;
 import com.mirotra.customer.core.order.model.OrderRepository;
 
 import app.config.AppConfig;
+import app.profile.ProfileService;
 import me.AppComponent;
 
 /**
@@ -31,6 +33,7 @@ public class Application extends android.app.Application {
         super.onCreate();
         instance = this;
         component = new AppComponent(this);
+        LocalDataCleaner.load();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) { }
             public void onActivityStarted(Activity activity) { }
@@ -77,6 +80,11 @@ public class Application extends android.app.Application {
         return getComponent();
     }
 
+    /** Runtime permissions are asked for through the component (getPermissions()). */
+    public static AppComponent getPermissionComponent() {
+        return getComponent();
+    }
+
     public AppSettings getSettings() {
         return component.getSettings();
     }
@@ -117,6 +125,10 @@ public class Application extends android.app.Application {
 
     public StoreManager getStoreManager() {
         return component.getStoreManager();
+    }
+
+    public ProfileService getProfileManager() {
+        return component.getProfileService();
     }
 
     /** The map key used while the tenant gives none. */

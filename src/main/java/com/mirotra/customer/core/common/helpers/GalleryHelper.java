@@ -11,6 +11,7 @@ import com.mirotra.customer.core.auth.activities.AuthActivity;
 import com.mirotra.customer.core.base.activities.BaseActivity2;
 import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.CommonConstants;
+import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.legal.activity.LegalInformationActivity;
@@ -19,6 +20,8 @@ import com.mirotra.customer.core.news.fragments.NewsListFragment;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.payment.activities.PaymentActivity;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.profile.activities.AddAddressActivity;
+import com.mirotra.customer.core.profile.activities.ProfileActivity;
 import com.mirotra.customer.core.promo.fragments.PersonalPromosFragment;
 import com.mirotra.customer.core.promo.fragments.PromoListFragment;
 import com.mirotra.customer.core.store.entity.Store;
@@ -67,6 +70,28 @@ public class GalleryHelper {
     /** Opens the signed-in customer's personal promos over the activity's current screen. */
     public static void openPersonalPromos(BaseActivity activity) {
         activity.pushFragment(PersonalPromosFragment.newInstance());
+    }
+
+    /** Opens the signed-in customer's profile: name, birthday, avatar, contacts, addresses and passcode. */
+    public static void openProfile(Activity activity) {
+        activity.startActivity(new Intent(activity, ProfileActivity.class));
+    }
+
+    /** Adds an address; the activity gets REQUEST_ADD_ADDRESS's result with the address saved. */
+    public static void openAddAddress(BaseActivity activity) {
+        openAddress(activity, null, CommonConstants.REQUEST_ADD_ADDRESS);
+    }
+
+    /** Edits the address; the activity gets REQUEST_EDIT_ADDRESS's result with the address saved. */
+    public static void openEditAddress(BaseActivity activity, Address2 address) {
+        openAddress(activity, address, CommonConstants.REQUEST_EDIT_ADDRESS);
+    }
+
+    private static void openAddress(BaseActivity activity, Address2 address, int requestCode) {
+        Intent intent = new Intent(activity, AddAddressActivity.class)
+                .putExtra(CommonConstants.REQUEST_CODE_KEY, requestCode)
+                .putExtra(CommonConstants.ADDRESS, address);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /** A screen got data it cannot show: the user is told, and the screen closes. */

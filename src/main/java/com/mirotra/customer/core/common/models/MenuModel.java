@@ -4,8 +4,10 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import com.mirotra.customer.core.messages.fragments.MessagesFragment;
 import com.mirotra.customer.core.common.fragments.RegionsFragment;
+import com.mirotra.customer.core.messages.fragments.MessagesFragment;
+import com.mirotra.customer.core.news.fragments.NewsListFragment;
+import com.mirotra.customer.core.promo.fragments.PersonalPromosFragment;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import rx.functions.Func0;
@@ -33,6 +35,8 @@ public enum MenuModel {
     static {
         MESSAGES.optionsFragment = MessagesFragment::newInstance;
         REGIONS.optionsFragment = RegionsFragment::newInstance;
+        PROMOS.optionsFragment = PersonalPromosFragment::newInstance;
+        NEWS.optionsFragment = NewsListFragment::newInstance;
     }
 
     MenuModel(int navDrawerId, String tag, int drawableId, int labelRes) {

@@ -93,6 +93,8 @@ public class MainActivity extends BaseActivity2 {
         drawer.closeDrawers();
         if (item == MenuModel.LEGAL) {
             GalleryHelper.openLegalInformation(this);
+        } else if (item == MenuModel.PROFILE) {
+            GalleryHelper.openProfile(this);
         } else {
             showMenuItem(item.navDrawerId, addToBackStack);
         }

@@ -27,6 +27,8 @@ import com.mirotra.customer.core.common.fragments.RegionsFragment;
 import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.homescreen.fragments.HomeFragment;
 import com.mirotra.customer.core.legal.activity.LegalInformationActivity;
+import com.mirotra.customer.core.news.fragments.NewsListFragment;
+import com.mirotra.customer.core.profile.activities.ProfileActivity;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import org.junit.Rule;
@@ -71,8 +73,12 @@ public class MainScreenTest {
         waitFor(() -> main.getFragment() instanceof RegionsFragment);
         click(main, "Menu");
         waitFor(() -> main.getFragment() instanceof BrowseFragment);
+        click(main, "News");
+        waitFor(() -> main.getFragment() instanceof NewsListFragment);
         click(main, "Legal information");
         assertEquals(LegalInformationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(main, "Profile");
+        assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         click(main, "Sign out");
         waitFor(() -> !PosAccount.isLoggedIn());
