@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import com.mirotra.customer.core.common.fragments.RegionsFragment;
+import com.mirotra.customer.core.history.fragments.HistoryFragment;
 import com.mirotra.customer.core.messages.fragments.MessagesFragment;
 import com.mirotra.customer.core.news.fragments.NewsListFragment;
 import com.mirotra.customer.core.promo.fragments.PersonalPromosFragment;
@@ -33,6 +34,7 @@ public enum MenuModel {
     public Func0<Fragment> optionsFragment;
 
     static {
+        HISTORY.optionsFragment = HistoryFragment::newInstance;
         MESSAGES.optionsFragment = MessagesFragment::newInstance;
         REGIONS.optionsFragment = RegionsFragment::newInstance;
         PROMOS.optionsFragment = PersonalPromosFragment::newInstance;

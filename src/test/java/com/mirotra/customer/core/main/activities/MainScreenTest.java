@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.mirotra.customer.BackendRule;
@@ -25,9 +26,11 @@ import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.fragments.RegionsFragment;
 import com.mirotra.customer.core.common.models.MenuModel;
+import com.mirotra.customer.core.history.fragments.HistoryFragment;
 import com.mirotra.customer.core.homescreen.fragments.HomeFragment;
 import com.mirotra.customer.core.legal.activity.LegalInformationActivity;
 import com.mirotra.customer.core.news.fragments.NewsListFragment;
+import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.profile.activities.ProfileActivity;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
@@ -122,6 +125,30 @@ public class MainScreenTest {
     public void anIntentOpensTheMenuEntryItNames() {
         MainActivity main = launch(new Intent().putExtra(CommonConstants.EXTRA_SHOW_PROFILE, MenuModel.REGIONS.navDrawerId));
         waitFor(() -> main.getFragment() instanceof RegionsFragment && texts(main).contains("North"));
+    }
+
+    @Test
+    public void historyShowsThePointsAndTheOrdersPageByPageAndOpensOne() {
+        Backend.Account account = server.signIn("+12025550123");
+        account.points = 7;
+        String storeId = server.backend.state.addStore("Pizza Corner", "EUR", "m1", "Margherita", "7.50").get("id").getAsString();
+        for (int i = 0; i < 25; i++) {
+            server.backend.state.placeOrder(account, storeId, "m1", 2);
+        }
+        MainActivity main = launch(new Intent().putExtra(CommonConstants.EXTRA_SHOW_PROFILE, MenuModel.HISTORY.navDrawerId));
+        waitFor(() -> main.getFragment() instanceof HistoryFragment && texts(main).contains("Order #25, Pizza Corner"));
+        assertTrue(texts(main).contains("You have 7 points"));
+        RecyclerView list = main.findViewById(R.id.history_list);
+        list.scrollToPosition(20);
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals("21", request(server.backend, "Customer/GetHistory").query.get("from"));
+
+        list.scrollToPosition(0);
+        waitFor(() -> find(list, "Order #25, Pizza Corner") != null);
+        click(main, "Order #25, Pizza Corner");
+        Intent order = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(storeId, order.getStringExtra(CommonConstants.STORE_ID));
     }
 
     private static MainActivity launch(Intent intent) {
