@@ -58,6 +58,7 @@ public class Backend {
             new LegalEndpoints(),
             new ListsEndpoints(),
             new HomeEndpoints(),
+            new ReviewEndpoints(),
     });
 
     /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, or throws ApiError. */
@@ -340,6 +341,10 @@ public class Backend {
         public final Map<String, Map<String, JsonObject>> menus = new ConcurrentHashMap<>();
         /** Store id -> reserved tables {"floorplanId", "tableId"}. */
         public final Map<String, JsonArray> reservations = new ConcurrentHashMap<>();
+        /** Store id -> its review questions [{"id", "title"}] (ReviewEndpoints has a default pair). */
+        public final Map<String, JsonArray> reviewQuestions = new ConcurrentHashMap<>();
+        /** Order id -> its review as the order's details bring it: "code" (comment), "points" (stars), "discounts" [{"id", "amount"}]. */
+        public final Map<String, JsonObject> reviews = new ConcurrentHashMap<>();
         private int lastOrderNumber;
 
         /** A store selling the items given as id, name, price, id, name, price, ... */

@@ -1,6 +1,6 @@
 // Stand-in (part of Backend): the customer's orders (each account's orders list, the app's OrderDto JSON with "id"):
-// an order's details, placing it again as a new order priced from the store's menu, cancelling it, and a store's
-// reserved tables.
+// an order's details (with its version and review), placing it again as a new order priced from the store's menu,
+// cancelling it, and a store's reserved tables.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.Backend.Account;
 
@@ -16,8 +17,13 @@ class OrderEndpoints implements Backend.Area {
     @Override
     public void register(Backend backend) {
         backend.on("GET", "Orders/GetOrder", request -> Backend.data(find(request.account(), request.require("orderId"))));
-        backend.on("GET", "Orders/GetOrderDetails", request ->
-                Backend.reply("order", find(request.account(), request.require("orderId"))));
+        backend.on("GET", "Orders/GetOrderDetails", request -> {
+            JsonObject order = find(request.account(), request.require("orderId"));
+            Map<String, Object> answer = Backend.reply("order", order);
+            answer.put("version", ReviewEndpoints.version(order));
+            answer.put("pricing", backend.state.reviews.get(order.get("id").getAsString()));
+            return answer;
+        });
         backend.on("POST", "Orders/PlaceOrder", request -> {
             Account account = request.account();
             JsonObject order = find(account, request.json().get("orderId").getAsString());
@@ -47,7 +53,7 @@ class OrderEndpoints implements Backend.Area {
         });
     }
 
-    private static JsonObject find(Account account, String id) {
+    static JsonObject find(Account account, String id) {
         for (JsonObject order : account.orders) {
             if (id.equals(order.get("id").getAsString())) {
                 return order;

@@ -112,6 +112,11 @@ public class AppComponent implements AppDependencies {
         return getOrderRepository();
     }
 
+    @Override
+    public AppComponent getRepositories() {
+        return this;
+    }
+
     public OrderMapper getOrderMapper() {
         return new OrderMapper();
     }

@@ -18,6 +18,7 @@ import com.mirotra.customer.core.legal.activity.LegalInformationActivity;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.news.fragments.NewsListFragment;
 import com.mirotra.customer.core.order.activities.OrderActivity;
+import com.mirotra.customer.core.order.activities.OrderReviewActivity;
 import com.mirotra.customer.core.payment.activities.PaymentActivity;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.profile.activities.AddAddressActivity;
@@ -136,11 +137,14 @@ public class GalleryHelper {
         ActionSheetHelper.showMessage(activity, title, text);
     }
 
-    /** Opens the link in the app that shows it; without one, the user is told. */
-    public static void openLink(Activity activity, String link, boolean isInternal) {
-        openUrl(activity, link, null, isInternal);
+    /** Opens the order's review (stars, comment, a rating per question); read-only unless editable. */
+    public static void openOrderReview(Activity activity, String orderId, boolean isEditable) {
+        activity.startActivity(new Intent(activity, OrderReviewActivity.class)
+                .putExtra(CommonConstants.ORDER_ID, orderId)
+                .putExtra(CommonConstants.IS_EDITABLE, isEditable));
     }
 
+    /** Opens the link in the app that shows it; without one, the user is told. */
     public static void openUrl(Activity activity, String url, String title, boolean isInternal) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -509,7 +509,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
 
     @Override
     public void openLink(String link, boolean isInternal) {
-        GalleryHelper.openLink(getActivity(), link, isInternal);
+        GalleryHelper.openOrderReview(getActivity(), link, isInternal);
     }
 
     @Override

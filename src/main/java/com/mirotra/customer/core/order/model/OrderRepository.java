@@ -4,6 +4,7 @@ import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.common.utils.AppUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.order.network.dtos.OrderPricing;
 import com.mirotra.customer.core.order.network.dtos.OrderResponse;
 import com.mirotra.customer.core.order.network.dtos.PlaceOrderRequest;
 import com.mirotra.customer.core.order.network.dtos.TableOrder;
@@ -16,6 +17,7 @@ import java.util.Map;
 import api.ApiResponse;
 import nh.e_2;
 import nh.i_2;
+import pe.ItemsResponse;
 
 /**
  * The customer's orders: the server's calls, signed with the account's token, and the orders kept on
@@ -65,6 +67,21 @@ public class OrderRepository {
             }
             return byFloorplan;
         });
+    }
+
+    /** The order with its version and its review (pricing), for the review screen. */
+    public i_2<OrderResponse> fetchOrder(String orderId) {
+        return loadOrder(orderId);
+    }
+
+    /** The review questions of the order as it is at this version. */
+    public i_2<ItemsResponse> getOrderReview(String orderId, Integer version) {
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getReviewQuestions(orderId, version, PosAccount.getToken()));
+    }
+
+    /** Sends the order's review: its stars, comment and a rating per question. */
+    public i_2<ApiResponse> sendOrder(OrderPricing review) {
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().sendReview(review, PosAccount.getToken()));
     }
 
     /** The store's order kept on this device, or null; local is the only source there is. */

@@ -19,6 +19,7 @@ import com.mirotra.customer.core.order.network.dtos.OrderResponse;
 import java.util.List;
 import java.util.Objects;
 
+import api.ApiResponse;
 import nh.i_2;
 
 import pe.ItemsResponse;
@@ -34,8 +35,8 @@ public class OrderReviewViewModel extends BaseViewModel {
      * Starts as null, so the first loadOrder call fetches even when useCache is true.
      */
     private final MutableLiveData<OrderResponse> orderResponseData = new MutableLiveData<OrderResponse>(null);
-    public final LiveData codeData = Transformations.map(orderResponseData, OrderReviewViewModel::getCode);
-    public final LiveData pointsData = Transformations.map(orderResponseData, OrderReviewViewModel::getPoints);
+    public final LiveData<String> codeData = Transformations.map(orderResponseData, OrderReviewViewModel::getCode);
+    public final LiveData<Integer> pointsData = Transformations.map(orderResponseData, OrderReviewViewModel::getPoints);
 
     public OrderReviewViewModel(Application application, SavedStateHandle state) {
         super(application, state);
@@ -44,16 +45,16 @@ public class OrderReviewViewModel extends BaseViewModel {
     public String getOrderId() {
         // A null or empty "order_id" makes loadOrder return an OrderNotFoundException result
         // without any request.
-        return (String) savedStateHandle.e("order_id");
+        return (String) savedStateHandle.get("order_id");
     }
 
     public boolean isEditable() {
-        Boolean result = (Boolean) savedStateHandle.e("is_editable");
+        Boolean result = (Boolean) savedStateHandle.get("is_editable");
         // A missing flag means the order is not editable.
         return result != null ? result : false;
     }
 
-    public i_2 postOrder(OrderPricing body) {
+    public i_2<ApiResponse> postOrder(OrderPricing body) {
         return getDependencies().getRepositories().getOrderRepository().sendOrder(body)
                 .g(throwable -> Logger.error((Throwable) throwable));
     }
@@ -89,7 +90,7 @@ public class OrderReviewViewModel extends BaseViewModel {
 
             for (OrderDiscount discount : order.pricing.discounts) {
                 if (Objects.equals(item.id, discount.id)) {
-                    item.discount = discount.amount;
+                    item.rating = discount.amount;
                 }
             }
         }
@@ -122,10 +123,10 @@ public class OrderReviewViewModel extends BaseViewModel {
                 .getRepositories()
                 .getOrderApi()
                 .fetchOrder(orderId)
-                .i(order -> orderResponseData.o((OrderResponse) order));
+                .i(order -> orderResponseData.postValue((OrderResponse) order));
     }
 
-    public i_2 loadReview(boolean useCache) {
+    public i_2<List<OrderItem>> loadReview(boolean useCache) {
         return loadOrder(useCache)
                 .l(response -> loadItems((OrderResponse) response));
     }

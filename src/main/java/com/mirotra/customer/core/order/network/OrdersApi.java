@@ -1,11 +1,13 @@
 package com.mirotra.customer.core.order.network;
 
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.order.network.dtos.OrderPricing;
 import com.mirotra.customer.core.order.network.dtos.OrderResponse;
 import com.mirotra.customer.core.order.network.dtos.PlaceOrderRequest;
 import com.mirotra.customer.core.order.network.dtos.ReservationsDto;
 
 import api.ApiResponse;
+import pe.ItemsResponse;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -33,4 +35,10 @@ public interface OrdersApi {
 
     @GET("Orders/GetReservations")
     Call<ReservationsDto> getReservations(@Query("storeId") String storeId, @Header("Auth") String token);
+
+    @GET("Orders/GetReviewQuestions")
+    Call<ItemsResponse> getReviewQuestions(@Query("orderId") String orderId, @Query("version") Integer version, @Header("Auth") String token);
+
+    @POST("Orders/SendReview")
+    Call<ApiResponse> sendReview(@Body OrderPricing review, @Header("Auth") String token);
 }
