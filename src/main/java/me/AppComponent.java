@@ -28,6 +28,10 @@ import com.mirotra.customer.core.news.network.NewsApi;
 import com.mirotra.customer.core.order.model.OrderMapper;
 import com.mirotra.customer.core.order.model.OrderRepository;
 import com.mirotra.customer.core.order.network.OrdersApi;
+import com.mirotra.customer.core.payment.network.FormService;
+import com.mirotra.customer.core.payment.network.InstrumentService;
+import com.mirotra.customer.core.payment.network.PaymentRepository;
+import com.mirotra.customer.core.payment.network.PaymentServicesApi;
 import com.mirotra.customer.core.profile.network.CustomerApi;
 import com.mirotra.customer.core.promo.network.PromoApi;
 
@@ -50,6 +54,9 @@ public class AppComponent implements AppDependencies {
     private final TenantSettings tenantSettings = new TenantRepository();
     private final LegalSettings legalSettings = new LegalSettings();
     private final OrderRepository orderRepository = new OrderRepository();
+    private final PaymentRepository paymentRepository = new PaymentRepository();
+    private final InstrumentService instrumentService = new InstrumentService();
+    private final FormService formService = new FormService();
     private final StoreManager storeManager = new StoreManager();
     private final NavMenuFactory navMenuFactory = new NavMenuFactory();
     private NetworkClient networkClient;
@@ -110,6 +117,45 @@ public class AppComponent implements AppDependencies {
 
     public OrderRepository getOrderApi() {
         return getOrderRepository();
+    }
+
+    public PaymentServicesApi getPaymentServicesApi() {
+        return getNetworkClient().getApi(PaymentServicesApi.class);
+    }
+
+    /** Payments of orders; getPaymentService(), getPaymentApi() lead here. */
+    public PaymentRepository getPaymentRepository() {
+        return paymentRepository;
+    }
+
+    public PaymentRepository getPaymentService() {
+        return getPaymentRepository();
+    }
+
+    public PaymentRepository getPaymentApi() {
+        return getPaymentRepository();
+    }
+
+    /** The cards saved at the gateways; getCardService(), getInstrumentApi() lead here. */
+    public InstrumentService getInstrumentService() {
+        return instrumentService;
+    }
+
+    public InstrumentService getCardService() {
+        return getInstrumentService();
+    }
+
+    public InstrumentService getInstrumentApi() {
+        return getInstrumentService();
+    }
+
+    /** Posts gateways' forms; getFormApi() leads here. */
+    public FormService getFormService() {
+        return formService;
+    }
+
+    public FormService getFormApi() {
+        return getFormService();
     }
 
     public OrderMapper getOrderMapper() {

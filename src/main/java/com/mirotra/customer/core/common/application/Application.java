@@ -11,6 +11,8 @@ import com.mirotra.customer.core.common.misc.AppSettings;
 import com.mirotra.customer.core.common.services.StoreManager;
 import com.mirotra.customer.core.legal.models.LegalSettings;
 import com.mirotra.customer.core.order.model.OrderRepository;
+import com.mirotra.customer.core.payment.network.InstrumentService;
+import com.mirotra.customer.core.payment.network.PaymentRepository;
 
 import app.config.AppConfig;
 import app.profile.ProfileService;
@@ -121,6 +123,14 @@ public class Application extends android.app.Application {
 
     public OrderRepository getOrderRepository() {
         return component.getOrderRepository();
+    }
+
+    public PaymentRepository getPaymentService() {
+        return component.getPaymentService();
+    }
+
+    public InstrumentService getInstrumentService() {
+        return component.getInstrumentService();
     }
 
     public StoreManager getStoreManager() {

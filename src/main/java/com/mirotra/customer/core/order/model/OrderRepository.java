@@ -1,6 +1,8 @@
 package com.mirotra.customer.core.order.model;
 
 import com.mirotra.customer.core.auth.PosAccount;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.common.utils.AppUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
@@ -8,6 +10,7 @@ import com.mirotra.customer.core.order.network.dtos.OrderResponse;
 import com.mirotra.customer.core.order.network.dtos.PlaceOrderRequest;
 import com.mirotra.customer.core.order.network.dtos.TableOrder;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +19,7 @@ import java.util.Map;
 import api.ApiResponse;
 import nh.e_2;
 import nh.i_2;
+import responses.PaymentResponse;
 
 /**
  * The customer's orders: the server's calls, signed with the account's token, and the orders kept on
@@ -34,6 +38,12 @@ public class OrderRepository {
 
     public i_2 refreshOrder(String orderId, String storeId, Object unused) {
         return loadOrder(orderId);
+    }
+
+    /** Pays the order through the store's gateway (the payment service's createPayment). */
+    public i_2<PaymentResponse> payOrder(String orderId, String storeId, PaymentProcessorType type, BigDecimal amount,
+                                         String instrumentId, String payload) {
+        return Application.getComponent().getPaymentService().createPayment(orderId, storeId, type, amount, instrumentId, payload);
     }
 
     /** Places the order again as a new one; the answer's data is the new order. */

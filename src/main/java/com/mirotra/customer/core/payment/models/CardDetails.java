@@ -1,5 +1,29 @@
 package com.mirotra.customer.core.payment.models;
 
-/** A new card's data as the customer enters it. */
-public class CardDetails {
+import android.text.TextUtils;
+
+/** A new card's data as the customer enters it (NewInstrumentData and PaymentOrder lead here). */
+public class CardDetails extends PaymentOrder {
+    public String number;
+    public String cvn;
+    public String expiryMonth;
+    public String expiryYear;
+    public String postalCode;
+    public String address;
+    public String cardholderName;
+    public boolean isDefault;
+
+    /** A reference for the card made from its data, as the gateways make it: the last four digits and the expiry, e.g. "11110728". */
+    public String generateReference() {
+        return getPartialNumber(number.length() - 4, number.length()) + expiryMonth + expiryYear;
+    }
+
+    /** The number with all but the last four digits masked. */
+    public String getDisplayNumber() {
+        return number.substring(0, number.length() - 4).replaceAll("\\d", "*") + getPartialNumber(number.length() - 4, number.length());
+    }
+
+    public String getPartialNumber(int start, int end) {
+        return TextUtils.isEmpty(number) ? "" : number.substring(Math.max(0, start), Math.min(number.length(), end));
+    }
 }

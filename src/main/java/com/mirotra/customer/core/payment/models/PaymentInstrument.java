@@ -3,9 +3,14 @@ package com.mirotra.customer.core.payment.models;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.common.helpers.DisplayFormatter;
+import com.mirotra.customer.core.common.models.ProcessorType;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
-/** A way to pay: a saved card or another instrument a processor offers. */
+/**
+ * A way to pay: a saved card (it has an id at the gateway) or a new one still to be entered (no id). A
+ * card the customer may remove at the gateway has a token.
+ */
 public class PaymentInstrument {
     @SerializedName("id") public String id;
     @SerializedName("label") public String label;
@@ -13,9 +18,50 @@ public class PaymentInstrument {
     @SerializedName("iconUrl") public String iconUrl;
     @SerializedName("isDefault") public boolean isDefault;
     @SerializedName("promoted") public boolean promoted;
+    @SerializedName("token") public String token;
+    @SerializedName("customerId") public String customerId;
+    @SerializedName("processorType") public ProcessorType processorType;
+
+    public static PaymentInstrument create(String id, ProcessorType processorType, String maskedPan, String token) {
+        PaymentInstrument instrument = new PaymentInstrument();
+        instrument.id = id;
+        instrument.processorType = processorType;
+        instrument.maskedPan = maskedPan;
+        instrument.token = token;
+        return instrument;
+    }
+
+    public static PaymentInstrument of(String id, ProcessorType processorType, String maskedPan, String token) {
+        return create(id, processorType, maskedPan, token);
+    }
 
     public String getId() {
         return id;
+    }
+
+    public boolean isNew() {
+        return id == null;
+    }
+
+    public boolean isTemporary() {
+        return isNew();
+    }
+
+    /** Kept at the gateway, so it pays again by its id; isStored() and isReusable() are the same. */
+    public boolean isSaved() {
+        return !isNew();
+    }
+
+    public boolean isStored() {
+        return isSaved();
+    }
+
+    public boolean isReusable() {
+        return isSaved();
+    }
+
+    public boolean isTokenized() {
+        return token != null;
     }
 
     public boolean isPromoted() {
@@ -23,7 +69,7 @@ public class PaymentInstrument {
     }
 
     public String getTitle(Context context) {
-        return label;
+        return label != null ? label : context.getString(isNew() ? R.string.payment_new_card : R.string.payment_card);
     }
 
     public String getDetails(Context context) {
@@ -31,6 +77,6 @@ public class PaymentInstrument {
     }
 
     public int getIconRes() {
-        return R.drawable.ic_payment_card;
+        return DisplayFormatter.cardBrandIcon(maskedPan);
     }
 }

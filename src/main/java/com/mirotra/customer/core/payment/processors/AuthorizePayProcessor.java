@@ -3,6 +3,7 @@ package com.mirotra.customer.core.payment.processors;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
@@ -38,6 +39,8 @@ import responses.PaymentResponse;
 public class AuthorizePayProcessor extends BasePaymentProcessor {
 
     private static final String TAG = "AuthPayProc";
+
+    private static class FormFieldsType extends TypeToken<Map<String, String>> { }
 
     /**
      * Never returns null. Missing data or instruments give an empty list, and builders whose
@@ -95,7 +98,7 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
             return Observable.error(new EmptyResponseBody());
         }
         Map fields;
-        FormFieldsType fieldsType = new FormFieldsType(this);
+        FormFieldsType fieldsType = new FormFieldsType();
         try {
             // Parsing runs eagerly inside the caller's flatMap. Malformed JSON is logged and
             // returned as an error Observable, not thrown.

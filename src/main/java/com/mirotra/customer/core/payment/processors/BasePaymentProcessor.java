@@ -14,6 +14,8 @@ import com.mirotra.customer.core.common.utils.CollectionUtils;
 import com.mirotra.customer.core.common.utils.ResourceUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.payment.models.CardDetails;
+import com.mirotra.customer.core.payment.models.NewInstrumentData;
+import com.mirotra.customer.core.payment.models.PaymentOrder;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.storages.PaymentInstrumentStorage;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
@@ -74,6 +76,8 @@ public abstract class BasePaymentProcessor {
     private static final String LOG_TAG = "BasePaymentProcessor";
 
     public final ProcessorCapabilities capabilities;
+    /** capabilities under the name the order screens read. */
+    public final ProcessorCapabilities config;
     public final PaymentProcessorType processorType;
     /**
      * Instruments are kept per tag. Depending on the caller, the tag is a site key, a store id or
@@ -83,6 +87,7 @@ public abstract class BasePaymentProcessor {
 
     public BasePaymentProcessor(ProcessorCapabilities capabilities, PaymentProcessorType processorType) {
         this.capabilities = capabilities;
+        this.config = capabilities;
         this.processorType = processorType;
         this.storage = new PaymentInstrumentStorage();
     }
@@ -100,16 +105,16 @@ public abstract class BasePaymentProcessor {
     }
 
     /**
-     * Only STAND_ALONE processors create instruments outside an order. The tag argument reaches
-     * createInstrument as its site id, while the new instrument is saved under storeId.
+     * Only STAND_ALONE processors create instruments outside an order. The instrument is created at
+     * the store storeId and saved under the tag.
      */
     public i_2 createStandaloneInstrument(CardDetails card, String tag, String storeId) {
         if (getPaymentFlow() != PaymentFlow.STAND_ALONE) {
             return i_2.k(new NotSupportedException("creating standalone instruments are not supported"));
         }
 
-        return createInstrument(card, tag)
-                .i(result -> saveInstrumentFor(storeId, (PaymentInstrument) result));
+        return createInstrument(card, storeId)
+                .i(result -> saveInstrumentFor(tag, (PaymentInstrument) result));
     }
 
     public i_2 payOrderWithNewInstrument(String orderId, String orderSiteId, String amount,
@@ -212,6 +217,10 @@ public abstract class BasePaymentProcessor {
 
     protected abstract i_2 loadInstruments(String orderSiteId);
 
+    public i_2 getSavedInstruments(MapKeyDto mapKey) {
+        return fetchInstruments(mapKey);
+    }
+
     public abstract PaymentInstrument findInstrument(String orderId, String orderSiteId);
 
     /**
@@ -225,13 +234,34 @@ public abstract class BasePaymentProcessor {
                 .r(err -> recoverFromFailure(instrument, tag, (Throwable) err));
     }
 
-    protected abstract i_2 createInstrument(CardDetails card, String siteId);
+    protected i_2 createInstrument(CardDetails card, String siteId) { return createInstrument((PaymentOrder) card, siteId); }
+
+    // The card data under the names some processors take it by; the chain ends in the processor's own override.
+    protected i_2 createInstrument(PaymentOrder card, String siteId) {
+        return createInstrument((NewInstrumentData) card, siteId);
+    }
+
+    protected i_2 createInstrument(NewInstrumentData card, String siteId) {
+        return i_2.k(new NotSupportedException());
+    }
 
     protected abstract i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId);
 
+    public i_2 removeCard(PaymentInstrument instrument, String orderSiteId, String tag) {
+        return verifyInstrument(instrument, orderSiteId, tag);
+    }
+
     protected abstract i_2 createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument);
 
-    protected abstract i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, CardDetails card);
+    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, CardDetails card) { return createPaymentWithNewInstrument(orderId, siteId, amount, (PaymentOrder) card); }
+
+    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, PaymentOrder card) {
+        return createPaymentWithNewInstrument(orderId, siteId, amount, (NewInstrumentData) card);
+    }
+
+    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, NewInstrumentData card) {
+        return i_2.k(new NotSupportedException());
+    }
 
     protected abstract i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument);
 

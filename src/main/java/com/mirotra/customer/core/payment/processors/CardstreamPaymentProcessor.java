@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import capabilities.ProcessorCapabilities;
-import ch.i0_2;
+import okhttp3.ResponseBody;
 import dto.PaymentResponseDto;
 import nh.i_2;
 import responses.ApiResponse;
@@ -57,7 +57,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
      * On IOException the error is logged and null is returned, so the form HTML passed on may be
      * null.
      */
-    private static String readResponseBody(i0_2 responseBody) {
+    private static String readResponseBody(ResponseBody responseBody) {
         try {
             return responseBody.string();
         } catch (IOException e) {

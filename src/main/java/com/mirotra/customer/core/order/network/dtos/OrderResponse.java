@@ -2,7 +2,7 @@ package com.mirotra.customer.core.order.network.dtos;
 
 import com.google.gson.annotations.SerializedName;
 
-import api.ApiResponse;
+import results.ApiResponse;
 
 /** The server's answer with one order. */
 public class OrderResponse extends ApiResponse<Object> {

@@ -3,6 +3,7 @@ package com.mirotra.customer.core.store.network.dtos;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.mirotra.customer.core.payment.processors.DisabledPaymentProcessor;
@@ -20,6 +21,7 @@ public class MapKeyDto extends StoreDto {
     @SerializedName("config") public Config config;
     @SerializedName("items") public List<FloorPlan> items;
     @SerializedName("feedbackSettings") public FeedbackSettings feedbackSettings;
+    @SerializedName("processorType") public ProcessorType processorType;
 
     public enum StoreType {
         STORE(R.string.store_type_store);
@@ -51,8 +53,8 @@ public class MapKeyDto extends StoreDto {
         return orderTypes != null && orderTypes.contains(type);
     }
 
-    /** The processor that takes the store's payments. */
+    /** The processor that takes the store's payments; none where the store names none. */
     public BasePaymentProcessor getPaymentGateway() {
-        return new DisabledPaymentProcessor();
+        return processorType != null ? processorType.createProcessor() : new DisabledPaymentProcessor();
     }
 }

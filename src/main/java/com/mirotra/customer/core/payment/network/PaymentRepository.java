@@ -1,0 +1,66 @@
+package com.mirotra.customer.core.payment.network;
+
+import com.mirotra.customer.core.auth.PosAccount;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.payment.models.CardDetails;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+
+import nh.i_2;
+import reactive.Observable;
+import responses.InstrumentResponse;
+import responses.PaymentResponse;
+
+/**
+ * Payments of orders through the store's gateway (the server's calls). The payment service, the payment
+ * API and the payment repository of the processors are this class.
+ */
+public class PaymentRepository {
+
+    private static PaymentServicesApi api() {
+        return Application.getComponent().getPaymentServicesApi();
+    }
+
+    /**
+     * Creates the order's payment: with a saved card's id it charges that card, with card data in the
+     * payload it charges that card, else it opens the gateway's page for the customer.
+     */
+    public Observable<PaymentResponse> createPayment(String orderId, String storeId, PaymentProcessorType type, BigDecimal amount,
+                                                     String instrumentId, String payload) {
+        Map<String, Object> request = new HashMap<>();
+        request.put("orderId", orderId);
+        request.put("storeId", storeId);
+        request.put("processorType", type);
+        request.put("amount", amount);
+        request.put("instrumentId", instrumentId);
+        request.put("payload", payload);
+        return Observable.just(request).flatMap(body -> api().createPayment(body, PosAccount.getToken()));
+    }
+
+    /**
+     * Confirms the order's payment at the server, which answers the paid order (an OrderResponse) or
+     * refuses a payment the gateway did not take. completeOrderPayment and getPaymentStatus lead here.
+     */
+    public <T> Observable<T> completePayment(String orderId, String storeId, String instrumentId) {
+        Map<String, Object> request = new HashMap<>();
+        request.put("orderId", orderId);
+        request.put("storeId", storeId);
+        request.put("instrumentId", instrumentId);
+        return Observable.just(request).flatMap(body -> api().completePayment(body, PosAccount.getToken()));
+    }
+
+    public <T> Observable<T> completeOrderPayment(String orderId, String storeId, String instrumentId) {
+        return completePayment(orderId, storeId, instrumentId);
+    }
+
+    public <T> Observable<T> getPaymentStatus(String orderId, String storeId, String instrumentId) {
+        return completePayment(orderId, storeId, instrumentId);
+    }
+
+    public i_2<InstrumentResponse> createInstrument(CardDetails card, String storeId, String requestId) {
+        return Application.getComponent().getInstrumentService().addInstrument(card, storeId, requestId);
+    }
+}
