@@ -41,7 +41,9 @@ import javax.crypto.spec.PBEKeySpec;
 public class Backend {
     /** The error codes of the app's ErrorCode, and the server's own. */
     public static final int USER_NOT_LOGGED_IN = 1, CONTACT_NOT_VERIFIED = 2, STORE_CLOSED = 3,
-            INVALID_ORDER_STATUS = 4, CAPTCHA_REQUIRED = 5, NOT_FOUND = 100, INVALID_REQUEST = 101;
+            INVALID_ORDER_STATUS = 4, CAPTCHA_REQUIRED = 5, NOT_FOUND = 100, INVALID_REQUEST = 101, PAYMENT_DECLINED = 102;
+    /** The test card number every gateway declines. */
+    public static final String DECLINED_CARD = "4000000000000002";
 
     public static final Gson GSON = new Gson();
 
@@ -58,6 +60,7 @@ public class Backend {
             new LegalEndpoints(),
             new ListsEndpoints(),
             new HomeEndpoints(),
+            new PaymentEndpoints(),
     });
 
     /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, or throws ApiError. */
@@ -148,7 +151,9 @@ public class Backend {
             answer = new ApiError(500, INVALID_REQUEST, String.valueOf(error)).envelope();
         }
         byte[] body = answer instanceof byte[] ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        boolean html = answer instanceof byte[] && body.length > 0 && body[0] == '<';
+        exchange.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8"
+                : answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
@@ -273,6 +278,8 @@ public class Backend {
         public final List<JsonObject> orders = new CopyOnWriteArrayList<>();
         /** The last confirmation code sent to each contact value. */
         public final Map<String, String> codes = new ConcurrentHashMap<>();
+        /** The cards saved at the gateways {"reference", "token", "name", "maskedNumber", "processorType"}. */
+        public final List<JsonObject> cards = new CopyOnWriteArrayList<>();
 
         Account(String id, String login) {
             this.id = id;
@@ -341,6 +348,16 @@ public class Backend {
         /** Store id -> reserved tables {"floorplanId", "tableId"}. */
         public final Map<String, JsonArray> reservations = new ConcurrentHashMap<>();
         private int lastOrderNumber;
+        /** Payment id -> payment {"id", "accountId", "orderId", "processorType", "status": CREATED, APPROVED or DECLINED}. */
+        public final Map<String, JsonObject> payments = new ConcurrentHashMap<>();
+
+        /** Lets the store take payments in the app through the processor type given (the app's ProcessorType name). */
+        public JsonObject takePayments(JsonObject store, String processorType) {
+            store.addProperty("processorType", processorType);
+            store.addProperty("key", store.get("id").getAsString());
+            store.add("orderTypes", JsonParser.parseString("[\"MOBILE\"]"));
+            return store;
+        }
 
         /** A store selling the items given as id, name, price, id, name, price, ... */
         public JsonObject addStore(String name, String currency, Object... menu) {
@@ -400,6 +417,7 @@ public class Backend {
             order.add("store", stores.get(storeId).deepCopy());
             order.addProperty("status", "NEW");
             order.addProperty("paymentStatus", "UNPAID");
+            order.add("paymentInfo", JsonParser.parseString("{\"available\": " + stores.get(storeId).has("processorType") + "}"));
             order.add("orderItems", items);
             order.addProperty("total", total);
             account.orders.add(order);

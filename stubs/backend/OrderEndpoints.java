@@ -47,7 +47,7 @@ class OrderEndpoints implements Backend.Area {
         });
     }
 
-    private static JsonObject find(Account account, String id) {
+    static JsonObject find(Account account, String id) {
         for (JsonObject order : account.orders) {
             if (id.equals(order.get("id").getAsString())) {
                 return order;

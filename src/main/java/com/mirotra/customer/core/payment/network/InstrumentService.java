@@ -2,6 +2,7 @@ package com.mirotra.customer.core.payment.network;
 
 import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.payment.models.CardDetails;
 import com.mirotra.customer.core.payment.models.PaymentOrder;
 
@@ -25,7 +26,7 @@ public class InstrumentService {
     }
 
     public i_2<CardsResponse> loadCards(String storeId) {
-        return api().getCards(storeId, PosAccount.getToken());
+        return NetworkCall.fromCall(() -> api().getCards(storeId, PosAccount.getToken()));
     }
 
     public Observable<InstrumentsResponse> getInstruments(String storeId) {
@@ -34,7 +35,7 @@ public class InstrumentService {
 
     /** Saves the card at the store's gateway; requestId tells a repeated request from a new one. */
     public Observable<InstrumentResponse> createInstrument(PaymentOrder card, String storeId, String requestId) {
-        return Observable.just((CardDetails) card).flatMap(body -> api().addCard(body, storeId, requestId, PosAccount.getToken()));
+        return Observable.just((CardDetails) card).flatMap(body -> NetworkCall.fromCall(() -> api().addCard(body, storeId, requestId, PosAccount.getToken())));
     }
 
     public i_2<InstrumentResponse> addInstrument(CardDetails card, String storeId, String requestId) {
@@ -47,7 +48,7 @@ public class InstrumentService {
         request.put("instrumentId", instrumentId);
         request.put("storeId", storeId);
         request.put("token", token);
-        return Observable.just(request).flatMap(body -> api().removeCard(body, PosAccount.getToken()));
+        return Observable.just(request).flatMap(body -> NetworkCall.fromCall(() -> api().removeCard(body, PosAccount.getToken())));
     }
 
     public <T> Observable<T> deleteInstrument(String instrumentId, String storeId, String token) {

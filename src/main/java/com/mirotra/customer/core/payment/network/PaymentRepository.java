@@ -3,6 +3,7 @@ package com.mirotra.customer.core.payment.network;
 import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.payment.models.CardDetails;
 
 import java.math.BigDecimal;
@@ -37,7 +38,7 @@ public class PaymentRepository {
         request.put("amount", amount);
         request.put("instrumentId", instrumentId);
         request.put("payload", payload);
-        return Observable.just(request).flatMap(body -> api().createPayment(body, PosAccount.getToken()));
+        return Observable.just(request).flatMap(body -> NetworkCall.fromCall(() -> api().createPayment(body, PosAccount.getToken())));
     }
 
     /**
@@ -49,7 +50,7 @@ public class PaymentRepository {
         request.put("orderId", orderId);
         request.put("storeId", storeId);
         request.put("instrumentId", instrumentId);
-        return Observable.just(request).flatMap(body -> api().completePayment(body, PosAccount.getToken()));
+        return Observable.just(request).flatMap(body -> NetworkCall.fromCall(() -> api().completePayment(body, PosAccount.getToken())));
     }
 
     public <T> Observable<T> completeOrderPayment(String orderId, String storeId, String instrumentId) {

@@ -5,11 +5,11 @@ import com.mirotra.customer.core.payment.models.CardDetails;
 
 import java.util.Map;
 
-import nh.i_2;
 import responses.InstrumentResponse;
 import responses.PaymentResponse;
 import results.ApiResponse;
 import results.CardsResponse;
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -21,20 +21,20 @@ public interface PaymentServicesApi {
 
     /** Body: orderId, storeId, processorType, amount, instrumentId (a saved card) and payload (the gateway's data). */
     @POST("Payments/CreatePayment")
-    i_2<PaymentResponse> createPayment(@Body Map<String, Object> request, @Header("Auth") String token);
+    Call<PaymentResponse> createPayment(@Body Map<String, Object> request, @Header("Auth") String token);
 
     /** Body: orderId, storeId, instrumentId. Answers the order once paid. */
     @POST("Payments/CompletePayment")
-    i_2<OrderResponse> completePayment(@Body Map<String, Object> request, @Header("Auth") String token);
+    Call<OrderResponse> completePayment(@Body Map<String, Object> request, @Header("Auth") String token);
 
     @GET("Payments/GetCards")
-    i_2<CardsResponse> getCards(@Query("storeId") String storeId, @Header("Auth") String token);
+    Call<CardsResponse> getCards(@Query("storeId") String storeId, @Header("Auth") String token);
 
     @POST("Payments/AddCard")
-    i_2<InstrumentResponse> addCard(@Body CardDetails card, @Query("storeId") String storeId, @Query("requestId") String requestId,
+    Call<InstrumentResponse> addCard(@Body CardDetails card, @Query("storeId") String storeId, @Query("requestId") String requestId,
                                     @Header("Auth") String token);
 
     /** Body: instrumentId, storeId, token. */
     @POST("Payments/RemoveCard")
-    i_2<ApiResponse<Object>> removeCard(@Body Map<String, Object> request, @Header("Auth") String token);
+    Call<ApiResponse<Object>> removeCard(@Body Map<String, Object> request, @Header("Auth") String token);
 }
