@@ -354,7 +354,7 @@ public class Backend {
         /** Lets the store take payments in the app through the processor type given (the app's ProcessorType name). */
         public JsonObject takePayments(JsonObject store, String processorType) {
             store.addProperty("processorType", processorType);
-            store.addProperty("key", store.get("id").getAsString());
+            store.addProperty("key", "key-" + store.get("id").getAsString());
             store.add("orderTypes", JsonParser.parseString("[\"MOBILE\"]"));
             return store;
         }

@@ -28,8 +28,10 @@ import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.payment.activities.PaymentActivity;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.mirotra.customer.core.payment.processors.DisabledPaymentProcessor;
+import com.mirotra.customer.core.payment.processors.PayOnlineProcessor;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
@@ -88,14 +90,18 @@ public class PaymentTest {
     }
 
     @Test
-    public void theGatewayReturnsTheCardInItsReturnAddressAndTheSavedCardPaysTheNextOrder() throws Exception {
-        PaymentActivity screen = openPayment(order("PAY_ONLINE"));
+    public void theGatewayReturnsTheCardInItsReturnAddressAndTheCardChosenForTheNextOrderPaysAtOnce() throws Exception {
+        JsonObject order = order("PAY_ONLINE");
+        PaymentActivity screen = openPayment(order);
         choose(screen, 0);
         onGatewayPage(screen, CARD);
-        paidAndShown(screen, account.orders.get(0));
+        paidAndShown(screen, order);
 
-        JsonObject second = again(account.orders.get(0));
-        choose(openPayment(second), 1);
+        PaymentInstrument kept = new PayOnlineProcessor().getStoredInstruments(order.getAsJsonObject("store").get("key").getAsString()).get(0);
+        assertEquals("411111******1111", kept.maskedPan);
+        JsonObject second = again(order);
+        Robolectric.buildActivity(PaymentActivity.class, GalleryHelper.createPaymentIntent(Robolectric.setupActivity(MainActivity.class),
+                second.get("id").getAsString(), kept)).setup();
 
         await(() -> "PAID".equals(second.get("paymentStatus").getAsString()));
     }
