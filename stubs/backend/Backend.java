@@ -58,6 +58,7 @@ public class Backend {
             new LegalEndpoints(),
             new ListsEndpoints(),
             new HomeEndpoints(),
+            new StoreEndpoints(),
     });
 
     /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, or throws ApiError. */
@@ -273,6 +274,8 @@ public class Backend {
         public final List<JsonObject> orders = new CopyOnWriteArrayList<>();
         /** The last confirmation code sent to each contact value. */
         public final Map<String, String> codes = new ConcurrentHashMap<>();
+        /** The ids of the account's favourite stores. */
+        public final Set<String> favorites = ConcurrentHashMap.newKeySet();
 
         Account(String id, String login) {
             this.id = id;
@@ -334,7 +337,10 @@ public class Backend {
                 + " \"regions\": [{\"id\": \"north\", \"name\": \"North\"}, {\"id\": \"south\", \"name\": \"South\"}]}")
                 .getAsJsonObject();
 
-        /** The stores (the app's store JSON: id, name, address.title, settings.currency) with their menus. */
+        /**
+         * The stores (the app's store JSON: id and storeId, name, address.title, settings.currency and tenantInfo.currency,
+         * the tenant alias, opening hours: the whole week) with their menus; placeStore gives one coordinates and a region.
+         */
         public final Map<String, JsonObject> stores = new ConcurrentHashMap<>();
         /** Store id -> menu item id -> item {"id", "name", "price"}. */
         public final Map<String, Map<String, JsonObject>> menus = new ConcurrentHashMap<>();
@@ -349,6 +355,10 @@ public class Backend {
             store.addProperty("name", name);
             store.getAsJsonObject("address").addProperty("title", name);
             store.getAsJsonObject("settings").addProperty("currency", currency);
+            store.addProperty("storeId", store.get("id").getAsString());
+            store.addProperty("tenantAlias", "production_server_tenant_store");
+            store.add("tenantInfo", store.get("settings").deepCopy());
+            store.add("openingIntervals", JsonParser.parseString("[{\"start\": \"2024-01-07T00:00:00Z\", \"end\": \"2024-01-13T23:59:00Z\"}]"));
             Map<String, JsonObject> items = new LinkedHashMap<>();
             for (int i = 0; i < menu.length; i += 3) {
                 JsonObject item = new JsonObject();
@@ -359,6 +369,14 @@ public class Backend {
             }
             stores.put(store.get("id").getAsString(), store);
             menus.put(store.get("id").getAsString(), items);
+            return store;
+        }
+
+        /** Puts the store at the coordinates, in the region (null: in every region). */
+        public JsonObject placeStore(JsonObject store, double latitude, double longitude, String regionId) {
+            store.getAsJsonObject("address").addProperty("latitude", latitude);
+            store.getAsJsonObject("address").addProperty("longitude", longitude);
+            store.addProperty("regionId", regionId);
             return store;
         }
 

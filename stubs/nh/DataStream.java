@@ -3,6 +3,8 @@ package nh;
 
 import java.util.concurrent.TimeUnit;
 
+import rh.b_2;
+import rx.Emitter;
 import rx.Observable;
 import rx.Scheduler;
 import rx.functions.Func1;
@@ -11,6 +13,10 @@ public class DataStream<T> extends e_2<T> {
 
     protected DataStream(Observable<T> observable) {
         super(observable);
+    }
+
+    public static <T> DataStream<T> i(b_2<k_2<T>> source) {
+        return new DataStream<>(Observable.create(emitter -> source.a(new k_2<>(emitter)), Emitter.BackpressureMode.BUFFER));
     }
 
     @SuppressWarnings("unchecked")

@@ -16,6 +16,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
 import com.mirotra.customer.core.common.helpers.EventBus;
 import com.mirotra.customer.core.common.misc.AppSettings;
+import com.mirotra.customer.core.common.services.LocationService;
 import com.mirotra.customer.core.common.services.MapKeyService;
 import com.mirotra.customer.core.common.services.StoreManager;
 import com.mirotra.customer.core.common.services.TenantRepository;
@@ -30,6 +31,7 @@ import com.mirotra.customer.core.order.model.OrderRepository;
 import com.mirotra.customer.core.order.network.OrdersApi;
 import com.mirotra.customer.core.profile.network.CustomerApi;
 import com.mirotra.customer.core.promo.network.PromoApi;
+import com.mirotra.customer.core.store.network.StoresApi;
 
 import java.util.Calendar;
 
@@ -37,6 +39,8 @@ import app.profile.ProfileService;
 import app.profile.RetrofitProfileService;
 import clients.NetworkClient;
 import menu.NavMenuFactory;
+import of.StoreQueryStorage;
+import of.StoreRepository;
 
 /**
  * The app's one component: the shared objects, created once by the Application.
@@ -52,6 +56,9 @@ public class AppComponent implements AppDependencies {
     private final OrderRepository orderRepository = new OrderRepository();
     private final StoreManager storeManager = new StoreManager();
     private final NavMenuFactory navMenuFactory = new NavMenuFactory();
+    private final StoreRepository storeRepository = new StoreRepository();
+    private final StoreQueryStorage storeQueryStorage = new StoreQueryStorage();
+    private final LocationService locationService = new LocationService();
     private NetworkClient networkClient;
 
     public AppComponent(Context context) {
@@ -131,6 +138,37 @@ public class AppComponent implements AppDependencies {
 
     public PromoApi getPromoApi() {
         return getNetworkClient().getApi(PromoApi.class);
+    }
+
+    public StoresApi getStoresApi() {
+        return getNetworkClient().getApi(StoresApi.class);
+    }
+
+    /** The stores by query and the favourite stores; C() and w() lead here. */
+    public StoreRepository storeRepository() {
+        return storeRepository;
+    }
+
+    public StoreRepository C() {
+        return storeRepository();
+    }
+
+    public StoreRepository w() {
+        return storeRepository();
+    }
+
+    /** The store list's query. */
+    public StoreQueryStorage z() {
+        return storeQueryStorage;
+    }
+
+    /** The device's location; n() leads here. */
+    public LocationService getLocationService() {
+        return locationService;
+    }
+
+    public LocationService n() {
+        return getLocationService();
     }
 
     public HomeScreenApi getHomeScreenApi() {

@@ -86,6 +86,8 @@ public class CommonConstants {
     public static final int REQUEST_CODE_SHOW_CONTENT = REQUEST_CODE_1407;
     public static final int REQUEST_EDIT_PROFILE = REQUEST_CODE_1408;
     public static final int REQUEST_EDIT_PROFILE_INFO = REQUEST_CODE_1409;
+    public static final int REQUEST_CODE_PICK_LOCATION = REQUEST_CODE_1410;
+    public static final int REQUEST_CODE_LOCATION_PERMISSION = REQUEST_CODE_1411;
     // next free code after the sequence above
     private static int REQUEST_CODE_1418 = REQUEST_CODE_1417 + 1;
 

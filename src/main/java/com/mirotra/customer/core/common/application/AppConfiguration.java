@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.common.application;
 
+import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.misc.AppSettings;
 
 import java.util.Collection;
@@ -34,6 +35,11 @@ public class AppConfiguration {
     /** Registration asks for the phone and first name only (setting "phone_only_registration"; off unless set). */
     public boolean isPhoneOnlyRegistration() {
         return Boolean.TRUE.equals(AppSettings.Companion.getInstance().get("phone_only_registration"));
+    }
+
+    /** A signed-in customer picks a location among the saved addresses; a guest gives the device's. */
+    public boolean useSavedLocations() {
+        return PosAccount.isLoggedIn();
     }
 
     /** Addresses are found with Places autocomplete, not typed by hand (setting "places_enabled"; off unless set). */

@@ -8,6 +8,7 @@ import com.mirotra.customer.core.auth.network.AuthApi;
 import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
 import com.mirotra.customer.core.common.helpers.LocalDataCleaner;
 import com.mirotra.customer.core.common.misc.AppSettings;
+import com.mirotra.customer.core.common.services.LocationService;
 import com.mirotra.customer.core.common.services.StoreManager;
 import com.mirotra.customer.core.legal.models.LegalSettings;
 import com.mirotra.customer.core.order.model.OrderRepository;
@@ -15,6 +16,7 @@ import com.mirotra.customer.core.order.model.OrderRepository;
 import app.config.AppConfig;
 import app.profile.ProfileService;
 import me.AppComponent;
+import me.PresenterComponent;
 
 /**
  * The app's Application class (named in the manifest). It creates the one AppComponent that holds
@@ -80,6 +82,15 @@ public class Application extends android.app.Application {
         return getComponent();
     }
 
+    /** The component under the name the store list presenter uses (its store calls, query and location). */
+    public static AppComponent l() {
+        return getComponent();
+    }
+
+    public static PresenterComponent q() {
+        return new PresenterComponent();
+    }
+
     /** Runtime permissions are asked for through the component (getPermissions()). */
     public static AppComponent getPermissionComponent() {
         return getComponent();
@@ -125,6 +136,10 @@ public class Application extends android.app.Application {
 
     public StoreManager getStoreManager() {
         return component.getStoreManager();
+    }
+
+    public LocationService getLocationService() {
+        return component.getLocationService();
     }
 
     public ProfileService getProfileManager() {

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.mirotra.customer.core.auth.activities.AuthActivity;
 import com.mirotra.customer.core.base.activities.BaseActivity2;
 import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.CommonConstants;
+import com.mirotra.customer.core.common.activities.LocationPickerActivity;
 import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
@@ -24,6 +27,7 @@ import com.mirotra.customer.core.profile.activities.AddAddressActivity;
 import com.mirotra.customer.core.profile.activities.ProfileActivity;
 import com.mirotra.customer.core.promo.fragments.PersonalPromosFragment;
 import com.mirotra.customer.core.promo.fragments.PromoListFragment;
+import com.mirotra.customer.core.store.activities.ScanningBarcodeActivity;
 import com.mirotra.customer.core.store.entity.Store;
 import com.mirotra.customer.core.store.misc.AddressParams;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
@@ -108,6 +112,17 @@ public class GalleryHelper {
     /** Opens the order's screen (OrderActivity). */
     public static void openOrder(Activity activity, String orderId, String storeId, String vdId) {
         activity.startActivity(getOrderIntent(activity, orderId, storeId, -1, false, false, vdId));
+    }
+
+    /** Opens scan-and-go in the store. */
+    public static void openScanning(Activity activity, String storeId) {
+        activity.startActivity(new Intent(activity, ScanningBarcodeActivity.class).putExtra(CommonConstants.STORE_ID, storeId));
+    }
+
+    /** Lets the customer pick the location stores are sorted by; it comes back to the fragment under REQUEST_CODE_PICK_LOCATION. */
+    public static void openLocationPicker(Fragment fragment) {
+        fragment.startActivityForResult(new Intent(fragment.requireContext(), LocationPickerActivity.class),
+                CommonConstants.REQUEST_CODE_PICK_LOCATION);
     }
 
     /**

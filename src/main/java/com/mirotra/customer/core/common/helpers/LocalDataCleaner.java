@@ -25,6 +25,8 @@ public class LocalDataCleaner {
     public static String passcodeHash = "";
     public static boolean passcodeEnabled;
     public static long autolockMs;
+    /** Back on the location picker sends the app to the background (the picker is its first screen). */
+    public static boolean moveTaskToBackOnBackPressed;
 
     public enum AutolockInterval {
         ONE_MINUTE(R.string.autolock_one_minute, 60_000L),

@@ -22,6 +22,9 @@ class AppSettings(context: Context) {
     /** Whether the app serves several tenants (switch "multi_tenant"; off when not set). */
     fun isMultiTenant(): Boolean = get("multi_tenant") == true
 
+    /** The map key of the tenant (TenantSettings.getApiKey()). */
+    fun getMapKitApiKey(): String? = Application.getComponent().tenantSettings.apiKey
+
     /** The captcha's site key (setting "captcha_site_key"), or null. */
     fun getCaptchaSiteKey(): String? = get("captcha_site_key") as String?
 

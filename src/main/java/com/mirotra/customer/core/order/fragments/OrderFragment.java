@@ -41,6 +41,30 @@ public class OrderFragment extends BaseFragment {
         }
     }
 
+    /** What the store picker's rows and pins tell the cart. */
+    public interface StoreSelectListener {
+        void onStoreClicked(StoreDto store);
+
+        void onInfoClicked(StoreDto store);
+    }
+
+    protected StoreSelectListener storeSelectListener;
+    protected Address2 selectedAddress;
+
+    public StoreSelectListener getStoreSelectListener() {
+        return storeSelectListener;
+    }
+
+    /** The delivery address picked, or null. */
+    public Address2 getSelectedAddress() {
+        return selectedAddress;
+    }
+
+    /** A store picked on the map counts as a click on it. */
+    public void onStoreSelected(StoreDto store) {
+        storeSelectListener.onStoreClicked(store);
+    }
+
     public static OrderFragment newInstance(String timeText, String fromDate, Date startDate) {
         Bundle args = new Bundle();
         args.putString("title", timeText);

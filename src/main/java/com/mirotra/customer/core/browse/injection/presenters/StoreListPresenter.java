@@ -675,13 +675,13 @@ public class StoreListPresenter {
         if (loading) return;
         loading = true;
         if (isFavorite) {
-            Application.l().w().c(store.a)
+            Application.l().w().c(store.id)
                     .V(
                             response -> onFavoriteSuccess(store, response),
                             error -> onFavoriteError(store, error)
                     );
         } else {
-            Application.l().w().a(store.a)
+            Application.l().w().a(store.id)
                     .V(
                             response -> onUnfavoriteSuccess(store, response),
                             error -> onUnfavoriteError(store, error)

@@ -2,18 +2,18 @@ package com.mirotra.customer.core.browse.injection.presenters;
 
 import android.location.LocationManager;
 
-import uf.FieldInjector;
+import dagger.MembersInjector;
 
-import wf.ValueProvider;
+import javax.inject.Provider;
 
-public final class StoreListPresenterFactory implements FieldInjector {
-    private final ValueProvider locationManagerProvider;
+public final class StoreListPresenterFactory implements MembersInjector {
+    private final Provider locationManagerProvider;
 
-    public StoreListPresenterFactory(ValueProvider locationManagerProvider) {
+    public StoreListPresenterFactory(Provider locationManagerProvider) {
         this.locationManagerProvider = locationManagerProvider;
     }
 
-    public static FieldInjector create(ValueProvider locationManagerProvider) {
+    public static MembersInjector create(Provider locationManagerProvider) {
         return new StoreListPresenterFactory(locationManagerProvider);
     }
 

@@ -33,6 +33,20 @@ public class OrderDto {
         DELIVERY, TAKE_OUT, DINE_IN, MOBILE
     }
 
+    /** The order type a store list is for, by its filter value (the type's name). */
+    public static class Filter {
+        public final OrderType orderType;
+
+        private Filter(OrderType orderType) {
+            this.orderType = orderType;
+        }
+
+        /** The filter for the value, or null for none. */
+        public static Filter fromFilterValue(String filterValue) {
+            return filterValue != null ? new Filter(OrderType.valueOf(filterValue)) : null;
+        }
+    }
+
     /** An order line picked on the order screen. */
     public static class OrderItemRef {
         @SerializedName("orderItemId") public String orderItemId;

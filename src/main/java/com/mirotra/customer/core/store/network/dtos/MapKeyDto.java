@@ -15,6 +15,8 @@ import floorplan.FloorPlan;
 /** The map key the server keeps for a tenant; as an order's store, the store with its order settings. */
 public class MapKeyDto extends StoreDto {
     @SerializedName("key") public String key;
+    @SerializedName("storeId") public String storeId;
+    @SerializedName("tenantInfo") public TenantInfoDto tenantInfo;
     @SerializedName("storeType") public StoreType storeType;
     @SerializedName("orderTypes") public List<OrderDto.OrderType> orderTypes;
     @SerializedName("config") public Config config;

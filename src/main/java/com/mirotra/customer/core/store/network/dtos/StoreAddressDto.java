@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.store.network.dtos;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 
 public class StoreAddressDto {
@@ -7,4 +8,11 @@ public class StoreAddressDto {
     @SerializedName("town") public String town;
     @SerializedName("street") public String street;
     @SerializedName("building") public String building;
+    @SerializedName("latitude") public Double latitude;
+    @SerializedName("longitude") public Double longitude;
+
+    /** The coordinates, or null when the address has none. */
+    public LatLng getLatLng() {
+        return latitude != null && longitude != null ? new LatLng(latitude, longitude) : null;
+    }
 }

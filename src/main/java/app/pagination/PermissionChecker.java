@@ -1,0 +1,6 @@
+package app.pagination;
+
+/** Tells whether the app may read the device's location. */
+public interface PermissionChecker {
+    boolean a();
+}

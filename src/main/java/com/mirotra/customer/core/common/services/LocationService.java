@@ -1,0 +1,78 @@
+package com.mirotra.customer.core.common.services;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.mirotra.customer.core.common.CommonConstants;
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.LocationProvider;
+
+import app.pagination.PageTrackerProvider;
+import app.pagination.PermissionChecker;
+import app.paging.PaginationState;
+import jd.LocationCallback;
+import nh.DataStream;
+import rx.Observable;
+
+/**
+ * The device's location from Android's LocationManager (GPS provider), once the location permission is granted
+ * (Application.getLocationService(), Application.l().n()).
+ */
+public class LocationService implements PermissionChecker, PageTrackerProvider {
+
+    private static LocationManager manager(Context context) {
+        return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Whether the app may read the location. */
+    @Override
+    public boolean a() {
+        return ContextCompat.checkSelfPermission(Application.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The last location the device knows, or null. */
+    public LocationProvider getLocationProvider() {
+        Location location = a() ? manager(Application.getContext()).getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
+        return location != null ? new LocationProvider(location) : null;
+    }
+
+    /**
+     * Without the permission, asks the activity for it when askPermission; with it and update, asks the device for
+     * a fresh location, which getLocationProvider() then gives.
+     */
+    public void requestLocationUpdates(Activity activity, boolean askPermission, boolean update) {
+        if (!a()) {
+            if (askPermission) {
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                        CommonConstants.REQUEST_CODE_LOCATION_PERMISSION);
+            }
+        } else if (update) {
+            h(activity, location -> { }).R();
+        }
+    }
+
+    /** On subscription, finds the device's location once and hands it to the callback. */
+    public DataStream<Location> h(Context context, LocationCallback callback) {
+        return DataStream.i(emitter -> manager(context).requestSingleUpdate(LocationManager.GPS_PROVIDER, location -> {
+            callback.onLocation(location);
+            emitter.g(location);
+            emitter.b();
+        }, Looper.getMainLooper()));
+    }
+
+    /** The last known location as a stream of one value (none when there is none). */
+    @Override
+    public PaginationState getPageTracker() {
+        LocationProvider location = getLocationProvider();
+        return new PaginationState<>(location != null ? Observable.just(location) : Observable.empty());
+    }
+}
