@@ -108,7 +108,7 @@ public class StoresTest {
     public void showsTheStoresOfTheAreaOnTheMapAndATappedPinShowsItsStore() {
         store("Pizza Corner", 55.75, 37.61);
         store("Sushi Bar", 56.0, 38.0);
-        store("Harbour Cafe", -33.86, 151.21);
+        store("Zanzibar Cafe", -33.86, 151.21);
         MainActivity main = launch();
         waitFor(() -> names(main).size() == 3);
         click(main, "Map");

@@ -44,7 +44,6 @@ import java.util.List;
 import app.pagination.PageTracker;
 import app.presenters.PresenterProvider;
 import bd.StoreListView;
-import n7.MapBounds;
 import sf.StorePage;
 
 /**
@@ -132,11 +131,12 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
         return (StoreListOnMapFragment) getChildFragmentManager().findFragmentById(R.id.browse_map);
     }
 
-    /** Shows the stores on the map, or back in the list. */
+    /** Shows the stores on the map (those listed centre it), or back in the list. */
     private void toggleMap() {
         boolean showMap = getMap() == null;
         if (showMap) {
             getChildFragmentManager().beginTransaction().add(R.id.browse_map, StoreListOnMapFragment.newInstance()).commitNow();
+            getMap().showStores(new StorePage(new ArrayList<>(stores), location, false));
         } else {
             getChildFragmentManager().beginTransaction().remove(getMap()).commitNow();
             presenter.reloadStores();
@@ -200,7 +200,9 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
     public void E(LocationProvider location) {
         this.location = location;
         TextView text = findView(R.id.browse_location);
-        if (location == null) {
+        if (text == null) {
+            return;
+        } else if (location == null) {
             text.setText(R.string.browse_locating);
         } else {
             text.setText(getString(R.string.browse_near, location.title != null ? location.title

@@ -29,9 +29,9 @@ import n7.MapBounds;
 import sf.StorePage;
 
 /**
- * The stores as pins on a map, in the screen that provides the store list presenter (PresenterProvider): the stores
- * in the area shown load once the map is laid out; the first stores shown centre it (on the location, else on the
- * first store). A tapped pin shows the store's name and address; tapping that hides it.
+ * The stores as pins on a map, in the screen that provides the store list presenter (PresenterProvider): the first
+ * stores shown centre it (on the location, else on the first store); once it is laid out, the stores in the area shown
+ * load. A tapped pin shows the store's name and address; tapping that hides it.
  */
 public class StoreListOnMapFragment extends BaseFragment {
     private MapView mapView;

@@ -93,7 +93,8 @@ public class ScanningBarcodeActivity extends BaseActivity {
     }
 
     public void updateTotals() {
-        ((TextView) findViewById(R.id.scanning_total)).setText(getString(R.string.scanning_total, viewModel.getCount(),
+        ((TextView) findViewById(R.id.scanning_total)).setText(getResources().getQuantityString(R.plurals.scanning_total,
+                viewModel.getCount(), viewModel.getCount(),
                 DisplayFormatter.formatPrice(viewModel.getTotal(store.storeId), store.tenantInfo.currency, false)));
     }
 
