@@ -58,9 +58,10 @@ public class Backend {
             new LegalEndpoints(),
             new ListsEndpoints(),
             new HomeEndpoints(),
+            new CardBindingEndpoints(),
     });
 
-    /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, or throws ApiError. */
+    /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, a Page as HTML, or throws ApiError. */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -147,11 +148,22 @@ public class Backend {
             status = 500;
             answer = new ApiError(500, INVALID_REQUEST, String.valueOf(error)).envelope();
         }
-        byte[] body = answer instanceof byte[] ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        byte[] body = answer instanceof Page ? ((Page) answer).html.getBytes(StandardCharsets.UTF_8)
+                : answer instanceof byte[] ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof Page ? "text/html; charset=utf-8"
+                : answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
+    }
+
+    /** A web page answer (HTML), served as text/html. */
+    public static class Page {
+        public final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
     }
 
     /** An error answer: HTTP status and one error item. */
@@ -341,6 +353,8 @@ public class Backend {
         /** Store id -> reserved tables {"floorplanId", "tableId"}. */
         public final Map<String, JsonArray> reservations = new ConcurrentHashMap<>();
         private int lastOrderNumber;
+        /** The card bindings (CardBindingEndpoints) by id: {"id", "accountId", "storeId"}, "mask" once the page took a card, "completed". */
+        public final Map<String, JsonObject> cardBindings = new ConcurrentHashMap<>();
 
         /** A store selling the items given as id, name, price, id, name, price, ... */
         public JsonObject addStore(String name, String currency, Object... menu) {

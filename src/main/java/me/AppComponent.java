@@ -28,8 +28,10 @@ import com.mirotra.customer.core.news.network.NewsApi;
 import com.mirotra.customer.core.order.model.OrderMapper;
 import com.mirotra.customer.core.order.model.OrderRepository;
 import com.mirotra.customer.core.order.network.OrdersApi;
+import com.mirotra.customer.core.payment.network.PaymentRepository;
 import com.mirotra.customer.core.profile.network.CustomerApi;
 import com.mirotra.customer.core.promo.network.PromoApi;
+import com.mirotra.customer.core.store.network.StoreRepository;
 
 import java.util.Calendar;
 
@@ -50,6 +52,8 @@ public class AppComponent implements AppDependencies {
     private final TenantSettings tenantSettings = new TenantRepository();
     private final LegalSettings legalSettings = new LegalSettings();
     private final OrderRepository orderRepository = new OrderRepository();
+    private final StoreRepository storeRepository = new StoreRepository();
+    private final PaymentRepository paymentRepository = new PaymentRepository();
     private final StoreManager storeManager = new StoreManager();
     private final NavMenuFactory navMenuFactory = new NavMenuFactory();
     private NetworkClient networkClient;
@@ -110,6 +114,14 @@ public class AppComponent implements AppDependencies {
 
     public OrderRepository getOrderApi() {
         return getOrderRepository();
+    }
+
+    public StoreRepository storeRepository() {
+        return storeRepository;
+    }
+
+    public PaymentRepository paymentRepository() {
+        return paymentRepository;
     }
 
     public OrderMapper getOrderMapper() {

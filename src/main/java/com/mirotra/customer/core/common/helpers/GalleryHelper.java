@@ -19,6 +19,7 @@ import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.news.fragments.NewsListFragment;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.payment.activities.PaymentActivity;
+import com.mirotra.customer.core.payment.fragments.WebViewAddCardFragment;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.profile.activities.AddAddressActivity;
 import com.mirotra.customer.core.profile.activities.ProfileActivity;
@@ -65,6 +66,11 @@ public class GalleryHelper {
     /** Opens the store's promos over the activity's current screen. */
     public static void openPromos(BaseActivity activity, Store store) {
         activity.pushFragment(PromoListFragment.newInstance(store));
+    }
+
+    /** Adds a card for the store on its card-binding page, over the activity's current screen; it closes once added. */
+    public static void openAddCard(BaseActivity activity, String storeId) {
+        activity.pushFragment(WebViewAddCardFragment.newInstance(storeId));
     }
 
     /** Opens the signed-in customer's personal promos over the activity's current screen. */

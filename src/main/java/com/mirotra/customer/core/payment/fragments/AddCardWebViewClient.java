@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.payment.fragments;
 
-import a0.v0_2;
+import androidx.compose.runtime.MutableState;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
@@ -11,13 +11,13 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.payment.models.AddCardViewModel;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
-import sg.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks page loading, requests success when a page matching getCardDetails() starts, and cancels
@@ -31,9 +31,9 @@ public final class AddCardWebViewClient extends WebViewClient {
 
     final String $storeId;
 
-    final v0_2 $isLoading;
+    final MutableState<Boolean> $isLoading;
 
-    AddCardWebViewClient(AddCardViewModel addCardViewModel, WebViewAddCardFragment fragment, String storeId, v0_2 isLoading) {
+    AddCardWebViewClient(AddCardViewModel addCardViewModel, WebViewAddCardFragment fragment, String storeId, MutableState<Boolean> isLoading) {
         this.$addCardViewModel = addCardViewModel;
         this.$fragment = fragment;
         this.$storeId = storeId;
@@ -42,22 +42,22 @@ public final class AddCardWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        jg.o_2.g(view, "view");
-        jg.o_2.g(url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         // Cleared for every finished URL, not only the card page.
         this.$isLoading.setValue(Boolean.FALSE);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        jg.o_2.g(view, "view");
-        jg.o_2.g(url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         // On a match, success is requested before the loading flag is set. requireActivity throws
         // if the fragment is not attached at that moment.
-        if (g_2.y(url, this.$addCardViewModel.getCardDetails(), false, 2, null)) {
+        if (url.contains(this.$addCardViewModel.getCardDetails())) {
             AddCardViewModel addCardViewModel = this.$addCardViewModel;
-            s_2 activity = this.$fragment.requireActivity();
-            jg.o_2.f(activity, "requireActivity()");
+            FragmentActivity activity = this.$fragment.requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
             addCardViewModel.requestSuccess(activity, this.$storeId);
         }
         // Set for every page start, including a success page.
@@ -66,7 +66,7 @@ public final class AddCardWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        jg.o_2.g(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         // Errors are only logged; the loading flag and the view model keep their state.
         Logger.logError(WebViewAddCardFragment.getLogTag(this.$fragment), "onReceivedError error from URL: " + request.getUrl());
         if (error != null) {
@@ -79,8 +79,8 @@ public final class AddCardWebViewClient extends WebViewClient {
     @Override
     @SuppressLint("WebViewClientOnReceivedSslError")
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        jg.o_2.g(handler, "handler");
-        jg.o_2.d(error);
+        Intrinsics.checkNotNullParameter(handler, "handler");
+        Intrinsics.checkNotNull(error);
         int messageRes;
         // Codes 0 to 5 are the SslError constants: not yet valid, expired, id mismatch, untrusted,
         // date invalid and invalid. Any other code gets the generic certificate message.

@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.payment.fragments;
 
-import a0.v0_2;
+import androidx.compose.runtime.MutableState;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -9,22 +9,23 @@ import android.webkit.WebViewClient;
 
 import com.mirotra.customer.core.payment.models.AddCardViewModel;
 
-import ig.l_2;
+import kotlin.jvm.functions.Function1;
 
-import jg.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Makes the WebView, wires the loading and progress state into its clients, then loads
  * getCardType() as the first URL.
  */
-final class CreateWebViewFunction extends p_2 implements l_2 {
+final class CreateWebViewFunction extends Lambda implements Function1 {
     final AddCardViewModel $addCardViewModel;
     final WebViewAddCardFragment $fragment;
     final String $storeId;
-    final v0_2 $isLoading;
-    final v0_2 $progress;
+    final MutableState<Boolean> $isLoading;
+    final MutableState<Float> $progress;
 
-    CreateWebViewFunction(AddCardViewModel addCardViewModel, WebViewAddCardFragment fragment, String storeId, v0_2 isLoading, v0_2 progress) {
+    CreateWebViewFunction(AddCardViewModel addCardViewModel, WebViewAddCardFragment fragment, String storeId, MutableState<Boolean> isLoading, MutableState<Float> progress) {
         super(1);
         this.$addCardViewModel = addCardViewModel;
         this.$fragment = fragment;
@@ -34,13 +35,13 @@ final class CreateWebViewFunction extends p_2 implements l_2 {
     }
 
     public final WebView invoke(Context it) {
-        jg.o_2.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         WebView webView = new WebView(it);
         AddCardViewModel addCardViewModel = this.$addCardViewModel;
         WebViewAddCardFragment fragment = this.$fragment;
         String storeId = this.$storeId;
-        v0_2 isLoading = this.$isLoading;
-        v0_2 progress = this.$progress;
+        MutableState<Boolean> isLoading = this.$isLoading;
+        MutableState<Float> progress = this.$progress;
         // -1 is MATCH_PARENT, so the WebView fills the panel in both directions.
         webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         webView.setWebViewClient(new WebViewClient());

@@ -4,17 +4,16 @@ import android.webkit.WebView;
 
 import com.mirotra.customer.core.payment.models.AddCardViewModel;
 
-import ig.l_2;
-
-import jg.p_2;
-
-import xf.r_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Loads getCardType() into an existing WebView. OpenWebViewContent rebuilds this object only when
  * the view model instance changes.
  */
-final class LoadUrlFunction extends p_2 implements l_2 {
+final class LoadUrlFunction extends Lambda implements Function1 {
     final AddCardViewModel $addCardViewModel;
 
     LoadUrlFunction(AddCardViewModel addCardViewModel) {
@@ -23,13 +22,13 @@ final class LoadUrlFunction extends p_2 implements l_2 {
     }
 
     public final void invoke(WebView it) {
-        jg.o_2.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         it.loadUrl(this.$addCardViewModel.getCardType());
     }
 
     @Override
     public Object invoke(Object o) {
         invoke((WebView) o);
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,24 +1,26 @@
 package com.mirotra.customer.core.payment.fragments;
 
-import a0.v0_2;
+import androidx.compose.runtime.MutableState;
 
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Copies WebView progress, from 0 to 100, as a float into the state that OpenWebView reads.
  */
 public final class ProgressChromeClient extends WebChromeClient {
 
-    final v0_2 $progress;
+    final MutableState<Float> $progress;
 
-    ProgressChromeClient(v0_2 progress) {
+    ProgressChromeClient(MutableState<Float> progress) {
         this.$progress = progress;
     }
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        jg.o_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.$progress.setValue((float) newProgress);
     }
 }

@@ -2,15 +2,15 @@ package com.mirotra.customer.core.payment.fragments;
 
 import com.mirotra.customer.core.payment.models.AddCardViewModel;
 
-import jg.p_2;
-
-import xf.r_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Asks the view model for payment-process data for storeId. WebViewContent rebuilds this action
  * when viewModel or storeId changes.
  */
-final class ReloadAction extends p_2 implements ig.a_2 {
+final class ReloadAction extends Lambda implements Function0 {
     final AddCardViewModel $addCardViewModel;
     final String $storeId;
 
@@ -27,6 +27,6 @@ final class ReloadAction extends p_2 implements ig.a_2 {
     @Override
     public Object invoke() {
         requestData();
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,6 +8,8 @@ public class StoreDto {
     @SerializedName("name") public String name;
     @SerializedName("address") public StoreAddressDto address;
     @SerializedName("settings") public Settings settings;
+    /** The token the store's card-binding page is opened with. */
+    @SerializedName("paymentSettings") public String paymentSettings;
 
     public static class Settings {
         @SerializedName("currency") public Currency currency;

@@ -1,0 +1,91 @@
+package com.mirotra.customer.core.payment
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import com.mirotra.customer.BackendRule
+import com.mirotra.customer.core.common.helpers.GalleryHelper
+import com.mirotra.customer.core.main.activities.MainActivity
+import com.mirotra.customer.core.payment.fragments.WebViewAddCardFragment
+import java.net.URL
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AddCardTest {
+    @get:Rule
+    val server = BackendRule()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    /** A signed-in customer opens add-card for a store that takes cards, from the app's main screen. */
+    private fun openAddCard(): MainActivity {
+        server.signIn("+15550100")
+        val store = server.backend.state.addStore("Corner", "USD")
+        store.addProperty("paymentSettings", "binding-token")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        compose.waitUntil(10_000) { main.fragment != null }
+        GalleryHelper.openAddCard(main, store.get("id").asString)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.fragment is WebViewAddCardFragment)
+        return main
+    }
+
+    private fun webView(view: View?): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webView(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun waitForText(text: String) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun cardPageLoadsAndItsSuccessPageAddsTheCardThenTheScreenCloses() {
+        val main = openAddCard()
+        waitForText("Opening the card page")
+        compose.waitUntil(10_000) {
+            compose.waitForIdle()
+            webView(main.fragment?.view)?.let { shadowOf(it).lastLoadedUrl } != null
+        }
+        val web = webView(main.fragment!!.view)!!
+        val pageUrl = shadowOf(web).lastLoadedUrl
+        assertTrue(pageUrl, pageUrl.startsWith(server.backend.url + "/pay/bind/"))
+
+        // The customer types a card number on the page and submits its form: the browser goes to the success page.
+        val action = Regex("action=\"([^\"]+)\"").find(URL(pageUrl).readText())!!.groupValues[1]
+        val successUrl = server.backend.url + action + "?cardNumber=4111+1111+1111+1111"
+        assertTrue(URL(successUrl).readText().contains("Card accepted"))
+        shadowOf(web).webViewClient.onPageStarted(web, successUrl, null)
+
+        waitForText("Your card has been added")
+        val binding = server.backend.state.cardBindings.values.single()
+        assertEquals("**** 1111", binding.get("mask").asString)
+        assertTrue(binding.has("completed"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(main.fragment is WebViewAddCardFragment)
+    }
+
+    @Test
+    fun serverFailingToGiveTheCardPageShowsTheNetworkMessage() {
+        server.backend.state.failOnce.add("Payments/GetPaymentProcessData")
+        val main = openAddCard()
+
+        waitForText("check your network connection")
+        assertTrue(main.fragment is WebViewAddCardFragment)
+        assertTrue(server.backend.state.cardBindings.isEmpty())
+    }
+}
