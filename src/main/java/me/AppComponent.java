@@ -170,6 +170,10 @@ public class AppComponent implements AppDependencies {
         return getFormService();
     }
 
+    public PaymentRepository paymentRepository() {
+        return getPaymentRepository();
+    }
+
     public OrderMapper getOrderMapper() {
         return new OrderMapper();
     }

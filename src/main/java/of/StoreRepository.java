@@ -48,6 +48,11 @@ public class StoreRepository {
         return NetworkCall.fromCall(() -> api().getStore(storeId)).o(response -> response.data);
     }
 
+    /** The store with its settings, as the server has it now (the add-card screen reads its payment settings). */
+    public i_2<yc.ApiResponse<MapKeyDto>> loadStore(String storeId) {
+        return NetworkCall.fromCall(() -> api().getStore(storeId));
+    }
+
     /** Marks the store a favourite. */
     public DataStream<ApiResponse<Boolean>> c(String storeId) {
         return stream(NetworkCall.fromCall(() -> api().addFavorite(PosAccount.getToken(), storeId)));

@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
+import api.ApiResponse;
 import nh.i_2;
 import reactive.Observable;
 import responses.InstrumentResponse;
@@ -63,5 +64,19 @@ public class PaymentRepository {
 
     public i_2<InstrumentResponse> createInstrument(CardDetails card, String storeId, String requestId) {
         return Application.getComponent().getInstrumentService().addInstrument(card, storeId, requestId);
+    }
+
+    /** The store's card-binding page for the customer, opened with the store's payment settings token. */
+    public i_2<ApiResponse<PaymentProcessData>> getPaymentProcessData(String storeId, String token) {
+        return NetworkCall.fromCall(() -> bindingApi().getPaymentProcessData(storeId, token, PosAccount.getToken()));
+    }
+
+    /** Ends the binding the customer went through on the page: the card is kept for the store. */
+    public i_2<ApiResponse<Object>> completeBindingCreation(String storeId) {
+        return NetworkCall.fromCall(() -> bindingApi().completeBindingCreation(storeId, PosAccount.getToken()));
+    }
+
+    private static CardBindingApi bindingApi() {
+        return Application.getComponent().getNetworkClient().getApi(CardBindingApi.class);
     }
 }

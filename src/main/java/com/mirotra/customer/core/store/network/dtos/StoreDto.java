@@ -21,6 +21,8 @@ public class StoreDto {
     /** The opening hours, in the store's clock time read as UTC (DisplayFormatter.isOpenAt). */
     @SerializedName("openingIntervals") public List<OpeningIntervalDto> openingIntervals;
     @SerializedName("extendedInfo") public String extendedInfo;
+    /** The token the store's card-binding page is opened with. */
+    @SerializedName("paymentSettings") public String paymentSettings;
 
     public static class Settings {
         @SerializedName("currency") public Currency currency;
