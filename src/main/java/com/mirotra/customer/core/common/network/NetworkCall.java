@@ -54,7 +54,8 @@ public class NetworkCall<T> implements Callback<T> {
 
                 @Override
                 public i_2<Object> adapt(Call<Object> call) {
-                    return fromCall(call::clone);
+                    // the call is Retrofit's own, which answers on OkHttp's threads: the answer moves to the main thread
+                    return fromCall(call::clone).observeOn(ph.a_2.c());
                 }
             };
         }

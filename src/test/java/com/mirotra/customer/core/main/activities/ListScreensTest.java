@@ -46,6 +46,7 @@ public class ListScreensTest {
     @Before
     public void startMainScreen() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.getFragment() != null);
     }
 
     @Test
