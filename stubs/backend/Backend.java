@@ -380,6 +380,16 @@ public class Backend {
             store.add("orderTypes", JsonParser.parseString("[\"MOBILE\"]"));
             return store;
         }
+        /** The tips (percents of an order's amount) the store offers when an order is paid on the phone. */
+        public JsonObject offerTips(JsonObject store, int... percents) {
+            JsonArray tips = new JsonArray();
+            for (int percent : percents) {
+                tips.add(JsonParser.parseString("{\"percent\": " + percent + "}"));
+            }
+            store.getAsJsonObject("settings").add("tipsOptions", JsonParser.parseString("{}"));
+            store.getAsJsonObject("settings").getAsJsonObject("tipsOptions").add("tips", tips);
+            return store;
+        }
         /** The card bindings (CardBindingEndpoints) by id: {"id", "accountId", "storeId"}, "mask" once the page took a card, "completed". */
         public final Map<String, JsonObject> cardBindings = new ConcurrentHashMap<>();
 
@@ -456,6 +466,7 @@ public class Backend {
             order.add("paymentInfo", JsonParser.parseString("{\"available\": " + stores.get(storeId).has("processorType") + "}"));
             order.add("orderItems", items);
             order.addProperty("total", total);
+            order.addProperty("amount", total);
             account.orders.add(order);
             return order;
         }

@@ -1,4 +1,5 @@
 // Stand-in (part of Backend): payments of orders through the stores' gateways, and the cards each account saved there.
+// The paid order gets its approximate time; the payment keeps the amount the app sent (a tip included).
 // The gateways can't be had: their card pages are plain HTML forms served here (/gateway/<payment id>) that take the
 // card, decline Backend.DECLINED_CARD, and go back to the processor's return URL with the fields the app's processors
 // read (the card's reference and masked number as hidden inputs and as query parameters).
@@ -11,6 +12,8 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.Map;
 
 import backend.Backend.Account;
@@ -48,6 +51,7 @@ class PaymentEndpoints implements Backend.Area {
             payment.addProperty("orderId", order.get("id").getAsString());
             payment.addProperty("processorType", type);
             payment.addProperty("status", "CREATED");
+            payment.addProperty("amount", field(body, "amount") != null ? field(body, "amount") : order.get("total").getAsString());
             backend.state.payments.put(id, payment);
             order.addProperty("paymentId", id);
             String payload = field(body, "payload");
@@ -64,7 +68,7 @@ class PaymentEndpoints implements Backend.Area {
                 String url = backend.getUrl() + "/gateway/" + id;
                 JsonObject fields = new JsonObject();
                 fields.addProperty("merchantKey", "stand-in-merchant");
-                fields.addProperty("amount", order.get("total").getAsString());
+                fields.addProperty("amount", payment.get("amount").getAsString());
                 fields.addProperty("currency", order.getAsJsonObject("store").getAsJsonObject("settings").get("currency").getAsString());
                 fields.addProperty("callbackUrl", url);
                 fields.addProperty("merchantReferenceId", id);
@@ -207,9 +211,16 @@ class PaymentEndpoints implements Backend.Area {
         return payment;
     }
 
+    /** Paid: the store makes the order from now on, five minutes an item. */
     private static void approve(JsonObject payment, JsonObject order) {
         payment.addProperty("status", "APPROVED");
         order.addProperty("paymentStatus", "PAID");
+        int items = 0;
+        for (JsonElement line : order.getAsJsonArray("orderItems")) {
+            items += line.getAsJsonObject().get("quantity").getAsInt();
+        }
+        order.addProperty("approximateDate", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+        order.addProperty("approximateMinutes", 5 * items);
     }
 
     /** The gateway takes the card (number, expiry month and year) or declines it; its reference is the last four digits and the expiry. */

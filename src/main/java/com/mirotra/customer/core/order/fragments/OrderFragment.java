@@ -17,7 +17,7 @@ import nh.i_2;
 /** The order being put together (the cart) for a time slot. */
 public class OrderFragment extends BaseFragment {
 
-    /** What the cart asks of its presenter; a long press on an instrument changes it. */
+    /** What the cart asks of its presenter; a long press on an instrument offers to remove it. */
     public interface OrderFragmentCallbacks extends PaymentFragment.PaymentInstrumentHost {
         void onPaymentInstrumentRemoved(PaymentInstrument item, boolean wasActive);
 
@@ -37,7 +37,7 @@ public class OrderFragment extends BaseFragment {
 
         @Override
         default void onPaymentInstrumentLongClick(PaymentInstrument instrument, boolean wasActive) {
-            onPaymentMethodChanged(instrument, wasActive);
+            onPaymentInstrumentRemoved(instrument, wasActive);
         }
     }
 

@@ -26,6 +26,7 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,11 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
         });
     }
 
+    /** What the payment takes: the order's total. */
+    protected BigDecimal getAmount() {
+        return order.total;
+    }
+
     /** A new card first, then the cards saved for the order's store. */
     @Override
     public i_2 getInstrumentSource() {
@@ -112,7 +118,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
         BasePaymentProcessor.PaymentFlow flow = processor.getPaymentFlow();
         if (instrument.isSaved()) {
             // the processor shows the server's refusal itself
-            processor.recurringPayOrder(orderId, order.storeId, order.total.toPlainString(), instrument, order.store.key)
+            processor.recurringPayOrder(orderId, order.storeId, getAmount().toPlainString(), instrument, order.store.key)
                     .w(result -> onPaid(), error -> {
                         if (!(error instanceof PosErrorContainer)) showError(error);
                     });
@@ -120,7 +126,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
             ((Button) findViewById(R.id.payment_cardSubmit)).setText(flow == BasePaymentProcessor.PaymentFlow.STAND_ALONE ? R.string.payment_save_card : R.string.pay);
             cardForm.setVisibility(View.VISIBLE);
         } else {
-            processor.startPaymentForm(orderId, order.storeId, order.total, instrument).w(form -> showForm((PaymentForm) form), this::showError);
+            processor.startPaymentForm(orderId, order.storeId, getAmount(), instrument).w(form -> showForm((PaymentForm) form), this::showError);
         }
     }
 
@@ -165,7 +171,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
         if (processor.getPaymentFlow() == BasePaymentProcessor.PaymentFlow.STAND_ALONE) {
             processor.createStandaloneInstrument(card, order.store.key, order.storeId).w(instrument -> reloadInstruments(), this::showError);
         } else {
-            processor.payOrderWithNewInstrument(orderId, order.storeId, order.total.toPlainString(), card, order.store.key)
+            processor.payOrderWithNewInstrument(orderId, order.storeId, getAmount().toPlainString(), card, order.store.key)
                     .w(result -> onPaid(), this::showError);
         }
     }
@@ -180,7 +186,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
     }
 
     /** Paid: the order's screen shows it so. */
-    private void onPaid() {
+    protected void onPaid() {
         GalleryHelper.openOrder(this, orderId, order.storeId, null);
         closeAfterPayment();
     }

@@ -5,18 +5,18 @@ import android.view.View;
 import com.mirotra.customer.core.common.helpers.AnimationUtils2;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 
-import ig.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Date;
 
-import jg.p_2;
+import kotlin.jvm.internal.Lambda;
 
-import xf.r_2;
+import kotlin.Unit;
 
 /**
  * Shows the approximate time from the captured date plus the observed value.
  */
-final class ApproximateTimeCallback extends p_2 implements l_2 {
+final class ApproximateTimeCallback extends Lambda implements Function1 {
     final PaymentSuccessFragment fragment;
     final Date date;
 
@@ -43,6 +43,6 @@ final class ApproximateTimeCallback extends p_2 implements l_2 {
     public Object invoke(Object o) {
         // Values must be Integer or null. Any other type fails the cast.
         updateApproximateTime((Integer) o);
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 }

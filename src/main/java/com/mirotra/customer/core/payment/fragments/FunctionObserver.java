@@ -2,30 +2,30 @@ package com.mirotra.customer.core.payment.fragments;
 
 import androidx.lifecycle.Observer;
 
-import ig.l_2;
+import kotlin.jvm.functions.Function1;
 
-import xf.c_2;
+import kotlin.Function;
 
 /**
  * Adapts an l_2 function to a LiveData Observer. Each onChanged value goes straight to it.
  */
-final class FunctionObserver implements Observer, jg.i_2 {
-    private final l_2 function;
+final class FunctionObserver implements Observer, kotlin.jvm.internal.FunctionAdapter {
+    private final Function1 function;
 
-    FunctionObserver(l_2 function) {
+    FunctionObserver(Function1 function) {
         super();
         this.function = function;
     }
 
     @Override
-    public final c_2 a() {
+    public final Function getFunctionDelegate() {
         return function;
     }
 
     @Override
     public final boolean equals(Object object) {
         return (object instanceof Observer &&
-                object instanceof jg.i_2) ? jg.o_2.b(a(), ((jg.i_2) object).a()) : false;
+                object instanceof kotlin.jvm.internal.FunctionAdapter) ? kotlin.jvm.internal.Intrinsics.areEqual(getFunctionDelegate(), ((kotlin.jvm.internal.FunctionAdapter) object).getFunctionDelegate()) : false;
     }
 
     /**
@@ -33,7 +33,7 @@ final class FunctionObserver implements Observer, jg.i_2 {
      */
     @Override
     public final int hashCode() {
-        return a().hashCode();
+        return getFunctionDelegate().hashCode();
     }
 
     @Override

@@ -124,6 +124,7 @@ public final class PaymentSuccessFragment extends BaseFragment {
                                         approximateDateView.setText(DisplayFormatter.formatShortDate(approximateDate, false));
 
                                     //approximateDate+approximateTime
+                                    viewModel.approximateTime.removeObservers(getViewLifecycleOwner());
                                     viewModel.approximateTime
                                             .observe(getViewLifecycleOwner(), new FunctionObserver(new ApproximateTimeCallback(PaymentSuccessFragment.this, approximateDate)));
                                 }

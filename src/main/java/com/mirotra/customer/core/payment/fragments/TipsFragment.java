@@ -62,7 +62,7 @@ public class TipsFragment extends BaseFragment {
         if (store == null)
             return;
         // store.settings must be non-null here, or this line throws.
-        tipsAdapter = new TipsAdapter(store.getTipValues(), order.amount, store.settings.tipsOptions, getContext());
+        tipsAdapter = new TipsAdapter(store.getTipValues(), order.amount, store.settings.currency, getContext());
         recyclerView.setAdapter(tipsAdapter);
     }
 
@@ -78,7 +78,7 @@ public class TipsFragment extends BaseFragment {
 
     private void submitTips() {
         // Tips are applied by the presenter, not by the view
-        getPresenter().applyTips(tipsAdapter.getSelectedItem());
+        getPresenter().applyTips(tipsAdapter != null ? tipsAdapter.getSelectedItem() : null);
     }
 
     @Override

@@ -25,9 +25,13 @@ public class OrderDto {
     @SerializedName("paymentInfo") public PaymentInfo paymentInfo;
     @SerializedName("orderItems") public List<OrderItemDto> orderItems;
     @SerializedName("total") public BigDecimal total;
+    /** The amount to pay (before a tip). */
+    @SerializedName("amount") public BigDecimal amount;
     @SerializedName("date") public Date date;
     @SerializedName("details") public String details;
     @SerializedName("freeGifts") public List<FreeGiftDto> freeGifts;
+    @SerializedName("approximateDate") public Date approximateDate;
+    @SerializedName("approximateMinutes") public Integer approximateMinutes;
 
     public enum OrderType {
         DELIVERY, TAKE_OUT, DINE_IN, MOBILE

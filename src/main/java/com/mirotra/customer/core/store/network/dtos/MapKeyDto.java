@@ -59,4 +59,9 @@ public class MapKeyDto extends StoreDto {
     public BasePaymentProcessor getPaymentGateway() {
         return processorType != null ? processorType.createProcessor() : new DisabledPaymentProcessor();
     }
+
+    /** The tips the store offers (its settings' tipsOptions), or null. */
+    public we.TipsResponse getTipValues() {
+        return settings != null ? settings.tipsOptions : null;
+    }
 }

@@ -26,6 +26,10 @@ public class StoreDto {
 
     public static class Settings {
         @SerializedName("currency") public Currency currency;
+        /** The tips the store offers when an order is paid on the phone. */
+        @SerializedName("tipsOptions") public we.TipsResponse tipsOptions;
+        /** What the payment's success screen tells the customer. */
+        @SerializedName("successText") public String successText;
     }
 
     /** Open at the date for the filter's order type; with no filter, open for any. */
