@@ -58,6 +58,7 @@ public class Backend {
             new LegalEndpoints(),
             new ListsEndpoints(),
             new HomeEndpoints(),
+            new MenuEndpoints(),
     });
 
     /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, or throws ApiError. */
@@ -271,6 +272,8 @@ public class Backend {
         public volatile int points;
         public final JsonObject profile = new JsonObject();
         public final List<JsonObject> orders = new CopyOnWriteArrayList<>();
+        /** The customer's cart at each store (store id -> the app's OrderDto JSON, not yet placed). */
+        public final Map<String, JsonObject> carts = new ConcurrentHashMap<>();
         /** The last confirmation code sent to each contact value. */
         public final Map<String, String> codes = new ConcurrentHashMap<>();
 
@@ -405,6 +408,10 @@ public class Backend {
             account.orders.add(order);
             return order;
         }
+        public synchronized int nextOrderNumber() {
+            return ++lastOrderNumber;
+        }
+
         /** The home screen's blocks {"title", "text"}; one with a "regionId" shows in that region only. */
         public final List<JsonObject> homeScreen = new CopyOnWriteArrayList<>(Arrays.asList(
                 JsonParser.parseString("{\"title\": \"Fresh today\", \"text\": \"Baked this morning in every store.\"}").getAsJsonObject(),

@@ -2,6 +2,7 @@ package analytics;
 
 import com.mirotra.customer.core.common.analytics.firebase.FunnelEvent;
 import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.order.vo.CompletedOrder;
 
 /**
  * The app's analytics. No analytics service can be had here, so the events go to the log.
@@ -28,6 +29,10 @@ public class Analytics {
 
     public static void trackFunnelStep(FunnelEvent step) {
         logFunnelStep(step);
+    }
+
+    public static void logOrder(CompletedOrder order) {
+        Logger.info(TAG, "order " + order.id + " " + order.total);
     }
 
     public static void trackRequest(String method, String path) {

@@ -4,8 +4,7 @@ import android.graphics.Rect;
 
 import com.google.gson.annotations.SerializedName;
 
-public class FloorTable {
-    @SerializedName("id") public String id;
+public class FloorTable extends tables.FloorTable {
     @SerializedName("number") public String number;
     @SerializedName("x") public int x;
     @SerializedName("y") public int y;

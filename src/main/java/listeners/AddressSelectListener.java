@@ -7,4 +7,8 @@ public interface AddressSelectListener<T> {
     default void onFloorplanSelected(T item) {
         onSelect(item);
     }
+
+    default void onOptionSelected(T item) {
+        onSelect(item);
+    }
 }

@@ -2,6 +2,8 @@ package me;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,9 +27,15 @@ import com.mirotra.customer.core.homescreen.network.HomeScreenApi;
 import com.mirotra.customer.core.legal.models.LegalSettings;
 import com.mirotra.customer.core.messages.network.MessagesApi;
 import com.mirotra.customer.core.news.network.NewsApi;
+import com.mirotra.customer.core.common.misc.LocationProvider;
+import com.mirotra.customer.core.order.model.OrderManager;
 import com.mirotra.customer.core.order.model.OrderMapper;
 import com.mirotra.customer.core.order.model.OrderRepository;
 import com.mirotra.customer.core.order.network.OrdersApi;
+import com.mirotra.customer.core.order.presenters.OrderPresenter2;
+import com.mirotra.customer.core.order.presenters.OrderPresenter2_MembersInjector;
+import com.mirotra.customer.core.order.vo.OrderVoFactory;
+import com.mirotra.customer.core.store.network.StoreMenuApi;
 import com.mirotra.customer.core.profile.network.CustomerApi;
 import com.mirotra.customer.core.promo.network.PromoApi;
 
@@ -37,6 +45,7 @@ import app.profile.ProfileService;
 import app.profile.RetrofitProfileService;
 import clients.NetworkClient;
 import menu.NavMenuFactory;
+import services.StoreService;
 
 /**
  * The app's one component: the shared objects, created once by the Application.
@@ -50,6 +59,7 @@ public class AppComponent implements AppDependencies {
     private final TenantSettings tenantSettings = new TenantRepository();
     private final LegalSettings legalSettings = new LegalSettings();
     private final OrderRepository orderRepository = new OrderRepository();
+    private final OrderManager orderManager = new OrderManager();
     private final StoreManager storeManager = new StoreManager();
     private final NavMenuFactory navMenuFactory = new NavMenuFactory();
     private NetworkClient networkClient;
@@ -104,8 +114,63 @@ public class AppComponent implements AppDependencies {
         return getOrderRepository();
     }
 
-    public OrderRepository orderManager() {
-        return getOrderRepository();
+    /** The carts kept on this device. */
+    public OrderManager orderManager() {
+        return orderManager;
+    }
+
+    /** Gives the cart's presenter its order repository. */
+    public void inject(OrderPresenter2 presenter) {
+        OrderPresenter2_MembersInjector.injectOrderRepository(presenter, getOrderRepository());
+    }
+
+    /** Makes the cart's view of an order. */
+    public OrderVoFactory orderVoFactory() {
+        return new OrderVoFactory();
+    }
+
+    public StoreMenuApi getStoreMenuApi() {
+        return getNetworkClient().getApi(StoreMenuApi.class);
+    }
+
+    /** A store as an order sees it (getStore); storeLookup() finds a tenant's stores for an order. */
+    public StoreService storeRepository() {
+        return StoreService.getInstance();
+    }
+
+    public StoreService storeLookup() {
+        return StoreService.getInstance();
+    }
+
+    /** The tenant and the store the customer picked (getCurrentStore, getSelectedStoreId). */
+    public StoreManager storeSelection() {
+        return getStoreManager();
+    }
+
+    /** The customer's profile under the names the order screens use. */
+    public ProfileService userRepository() {
+        return getProfileService();
+    }
+
+    public ProfileService profileRepository() {
+        return getProfileService();
+    }
+
+    /** Where the customer was last found, or null. */
+    public interface LocationRepository {
+        LocationProvider getLastLocation();
+    }
+
+    public LocationRepository locationRepository() {
+        return () -> {
+            LocationManager manager = (LocationManager) Application.getContext().getSystemService(Context.LOCATION_SERVICE);
+            try {
+                Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                return location != null ? new LocationProvider(location) : null;
+            } catch (SecurityException | IllegalArgumentException e) {
+                return null;
+            }
+        };
     }
 
     public OrderRepository getOrderApi() {

@@ -1,6 +1,6 @@
 package me;
 
-import com.mirotra.customer.core.order.presenters.OrderPresenter;
+import com.mirotra.customer.core.order.presenters.OrderView;
 
 import ordermodule.OrderModule;
 
@@ -9,7 +9,7 @@ public final class PresenterFactory {
     private PresenterFactory() {
     }
 
-    public static OrderPresenter providePresenter(OrderModule module) {
+    public static OrderView providePresenter(OrderModule module) {
         return module.providePresenter();
     }
 }

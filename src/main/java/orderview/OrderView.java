@@ -1,7 +1,6 @@
 package orderview;
 
-import ui.OrderScreenView;
 
 /** The order screen under the name its holder implements. */
-public interface OrderView extends OrderScreenView {
+public interface OrderView extends ui.OrderView {
 }

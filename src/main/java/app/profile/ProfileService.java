@@ -11,6 +11,7 @@ import api.ApiResponse;
 import app.responses.ProfileResult;
 import nh.e_2;
 import nh.i_2;
+import profiles.ProfileWrapper;
 import rx.Observable;
 
 /**
@@ -62,6 +63,15 @@ public interface ProfileService {
     @SuppressWarnings("unchecked")
     default i_2<AddressListResponse> getAddresses(boolean fromCache) {
         return getProfile2().o(result -> ((ProfileResult) result).profile);
+    }
+
+    /** The profile under the names the order screens use. */
+    default i_2<AddressListResponse> getUser(boolean fromCache) {
+        return getAddresses(fromCache);
+    }
+
+    default i_2<ProfileWrapper> getProfile() {
+        return getAddresses(false).o(ProfileWrapper::new);
     }
 
     @SuppressWarnings("unchecked")

@@ -84,6 +84,7 @@ public class CommonConstants {
     public static final int REQUEST_CODE_SELECT_ADDRESS = REQUEST_CODE_1405;
     public static final int REQUEST_CODE_RETRY = REQUEST_CODE_1406;
     public static final int REQUEST_CODE_SHOW_CONTENT = REQUEST_CODE_1407;
+    public static final int REQUEST_CODE_PAYMENT_EMAIL = REQUEST_CODE_1410;
     public static final int REQUEST_EDIT_PROFILE = REQUEST_CODE_1408;
     public static final int REQUEST_EDIT_PROFILE_INFO = REQUEST_CODE_1409;
     // next free code after the sequence above

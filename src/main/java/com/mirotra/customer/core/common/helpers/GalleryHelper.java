@@ -11,6 +11,7 @@ import com.mirotra.customer.core.auth.activities.AuthActivity;
 import com.mirotra.customer.core.base.activities.BaseActivity2;
 import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.CommonConstants;
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
@@ -103,6 +104,12 @@ public class GalleryHelper {
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }
+    }
+
+    /** Opens the store's menu, with the customer's cart there (the order screen for the store's cart). */
+    public static void openStoreMenu(Activity activity, String storeId) {
+        Application.getComponent().storeSelection().setSelectedStoreId(storeId);
+        activity.startActivity(getOrderIntent(activity, null, storeId, -1, false, false, null));
     }
 
     /** Opens the order's screen (OrderActivity). */

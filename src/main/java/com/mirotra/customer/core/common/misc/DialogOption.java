@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
+import listeners.AddressSelectListener;
 import rh.b_2;
 
 /**
@@ -70,5 +71,10 @@ public class DialogOption {
 
     public b_2<DialogInterface> getAction() {
         return action;
+    }
+
+    /** The action as a chooser's option listener. */
+    public AddressSelectListener<DialogInterface> getListener() {
+        return action != null ? action::a : null;
     }
 }

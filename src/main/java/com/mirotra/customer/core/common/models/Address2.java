@@ -31,6 +31,12 @@ public class Address2 implements Parcelable, AddressModel {
         comment = dto.comment;
     }
 
+    /** The place the customer is at (no saved address). */
+    public Address2(com.mirotra.customer.core.common.misc.LocationProvider location) {
+        latitude = location.latitude;
+        longitude = location.longitude;
+    }
+
     protected Address2(Parcel in) {
         id = in.readString();
         title = in.readString();

@@ -11,9 +11,19 @@ import prefs.PrefsHelper;
 /** The store the app serves (the tenant, as TenantSettings loads it) and the region the customer picked. */
 public class StoreManager {
     private static final String REGION = "region";
+    private static final String SELECTED_STORE = "selected_store";
 
     public i_2<StoreDto2> getCurrentStore() {
         return Application.getComponent().getTenantSettings().getTenant2();
+    }
+
+    /** The store whose menu the customer opened last (its cart is the one shown), or "". */
+    public i_2<String> getSelectedStoreId() {
+        return i_2.n(PrefsHelper.getPreferences().getString(SELECTED_STORE, ""));
+    }
+
+    public void setSelectedStoreId(String storeId) {
+        PrefsHelper.getPreferences().edit().putString(SELECTED_STORE, storeId).apply();
     }
 
     /** The region picked in the region list, or null. */

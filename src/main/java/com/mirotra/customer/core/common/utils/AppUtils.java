@@ -36,6 +36,11 @@ public class AppUtils {
         return isCountryPickerEnabled();
     }
 
+    /** This build is the app's own (default) flavor. */
+    public static boolean isDefaultFlavor() {
+        return true;
+    }
+
     public static CustomerApi getCustomerApi() {
         return Application.getComponent().getCustomerApi();
     }

@@ -31,7 +31,11 @@ import com.mirotra.customer.core.common.models.ProfileAddress;
 import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.CollectionUtils;
+import com.mirotra.customer.core.common.helpers.EventBus;
+import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.order.dialogs.ChooserBottomSheetDialog;
+import com.mirotra.customer.core.order.dialogs.EnterEmailDialog;
+import com.mirotra.customer.core.profile.network.dtos.ContactDto;
 import com.mirotra.customer.core.order.injection.components.OrderComponentImpl;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
@@ -49,11 +53,15 @@ import com.mirotra.customer.core.store.network.dtos.ModifiersData;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
+
+import app.profile.ProfileService;
+import nh.l_2;
 
 import notes.NotesPresenterProvider;
 import ordermodule.OrderModule;
@@ -66,7 +74,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
 
     private static final String TAG = "OrderHolderFragment";
     @Inject
-    OrderPresenter presenter;
+    com.mirotra.customer.core.order.presenters.OrderView presenter;
     private Toolbar toolbar;
 
     private ViewStateSwitcher stateViewer;
@@ -373,6 +381,9 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         } else if (requestCode == CommonConstants.REQUEST_CODE_SHOW_CONTENT) {
             presenter.showContent();
         }
+        if (requestCode == CommonConstants.REQUEST_CODE_PAYMENT_EMAIL) {
+            addReceiptEmail(JsonUtils.fromJson(data.getStringExtra("payment_email"), ContactDto.class));
+        }
     }
 
     @Override
@@ -573,7 +584,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     }
 
     @Override
-    public OrderPresenter getPresenter() {
+    public com.mirotra.customer.core.order.presenters.OrderView getPresenter() {
         return presenter;
     }
 
@@ -609,5 +620,146 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     @Override
     public void openHistory() {
         GalleryHelper.openScreen(getActivity(), MenuModel.HISTORY);
+    }
+
+    // The cart's presenter (OrderPresenter2) sees this screen as ui.OrderView: these are its members.
+    private final List<l_2> subscriptions = new ArrayList<>();
+    /** The cart as last shown. */
+    private CompletedOrder order;
+
+    @Override
+    public void addSubscription(l_2 subscription) {
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void onDestroy() {
+        for (l_2 subscription : subscriptions) {
+            subscription.unsubscribe();
+        }
+        EventBus.getInstance().unregister((EventBus.Listener) (presenter instanceof EventBus.Listener ? presenter : null));
+        super.onDestroy();
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        if (loading) {
+            showLoadingState();
+        } else {
+            hideLoadingState();
+        }
+    }
+
+    @Override
+    public void showOrder(CompletedOrder order) {
+        this.order = order;
+        updateOrder(order);
+    }
+
+    /** The store's menu first; later the screen shown is brought up to date. */
+    @Override
+    public void refreshContent() {
+        if (getCurrentFragment() == null) {
+            showMenu();
+        } else {
+            reloadOrder();
+        }
+    }
+
+    @Override
+    public void close() {
+        handleBack();
+    }
+
+    /** Closes the editor shown over the cart (notes, party size, item options). */
+    @Override
+    public void dismissPicker() {
+        hideKeyboard();
+        Fragment current = getCurrentFragment();
+        if (!(current instanceof OrderDetailsFragment) && !(current instanceof MenuFragment)
+                && getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
+    public void hideKeyboard() {
+        super.hideKeyboard();
+    }
+
+    @Override
+    public void hideProgress() {
+        hideLoadingState();
+    }
+
+    /** A new address near the store, inside its delivery zones (the address screen reads them from the settings). */
+    @Override
+    public void openAddAddress(AddressParams params) {
+        Application.getComponent().getPreferences().edit()
+                .putString("ARG_ADD_NEW_ADDRESS_PARAMS", JsonUtils.getGson().toJson(params)).apply();
+        GalleryHelper.openAddAddress(getBaseActivity());
+    }
+
+    @Override
+    public void updateActions() {
+        if (order != null) {
+            updateOrder(order);
+        }
+    }
+
+    @Override
+    public void setButtonEnabled(boolean enabled) {
+        setOrderBusy(!enabled);
+    }
+
+    @Override
+    public void onOrderReady() {
+        hideLoadingState();
+    }
+
+    /** The order is placed: its order-placed screen. */
+    @Override
+    public void onOrderSubmitted() {
+        showOrderDetailsScreen();
+    }
+
+    @Override
+    public void onLoadFailed(Throwable error) {
+        showError(error);
+    }
+
+    /** Asks for an e-mail the receipt can go to (the customer has no confirmed contact). */
+    @Override
+    public void requestContactVerification() {
+        EnterEmailDialog dialog = EnterEmailDialog.newInstance();
+        dialog.setTargetFragment(this, CommonConstants.REQUEST_CODE_PAYMENT_EMAIL);
+        dialog.show(getParentFragmentManager(), "EnterEmailDialog");
+    }
+
+    /** The e-mail goes into the profile, and a code to confirm it is sent to it. */
+    private void addReceiptEmail(ContactDto contact) {
+        ProfileService profile = Application.getComponent().getProfileService();
+        profile.addContact2(contact).V(added -> profile.sendConfirmationCode2(contact).V(
+                sent -> showMessage(getString(R.string.receipt_email_code_sent, contact.value)),
+                error -> showDialogError((Throwable) error)), error -> showDialogError((Throwable) error));
+    }
+
+    @Override
+    public void showLogin() {
+        GalleryHelper.openSignIn(getBaseActivity());
+    }
+
+    /** The loyalty card note goes in front of the order's notes. */
+    @Override
+    public void showPointsEntry(int points, String tenantId) {
+        showEditText(order != null ? order.notes : null);
+    }
+
+    @Override
+    public void showAddress(Address2 address) {
+        Fragment current = getCurrentFragment();
+        if (current instanceof OrderFragment) {
+            ((OrderFragment) current).showAddress(address);
+        }
     }
 }

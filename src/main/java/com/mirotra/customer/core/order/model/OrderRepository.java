@@ -1,14 +1,17 @@
 package com.mirotra.customer.core.order.model;
 
 import com.mirotra.customer.core.auth.PosAccount;
+import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.common.utils.AppUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.order.network.dtos.OrderResponse;
 import com.mirotra.customer.core.order.network.dtos.PlaceOrderRequest;
 import com.mirotra.customer.core.order.network.dtos.TableOrder;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +78,90 @@ public class OrderRepository {
             }
         }
         return null;
+    }
+
+    /** The cart for the store: the one on this device (local), else the server's (kept here too). */
+    public i_2<OrderDto> findOrder(String orderId, String storeId, boolean local) {
+        if (local) {
+            return i_2.n(orderId != null ? storage.findById(orderId) : storeId != null ? findOrder(storeId, true) : null);
+        }
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getPendingOrder(storeId, PosAccount.getToken()))
+                .o(response -> {
+                    storage.save(response.data);
+                    return response.data;
+                });
+    }
+
+    /** The order: the copy on this device, else the server's. */
+    public i_2<OrderDto> getOrder(String orderId) {
+        OrderDto cached = getCachedOrder(orderId);
+        return cached != null ? i_2.n(cached) : fetchOrder(orderId);
+    }
+
+    public i_2<OrderDto> fetchOrder(String orderId) {
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getOrderById(orderId, PosAccount.getToken(), null))
+                .o(response -> response.data);
+    }
+
+    /** The cart placed (if it was not yet) and as the server has it now. */
+    public i_2<OrderDto> reloadOrder(String orderId) {
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().submitOrder(new PlaceOrderRequest(orderId), PosAccount.getToken()))
+                .o(response -> response.data);
+    }
+
+    public i_2<OrderResponse> loadPendingOrder(String orderId) {
+        return loadOrder(orderId);
+    }
+
+    public OrderDto getCachedOrder(String orderId) {
+        return orderId != null ? storage.findById(orderId) : null;
+    }
+
+    public void saveLocally(OrderDto order) {
+        storage.save(order);
+    }
+
+    /** Saves the cart at the server; a draft stays the cart (kept here as the server answers), else it is placed. */
+    public i_2<OrderDto> saveOrder(OrderDto order, boolean draft) {
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().saveOrder(order, draft, PosAccount.getToken()))
+                .o(response -> {
+                    if (draft) {
+                        storage.save(response.data);
+                    }
+                    return response.data;
+                });
+    }
+
+    public i_2<ApiResponse<Object>> updateQuantity(String orderId, Integer quantity) {
+        return changeItemQuantity(orderId, quantity);
+    }
+
+    /** Drops the cart's lines marked unavailable, here and at the server. */
+    public void removeInvalidItems(String orderId) {
+        OrderDto order = getCachedOrder(orderId);
+        if (order != null && order.orderItems != null) {
+            order.orderItems.removeIf(item -> item.unavailable);
+            storage.save(order);
+            saveOrder(order, true).w(saved -> { }, error -> Logger.error((Throwable) error));
+        }
+    }
+
+    /** Takes the server's copy of the cart. */
+    public void refresh(String orderId) {
+        fetchOrder(orderId).w(storage::save, error -> Logger.error((Throwable) error));
+    }
+
+    public i_2<String> getItemNote(String orderId, String orderItemId) {
+        return i_2.m(() -> {
+            OrderItemDto item = getCachedOrder(orderId).findItem(orderItemId);
+            return item != null ? item.note : null;
+        });
+    }
+
+    public i_2<OrderDto> getEstimate(String storeId, String addressId, Date from, Date to) {
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getEstimate(storeId, addressId,
+                from != null ? from.getTime() : null, to != null ? to.getTime() : null, PosAccount.getToken()))
+                .o(response -> response.data);
     }
 
     public void saveOrder(OrderDto order) {

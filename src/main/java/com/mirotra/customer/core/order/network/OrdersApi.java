@@ -31,6 +31,23 @@ public interface OrdersApi {
     @POST("Orders/UpdateQuantity")
     Call<ApiResponse<Object>> updateQuantity(@Query("orderId") String orderId, @Query("quantity") Integer quantity, @Header("Auth") String token);
 
+    /** The customer's cart at the store (a new one if there is none). */
+    @GET("Orders/GetPendingOrder")
+    Call<ApiResponse<OrderDto>> getPendingOrder(@Query("storeId") String storeId, @Header("Auth") String token);
+
+    /** Saves the cart; not a draft: places it. */
+    @POST("Orders/SaveOrder")
+    Call<ApiResponse<OrderDto>> saveOrder(@Body OrderDto order, @Query("draft") boolean draft, @Header("Auth") String token);
+
+    /** Places the cart as it is at the server (a placed order answers as it is). */
+    @POST("Orders/SubmitOrder")
+    Call<ApiResponse<OrderDto>> submitOrder(@Body PlaceOrderRequest request, @Header("Auth") String token);
+
+    /** When an order at the store would be ready: its approximate date and minutes (times in ms). */
+    @GET("Orders/GetEstimate")
+    Call<ApiResponse<OrderDto>> getEstimate(@Query("storeId") String storeId, @Query("addressId") String addressId,
+                                            @Query("from") Long from, @Query("to") Long to, @Header("Auth") String token);
+
     @GET("Orders/GetReservations")
     Call<ReservationsDto> getReservations(@Query("storeId") String storeId, @Header("Auth") String token);
 }

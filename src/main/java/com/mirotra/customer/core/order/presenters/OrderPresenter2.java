@@ -542,7 +542,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     @Override
     public Boolean isPaymentEnabled() {
-        return order.store.getPaymentGateway().config.restricted;
+        return !order.store.getPaymentGateway().config.restricted;
     }
 
     @Override
@@ -721,7 +721,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         if (orderItemDto == null) {
             return;
         }
-        view.editItemNote(orderItemDto.id, orderItemDto.note, true);
+        view.editItemNote(orderItemDto.orderItemId, orderItemDto.note, true);
     }
 
     /**
@@ -936,7 +936,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         // Builds the line item from the modifier JSON, then overwrites identity, quantity, pricing
         // and display fields from the product.
         final OrderItemDto midleman = JsonUtils.getGson().fromJson(modifierInfo.json, OrderItemDto.class);
-        midleman.id = orderItemId;
+        midleman.orderItemId = orderItemId;
         midleman.menuItemId = product.id;
         // Keeps the note from the existing line with this id, so editing an item does not lose its
         // note.
@@ -1426,7 +1426,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     public void onEvent(int event, Object... args) {
         if (event == EventBus.ORDER_UPDATED) {
             OrderDto dto = (OrderDto) args[0];
-            dto.id.equals(orderId);
+            if (dto.id.equals(orderId)) view.refreshContent();
         }
     }
 

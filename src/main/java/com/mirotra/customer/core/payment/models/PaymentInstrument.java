@@ -3,6 +3,9 @@ package com.mirotra.customer.core.payment.models;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.common.models.Currency;
+import com.mirotra.customer.core.common.models.ProcessorType;
+import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 /** A way to pay: a saved card or another instrument a processor offers. */
@@ -13,6 +16,19 @@ public class PaymentInstrument {
     @SerializedName("iconUrl") public String iconUrl;
     @SerializedName("isDefault") public boolean isDefault;
     @SerializedName("promoted") public boolean promoted;
+    @SerializedName("processorType") public ProcessorType processorType;
+    @SerializedName("token") public String token;
+    @SerializedName("paymentType") public OrderDto.PaymentType paymentType;
+    @SerializedName("currency") public Currency currency;
+
+    /** A way to pay that is not a saved card (e.g. cash, or a new card through the store's processor). */
+    public static PaymentInstrument create(OrderDto.PaymentType type, Currency currency) {
+        PaymentInstrument instrument = new PaymentInstrument();
+        instrument.paymentType = type;
+        instrument.label = type.name();
+        instrument.currency = currency;
+        return instrument;
+    }
 
     public String getId() {
         return id;

@@ -74,6 +74,8 @@ public abstract class BasePaymentProcessor {
     private static final String LOG_TAG = "BasePaymentProcessor";
 
     public final ProcessorCapabilities capabilities;
+    /** The capabilities under the name the order screens read. */
+    public final ProcessorCapabilities config;
     public final PaymentProcessorType processorType;
     /**
      * Instruments are kept per tag. Depending on the caller, the tag is a site key, a store id or
@@ -83,6 +85,7 @@ public abstract class BasePaymentProcessor {
 
     public BasePaymentProcessor(ProcessorCapabilities capabilities, PaymentProcessorType processorType) {
         this.capabilities = capabilities;
+        this.config = capabilities;
         this.processorType = processorType;
         this.storage = new PaymentInstrumentStorage();
     }
@@ -211,6 +214,16 @@ public abstract class BasePaymentProcessor {
     }
 
     protected abstract i_2 loadInstruments(String orderSiteId);
+
+    /** The customer's saved instruments at the store (fetchInstruments). */
+    public i_2 getSavedInstruments(MapKeyDto mapKey) {
+        return fetchInstruments(mapKey);
+    }
+
+    /** Removes the saved card (verifyInstrument, the remover under its other name). */
+    public i_2 removeCard(PaymentInstrument instrument, String orderSiteId, String tag) {
+        return verifyInstrument(instrument, orderSiteId, tag);
+    }
 
     public abstract PaymentInstrument findInstrument(String orderId, String orderSiteId);
 

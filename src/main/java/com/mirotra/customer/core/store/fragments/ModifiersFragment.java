@@ -1,22 +1,33 @@
 package com.mirotra.customer.core.store.fragments;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
+import com.mirotra.customer.core.order.presenters.OrderPresenterContract;
+import com.mirotra.customer.core.store.network.dtos.MenuItemDetails;
+import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import java.math.BigDecimal;
 
-/** An order line's modifiers, up to the store's modifier depth. */
+import menu.ModifierInfo;
+import providers.NotesPresenterProvider;
+
+/** An order line's item with its options (here: its quantity), up to the store's modifier depth. */
 public class ModifiersFragment extends BaseFragment {
 
     /** The host of the modifiers screen. */
     public interface ModifiersCallbacks {
     }
 
+    private int quantity;
+
     public static ModifiersFragment newInstance(String itemJson, int modifiersDepth, BigDecimal weight, OrderItemDto orderItem) {
         Bundle args = new Bundle();
+        args.putInt(LAYOUT_ID_ARG, R.layout.store_f_modifiers);
         args.putString("menuItem", itemJson);
         args.putInt("modifiers_depth", modifiersDepth);
         args.putSerializable("extra_weight", weight);
@@ -24,5 +35,24 @@ public class ModifiersFragment extends BaseFragment {
         ModifiersFragment fragment = new ModifiersFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        MenuItemDetails item = JsonUtils.fromJson(requireArguments().getString("menuItem"), MenuItemDetails.class);
+        String lineJson = requireArguments().getString("order_item");
+        OrderItemDto line = JsonUtils.fromJson(lineJson, OrderItemDto.class);
+        quantity = line.quantity != null ? line.quantity : 1;
+        ((TextView) findViewById(R.id.modifiers_name)).setText(item.name);
+        TextView count = (TextView) findViewById(R.id.modifiers_quantity);
+        count.setText(String.valueOf(quantity));
+        setOnClickListener(R.id.modifiers_add, v -> count.setText(String.valueOf(++quantity)));
+        setOnClickListener(R.id.modifiers_remove, v -> count.setText(String.valueOf(quantity = Math.max(1, quantity - 1))));
+        setOnClickListener(R.id.modifiers_done, v -> {
+            item.quantity = quantity;
+            ((OrderPresenterContract) ((NotesPresenterProvider) requireActivity()).getPresenter()).onPaymentDetails(item,
+                    BigDecimal.ONE, new ModifierInfo(lineJson, BigDecimal.ZERO, null), null, line.orderItemId);
+        });
     }
 }

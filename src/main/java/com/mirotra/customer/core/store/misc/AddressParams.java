@@ -1,9 +1,11 @@
 package com.mirotra.customer.core.store.misc;
 
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.store.network.dtos.DeliveryZone;
 
-/** An address to show, with the store's delivery zones around it. */
+import java.util.List;
+
+/** Where a new address is wanted: near the store's address, inside its delivery zones. */
 public class AddressParams {
-    public Address2 address;
-    public Object zones;
+    public String address;
+    public List<DeliveryZone> zones;
 }

@@ -2,6 +2,9 @@ package com.mirotra.customer.core.order.network.dtos;
 
 import com.google.gson.annotations.SerializedName;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
+import com.mirotra.customer.core.order.vo.CompletedOrder;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.profile.network.dtos.AddressDto;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.mirotra.customer.core.payment.processors.DisabledPaymentProcessor;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
@@ -12,6 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 import checkout.PaymentInfo;
+import tables.FloorTable;
 
 /** An order as the server keeps it; two orders are equal when their JSON is. */
 public class OrderDto {
@@ -28,9 +32,63 @@ public class OrderDto {
     @SerializedName("date") public Date date;
     @SerializedName("details") public String details;
     @SerializedName("freeGifts") public List<FreeGiftDto> freeGifts;
+    @SerializedName("orderType") public OrderType orderType;
+    @SerializedName("addressId") public String addressId;
+    @SerializedName("address") public AddressDto address;
+    @SerializedName("notes") public String notes;
+    @SerializedName("partySize") public Integer partySize;
+    @SerializedName("points") public Integer points;
+    @SerializedName("tip") public BigDecimal tip;
+    @SerializedName("paymentInstrument") public PaymentInstrument paymentInstrument;
+    @SerializedName("table") public FloorTable table;
+    @SerializedName("promoCode") public String promoCode;
+    @SerializedName("tags") public List<String> tags;
+    @SerializedName("modifiers") public List<ModifierDto> modifiers;
+    @SerializedName("approximateDate") public Date approximateDate;
+    @SerializedName("approximateMinutes") public Integer approximateMinutes;
+
+    public OrderDto() {
+    }
+
+    /** The cart as the server keeps it. */
+    public OrderDto(CompletedOrder order) {
+        id = order.id;
+        orderId = order.id;
+        number = order.number;
+        storeId = order.store != null ? order.store.id : null;
+        store = order.store;
+        orderItems = order.items;
+        total = order.total;
+        orderType = order.orderType;
+        date = order.date;
+        address = order.address;
+        addressId = order.address != null ? order.address.id : null;
+        notes = order.notes;
+        partySize = order.partySize;
+        points = order.points;
+        tip = order.tip;
+        paymentInstrument = order.paymentInstrument;
+        table = order.table;
+        promoCode = order.promoCode;
+        tags = order.tags;
+        modifiers = order.modifiers;
+    }
 
     public enum OrderType {
-        DELIVERY, TAKE_OUT, DINE_IN, MOBILE
+        DELIVERY("delivery", R.string.order_type_delivery), TAKE_OUT("takeout", R.string.order_type_takeout),
+        DINE_IN("dinein", R.string.order_type_dinein), MOBILE("mobile", R.string.order_type_mobile);
+
+        public final String filterValue;
+        public final int nameRes;
+
+        OrderType(String filterValue, int nameRes) {
+            this.filterValue = filterValue;
+            this.nameRes = nameRes;
+        }
+    }
+
+    public enum PaymentType {
+        MOBILE, CASH
     }
 
     /** An order line picked on the order screen. */
@@ -62,6 +120,23 @@ public class OrderDto {
 
     public String getStoreId() {
         return storeId;
+    }
+
+    /** The store goes to the server by its id alone. */
+    public void resetStore() {
+        store = null;
+    }
+
+    /** The line with the orderItemId, or null. */
+    public OrderItemDto findItem(String orderItemId) {
+        if (orderItems != null) {
+            for (OrderItemDto item : orderItems) {
+                if (item.orderItemId.equals(orderItemId)) {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 
     /** The processor that takes payments for the order's store. */

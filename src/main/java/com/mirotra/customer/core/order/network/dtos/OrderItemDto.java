@@ -50,6 +50,16 @@ public class OrderItemDto {
     @SerializedName("extras") public List<OrderExtraDto> extras = new ArrayList<>();
     @SerializedName("modifiers") public List<ModifierDto> modifiers;
     @SerializedName("excludedModifiers") public List<ModifierDto> excludedModifiers;
+    /** The line's price with its options, and its total. */
+    @SerializedName("amount") public BigDecimal amount;
+    @SerializedName("total") public BigDecimal total;
+    @SerializedName("unavailable") public boolean unavailable;
+    @SerializedName("comment") public String comment;
+
+    /** A line for a menu item can be opened in the item editor. */
+    public boolean canEdit() {
+        return menuItemId != null;
+    }
 
     /**
      * Copies note, quantity and the three server prices from the sync copy, then rebuilds both

@@ -17,6 +17,11 @@ public class AddressListResponse {
     @SerializedName("addresses") public List<AddressDto> addresses;
     @SerializedName("contacts") public List<ContactDto> contacts;
 
+    /** The customer's contact (the first one: the one they signed up with), or null. */
+    public ContactDto getContact() {
+        return contacts != null && !contacts.isEmpty() ? contacts.get(0) : null;
+    }
+
     /** The saved addresses as the screens use them, or null when the profile has none. */
     public List<Address2> getAddresses() {
         if (addresses == null) {

@@ -3,11 +3,14 @@ package com.mirotra.customer.core.store.network.dtos;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.common.models.Currency;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.order.network.dtos.OrderOptionDto;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.mirotra.customer.core.payment.processors.DisabledPaymentProcessor;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import floorplan.FloorPlan;
@@ -20,6 +23,16 @@ public class MapKeyDto extends StoreDto {
     @SerializedName("config") public Config config;
     @SerializedName("items") public List<FloorPlan> items;
     @SerializedName("feedbackSettings") public FeedbackSettings feedbackSettings;
+    @SerializedName("tenant") public TenantInfoDto tenant;
+    @SerializedName("merchantId") public String merchantId;
+    @SerializedName("currency") public Currency currency;
+    @SerializedName("paymentOptions") public List<PaymentOptionDto> paymentOptions;
+    @SerializedName("extraOptions") public List<OrderOptionDto> extraOptions;
+    @SerializedName("deliveryZones") public List<DeliveryZone> deliveryZones;
+    @SerializedName("storeAddress") public StoreAddressDto storeAddress;
+    @SerializedName("keepPastTime") public boolean keepPastTime;
+    /** Minutes an order's time may run late: the estimate's window. */
+    @SerializedName("estimateWindow") public int estimateWindow;
 
     public enum StoreType {
         STORE(R.string.store_type_store);
@@ -49,6 +62,19 @@ public class MapKeyDto extends StoreDto {
 
     public boolean supportsOrderType(OrderDto.OrderType type) {
         return orderTypes != null && orderTypes.contains(type);
+    }
+
+    public List<DeliveryZone> getDeliveryZones() {
+        return deliveryZones != null ? deliveryZones : new ArrayList<>();
+    }
+
+    public long getEstimateWindowMs() {
+        return estimateWindow * 60_000L;
+    }
+
+    /** The store takes payments online (its processor is not restricted). */
+    public boolean isPaymentAvailable() {
+        return !getPaymentGateway().config.restricted;
     }
 
     /** The processor that takes the store's payments. */

@@ -7,4 +7,5 @@ public class StoreAddressDto {
     @SerializedName("town") public String town;
     @SerializedName("street") public String street;
     @SerializedName("building") public String building;
+    @SerializedName("fullAddress") public String fullAddress;
 }

@@ -18,6 +18,11 @@ public class StoreDto2 extends TenantInfoDto {
     @SerializedName("singleStore") private boolean singleStore;
     @SerializedName("infoOnly") private boolean infoOnly;
     @SerializedName("regions") public List<Region> regions;
+    @SerializedName("locationId") private String locationId;
+
+    public String getLocationId() {
+        return locationId;
+    }
 
     public static class MapSettings {
         @SerializedName("apiKey") public String apiKey;

@@ -1,0 +1,182 @@
+package com.mirotra.customer.core.order.presenters;
+
+import com.mirotra.customer.core.common.misc.NotSupportedException;
+import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
+import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
+import com.mirotra.customer.core.order.network.dtos.FreeGiftDto;
+import com.mirotra.customer.core.order.network.dtos.ModifierDto;
+import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
+import com.mirotra.customer.core.order.network.dtos.OrderOptionDto;
+import com.mirotra.customer.core.order.vo.OrderData;
+import com.mirotra.customer.core.order.vo.OrderDetails;
+import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.store.network.dtos.StoreDto;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+
+import checkout.PaymentInfo;
+import checkout.PaymentMethod;
+import menu.MenuItemSource;
+import menu.ModifierInfo;
+import nh.i_2;
+import services.StoreService;
+import tables.FloorTable;
+
+/**
+ * The order screens' presenter contract (OrderView) as the cart's presenter serves it: the cart's own calls, and the
+ * screens' calls under their names leading to the member that does them.
+ */
+public interface OrderPresenterContract extends OrderView {
+    i_2 getCurrentLocation();
+
+    i_2 getOrderEstimate();
+
+    i_2 getOrderItemNote(String orderItemId);
+
+    i_2 loadOrderItems();
+
+    Date getSelectedDate();
+
+    void closeOrder();
+
+    void onFloorTableSelected(FloorplanView floorplan, FloorTable table);
+
+    void onModifiersChanged(List<ModifierDto> modifiers);
+
+    void onOrderItemSelected(OrderDto.OrderType orderType);
+
+    /** An item chosen (or edited) with its options: it goes into the order under orderItemId. */
+    void onPaymentDetails(MenuItemSource product, BigDecimal itemsTotal, ModifierInfo modifierInfo, String unit, String orderItemId);
+
+    void onPromoCodeClicked();
+
+    void onStoreSelectionChanged(StoreDto store);
+
+    void onTagsChanged(List<String> tags);
+
+    void onViewCreated2();
+
+    void placeOrder(OrderDetails details);
+
+    void setPromoCodeCallbacks(AddPromoCodeFragment.PromoCodeCallbacks callback);
+
+    void showDeliveryAddress(Address2 address);
+
+    void showRemoveCardDialog(PaymentInstrument instrument, boolean closeAfter);
+
+    void showStoreLocation(StoreDto store);
+
+    // The screens' names for the members above.
+    @Override
+    default Date getReservationDate() {
+        return getSelectedDate();
+    }
+
+    @Override
+    default void onTableSelected(FloorplanView floorplan, floorplan.FloorTable table) {
+        onFloorTableSelected(floorplan, table);
+    }
+
+    @Override
+    default void onStoreChanged(StoreDto newStore) {
+        onStoreSelectionChanged(newStore);
+    }
+
+    @Override
+    default void onAddressSelected(Address2 newAddress) {
+        onStoreSelected(newAddress);
+    }
+
+    @Override
+    default void onStoreInfoRequested(StoreDto store) {
+        showStoreLocation(store);
+    }
+
+    @Override
+    default i_2 loadStoreDetails(String storeId) {
+        return StoreService.getInstance().getStore(storeId);
+    }
+
+    @Override
+    default void onPaymentInstrumentRemoved(PaymentInstrument item, boolean wasActive) {
+        showRemoveCardDialog(item, wasActive);
+    }
+
+    @Override
+    default void selectInstrument(PaymentInstrument instrument, boolean animated) {
+        onPaymentStateChanged(instrument, true);
+    }
+
+    @Override
+    default void editInstrument(PaymentInstrument instrument, boolean animated) {
+        showRemoveCardDialog(instrument, animated);
+    }
+
+    @Override
+    default void onEditRequested(AddPromoCodeFragment.PromoCodeCallbacks callbacks) {
+        setPromoCodeCallbacks(callbacks);
+    }
+
+    @Override
+    default void onReturnToOrder() {
+        closeOrder();
+    }
+
+    // The placed order's calls: a cart has none of these.
+    @Override
+    default void onResume() {
+    }
+
+    @Override
+    default void onResumeDetails() {
+    }
+
+    @Override
+    default void onOrderItemSelected(OrderDto.OrderItemRef orderItemRef) {
+    }
+
+    @Override
+    default void placeOrder(OrderData orderData) {
+    }
+
+    @Override
+    default void onPaymentDetails(PaymentMethod method, BigDecimal price, PaymentInfo info, String tipType, String note) {
+    }
+
+    @Override
+    default void onOptionsSelected(List<OrderOptionDto> orderOptions) {
+    }
+
+    // The floor plan's, the gifts' and the promo list's screens are not part of the cart yet.
+    @Override
+    default i_2 getTables() {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    default i_2 getOrders() {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    default i_2 loadStores() {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    default i_2 loadFreeItems(String orderId) {
+        return i_2.k(new NotSupportedException());
+    }
+
+    @Override
+    default void onFreeItemsChosen(List<FreeGiftDto> items) {
+    }
+
+    @Override
+    default void onPromoCodesConfirmed(List<String> promoCodes) {
+    }
+}

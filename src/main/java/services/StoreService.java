@@ -1,0 +1,56 @@
+package services;
+
+import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.network.NetworkCall;
+import com.mirotra.customer.core.store.network.StoreMenuApi;
+import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
+import com.mirotra.customer.core.store.network.dtos.MenuItemDetails;
+import com.mirotra.customer.core.store.network.dtos.StoreListResponse;
+import com.mirotra.customer.core.store.network.dtos.StoreLookupRequest;
+
+import java.util.List;
+
+import api.ApiResponse;
+import nh.i_2;
+
+/** A store as an order needs it: its settings, whether it takes orders, its menu, its cart on this device. */
+public class StoreService {
+    private static final StoreService INSTANCE = new StoreService();
+
+    public static StoreService getInstance() {
+        return INSTANCE;
+    }
+
+    private static StoreMenuApi api() {
+        return Application.getComponent().getStoreMenuApi();
+    }
+
+    public i_2<MapKeyDto> getStore(String storeId) {
+        return NetworkCall.fromCall(() -> api().getStore(storeId)).o(response -> response.data);
+    }
+
+    /** Whether the store takes orders now. */
+    public i_2<Boolean> checkStore(String storeId) {
+        return NetworkCall.fromCall(() -> api().checkStore(storeId)).o(response -> response.data);
+    }
+
+    public i_2<List<MenuItemDetails>> getMenu(String storeId) {
+        return NetworkCall.fromCall(() -> api().getMenu(storeId)).o(response -> response.data);
+    }
+
+    public i_2<MenuItemDetails> getMenuItem(String storeId, String menuItemId) {
+        return NetworkCall.fromCall(() -> api().getMenuItem(storeId, menuItemId)).o(response -> response.data);
+    }
+
+    public i_2<ApiResponse<StoreListResponse>> findStore(StoreLookupRequest request) {
+        return NetworkCall.fromCall(() -> api().findStore(request));
+    }
+
+    /** The store's cart on this device becomes the order (null: the store's cart is done with and forgotten). */
+    public i_2<String> setActiveOrder(String storeId, String orderId) {
+        if (orderId == null) {
+            Application.getComponent().orderManager().forgetStoreOrder(storeId);
+        }
+        return i_2.n(orderId);
+    }
+}
