@@ -59,27 +59,18 @@ class OrderEndpoints implements Backend.Area {
             }));
         });
         backend.on("POST", "Orders/SaveOrder", request -> {
-            Account account = request.account();
-            JsonObject cart = cart(account, request.json().get("id").getAsString());
-            JsonObject saved = request.json();
-            String storeId = saved.has("storeId") ? saved.get("storeId").getAsString() : cart.get("storeId").getAsString();
-            saved.add("orderId", saved.get("id"));
-            saved.addProperty("storeId", storeId);
-            saved.add("store", MenuEndpoints.store(backend, storeId));
-            price(backend, saved);
-            account.carts.values().remove(cart);
-            account.carts.put(storeId, saved);
-            return Backend.data("false".equals(request.query.get("draft")) ? place(backend, account, saved) : saved);
+            JsonObject saved = save(backend, request.account(), request.json());
+            return Backend.data("false".equals(request.query.get("draft")) ? place(backend, request.account(), saved) : saved);
         });
         backend.on("POST", "Orders/SubmitOrder", request -> {
             Account account = request.account();
-            String id = request.json().get("orderId").getAsString();
-            for (JsonObject cart : account.carts.values()) {
-                if (id.equals(cart.get("id").getAsString())) {
-                    return Backend.data(place(backend, account, cart));
+            String id = request.json().get("id").getAsString();
+            for (JsonObject order : account.orders) {
+                if (id.equals(order.get("id").getAsString())) {
+                    return Backend.data(order);
                 }
             }
-            return Backend.data(find(account, id));
+            return Backend.data(place(backend, account, save(backend, account, request.json())));
         });
         backend.on("GET", "Orders/GetEstimate", request -> {
             request.account();
@@ -100,6 +91,19 @@ class OrderEndpoints implements Backend.Area {
             answer.add("errors", new JsonArray());
             return answer;
         });
+    }
+
+    /** The cart (by its id) becomes the copy sent, at the store it names; its lines are priced. */
+    private static JsonObject save(Backend backend, Account account, JsonObject sent) {
+        JsonObject cart = cart(account, sent.get("id").getAsString());
+        String storeId = sent.has("storeId") ? sent.get("storeId").getAsString() : cart.get("storeId").getAsString();
+        sent.add("orderId", sent.get("id"));
+        sent.addProperty("storeId", storeId);
+        sent.add("store", MenuEndpoints.store(backend, storeId));
+        price(backend, sent);
+        account.carts.values().remove(cart);
+        account.carts.put(storeId, sent);
+        return sent;
     }
 
     /** Prices the cart's lines from the store's menu; lines the menu does not offer are marked unavailable. */

@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.mirotra.customer.core.common.helpers.DisplayFormatter;
+import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.BackendRule;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.main.activities.MainActivity;
@@ -25,8 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,18 +63,192 @@ public class CartTest {
     }
 
     @Test
-    public void itemsPickedOnTheStoresMenuGoIntoTheCart() {
+    public void itemsPickedOnTheMenuGoIntoTheCartAndAnEditedItemKeepsItsLine() {
         OrderActivity screen = openMenu();
         pick(screen, 0);
+        await(() -> lines().size() == 1);
         pick(screen, 0);
+        await(() -> line(0).get("quantity").getAsInt() == 2);
         pick(screen, 1);
-        await(() -> lines().size() == 2 && lines().get(0).getAsJsonObject().get("quantity").getAsInt() == 2);
-
+        await(() -> lines().size() == 2);
         screen.findViewById(R.id.menu_cartButton).performClick();
-
         await(() -> texts(screen).contains("2 × Margherita"));
         assertTrue(texts(screen).contains("1 × Tea"));
-        assertTrue(texts(screen).toString(), texts(screen).stream().anyMatch(text -> text.contains("17")));
+        assertTrue(texts(screen).toString(), texts(screen).contains("€17"));
+
+        row(screen, "2 × Margherita").performLongClick();
+        await(() -> shown(screen, R.id.modifiers_done));
+        screen.findViewById(R.id.modifiers_add).performClick();
+        screen.findViewById(R.id.modifiers_done).performClick();
+
+        await(() -> line(0).get("quantity").getAsInt() == 3);
+        assertEquals(2, lines().size());
+        await(() -> texts(screen).contains("3 × Margherita"));
+    }
+
+    @Test
+    public void theOrderTimeIsADateAndTimePickedOrAsSoonAsPossible() {
+        OrderActivity screen = openCart();
+        row(screen, "Time").performClick();
+        option(screen, 4);
+        Calendar now = Calendar.getInstance();
+        String asap = asapText(now);
+        BottomSheetDialogFragment sheet = sheet(screen, "EditOrderTimeBottomSheet");
+        String shown = ((TextView) sheet.getDialog().findViewById(R.id.order_time)).getText().toString();
+        assertTrue(shown, shown.equals(asap) || shown.equals(asapText(Calendar.getInstance())));
+
+        Calendar wanted = Calendar.getInstance();
+        wanted.add(Calendar.DAY_OF_MONTH, 1);
+        sheet.getDialog().findViewById(R.id.order_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(wanted.get(Calendar.YEAR), wanted.get(Calendar.MONTH), wanted.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.getDialog().findViewById(R.id.order_time).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(12, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.getDialog().findViewById(R.id.order_timeDone).performClick();
+
+        await(() -> cart().has("date"));
+        Calendar saved = Calendar.getInstance();
+        saved.setTime(JsonUtils.getGson().fromJson(cart().get("date"), Date.class));
+        assertEquals(wanted.get(Calendar.DAY_OF_MONTH), saved.get(Calendar.DAY_OF_MONTH));
+        assertEquals(12, saved.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, saved.get(Calendar.MINUTE));
+        await(() -> DisplayFormatter.formatDateTimeShort(saved.getTime()).equals(value(screen, "Time")));
+
+        row(screen, "Time").performClick();
+        option(screen, 0);
+        await(() -> "As soon as possible".equals(value(screen, "Time")));
+    }
+
+    @Test
+    public void notesForTheOrderAndForAnItemAndTheLoyaltyCardGoWithTheOrder() {
+        OrderActivity screen = openCart();
+        row(screen, "Notes").performClick();
+        await(() -> shown(screen, R.id.user_notes));
+        ((EditText) screen.findViewById(R.id.user_notes)).setText("Ring twice");
+        screen.findViewById(R.id.note_edit_done).performClick();
+        await(() -> "Ring twice".equals(value(screen, "Notes")));
+
+        row(screen, "1 × Margherita").performClick();
+        await(() -> shown(screen, R.id.user_notes));
+        ((EditText) screen.findViewById(R.id.user_notes)).setText("Extra cheese");
+        screen.findViewById(R.id.note_edit_done).performClick();
+        await(() -> texts(screen).contains("1 × Margherita\nExtra cheese"));
+
+        row(screen, "Loyalty card").performClick();
+        await(() -> shown(screen, R.id.have_card));
+        screen.findViewById(R.id.have_card).performClick();
+        ((EditText) screen.findViewById(R.id.card_number)).setText("4401");
+        screen.findViewById(R.id.keep_points).performClick();
+        screen.findViewById(R.id.edit_done).performClick();
+        await(() -> "Loyalty card: 4401 keep points\nRing twice".equals(value(screen, "Notes")));
+
+        placeOrder(screen);
+        JsonObject placed = account.orders.get(0);
+        assertEquals("Loyalty card: 4401 keep points\nRing twice", placed.get("notes").getAsString());
+        assertEquals("Extra cheese", placed.getAsJsonArray("orderItems").get(0).getAsJsonObject().get("note").getAsString());
+    }
+
+    @Test
+    public void aDineInOrderTakesThePartySize() {
+        OrderActivity screen = openCart();
+        orderType(screen, 2);
+        await(() -> "DINE_IN".equals(cart().get("orderType").getAsString()) && row(screen, "Guests") != null);
+        row(screen, "Guests").performClick();
+        await(() -> shown(screen, R.id.order_partySize));
+        ((EditText) screen.findViewById(R.id.order_partySize)).setText("4 guests");
+        screen.findViewById(R.id.order_done).performClick();
+
+        await(() -> "4".equals(value(screen, "Guests")));
+        placeOrder(screen);
+        assertEquals(4, account.orders.get(0).get("partySize").getAsInt());
+    }
+
+    @Test
+    public void aDeliveryGoesOnlyToAnAddressInsideTheStoresZone() {
+        server.backend.state.stores.get(storeId).add("deliveryZones",
+                JsonParser.parseString("[{\"latitude\": 55.75, \"longitude\": 37.61, \"radius\": 3000}]"));
+        account.profile.add("addresses", JsonParser.parseString("[{\"id\": \"a1\", \"title\": \"Dacha\", \"latitude\": 59.9,"
+                + " \"longitude\": 30.3}, {\"id\": \"a2\", \"title\": \"Home\", \"latitude\": 55.76, \"longitude\": 37.62}]"));
+        OrderActivity screen = openCart();
+        orderType(screen, 1);
+        await(() -> "DELIVERY".equals(cart().get("orderType").getAsString()) && row(screen, "Delivery address") != null);
+
+        row(screen, "Delivery address").performClick();
+        option(screen, 0);
+        assertEquals("The store does not deliver to this address", ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet(screen, "ChooserBottomSheetDialog").getDialog().isShowing());
+        option(screen, 1);
+
+        await(() -> cart().has("address") && "a2".equals(cart().getAsJsonObject("address").get("id").getAsString()));
+        await(() -> "Home".equals(value(screen, "Delivery address")));
+    }
+
+    @Test
+    public void aReceiptEmailIsAskedForWhenTheCustomerHasNoConfirmedContact() {
+        OrderActivity screen = openCart();
+        screen.findViewById(R.id.payButton).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText email = dialog.findViewById(R.id.order_email);
+
+        email.setText("ann@example");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+        assertTrue(email.getError() != null);
+
+        email.setText("ann@example.com");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> account.codes.containsKey("ann@example.com"));
+        JsonObject contact = account.profile.getAsJsonArray("contacts").get(0).getAsJsonObject();
+        assertEquals("EMAIL", contact.get("type").getAsString());
+        assertEquals("ann@example.com", contact.get("value").getAsString());
+        assertTrue(account.orders.isEmpty());
+    }
+
+    @Test
+    public void placingTheOrderShowsItsNumberAndPrice() {
+        OrderActivity screen = openCart();
+        placeOrder(screen);
+
+        await(() -> shown(screen, R.id.order_checkoutPrice));
+        JsonObject placed = account.orders.get(0);
+        assertEquals("NEW", placed.get("status").getAsString());
+        assertTrue(account.carts.isEmpty());
+        assertEquals("#" + placed.get("number").getAsLong(), screen.getTitle().toString());
+        assertEquals("€7.50", ((TextView) screen.findViewById(R.id.order_checkoutPrice)).getText().toString());
+    }
+
+    @Test
+    public void itemsTheMenuNoLongerOffersAreTakenOutOfTheCartAtCheckout() {
+        OrderActivity screen = openCart();
+        server.backend.state.menus.get(storeId).get("m1").addProperty("available", false);
+
+        screen.findViewById(R.id.payButton).performClick();
+
+        await(screen::isFinishing);
+        await(() -> lines().size() == 0);
+        assertTrue(account.orders.isEmpty());
+    }
+
+    /** Presses Place order as a customer with a confirmed e-mail; waits for the order at the store. */
+    private void placeOrder(OrderActivity screen) {
+        account.profile.add("contacts", JsonParser.parseString("[{\"type\": \"EMAIL\", \"value\": \"ann@example.com\","
+                + " \"verified\": true}]"));
+        screen.findViewById(R.id.payButton).performClick();
+        await(() -> !account.orders.isEmpty());
+    }
+
+    private JsonObject cart() {
+        return account.carts.get(storeId);
+    }
+
+    private JsonObject line(int index) {
+        return lines().get(index).getAsJsonObject();
     }
 
     private JsonArray lines() {
@@ -76,6 +263,72 @@ public class CartTest {
         OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         await(() -> screen.findViewById(R.id.menu_list) != null && ((ListView) screen.findViewById(R.id.menu_list)).getAdapter() != null);
         return screen;
+    }
+
+    /** The cart with one Margherita, opened from the menu. */
+    private OrderActivity openCart() {
+        OrderActivity screen = openMenu();
+        pick(screen, 0);
+        await(() -> lines().size() == 1);
+        screen.findViewById(R.id.menu_cartButton).performClick();
+        await(() -> texts(screen).contains("1 × Margherita"));
+        return screen;
+    }
+
+    /** Picks the order type from the Order type row's list (take-out, delivery, dine in). */
+    private static void orderType(OrderActivity screen, int position) {
+        row(screen, "Order type").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
+    }
+
+    /** Taps the option of the chooser sheet shown. */
+    private static void option(OrderActivity screen, int position) {
+        ListView list = sheet(screen, "ChooserBottomSheetDialog").getDialog().findViewById(R.id.address_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static BottomSheetDialogFragment sheet(OrderActivity screen, String tag) {
+        await(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (BottomSheetDialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The cart's row whose title is the text. */
+    private static View row(OrderActivity screen, String title) {
+        View row = find(screen.getWindow().getDecorView(), title);
+        return row != null ? (View) row.getParent() : null;
+    }
+
+    /** The value the cart's row with the title shows, or null. */
+    private static String value(OrderActivity screen, String title) {
+        View row = row(screen, title);
+        return row != null ? ((TextView) row.findViewById(R.id.line_value)).getText().toString() : null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getId() == R.id.line_title && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The time "as soon as possible" stands for at now: an hour later, rounded up to five minutes. */
+    private static String asapText(Calendar now) {
+        Calendar asap = (Calendar) now.clone();
+        asap.add(Calendar.MINUTE, 60 + (5 - now.get(Calendar.MINUTE) % 5) % 5);
+        return DisplayFormatter.formatTimeShort(asap.getTime());
+    }
+
+    private static boolean shown(OrderActivity screen, int id) {
+        View view = screen.findViewById(id);
+        return view != null && view.isShown();
     }
 
     private static void pick(OrderActivity screen, int position) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.mirotra.customer.core.base.activities.BaseActivity2;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
@@ -650,9 +651,13 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         }
     }
 
+    /** The cart with the order: an editor shown over the cart closes. */
     @Override
     public void showOrder(CompletedOrder order) {
         this.order = order;
+        if (getOrderFragment() != null) {
+            getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         updateOrder(order);
     }
 
@@ -671,7 +676,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         handleBack();
     }
 
-    /** Closes the editor shown over the cart (notes, party size, item options). */
+    /** Closes the editor shown over the cart (notes, party size, item options); the cart shows what it changed. */
     @Override
     public void dismissPicker() {
         hideKeyboard();
@@ -680,6 +685,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
                 && getChildFragmentManager().getBackStackEntryCount() > 0) {
             getChildFragmentManager().popBackStack();
         }
+        reloadOrder();
     }
 
     @Override

@@ -103,9 +103,15 @@ public class OrderRepository {
                 .o(response -> response.data);
     }
 
-    /** The cart placed (if it was not yet) and as the server has it now. */
+    /** The order as the server has it once placed: the cart on this device is placed if it was not yet. */
     public i_2<OrderDto> reloadOrder(String orderId) {
-        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().submitOrder(new PlaceOrderRequest(orderId), PosAccount.getToken()))
+        OrderDto cart = getCachedOrder(orderId);
+        if (cart == null) {
+            cart = new OrderDto();
+            cart.id = orderId;
+        }
+        OrderDto order = cart;
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().submitOrder(order, PosAccount.getToken()))
                 .o(response -> response.data);
     }
 

@@ -39,9 +39,9 @@ public interface OrdersApi {
     @POST("Orders/SaveOrder")
     Call<ApiResponse<OrderDto>> saveOrder(@Body OrderDto order, @Query("draft") boolean draft, @Header("Auth") String token);
 
-    /** Places the cart as it is at the server (a placed order answers as it is). */
+    /** Places the cart as sent (an order placed already answers as it is). */
     @POST("Orders/SubmitOrder")
-    Call<ApiResponse<OrderDto>> submitOrder(@Body PlaceOrderRequest request, @Header("Auth") String token);
+    Call<ApiResponse<OrderDto>> submitOrder(@Body OrderDto order, @Header("Auth") String token);
 
     /** When an order at the store would be ready: its approximate date and minutes (times in ms). */
     @GET("Orders/GetEstimate")
