@@ -101,8 +101,10 @@ class OrderEndpoints implements Backend.Area {
         sent.addProperty("storeId", storeId);
         sent.add("store", MenuEndpoints.store(backend, storeId));
         price(backend, sent);
-        account.carts.values().remove(cart);
         account.carts.put(storeId, sent);
+        if (!storeId.equals(cart.get("storeId").getAsString())) {
+            account.carts.remove(cart.get("storeId").getAsString());
+        }
         return sent;
     }
 

@@ -189,6 +189,24 @@ public class CartTest {
     }
 
     @Test
+    public void aTenantThatLooksStoresUpLetsTheCustomerMoveTheCartToAnotherStore() {
+        JsonObject lookup = JsonParser.parseString("{\"id\": \"tenant-1\", \"lookup\": true}").getAsJsonObject();
+        server.backend.state.stores.get(storeId).add("tenant", lookup);
+        String other = server.backend.state.addStore("Pizza Two", "EUR", "m1", "Margherita", "8.00").get("id").getAsString();
+        server.backend.state.stores.get(other).add("tenant", lookup);
+        OrderActivity screen = openCart();
+
+        row(screen, "Store").performClick();
+        await(() -> shown(screen, R.id.store_list) && ((ListView) screen.findViewById(R.id.store_list)).getCount() == 2);
+        ListView stores = screen.findViewById(R.id.store_list);
+        int position = "Pizza Two".equals(stores.getAdapter().getItem(0)) ? 0 : 1;
+        stores.performItemClick(null, position, position);
+
+        await(() -> account.carts.containsKey(other) && !account.carts.containsKey(storeId));
+        await(() -> "Pizza Two".equals(value(screen, "Store")) && "€8".equals(value(screen, "Total")));
+    }
+
+    @Test
     public void aReceiptEmailIsAskedForWhenTheCustomerHasNoConfirmedContact() {
         OrderActivity screen = openCart();
         screen.findViewById(R.id.payButton).performClick();

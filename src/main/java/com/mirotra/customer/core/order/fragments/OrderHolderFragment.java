@@ -638,7 +638,9 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         for (l_2 subscription : subscriptions) {
             subscription.unsubscribe();
         }
-        EventBus.getInstance().unregister((EventBus.Listener) (presenter instanceof EventBus.Listener ? presenter : null));
+        if (presenter instanceof EventBus.Listener) {
+            EventBus.getInstance().unregister((EventBus.Listener) presenter);
+        }
         super.onDestroy();
     }
 

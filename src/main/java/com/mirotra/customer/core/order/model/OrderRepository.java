@@ -3,6 +3,7 @@ package com.mirotra.customer.core.order.model;
 import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.network.NetworkCall;
+import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.AppUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
@@ -26,6 +27,7 @@ import nh.i_2;
  */
 public class OrderRepository {
     private final OrdersStorage storage = new OrdersStorage();
+    private int saves;
 
     public i_2<OrderResponse> loadOrder(String orderId) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getOrderDetails(orderId, PosAccount.getToken()));
@@ -127,11 +129,23 @@ public class OrderRepository {
         storage.save(order);
     }
 
-    /** Saves the cart at the server; a draft stays the cart (kept here as the server answers), else it is placed. */
+    /**
+     * Saves the cart at the server; a draft stays the cart (kept here as sent, with the store it had if it is sent
+     * without one, then as the server answers the latest save), else it is placed.
+     */
     public i_2<OrderDto> saveOrder(OrderDto order, boolean draft) {
+        if (draft) {
+            OrderDto kept = getCachedOrder(order.id);
+            OrderDto copy = JsonUtils.getGson().fromJson(JsonUtils.getGson().toJson(order), OrderDto.class);
+            if (copy.store == null && kept != null) {
+                copy.store = kept.store;
+            }
+            storage.save(copy);
+        }
+        int save = ++saves;
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().saveOrder(order, draft, PosAccount.getToken()))
                 .o(response -> {
-                    if (draft) {
+                    if (draft && save == saves) {
                         storage.save(response.data);
                     }
                     return response.data;

@@ -1,15 +1,20 @@
 package com.mirotra.customer.core.order.vo;
 
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.profile.network.dtos.AddressDto;
 import com.mirotra.customer.core.profile.network.dtos.AddressListResponse;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 
-/** Makes the cart the screens show from the server's order, the customer's profile and the store as it is now. */
+/**
+ * Makes the cart the screens show from the order, the customer's profile and the store as it is now. The cart kept on
+ * this device is taken as it is by then (a save may have answered while the profile and the store loaded).
+ */
 public class OrderVoFactory {
     public CompletedOrder create(OrderDto dto, AddressListResponse profile, MapKeyDto store, String sourceTag) {
+        OrderDto kept = Application.getComponent().orderManager().getOrder(dto.id);
         CompletedOrder order = new CompletedOrder();
-        order.update(dto);
+        order.update(kept != null ? kept : dto);
         order.store = store;
         order.currency = store.currency;
         order.sourceTag = sourceTag;
