@@ -41,7 +41,9 @@ import javax.crypto.spec.PBEKeySpec;
 public class Backend {
     /** The error codes of the app's ErrorCode, and the server's own. */
     public static final int USER_NOT_LOGGED_IN = 1, CONTACT_NOT_VERIFIED = 2, STORE_CLOSED = 3,
-            INVALID_ORDER_STATUS = 4, CAPTCHA_REQUIRED = 5, NOT_FOUND = 100, INVALID_REQUEST = 101;
+            INVALID_ORDER_STATUS = 4, CAPTCHA_REQUIRED = 5, NOT_FOUND = 100, INVALID_REQUEST = 101, PAYMENT_DECLINED = 102;
+    /** The test card number every gateway declines. */
+    public static final String DECLINED_CARD = "4000000000000002";
 
     public static final Gson GSON = new Gson();
 
@@ -58,10 +60,14 @@ public class Backend {
             new LegalEndpoints(),
             new ListsEndpoints(),
             new HomeEndpoints(),
+            new ReviewEndpoints(),
+            new PaymentEndpoints(),
+            new StoreEndpoints(),
+            new CardBindingEndpoints(),
             new MenuEndpoints(),
     });
 
-    /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, or throws ApiError. */
+    /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, a Page as HTML, or throws ApiError. */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -148,11 +154,23 @@ public class Backend {
             status = 500;
             answer = new ApiError(500, INVALID_REQUEST, String.valueOf(error)).envelope();
         }
-        byte[] body = answer instanceof byte[] ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        byte[] body = answer instanceof Page ? ((Page) answer).html.getBytes(StandardCharsets.UTF_8)
+                : answer instanceof byte[] ? (byte[]) answer : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        boolean html = answer instanceof Page || answer instanceof byte[] && body.length > 0 && body[0] == '<';
+        exchange.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8"
+                : answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
+    }
+
+    /** A web page answer (HTML), served as text/html. */
+    public static class Page {
+        public final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
     }
 
     /** An error answer: HTTP status and one error item. */
@@ -276,6 +294,10 @@ public class Backend {
         public final Map<String, JsonObject> carts = new ConcurrentHashMap<>();
         /** The last confirmation code sent to each contact value. */
         public final Map<String, String> codes = new ConcurrentHashMap<>();
+        /** The cards saved at the gateways {"reference", "token", "name", "maskedNumber", "processorType"}. */
+        public final List<JsonObject> cards = new CopyOnWriteArrayList<>();
+        /** The ids of the account's favourite stores. */
+        public final Set<String> favorites = ConcurrentHashMap.newKeySet();
 
         Account(String id, String login) {
             this.id = id;
@@ -337,13 +359,32 @@ public class Backend {
                 + " \"regions\": [{\"id\": \"north\", \"name\": \"North\"}, {\"id\": \"south\", \"name\": \"South\"}]}")
                 .getAsJsonObject();
 
-        /** The stores (the app's store JSON: id, name, address.title, settings.currency) with their menus. */
+        /**
+         * The stores (the app's store JSON: id and storeId, name, address.title, settings.currency and tenantInfo.currency,
+         * the tenant alias, opening hours: the whole week) with their menus; placeStore gives one coordinates and a region.
+         */
         public final Map<String, JsonObject> stores = new ConcurrentHashMap<>();
         /** Store id -> menu item id -> item {"id", "name", "price"}. */
         public final Map<String, Map<String, JsonObject>> menus = new ConcurrentHashMap<>();
         /** Store id -> reserved tables {"floorplanId", "tableId"}. */
         public final Map<String, JsonArray> reservations = new ConcurrentHashMap<>();
+        /** Store id -> its review questions [{"id", "title"}] (ReviewEndpoints has a default pair). */
+        public final Map<String, JsonArray> reviewQuestions = new ConcurrentHashMap<>();
+        /** Order id -> its review as the order's details bring it: "code" (comment), "points" (stars), "discounts" [{"id", "amount"}]. */
+        public final Map<String, JsonObject> reviews = new ConcurrentHashMap<>();
         private int lastOrderNumber;
+        /** Payment id -> payment {"id", "accountId", "orderId", "processorType", "status": CREATED, APPROVED or DECLINED}. */
+        public final Map<String, JsonObject> payments = new ConcurrentHashMap<>();
+
+        /** Lets the store take payments in the app through the processor type given (the app's ProcessorType name). */
+        public JsonObject takePayments(JsonObject store, String processorType) {
+            store.addProperty("processorType", processorType);
+            store.addProperty("key", "key-" + store.get("id").getAsString());
+            store.add("orderTypes", JsonParser.parseString("[\"MOBILE\"]"));
+            return store;
+        }
+        /** The card bindings (CardBindingEndpoints) by id: {"id", "accountId", "storeId"}, "mask" once the page took a card, "completed". */
+        public final Map<String, JsonObject> cardBindings = new ConcurrentHashMap<>();
 
         /** A store selling the items given as id, name, price, id, name, price, ... */
         public JsonObject addStore(String name, String currency, Object... menu) {
@@ -352,6 +393,10 @@ public class Backend {
             store.addProperty("name", name);
             store.getAsJsonObject("address").addProperty("title", name);
             store.getAsJsonObject("settings").addProperty("currency", currency);
+            store.addProperty("storeId", store.get("id").getAsString());
+            store.addProperty("tenantAlias", "production_server_tenant_store");
+            store.add("tenantInfo", store.get("settings").deepCopy());
+            store.add("openingIntervals", JsonParser.parseString("[{\"start\": \"2024-01-07T00:00:00Z\", \"end\": \"2024-01-13T23:59:00Z\"}]"));
             Map<String, JsonObject> items = new LinkedHashMap<>();
             for (int i = 0; i < menu.length; i += 3) {
                 JsonObject item = new JsonObject();
@@ -362,6 +407,14 @@ public class Backend {
             }
             stores.put(store.get("id").getAsString(), store);
             menus.put(store.get("id").getAsString(), items);
+            return store;
+        }
+
+        /** Puts the store at the coordinates, in the region (null: in every region). */
+        public JsonObject placeStore(JsonObject store, double latitude, double longitude, String regionId) {
+            store.getAsJsonObject("address").addProperty("latitude", latitude);
+            store.getAsJsonObject("address").addProperty("longitude", longitude);
+            store.addProperty("regionId", regionId);
             return store;
         }
 
@@ -403,6 +456,7 @@ public class Backend {
             order.add("store", stores.get(storeId).deepCopy());
             order.addProperty("status", "NEW");
             order.addProperty("paymentStatus", "UNPAID");
+            order.add("paymentInfo", JsonParser.parseString("{\"available\": " + stores.get(storeId).has("processorType") + "}"));
             order.add("orderItems", items);
             order.addProperty("total", total);
             account.orders.add(order);

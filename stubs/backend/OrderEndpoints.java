@@ -1,8 +1,9 @@
 // Stand-in (part of Backend): the customer's orders (each account's orders list, the app's OrderDto JSON with "id"):
-// an order's details, placing it again as a new order priced from the store's menu, cancelling it, and a store's
-// reserved tables. The customer's cart at a store (Account.carts): kept as the app saves it, its lines priced from
-// the store's menu (a line the menu does not offer is marked unavailable and left out of the total), placed on
-// submission (number, status NEW, unpaid, an approximate time), and the estimate of when an order would be ready.
+// an order's details (with its version and review), placing it again as a new order priced from the store's menu,
+// cancelling it, and a store's reserved tables. The customer's cart at a store (Account.carts): kept as the app saves
+// it, its lines priced from the store's menu (a line the menu does not offer is marked unavailable and left out of the
+// total), placed on submission (number, status NEW, unpaid, an approximate time), and the estimate of when an order
+// would be ready.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -24,8 +25,13 @@ class OrderEndpoints implements Backend.Area {
     @Override
     public void register(Backend backend) {
         backend.on("GET", "Orders/GetOrder", request -> Backend.data(find(request.account(), request.require("orderId"))));
-        backend.on("GET", "Orders/GetOrderDetails", request ->
-                Backend.reply("order", find(request.account(), request.require("orderId"))));
+        backend.on("GET", "Orders/GetOrderDetails", request -> {
+            JsonObject order = find(request.account(), request.require("orderId"));
+            Map<String, Object> answer = Backend.reply("order", order);
+            answer.put("version", ReviewEndpoints.version(order));
+            answer.put("pricing", backend.state.reviews.get(order.get("id").getAsString()));
+            return answer;
+        });
         backend.on("POST", "Orders/PlaceOrder", request -> {
             Account account = request.account();
             JsonObject order = find(account, request.json().get("orderId").getAsString());
@@ -172,7 +178,7 @@ class OrderEndpoints implements Backend.Area {
         throw new Backend.ApiError(404, Backend.NOT_FOUND, "No cart " + id);
     }
 
-    private static JsonObject find(Account account, String id) {
+    static JsonObject find(Account account, String id) {
         for (JsonObject cart : account.carts.values()) {
             if (id.equals(cart.get("id").getAsString())) {
                 return cart;

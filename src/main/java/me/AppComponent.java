@@ -2,8 +2,6 @@ package me;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,6 +16,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
 import com.mirotra.customer.core.common.helpers.EventBus;
 import com.mirotra.customer.core.common.misc.AppSettings;
+import com.mirotra.customer.core.common.services.LocationService;
 import com.mirotra.customer.core.common.services.MapKeyService;
 import com.mirotra.customer.core.common.services.StoreManager;
 import com.mirotra.customer.core.common.services.TenantRepository;
@@ -27,7 +26,6 @@ import com.mirotra.customer.core.homescreen.network.HomeScreenApi;
 import com.mirotra.customer.core.legal.models.LegalSettings;
 import com.mirotra.customer.core.messages.network.MessagesApi;
 import com.mirotra.customer.core.news.network.NewsApi;
-import com.mirotra.customer.core.common.misc.LocationProvider;
 import com.mirotra.customer.core.order.model.OrderManager;
 import com.mirotra.customer.core.order.model.OrderMapper;
 import com.mirotra.customer.core.order.model.OrderRepository;
@@ -35,9 +33,14 @@ import com.mirotra.customer.core.order.network.OrdersApi;
 import com.mirotra.customer.core.order.presenters.OrderPresenter2;
 import com.mirotra.customer.core.order.presenters.OrderPresenter2_MembersInjector;
 import com.mirotra.customer.core.order.vo.OrderVoFactory;
-import com.mirotra.customer.core.store.network.StoreMenuApi;
+import com.mirotra.customer.core.payment.network.FormService;
+import com.mirotra.customer.core.payment.network.InstrumentService;
+import com.mirotra.customer.core.payment.network.PaymentRepository;
+import com.mirotra.customer.core.payment.network.PaymentServicesApi;
 import com.mirotra.customer.core.profile.network.CustomerApi;
 import com.mirotra.customer.core.promo.network.PromoApi;
+import com.mirotra.customer.core.store.network.StoreMenuApi;
+import com.mirotra.customer.core.store.network.StoresApi;
 
 import java.util.Calendar;
 
@@ -45,7 +48,8 @@ import app.profile.ProfileService;
 import app.profile.RetrofitProfileService;
 import clients.NetworkClient;
 import menu.NavMenuFactory;
-import services.StoreService;
+import of.StoreQueryStorage;
+import of.StoreRepository;
 
 /**
  * The app's one component: the shared objects, created once by the Application.
@@ -60,8 +64,14 @@ public class AppComponent implements AppDependencies {
     private final LegalSettings legalSettings = new LegalSettings();
     private final OrderRepository orderRepository = new OrderRepository();
     private final OrderManager orderManager = new OrderManager();
+    private final PaymentRepository paymentRepository = new PaymentRepository();
+    private final InstrumentService instrumentService = new InstrumentService();
+    private final FormService formService = new FormService();
     private final StoreManager storeManager = new StoreManager();
     private final NavMenuFactory navMenuFactory = new NavMenuFactory();
+    private final StoreRepository storeRepository = new StoreRepository();
+    private final StoreQueryStorage storeQueryStorage = new StoreQueryStorage();
+    private final LocationService locationService = new LocationService();
     private NetworkClient networkClient;
 
     public AppComponent(Context context) {
@@ -133,15 +143,6 @@ public class AppComponent implements AppDependencies {
         return getNetworkClient().getApi(StoreMenuApi.class);
     }
 
-    /** A store as an order sees it (getStore); storeLookup() finds a tenant's stores for an order. */
-    public StoreService storeRepository() {
-        return StoreService.getInstance();
-    }
-
-    public StoreService storeLookup() {
-        return StoreService.getInstance();
-    }
-
     /** The tenant and the store the customer picked (getCurrentStore, getSelectedStoreId). */
     public StoreManager storeSelection() {
         return getStoreManager();
@@ -156,25 +157,61 @@ public class AppComponent implements AppDependencies {
         return getProfileService();
     }
 
-    /** Where the customer was last found, or null. */
-    public interface LocationRepository {
-        LocationProvider getLastLocation();
-    }
-
-    public LocationRepository locationRepository() {
-        return () -> {
-            LocationManager manager = (LocationManager) Application.getContext().getSystemService(Context.LOCATION_SERVICE);
-            try {
-                Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                return location != null ? new LocationProvider(location) : null;
-            } catch (SecurityException | IllegalArgumentException e) {
-                return null;
-            }
-        };
+    /** The device's location (getLastLocation); getLocationService() leads here. */
+    public LocationService locationRepository() {
+        return getLocationService();
     }
 
     public OrderRepository getOrderApi() {
         return getOrderRepository();
+    }
+
+    @Override
+    public AppComponent getRepositories() {
+        return this;
+    }
+
+    public PaymentServicesApi getPaymentServicesApi() {
+        return getNetworkClient().getApi(PaymentServicesApi.class);
+    }
+
+    /** Payments of orders; getPaymentService(), getPaymentApi() lead here. */
+    public PaymentRepository getPaymentRepository() {
+        return paymentRepository;
+    }
+
+    public PaymentRepository getPaymentService() {
+        return getPaymentRepository();
+    }
+
+    public PaymentRepository getPaymentApi() {
+        return getPaymentRepository();
+    }
+
+    /** The cards saved at the gateways; getCardService(), getInstrumentApi() lead here. */
+    public InstrumentService getInstrumentService() {
+        return instrumentService;
+    }
+
+    public InstrumentService getCardService() {
+        return getInstrumentService();
+    }
+
+    public InstrumentService getInstrumentApi() {
+        return getInstrumentService();
+    }
+
+    /** Posts gateways' forms; getFormApi() leads here. */
+    public FormService getFormService() {
+        return formService;
+    }
+
+    public FormService getFormApi() {
+        return getFormService();
+    }
+
+    public PaymentRepository paymentRepository() {
+        return getPaymentRepository();
     }
 
     public OrderMapper getOrderMapper() {
@@ -196,6 +233,41 @@ public class AppComponent implements AppDependencies {
 
     public PromoApi getPromoApi() {
         return getNetworkClient().getApi(PromoApi.class);
+    }
+
+    public StoresApi getStoresApi() {
+        return getNetworkClient().getApi(StoresApi.class);
+    }
+
+    /** The stores by query, a store, the favourite stores; C(), w() and storeLookup() lead here. */
+    public StoreRepository storeRepository() {
+        return storeRepository;
+    }
+
+    public StoreRepository storeLookup() {
+        return storeRepository();
+    }
+
+    public StoreRepository C() {
+        return storeRepository();
+    }
+
+    public StoreRepository w() {
+        return storeRepository();
+    }
+
+    /** The store list's query. */
+    public StoreQueryStorage z() {
+        return storeQueryStorage;
+    }
+
+    /** The device's location; n() leads here. */
+    public LocationService getLocationService() {
+        return locationService;
+    }
+
+    public LocationService n() {
+        return getLocationService();
     }
 
     public HomeScreenApi getHomeScreenApi() {

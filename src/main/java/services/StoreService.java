@@ -3,17 +3,13 @@ package services;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.store.network.StoreMenuApi;
-import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 import com.mirotra.customer.core.store.network.dtos.MenuItemDetails;
-import com.mirotra.customer.core.store.network.dtos.StoreListResponse;
-import com.mirotra.customer.core.store.network.dtos.StoreLookupRequest;
 
 import java.util.List;
 
-import api.ApiResponse;
 import nh.i_2;
 
-/** A store as an order needs it: its settings, whether it takes orders, its menu, its cart on this device. */
+/** A store as an order needs it: whether it takes orders, its menu, its cart on this device (the store itself: of.StoreRepository). */
 public class StoreService {
     private static final StoreService INSTANCE = new StoreService();
 
@@ -23,10 +19,6 @@ public class StoreService {
 
     private static StoreMenuApi api() {
         return Application.getComponent().getStoreMenuApi();
-    }
-
-    public i_2<MapKeyDto> getStore(String storeId) {
-        return NetworkCall.fromCall(() -> api().getStore(storeId)).o(response -> response.data);
     }
 
     /** Whether the store takes orders now. */
@@ -40,10 +32,6 @@ public class StoreService {
 
     public i_2<MenuItemDetails> getMenuItem(String storeId, String menuItemId) {
         return NetworkCall.fromCall(() -> api().getMenuItem(storeId, menuItemId)).o(response -> response.data);
-    }
-
-    public i_2<ApiResponse<StoreListResponse>> findStore(StoreLookupRequest request) {
-        return NetworkCall.fromCall(() -> api().findStore(request));
     }
 
     /** The store's cart on this device becomes the order (null: the store's cart is done with and forgotten). */

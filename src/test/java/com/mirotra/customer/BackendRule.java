@@ -75,7 +75,7 @@ public class BackendRule extends ExternalResource {
                 throw new AssertionError("no answer in 10 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
+            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
         }
         if (error != (outcome[1] != null)) {
             throw new AssertionError(error ? "succeeded: " + outcome[0] : "failed", (Throwable) outcome[1]);

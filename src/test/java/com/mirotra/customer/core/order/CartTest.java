@@ -18,10 +18,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.BackendRule;
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.activities.OrderActivity;
@@ -158,6 +160,9 @@ public class CartTest {
         OrderActivity screen = openCart();
         orderType(screen, 2);
         await(() -> "DINE_IN".equals(cart().get("orderType").getAsString()) && row(screen, "Guests") != null);
+        // the save's answer is taken in before the guests are typed (it would bring the cart back as it was sent)
+        await(() -> Application.getComponent().getNetworkClient().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         row(screen, "Guests").performClick();
         await(() -> shown(screen, R.id.order_partySize));
         ((EditText) screen.findViewById(R.id.order_partySize)).setText("4 guests");
@@ -194,13 +199,14 @@ public class CartTest {
         server.backend.state.stores.get(storeId).add("tenant", lookup);
         String other = server.backend.state.addStore("Pizza Two", "EUR", "m1", "Margherita", "8.00").get("id").getAsString();
         server.backend.state.stores.get(other).add("tenant", lookup);
+        BackendRule.await(Application.getComponent().getTenantSettings().getTenant2());
         OrderActivity screen = openCart();
 
         row(screen, "Store").performClick();
-        await(() -> shown(screen, R.id.store_list) && ((ListView) screen.findViewById(R.id.store_list)).getCount() == 2);
-        ListView stores = screen.findViewById(R.id.store_list);
-        int position = "Pizza Two".equals(stores.getAdapter().getItem(0)) ? 0 : 1;
-        stores.performItemClick(null, position, position);
+        await(() -> shown(screen, R.id.store_list) && ((RecyclerView) screen.findViewById(R.id.store_list)).getChildCount() == 2);
+        RecyclerView stores = screen.findViewById(R.id.store_list);
+        int position = ((TextView) stores.getChildAt(0).findViewById(R.id.store_name)).getText().toString().startsWith("Pizza Two") ? 0 : 1;
+        stores.getChildAt(position).performClick();
 
         await(() -> account.carts.containsKey(other) && !account.carts.containsKey(storeId));
         await(() -> "Pizza Two".equals(value(screen, "Store")) && "€8".equals(value(screen, "Total")));

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.mirotra.customer.core.auth.activities.AuthActivity;
 import com.mirotra.customer.core.base.activities.BaseActivity2;
 import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.CommonConstants;
+import com.mirotra.customer.core.common.activities.LocationPickerActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.models.MenuModel;
@@ -19,12 +22,15 @@ import com.mirotra.customer.core.legal.activity.LegalInformationActivity;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.news.fragments.NewsListFragment;
 import com.mirotra.customer.core.order.activities.OrderActivity;
+import com.mirotra.customer.core.order.activities.OrderReviewActivity;
 import com.mirotra.customer.core.payment.activities.PaymentActivity;
+import com.mirotra.customer.core.payment.fragments.WebViewAddCardFragment;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.profile.activities.AddAddressActivity;
 import com.mirotra.customer.core.profile.activities.ProfileActivity;
 import com.mirotra.customer.core.promo.fragments.PersonalPromosFragment;
 import com.mirotra.customer.core.promo.fragments.PromoListFragment;
+import com.mirotra.customer.core.store.activities.ScanningBarcodeActivity;
 import com.mirotra.customer.core.store.entity.Store;
 import com.mirotra.customer.core.store.misc.AddressParams;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
@@ -66,6 +72,11 @@ public class GalleryHelper {
     /** Opens the store's promos over the activity's current screen. */
     public static void openPromos(BaseActivity activity, Store store) {
         activity.pushFragment(PromoListFragment.newInstance(store));
+    }
+
+    /** Adds a card for the store on its card-binding page, over the activity's current screen; it closes once added. */
+    public static void openAddCard(BaseActivity activity, String storeId) {
+        activity.pushFragment(WebViewAddCardFragment.newInstance(storeId));
     }
 
     /** Opens the signed-in customer's personal promos over the activity's current screen. */
@@ -117,6 +128,17 @@ public class GalleryHelper {
         activity.startActivity(getOrderIntent(activity, orderId, storeId, -1, false, false, vdId));
     }
 
+    /** Opens scan-and-go in the store. */
+    public static void openScanning(Activity activity, String storeId) {
+        activity.startActivity(new Intent(activity, ScanningBarcodeActivity.class).putExtra(CommonConstants.STORE_ID, storeId));
+    }
+
+    /** Lets the customer pick the location stores are sorted by; it comes back to the fragment under REQUEST_CODE_PICK_LOCATION. */
+    public static void openLocationPicker(Fragment fragment) {
+        fragment.startActivityForResult(new Intent(fragment.requireContext(), LocationPickerActivity.class),
+                CommonConstants.REQUEST_CODE_PICK_LOCATION);
+    }
+
     /**
      * The order screen's intent: openOrder shows a placed order as the start screen (view type 0,
      * else 1); repeatOrder opens it just after placing it again. A number of -1 is none.
@@ -143,11 +165,14 @@ public class GalleryHelper {
         ActionSheetHelper.showMessage(activity, title, text);
     }
 
-    /** Opens the link in the app that shows it; without one, the user is told. */
-    public static void openLink(Activity activity, String link, boolean isInternal) {
-        openUrl(activity, link, null, isInternal);
+    /** Opens the order's review (stars, comment, a rating per question); read-only unless editable. */
+    public static void openOrderReview(Activity activity, String orderId, boolean isEditable) {
+        activity.startActivity(new Intent(activity, OrderReviewActivity.class)
+                .putExtra(CommonConstants.ORDER_ID, orderId)
+                .putExtra(CommonConstants.IS_EDITABLE, isEditable));
     }
 
+    /** Opens the link in the app that shows it; without one, the user is told. */
     public static void openUrl(Activity activity, String url, String title, boolean isInternal) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

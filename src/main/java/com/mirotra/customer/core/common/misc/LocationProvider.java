@@ -4,10 +4,13 @@ import android.location.Location;
 
 import com.google.gson.annotations.SerializedName;
 
-/** A place the customer was found at (kept as JSON): its coordinates. */
+import location.LocationUtils;
+
+/** A location the stores are sorted by: the device's, or a place the customer picked (with its title). */
 public class LocationProvider {
     @SerializedName("latitude") public double latitude;
     @SerializedName("longitude") public double longitude;
+    @SerializedName("title") public String title;
 
     public LocationProvider(Location location) {
         latitude = location.getLatitude();
@@ -15,9 +18,6 @@ public class LocationProvider {
     }
 
     public Location getLastLocation() {
-        Location location = new Location("saved");
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        return location;
+        return LocationUtils.createLocation(latitude, longitude);
     }
 }

@@ -2,12 +2,17 @@ package com.mirotra.customer.core.order.fragments;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.network.ErrorHandler;
+import com.mirotra.customer.core.common.network.misc.JsonUtils;
+import com.mirotra.customer.core.order.adapters.StoreSelectAdapter;
 import com.mirotra.customer.core.order.network.dtos.OrderOptionDto;
 import com.mirotra.customer.core.order.presenters.OrderView;
 import com.mirotra.customer.core.payment.fragments.PaymentFragment;
@@ -23,9 +28,11 @@ import java.util.List;
 
 import nh.i_2;
 import providers.NotesPresenterProvider;
-import services.StoreService;
 
-/** Picks the order's store among the tenant's stores that can take it (for its type and date). */
+/**
+ * Picks the order's store among the tenant's stores that can take it (for its type and date): their rows
+ * (StoreSelectAdapter) and their pins (StoreOnYandexMapFragment, a child of this one).
+ */
 public class OrderFragment extends BaseFragment {
 
     /** What the cart asks of its presenter; a long press on an instrument changes it. */
@@ -52,15 +59,27 @@ public class OrderFragment extends BaseFragment {
         }
     }
 
-    /** A store row's taps. */
+    /** What the store picker's rows and pins tell the cart. */
     public interface StoreSelectListener {
         void onStoreClicked(StoreDto store);
 
         void onInfoClicked(StoreDto store);
     }
 
-    private final List<MapKeyDto> stores = new ArrayList<>();
-    private Address2 selectedAddress;
+    /** The rows' and pins' taps: by default they go to the cart's presenter. */
+    protected StoreSelectListener storeSelectListener = new StoreSelectListener() {
+        @Override
+        public void onStoreClicked(StoreDto store) {
+            getPresenter().onStoreChanged(store);
+        }
+
+        @Override
+        public void onInfoClicked(StoreDto store) {
+            getPresenter().onStoreInfoRequested(store);
+        }
+    };
+    protected Address2 selectedAddress;
+    private StoreSelectAdapter adapter;
 
     public static OrderFragment newInstance(String tenantId, String orderType, Date date) {
         Bundle args = new Bundle();
@@ -80,17 +99,7 @@ public class OrderFragment extends BaseFragment {
     }
 
     public StoreSelectListener getStoreSelectListener() {
-        return new StoreSelectListener() {
-            @Override
-            public void onStoreClicked(StoreDto store) {
-                getPresenter().onStoreChanged(store);
-            }
-
-            @Override
-            public void onInfoClicked(StoreDto store) {
-                getPresenter().onStoreInfoRequested(store);
-            }
-        };
+        return storeSelectListener;
     }
 
     /** The address distances are measured from (the customer's place, once known), or null. */
@@ -100,11 +109,18 @@ public class OrderFragment extends BaseFragment {
 
     public void showAddress(Address2 address) {
         selectedAddress = address;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        Fragment map = getChildFragmentManager().findFragmentById(R.id.store_map);
+        if (map instanceof StoreOnYandexMapFragment) {
+            ((StoreOnYandexMapFragment) map).showAddress(address);
+        }
     }
 
-    /** A store picked on the map. */
+    /** A store picked on the map counts as a click on it. */
     public void onStoreSelected(StoreDto store) {
-        getStoreSelectListener().onStoreClicked(store);
+        storeSelectListener.onStoreClicked(store);
     }
 
     @Override
@@ -112,19 +128,17 @@ public class OrderFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = requireArguments();
         Date date = args.containsKey("order_date") ? new Date(args.getLong("order_date")) : null;
-        ListView list = (ListView) findViewById(R.id.store_list);
-        list.setOnItemClickListener((parent, row, position, id) -> onStoreSelected(stores.get(position)));
-        StoreService.getInstance().findStore(new StoreLookupRequest(args.getString("tenant_id"), date, null))
-                .w(response -> showStores(list, response.data.items), error -> showError(ErrorHandler.getMessage((Throwable) error, this)));
+        RecyclerView list = (RecyclerView) findViewById(R.id.store_list);
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        adapter = new StoreSelectAdapter(this, args.getString("order_type"), date);
+        list.setAdapter(adapter);
+        Application.getComponent().storeLookup().findStore(new StoreLookupRequest(args.getString("tenant_id"), date, null))
+                .w(response -> showStores(response.data.items), error -> showError(ErrorHandler.getMessage((Throwable) error, this)));
     }
 
-    private void showStores(ListView list, List<MapKeyDto> found) {
-        stores.clear();
-        List<String> names = new ArrayList<>();
-        for (MapKeyDto store : found) {
-            stores.add(store);
-            names.add(store.name);
-        }
-        list.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, names));
+    private void showStores(List<MapKeyDto> found) {
+        adapter.setStores(new ArrayList<>(found));
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.store_map, StoreOnYandexMapFragment.newInstance(JsonUtils.toJson(found))).commitNow();
     }
 }

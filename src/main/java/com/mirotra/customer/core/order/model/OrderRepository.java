@@ -1,16 +1,20 @@
 package com.mirotra.customer.core.order.model;
 
 import com.mirotra.customer.core.auth.PosAccount;
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Logger;
+import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.AppUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
+import com.mirotra.customer.core.order.network.dtos.OrderPricing;
 import com.mirotra.customer.core.order.network.dtos.OrderResponse;
 import com.mirotra.customer.core.order.network.dtos.PlaceOrderRequest;
 import com.mirotra.customer.core.order.network.dtos.TableOrder;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -20,6 +24,8 @@ import java.util.Map;
 import api.ApiResponse;
 import nh.e_2;
 import nh.i_2;
+import pe.ItemsResponse;
+import responses.PaymentResponse;
 
 /**
  * The customer's orders: the server's calls, signed with the account's token, and the orders kept on
@@ -39,6 +45,12 @@ public class OrderRepository {
 
     public i_2 refreshOrder(String orderId, String storeId, Object unused) {
         return loadOrder(orderId);
+    }
+
+    /** Pays the order through the store's gateway (the payment service's createPayment). */
+    public i_2<PaymentResponse> payOrder(String orderId, String storeId, PaymentProcessorType type, BigDecimal amount,
+                                         String instrumentId, String payload) {
+        return Application.getComponent().getPaymentService().createPayment(orderId, storeId, type, amount, instrumentId, payload);
     }
 
     /** Places the order again as a new one; the answer's data is the new order. */
@@ -72,6 +84,21 @@ public class OrderRepository {
         });
     }
 
+    /** The order as the server has it now, with its version and its review (pricing). */
+    public i_2<OrderResponse> fetchOrder(String orderId) {
+        return loadOrder(orderId);
+    }
+
+    /** The review questions of the order as it is at this version. */
+    public i_2<ItemsResponse> getOrderReview(String orderId, Integer version) {
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getReviewQuestions(orderId, version, PosAccount.getToken()));
+    }
+
+    /** Sends the order's review: its stars, comment and a rating per question. */
+    public i_2<ApiResponse> sendOrder(OrderPricing review) {
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().sendReview(review, PosAccount.getToken()));
+    }
+
     /** The store's order kept on this device, or null; local is the only source there is. */
     public OrderDto findOrder(String storeId, boolean local) {
         for (OrderDto order : storage.getAll()) {
@@ -97,12 +124,7 @@ public class OrderRepository {
     /** The order: the copy on this device, else the server's. */
     public i_2<OrderDto> getOrder(String orderId) {
         OrderDto cached = getCachedOrder(orderId);
-        return cached != null ? i_2.n(cached) : fetchOrder(orderId);
-    }
-
-    public i_2<OrderDto> fetchOrder(String orderId) {
-        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getOrderById(orderId, PosAccount.getToken(), null))
-                .o(response -> response.data);
+        return cached != null ? i_2.n(cached) : fetchOrder(orderId).o(response -> response.order);
     }
 
     /** The order as the server has it once placed: the cart on this device is placed if it was not yet. */
@@ -168,7 +190,7 @@ public class OrderRepository {
 
     /** Takes the server's copy of the cart. */
     public void refresh(String orderId) {
-        fetchOrder(orderId).w(storage::save, error -> Logger.error((Throwable) error));
+        fetchOrder(orderId).w(response -> storage.save(response.order), error -> Logger.error((Throwable) error));
     }
 
     public i_2<String> getItemNote(String orderId, String orderItemId) {

@@ -156,7 +156,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      */
     private i_2 selectOrderSource(Boolean paymentAvailable) {
         if (paymentAvailable) {
-            return orderRepository.fetchOrder(orderId);
+            return orderRepository.fetchOrder(orderId).o(response -> response.order);
         } else {
             return orderRepository.getOrder(orderId);
         }
@@ -591,6 +591,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      */
     private void refreshPaymentOptions(ApiResponse success) {
         orderRepository.fetchOrder(orderId)
+                .o(response -> response.order)
                 .x(Schedulers.computation())
                 .q(ph.a_2.c())
                 .w(dto -> persistOrderAndRefresh((OrderDto) dto), view::onLoadFailed);
@@ -855,7 +856,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     private static i_2 processPayment(PaymentInstrument instrument, MapKeyDto orderData) {
-        return orderData.getPaymentGateway().removeCard(instrument, orderData.id, orderData.merchantId);
+        return orderData.getPaymentGateway().removeCard(instrument, orderData.id, orderData.key);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.order.presenters;
 
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
@@ -23,7 +24,6 @@ import checkout.PaymentMethod;
 import menu.MenuItemSource;
 import menu.ModifierInfo;
 import nh.i_2;
-import services.StoreService;
 import tables.FloorTable;
 
 /**
@@ -98,7 +98,7 @@ public interface OrderPresenterContract extends OrderView {
 
     @Override
     default i_2 loadStoreDetails(String storeId) {
-        return StoreService.getInstance().getStore(storeId);
+        return Application.getComponent().storeRepository().getStore(storeId);
     }
 
     @Override

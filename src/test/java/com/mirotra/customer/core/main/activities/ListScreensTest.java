@@ -46,6 +46,7 @@ public class ListScreensTest {
     @Before
     public void startMainScreen() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.getFragment() != null);
     }
 
     @Test
@@ -182,7 +183,7 @@ public class ListScreensTest {
                 throw new AssertionError("not reached in 10 s");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.yield();
+            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
         }
     }
 }

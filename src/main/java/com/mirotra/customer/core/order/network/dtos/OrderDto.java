@@ -91,6 +91,25 @@ public class OrderDto {
         MOBILE, CASH
     }
 
+    /** The order type a store list is for, by its filter value (OrderType.filterValue). */
+    public static class Filter {
+        public final OrderType orderType;
+
+        private Filter(OrderType orderType) {
+            this.orderType = orderType;
+        }
+
+        /** The filter for the value, or null for none. */
+        public static Filter fromFilterValue(String filterValue) {
+            for (OrderType type : OrderType.values()) {
+                if (type.filterValue.equals(filterValue)) {
+                    return new Filter(type);
+                }
+            }
+            return null;
+        }
+    }
+
     /** An order line picked on the order screen. */
     public static class OrderItemRef {
         @SerializedName("orderItemId") public String orderItemId;

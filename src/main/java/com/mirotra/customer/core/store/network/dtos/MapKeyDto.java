@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.mirotra.customer.core.common.models.Currency;
+import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderOptionDto;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
@@ -18,6 +19,8 @@ import floorplan.FloorPlan;
 /** The map key the server keeps for a tenant; as an order's store, the store with its order settings. */
 public class MapKeyDto extends StoreDto {
     @SerializedName("key") public String key;
+    @SerializedName("storeId") public String storeId;
+    @SerializedName("tenantInfo") public TenantInfoDto tenantInfo;
     @SerializedName("storeType") public StoreType storeType;
     @SerializedName("orderTypes") public List<OrderDto.OrderType> orderTypes;
     @SerializedName("config") public Config config;
@@ -33,6 +36,7 @@ public class MapKeyDto extends StoreDto {
     @SerializedName("keepPastTime") public boolean keepPastTime;
     /** Minutes an order's time may run late: the estimate's window. */
     @SerializedName("estimateWindow") public int estimateWindow;
+    @SerializedName("processorType") public ProcessorType processorType;
 
     public enum StoreType {
         STORE(R.string.store_type_store);
@@ -77,8 +81,8 @@ public class MapKeyDto extends StoreDto {
         return !getPaymentGateway().config.restricted;
     }
 
-    /** The processor that takes the store's payments. */
+    /** The processor that takes the store's payments; none where the store names none. */
     public BasePaymentProcessor getPaymentGateway() {
-        return new DisabledPaymentProcessor();
+        return processorType != null ? processorType.createProcessor() : new DisabledPaymentProcessor();
     }
 }
