@@ -1,6 +1,6 @@
 // Stand-in (part of Backend): the stores (State.stores): those a query asks for (its filters on name, favourites,
 // tenant alias and an area given as an encoded polyline; its region), nearest to its location first, else by name,
-// page by page; the account's favourite stores; one store; a store's items with their prices.
+// page by page; the account's favourite stores; a store's items with their prices (one store: MenuEndpoints).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -33,7 +33,6 @@ class StoreEndpoints implements Backend.Area {
         });
         backend.on("POST", "Stores/AddFavorite", request -> Backend.data(request.account().favorites.add(text(store(state, request), "id"))));
         backend.on("POST", "Stores/RemoveFavorite", request -> Backend.data(request.account().favorites.remove(request.require("storeId"))));
-        backend.on("GET", "Stores/GetStore", request -> Backend.data(store(state, request)));
         backend.on("GET", "Stores/GetPrices", request -> Backend.data(state.menus.get(text(store(state, request), "id")).values()));
     }
 

@@ -26,15 +26,20 @@ import com.mirotra.customer.core.homescreen.network.HomeScreenApi;
 import com.mirotra.customer.core.legal.models.LegalSettings;
 import com.mirotra.customer.core.messages.network.MessagesApi;
 import com.mirotra.customer.core.news.network.NewsApi;
+import com.mirotra.customer.core.order.model.OrderManager;
 import com.mirotra.customer.core.order.model.OrderMapper;
 import com.mirotra.customer.core.order.model.OrderRepository;
 import com.mirotra.customer.core.order.network.OrdersApi;
+import com.mirotra.customer.core.order.presenters.OrderPresenter2;
+import com.mirotra.customer.core.order.presenters.OrderPresenter2_MembersInjector;
+import com.mirotra.customer.core.order.vo.OrderVoFactory;
 import com.mirotra.customer.core.payment.network.FormService;
 import com.mirotra.customer.core.payment.network.InstrumentService;
 import com.mirotra.customer.core.payment.network.PaymentRepository;
 import com.mirotra.customer.core.payment.network.PaymentServicesApi;
 import com.mirotra.customer.core.profile.network.CustomerApi;
 import com.mirotra.customer.core.promo.network.PromoApi;
+import com.mirotra.customer.core.store.network.StoreMenuApi;
 import com.mirotra.customer.core.store.network.StoresApi;
 
 import java.util.Calendar;
@@ -58,6 +63,7 @@ public class AppComponent implements AppDependencies {
     private final TenantSettings tenantSettings = new TenantRepository();
     private final LegalSettings legalSettings = new LegalSettings();
     private final OrderRepository orderRepository = new OrderRepository();
+    private final OrderManager orderManager = new OrderManager();
     private final PaymentRepository paymentRepository = new PaymentRepository();
     private final InstrumentService instrumentService = new InstrumentService();
     private final FormService formService = new FormService();
@@ -118,8 +124,42 @@ public class AppComponent implements AppDependencies {
         return getOrderRepository();
     }
 
-    public OrderRepository orderManager() {
-        return getOrderRepository();
+    /** The carts kept on this device. */
+    public OrderManager orderManager() {
+        return orderManager;
+    }
+
+    /** Gives the cart's presenter its order repository. */
+    public void inject(OrderPresenter2 presenter) {
+        OrderPresenter2_MembersInjector.injectOrderRepository(presenter, getOrderRepository());
+    }
+
+    /** Makes the cart's view of an order. */
+    public OrderVoFactory orderVoFactory() {
+        return new OrderVoFactory();
+    }
+
+    public StoreMenuApi getStoreMenuApi() {
+        return getNetworkClient().getApi(StoreMenuApi.class);
+    }
+
+    /** The tenant and the store the customer picked (getCurrentStore, getSelectedStoreId). */
+    public StoreManager storeSelection() {
+        return getStoreManager();
+    }
+
+    /** The customer's profile under the names the order screens use. */
+    public ProfileService userRepository() {
+        return getProfileService();
+    }
+
+    public ProfileService profileRepository() {
+        return getProfileService();
+    }
+
+    /** The device's location (getLastLocation); getLocationService() leads here. */
+    public LocationService locationRepository() {
+        return getLocationService();
     }
 
     public OrderRepository getOrderApi() {
@@ -199,9 +239,13 @@ public class AppComponent implements AppDependencies {
         return getNetworkClient().getApi(StoresApi.class);
     }
 
-    /** The stores by query and the favourite stores; C() and w() lead here. */
+    /** The stores by query, a store, the favourite stores; C(), w() and storeLookup() lead here. */
     public StoreRepository storeRepository() {
         return storeRepository;
+    }
+
+    public StoreRepository storeLookup() {
+        return storeRepository();
     }
 
     public StoreRepository C() {

@@ -8,6 +8,8 @@ import com.mirotra.customer.core.store.entity.StoreQuery;
 import com.mirotra.customer.core.store.network.StoresApi;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 import com.mirotra.customer.core.store.network.dtos.StoreDto;
+import com.mirotra.customer.core.store.network.dtos.StoreListResponse;
+import com.mirotra.customer.core.store.network.dtos.StoreLookupRequest;
 
 import java.util.List;
 
@@ -16,8 +18,8 @@ import nh.i_2;
 import yc.ApiResponse;
 
 /**
- * The stores the server lists for a query, page by page (Application.l().C()), and the customer's favourite
- * stores (Application.l().w()).
+ * The stores the server lists for a query, page by page (Application.l().C()), a store, the tenant's stores for an
+ * order (storeLookup()), and the customer's favourite stores (Application.l().w()).
  */
 public class StoreRepository {
 
@@ -51,6 +53,11 @@ public class StoreRepository {
     /** The store with its settings, as the server has it now (the add-card screen reads its payment settings). */
     public i_2<yc.ApiResponse<MapKeyDto>> loadStore(String storeId) {
         return NetworkCall.fromCall(() -> api().getStore(storeId));
+    }
+
+    /** The tenant's stores that can take an order for the request's date. */
+    public i_2<api.ApiResponse<StoreListResponse>> findStore(StoreLookupRequest request) {
+        return NetworkCall.fromCall(() -> api().findStore(request));
     }
 
     /** Marks the store a favourite. */

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The order screen's store picker: its rows and its map's pins, in a cart (OrderFragment is still a shell here). */
+/** The order screen's store picker: its rows and its map's pins, in a cart that tells what they picked (no store lookup). */
 @RunWith(RobolectricTestRunner.class)
 public class StorePickerTest {
     @Rule
@@ -74,6 +74,10 @@ public class StorePickerTest {
             FrameLayout view = new FrameLayout(inflater.getContext());
             view.setId(R.id.fragmentHolder);
             return view;
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
         }
     }
 

@@ -40,8 +40,8 @@ public class StoreRulesTest {
                 + " \"end\": \"2024-01-08T17:00:00Z\", \"orderType\": \"TAKE_OUT\"}]}", StoreDto.class);
         Date mondayNoon = JsonUtils.fromJson("\"2024-01-15T12:00:00Z\"", Date.class);
         assertTrue(store.isOpenAt(mondayNoon, null));
-        assertTrue(store.isOpenAt(mondayNoon, OrderDto.Filter.fromFilterValue("TAKE_OUT")));
-        assertFalse(store.isOpenAt(mondayNoon, OrderDto.Filter.fromFilterValue("DELIVERY")));
+        assertTrue(store.isOpenAt(mondayNoon, OrderDto.Filter.fromFilterValue("takeout")));
+        assertFalse(store.isOpenAt(mondayNoon, OrderDto.Filter.fromFilterValue("delivery")));
         assertFalse(store.isOpenAt(JsonUtils.fromJson("\"2024-01-15T09:00:00Z\"", Date.class), null));
         assertFalse(store.isOpenAt(JsonUtils.fromJson("\"2024-01-16T12:00:00Z\"", Date.class), null));
         assertFalse(new StoreDto().isOpenAt(mondayNoon, null));

@@ -31,6 +31,7 @@ import com.mirotra.customer.core.common.activities.LocationPickerActivity;
 import com.mirotra.customer.core.common.misc.LocationProvider;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.main.activities.MainActivity;
+import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.store.activities.ScanningBarcodeActivity;
 import com.yandex.mapkit.map.PlacemarkMapObject;
 import com.yandex.mapkit.mapview.MapView;
@@ -85,6 +86,10 @@ public class StoresTest {
         waitFor(() -> names(main).equals(List.of("Sushi Bar")));
         main.findViewById(R.id.browse_favorites).performClick();
         waitFor(() -> names(main).size() == 3);
+
+        click(main, "Sushi Bar");
+        Intent menu = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName() + " " + sushi, menu.getComponent().getClassName() + " " + menu.getStringExtra(CommonConstants.STORE_ID));
     }
 
     @Test

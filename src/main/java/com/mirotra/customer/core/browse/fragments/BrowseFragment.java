@@ -316,7 +316,7 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
             favorite.setChecked(store.t);
             favorite.setOnClickListener(v -> presenter.toggleFavorite(store, !store.t));
             holder.itemView.setOnClickListener(ConfigHelper.isInStoreServicesEnabled()
-                    ? v -> GalleryHelper.openScanning(requireActivity(), store.id) : null);
+                    ? v -> GalleryHelper.openScanning(requireActivity(), store.id) : v -> GalleryHelper.openStoreMenu(requireActivity(), store.id));
         }
 
         @Override

@@ -39,10 +39,14 @@ public class LocationService implements PermissionChecker, PageTrackerProvider {
                 == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** The last location the device knows, or null. */
+    /** The last location the device knows, or null; getLastLocation() leads here. */
     public LocationProvider getLocationProvider() {
         Location location = a() ? manager(Application.getContext()).getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
         return location != null ? new LocationProvider(location) : null;
+    }
+
+    public LocationProvider getLastLocation() {
+        return getLocationProvider();
     }
 
     /**

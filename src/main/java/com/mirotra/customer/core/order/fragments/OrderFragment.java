@@ -1,20 +1,38 @@
 package com.mirotra.customer.core.order.fragments;
 
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.network.ErrorHandler;
+import com.mirotra.customer.core.common.network.misc.JsonUtils;
+import com.mirotra.customer.core.order.adapters.StoreSelectAdapter;
 import com.mirotra.customer.core.order.network.dtos.OrderOptionDto;
+import com.mirotra.customer.core.order.presenters.OrderView;
 import com.mirotra.customer.core.payment.fragments.PaymentFragment;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
+import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 import com.mirotra.customer.core.store.network.dtos.StoreDto;
+import com.mirotra.customer.core.store.network.dtos.StoreLookupRequest;
+import com.yumasoft.ypos.pizzaexpress.customer.R;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import nh.i_2;
+import providers.NotesPresenterProvider;
 
-/** The order being put together (the cart) for a time slot. */
+/**
+ * Picks the order's store among the tenant's stores that can take it (for its type and date): their rows
+ * (StoreSelectAdapter) and their pins (StoreOnYandexMapFragment, a child of this one).
+ */
 public class OrderFragment extends BaseFragment {
 
     /** What the cart asks of its presenter; a long press on an instrument offers to remove it. */
@@ -48,16 +66,56 @@ public class OrderFragment extends BaseFragment {
         void onInfoClicked(StoreDto store);
     }
 
-    protected StoreSelectListener storeSelectListener;
+    /** The rows' and pins' taps: by default they go to the cart's presenter. */
+    protected StoreSelectListener storeSelectListener = new StoreSelectListener() {
+        @Override
+        public void onStoreClicked(StoreDto store) {
+            getPresenter().onStoreChanged(store);
+        }
+
+        @Override
+        public void onInfoClicked(StoreDto store) {
+            getPresenter().onStoreInfoRequested(store);
+        }
+    };
     protected Address2 selectedAddress;
+    private StoreSelectAdapter adapter;
+
+    public static OrderFragment newInstance(String tenantId, String orderType, Date date) {
+        Bundle args = new Bundle();
+        args.putInt("layoutIdArg", R.layout.order_f_store_select);
+        args.putString("tenant_id", tenantId);
+        args.putString("order_type", orderType);
+        if (date != null) {
+            args.putLong("order_date", date.getTime());
+        }
+        OrderFragment fragment = new OrderFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private OrderView getPresenter() {
+        return ((NotesPresenterProvider) requireActivity()).getPresenter();
+    }
 
     public StoreSelectListener getStoreSelectListener() {
         return storeSelectListener;
     }
 
-    /** The delivery address picked, or null. */
+    /** The address distances are measured from (the customer's place, once known), or null. */
     public Address2 getSelectedAddress() {
         return selectedAddress;
+    }
+
+    public void showAddress(Address2 address) {
+        selectedAddress = address;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        Fragment map = getChildFragmentManager().findFragmentById(R.id.store_map);
+        if (map instanceof StoreOnYandexMapFragment) {
+            ((StoreOnYandexMapFragment) map).showAddress(address);
+        }
     }
 
     /** A store picked on the map counts as a click on it. */
@@ -65,15 +123,22 @@ public class OrderFragment extends BaseFragment {
         storeSelectListener.onStoreClicked(store);
     }
 
-    public static OrderFragment newInstance(String timeText, String fromDate, Date startDate) {
-        Bundle args = new Bundle();
-        args.putString("title", timeText);
-        args.putString("date", fromDate);
-        if (startDate != null) {
-            args.putLong("order_date", startDate.getTime());
-        }
-        OrderFragment fragment = new OrderFragment();
-        fragment.setArguments(args);
-        return fragment;
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = requireArguments();
+        Date date = args.containsKey("order_date") ? new Date(args.getLong("order_date")) : null;
+        RecyclerView list = (RecyclerView) findViewById(R.id.store_list);
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        adapter = new StoreSelectAdapter(this, args.getString("order_type"), date);
+        list.setAdapter(adapter);
+        Application.getComponent().storeLookup().findStore(new StoreLookupRequest(args.getString("tenant_id"), date, null))
+                .w(response -> showStores(response.data.items), error -> showError(ErrorHandler.getMessage((Throwable) error, this)));
+    }
+
+    private void showStores(List<MapKeyDto> found) {
+        adapter.setStores(new ArrayList<>(found));
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.store_map, StoreOnYandexMapFragment.newInstance(JsonUtils.toJson(found))).commitNow();
     }
 }

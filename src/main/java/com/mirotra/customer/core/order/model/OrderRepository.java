@@ -2,10 +2,13 @@ package com.mirotra.customer.core.order.model;
 
 import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.common.network.NetworkCall;
+import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.AppUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
+import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.order.network.dtos.OrderPricing;
 import com.mirotra.customer.core.order.network.dtos.OrderResponse;
 import com.mirotra.customer.core.order.network.dtos.PlaceOrderRequest;
@@ -13,6 +16,7 @@ import com.mirotra.customer.core.order.network.dtos.TableOrder;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +33,7 @@ import responses.PaymentResponse;
  */
 public class OrderRepository {
     private final OrdersStorage storage = new OrdersStorage();
+    private int saves;
 
     public i_2<OrderResponse> loadOrder(String orderId) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getOrderDetails(orderId, PosAccount.getToken()));
@@ -79,7 +84,7 @@ public class OrderRepository {
         });
     }
 
-    /** The order with its version and its review (pricing), for the review screen. */
+    /** The order as the server has it now, with its version and its review (pricing). */
     public i_2<OrderResponse> fetchOrder(String orderId) {
         return loadOrder(orderId);
     }
@@ -102,6 +107,103 @@ public class OrderRepository {
             }
         }
         return null;
+    }
+
+    /** The cart for the store: the one on this device (local), else the server's (kept here too). */
+    public i_2<OrderDto> findOrder(String orderId, String storeId, boolean local) {
+        if (local) {
+            return i_2.n(orderId != null ? storage.findById(orderId) : storeId != null ? findOrder(storeId, true) : null);
+        }
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getPendingOrder(storeId, PosAccount.getToken()))
+                .o(response -> {
+                    storage.save(response.data);
+                    return response.data;
+                });
+    }
+
+    /** The order: the copy on this device, else the server's. */
+    public i_2<OrderDto> getOrder(String orderId) {
+        OrderDto cached = getCachedOrder(orderId);
+        return cached != null ? i_2.n(cached) : fetchOrder(orderId).o(response -> response.order);
+    }
+
+    /** The order as the server has it once placed: the cart on this device is placed if it was not yet. */
+    public i_2<OrderDto> reloadOrder(String orderId) {
+        OrderDto cart = getCachedOrder(orderId);
+        if (cart == null) {
+            cart = new OrderDto();
+            cart.id = orderId;
+        }
+        OrderDto order = cart;
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().submitOrder(order, PosAccount.getToken()))
+                .o(response -> response.data);
+    }
+
+    public i_2<OrderResponse> loadPendingOrder(String orderId) {
+        return loadOrder(orderId);
+    }
+
+    public OrderDto getCachedOrder(String orderId) {
+        return orderId != null ? storage.findById(orderId) : null;
+    }
+
+    public void saveLocally(OrderDto order) {
+        storage.save(order);
+    }
+
+    /**
+     * Saves the cart at the server; a draft stays the cart (kept here as sent, with the store it had if it is sent
+     * without one, then as the server answers the latest save), else it is placed.
+     */
+    public i_2<OrderDto> saveOrder(OrderDto order, boolean draft) {
+        if (draft) {
+            OrderDto kept = getCachedOrder(order.id);
+            OrderDto copy = JsonUtils.getGson().fromJson(JsonUtils.getGson().toJson(order), OrderDto.class);
+            if (copy.store == null && kept != null) {
+                copy.store = kept.store;
+            }
+            storage.save(copy);
+        }
+        int save = ++saves;
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().saveOrder(order, draft, PosAccount.getToken()))
+                .o(response -> {
+                    if (draft && save == saves) {
+                        storage.save(response.data);
+                    }
+                    return response.data;
+                });
+    }
+
+    public i_2<ApiResponse<Object>> updateQuantity(String orderId, Integer quantity) {
+        return changeItemQuantity(orderId, quantity);
+    }
+
+    /** Drops the cart's lines marked unavailable, here and at the server. */
+    public void removeInvalidItems(String orderId) {
+        OrderDto order = getCachedOrder(orderId);
+        if (order != null && order.orderItems != null) {
+            order.orderItems.removeIf(item -> item.unavailable);
+            storage.save(order);
+            saveOrder(order, true).w(saved -> { }, error -> Logger.error((Throwable) error));
+        }
+    }
+
+    /** Takes the server's copy of the cart. */
+    public void refresh(String orderId) {
+        fetchOrder(orderId).w(response -> storage.save(response.order), error -> Logger.error((Throwable) error));
+    }
+
+    public i_2<String> getItemNote(String orderId, String orderItemId) {
+        return i_2.m(() -> {
+            OrderItemDto item = getCachedOrder(orderId).findItem(orderItemId);
+            return item != null ? item.note : null;
+        });
+    }
+
+    public i_2<OrderDto> getEstimate(String storeId, String addressId, Date from, Date to) {
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getEstimate(storeId, addressId,
+                from != null ? from.getTime() : null, to != null ? to.getTime() : null, PosAccount.getToken()))
+                .o(response -> response.data);
     }
 
     public void saveOrder(OrderDto order) {

@@ -156,7 +156,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      */
     private i_2 selectOrderSource(Boolean paymentAvailable) {
         if (paymentAvailable) {
-            return orderRepository.fetchOrder(orderId);
+            return orderRepository.fetchOrder(orderId).o(response -> response.order);
         } else {
             return orderRepository.getOrder(orderId);
         }
@@ -542,7 +542,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     @Override
     public Boolean isPaymentEnabled() {
-        return order.store.getPaymentGateway().config.restricted;
+        return !order.store.getPaymentGateway().config.restricted;
     }
 
     @Override
@@ -591,6 +591,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      */
     private void refreshPaymentOptions(ApiResponse success) {
         orderRepository.fetchOrder(orderId)
+                .o(response -> response.order)
                 .x(Schedulers.computation())
                 .q(ph.a_2.c())
                 .w(dto -> persistOrderAndRefresh((OrderDto) dto), view::onLoadFailed);
@@ -721,7 +722,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         if (orderItemDto == null) {
             return;
         }
-        view.editItemNote(orderItemDto.id, orderItemDto.note, true);
+        view.editItemNote(orderItemDto.orderItemId, orderItemDto.note, true);
     }
 
     /**
@@ -855,7 +856,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     private static i_2 processPayment(PaymentInstrument instrument, MapKeyDto orderData) {
-        return orderData.getPaymentGateway().removeCard(instrument, orderData.id, orderData.merchantId);
+        return orderData.getPaymentGateway().removeCard(instrument, orderData.id, orderData.key);
     }
 
     /**
@@ -936,7 +937,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         // Builds the line item from the modifier JSON, then overwrites identity, quantity, pricing
         // and display fields from the product.
         final OrderItemDto midleman = JsonUtils.getGson().fromJson(modifierInfo.json, OrderItemDto.class);
-        midleman.id = orderItemId;
+        midleman.orderItemId = orderItemId;
         midleman.menuItemId = product.id;
         // Keeps the note from the existing line with this id, so editing an item does not lose its
         // note.
@@ -1426,7 +1427,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     public void onEvent(int event, Object... args) {
         if (event == EventBus.ORDER_UPDATED) {
             OrderDto dto = (OrderDto) args[0];
-            dto.id.equals(orderId);
+            if (dto.id.equals(orderId)) view.refreshContent();
         }
     }
 

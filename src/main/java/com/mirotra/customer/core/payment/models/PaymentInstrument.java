@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
+import com.mirotra.customer.core.common.models.Currency;
 import com.mirotra.customer.core.common.models.ProcessorType;
+import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 /**
@@ -21,6 +23,8 @@ public class PaymentInstrument {
     @SerializedName("token") public String token;
     @SerializedName("customerId") public String customerId;
     @SerializedName("processorType") public ProcessorType processorType;
+    @SerializedName("paymentType") public OrderDto.PaymentType paymentType;
+    @SerializedName("currency") public Currency currency;
 
     public static PaymentInstrument create(String id, ProcessorType processorType, String maskedPan, String token) {
         PaymentInstrument instrument = new PaymentInstrument();
@@ -28,6 +32,15 @@ public class PaymentInstrument {
         instrument.processorType = processorType;
         instrument.maskedPan = maskedPan;
         instrument.token = token;
+        return instrument;
+    }
+
+    /** A way to pay that is not a saved card (e.g. cash, or a new card through the store's processor). */
+    public static PaymentInstrument create(OrderDto.PaymentType type, Currency currency) {
+        PaymentInstrument instrument = new PaymentInstrument();
+        instrument.paymentType = type;
+        instrument.label = type.name();
+        instrument.currency = currency;
         return instrument;
     }
 

@@ -3,6 +3,8 @@ package com.mirotra.customer.core.store.network;
 import com.mirotra.customer.core.store.entity.StoreQuery;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 import com.mirotra.customer.core.store.network.dtos.StoreDto;
+import com.mirotra.customer.core.store.network.dtos.StoreListResponse;
+import com.mirotra.customer.core.store.network.dtos.StoreLookupRequest;
 
 import java.util.List;
 
@@ -31,6 +33,10 @@ public interface StoresApi {
 
     @GET("Stores/GetStore")
     Call<ApiResponse<MapKeyDto>> getStore(@Query("storeId") String storeId);
+
+    /** The tenant's stores that can take an order for the date. */
+    @POST("Stores/FindStore")
+    Call<api.ApiResponse<StoreListResponse>> findStore(@Body StoreLookupRequest request);
 
     /** The store's items with their prices. */
     @GET("Stores/GetPrices")

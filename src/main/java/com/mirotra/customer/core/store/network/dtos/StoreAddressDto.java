@@ -8,6 +8,7 @@ public class StoreAddressDto {
     @SerializedName("town") public String town;
     @SerializedName("street") public String street;
     @SerializedName("building") public String building;
+    @SerializedName("fullAddress") public String fullAddress;
     @SerializedName("latitude") public Double latitude;
     @SerializedName("longitude") public Double longitude;
 
