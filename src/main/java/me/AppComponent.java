@@ -246,6 +246,10 @@ public class AppComponent implements AppDependencies {
         return profileService;
     }
 
+    public ProfileService getPushService() {
+        return getProfileService();
+    }
+
     public ProfileService getProfileRepository() {
         return getProfileService();
     }

@@ -32,6 +32,11 @@ public interface ProfileService {
 
     e_2 setPushToken2(String pushToken);
 
+    /** The push service's name for setPushToken2. */
+    default e_2<yc.a_2> registerPushToken(String pushToken) {
+        return setPushToken2(pushToken);
+    }
+
     e_2 updateContact2(ContactDto contact, String oldPhone, String oldEmail);
 
     e_2 deleteContact2(ContactDto contact);

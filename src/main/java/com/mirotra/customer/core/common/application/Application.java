@@ -15,6 +15,8 @@ import com.mirotra.customer.core.order.model.OrderRepository;
 import com.mirotra.customer.core.payment.network.InstrumentService;
 import com.mirotra.customer.core.payment.network.PaymentRepository;
 
+import com.yumasoft.ypos.pizzaexpress.customer.R;
+
 import app.config.AppConfig;
 import app.profile.ProfileService;
 import me.AppComponent;
@@ -154,6 +156,11 @@ public class Application extends android.app.Application {
 
     public ProfileService getProfileManager() {
         return component.getProfileService();
+    }
+
+    /** The small icon of the app's notifications. */
+    public int getNotificationIcon() {
+        return R.drawable.ic_notification;
     }
 
     /** The map key used while the tenant gives none. */

@@ -66,17 +66,17 @@ public class OrderReviewNotification extends PushNotification {
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         return new NotificationCompat.Builder(context, "chid")
-                .u(Application.getInstance().getNotificationIcon())
-                .h(context.getResources().getColor(R.color.push))
-                .k(contentTitle)
-                .j(contentText)
-                .w(new NotificationCompat.BigTextStyle().h(contentText))
-                .x(contentText)
-                .f(true)
-                .s(Notification.PRIORITY_MAX)
-                .v(sound)
-                .z(Notification.VISIBILITY_PUBLIC)
-                .i(pendingIntent);
+                .setSmallIcon(Application.getInstance().getNotificationIcon())
+                .setColor(context.getResources().getColor(R.color.push))
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
+                .setTicker(contentText)
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setSound(sound)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setContentIntent(pendingIntent);
     }
 
     /**

@@ -57,15 +57,15 @@ public class OrderStatusNotification extends PushNotification {
         // From API level S a mutability flag is required. Below it, FLAG_ONE_SHOT allows a single
         // send.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = TaskStackBuilder.h(context)
-                    .c(intent)
-                    .c(orderIntent)
-                    .j(0, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = TaskStackBuilder.create(context)
+                    .addNextIntent(intent)
+                    .addNextIntent(orderIntent)
+                    .getPendingIntent(0, PendingIntent.FLAG_MUTABLE);
         } else {
-            pendingIntent = TaskStackBuilder.h(context)
-                    .c(intent)
-                    .c(orderIntent)
-                    .j(0, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = TaskStackBuilder.create(context)
+                    .addNextIntent(intent)
+                    .addNextIntent(orderIntent)
+                    .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
         }
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -100,18 +100,18 @@ public class OrderStatusNotification extends PushNotification {
         PushNotificationHub.getInstance().notifyOrderStatusChanged(payload);
 
         return new NotificationCompat.Builder(context, "chid")
-                .w(new NotificationCompat.BigTextStyle().h(contentText))
-                .u(Application.getInstance().getNotificationIcon())
-                .h(context.getResources().getColor(R.color.push))
-                .k(contentTitle)
-                .j(contentText)
-                .x(ticker)
-                .f(true)
-                .s(Notification.PRIORITY_MAX)
-                .v(sound)
-                .t(true)
-                .z(Notification.VISIBILITY_PUBLIC)
-                .i(pendingIntent);
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
+                .setSmallIcon(Application.getInstance().getNotificationIcon())
+                .setColor(context.getResources().getColor(R.color.push))
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setTicker(ticker)
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setSound(sound)
+                .setOnlyAlertOnce(true)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setContentIntent(pendingIntent);
     }
 
     @Override

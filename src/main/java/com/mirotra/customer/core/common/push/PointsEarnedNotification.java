@@ -55,9 +55,6 @@ public class PointsEarnedNotification extends PushNotification{
         intent.putExtra("extra_show_profile", MenuModel.HISTORY.navDrawerId);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent;
-        // Request code 3 with MainActivity is also used by PromoCodeNotification. PendingIntents
-        // match on intent and request code, not extras, so both can resolve to the same
-        // PendingIntent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(context, 3, intent, PendingIntent.FLAG_MUTABLE);
         } else {
@@ -67,16 +64,16 @@ public class PointsEarnedNotification extends PushNotification{
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         return new NotificationCompat.Builder(context, "chid")
-                .u(Application.getInstance().getNotificationIcon())
-                .h(context.getResources().getColor(R.color.push))
-                .k(contentTitle)
-                .j(contentText)
-                .x(contentText)
-                .f(true)
-                .s(Notification.PRIORITY_MAX)
-                .v(sound)
-                .z(Notification.VISIBILITY_PUBLIC)
-                .i(pendingIntent);
+                .setSmallIcon(Application.getInstance().getNotificationIcon())
+                .setColor(context.getResources().getColor(R.color.push))
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setTicker(contentText)
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setSound(sound)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setContentIntent(pendingIntent);
     }
 
     /**

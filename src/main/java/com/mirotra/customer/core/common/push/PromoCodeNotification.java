@@ -71,27 +71,25 @@ public class PromoCodeNotification extends PushNotification {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent;
-        // Request code 3 is shared with PointsEarnedNotification. Extras are not part of
-        // PendingIntent matching, so both can map to one PendingIntent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(context, 3, intent, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getActivity(context, 4, intent, PendingIntent.FLAG_MUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(context, 3, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(context, 4, intent, PendingIntent.FLAG_ONE_SHOT);
         }
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         return new NotificationCompat.Builder(context, "chid")
-                .u(Application.getInstance().getNotificationIcon())
-                .h(context.getResources().getColor(R.color.push))
-                .k(contentTitle)
-                .j(contentText)
-                .x(contentText)
-                .f(true)
-                .s(Notification.PRIORITY_MAX)
-                .v(sound)
-                .z(Notification.VISIBILITY_PUBLIC)
-                .i(pendingIntent);
+                .setSmallIcon(Application.getInstance().getNotificationIcon())
+                .setColor(context.getResources().getColor(R.color.push))
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setTicker(contentText)
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setSound(sound)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setContentIntent(pendingIntent);
     }
 
     @Override

@@ -53,17 +53,17 @@ public class SimplePushNotification extends PushNotification {
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         return new NotificationCompat.Builder(context, "chid")
-                .w(new NotificationCompat.BigTextStyle().h(payload.text))
-                .u(Application.getInstance().getNotificationIcon())
-                .h(context.getResources().getColor(R.color.push))
-                .k(payload.title)
-                .j(payload.text)
-                .x(payload.title)
-                .f(true)
-                .s(Notification.PRIORITY_MAX)
-                .v(sound)
-                .z(Notification.VISIBILITY_PUBLIC)
-                .i(pendingIntent);
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(payload.text))
+                .setSmallIcon(Application.getInstance().getNotificationIcon())
+                .setColor(context.getResources().getColor(R.color.push))
+                .setContentTitle(payload.title)
+                .setContentText(payload.text)
+                .setTicker(payload.title)
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setSound(sound)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setContentIntent(pendingIntent);
     }
 
     @Override

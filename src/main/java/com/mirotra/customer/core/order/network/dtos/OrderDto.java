@@ -74,6 +74,17 @@ public class OrderDto {
         }
     }
 
+    /** A payment status as an order push names it. */
+    public enum PaymentStatusInfo {
+        PAID(R.string.order_status_paid), UNPAID(R.string.order_status_unpaid), REFUNDED(R.string.order_status_refunded);
+
+        public final int nameRes;
+
+        PaymentStatusInfo(int nameRes) {
+            this.nameRes = nameRes;
+        }
+    }
+
     public String getId() {
         return id;
     }
