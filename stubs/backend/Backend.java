@@ -65,6 +65,8 @@ public class Backend {
             new StoreEndpoints(),
             new CardBindingEndpoints(),
             new MenuEndpoints(),
+            new PromoCodeEndpoints(),
+            new TableEndpoints(),
     });
 
     /** Answers one call: a value for the envelope's data (see data()/reply()), a byte[] as is, a Page as HTML, or throws ApiError. */
@@ -368,6 +370,28 @@ public class Backend {
         public final Map<String, Map<String, JsonObject>> menus = new ConcurrentHashMap<>();
         /** Store id -> reserved tables {"floorplanId", "tableId"}. */
         public final Map<String, JsonArray> reservations = new ConcurrentHashMap<>();
+        /** Promo code -> its promo, whose gifts an order with the code may choose: {"id", "name", "maxQuantity", "items": [{"id", "name", "maxCount"}]}. */
+        public final Map<String, JsonObject> promoCodes = new ConcurrentHashMap<>();
+
+        /**
+         * Adds a room to the store's floor plan (the store's "items"): a width x height outline and 40 x 40 tables given
+         * as number, x, y, ...; a table's id is the room's id, "-" and its number.
+         */
+        public JsonObject addRoom(JsonObject store, String name, int width, int height, int... tables) {
+            if (!store.has("items")) {
+                store.add("items", new JsonArray());
+            }
+            JsonObject room = JsonParser.parseString(String.format("{\"points\": [{\"x\": 0, \"y\": 0}, {\"x\": %1$d, \"y\": 0},"
+                    + " {\"x\": %1$d, \"y\": %2$d}, {\"x\": 0, \"y\": %2$d}], \"tables\": []}", width, height)).getAsJsonObject();
+            room.addProperty("id", "room" + (store.getAsJsonArray("items").size() + 1));
+            room.addProperty("name", name);
+            for (int i = 0; i < tables.length; i += 3) {
+                room.getAsJsonArray("tables").add(JsonParser.parseString(String.format("{\"id\": \"%s-%d\", \"number\": \"%2$d\","
+                        + " \"x\": %d, \"y\": %d, \"width\": 40, \"height\": 40}", room.get("id").getAsString(), tables[i], tables[i + 1], tables[i + 2])));
+            }
+            store.getAsJsonArray("items").add(room);
+            return room;
+        }
         /** Store id -> its review questions [{"id", "title"}] (ReviewEndpoints has a default pair). */
         public final Map<String, JsonArray> reviewQuestions = new ConcurrentHashMap<>();
         /** Order id -> its review as the order's details bring it: "code" (comment), "points" (stars), "discounts" [{"id", "amount"}]. */

@@ -1,6 +1,6 @@
 // Stand-in (part of Backend): the customer's orders (each account's orders list, the app's OrderDto JSON with "id"):
 // an order's details (with its version and review), placing it again as a new order priced from the store's menu,
-// cancelling it, and a store's reserved tables. The customer's cart at a store (Account.carts): kept as the app saves
+// cancelling it. The customer's cart at a store (Account.carts): kept as the app saves
 // it, its lines priced from the store's menu (a line the menu does not offer is marked unavailable and left out of the
 // total), placed on submission (number, status NEW, unpaid, an approximate time), and the estimate of when an order
 // would be ready.
@@ -88,15 +88,6 @@ class OrderEndpoints implements Backend.Area {
             estimate.addProperty("approximateMinutes", minutes);
             return Backend.data(estimate);
         });
-        backend.on("GET", "Orders/GetReservations", request -> {
-            request.account();
-            String storeId = request.require("storeId");
-            JsonObject answer = new JsonObject();
-            answer.addProperty("storeId", storeId);
-            answer.add("reservations", backend.state.reservations.getOrDefault(storeId, new JsonArray()));
-            answer.add("errors", new JsonArray());
-            return answer;
-        });
     }
 
     /** The cart (by its id) becomes the copy sent, at the store it names; its lines are priced. */
@@ -107,6 +98,7 @@ class OrderEndpoints implements Backend.Area {
         sent.addProperty("storeId", storeId);
         sent.add("store", MenuEndpoints.store(backend, storeId));
         price(backend, sent);
+        PromoCodeEndpoints.check(backend, sent);
         account.carts.put(storeId, sent);
         if (!storeId.equals(cart.get("storeId").getAsString())) {
             account.carts.remove(cart.get("storeId").getAsString());

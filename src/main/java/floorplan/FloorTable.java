@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import com.google.gson.annotations.SerializedName;
 
 public class FloorTable extends tables.FloorTable {
-    @SerializedName("number") public String number;
     @SerializedName("x") public int x;
     @SerializedName("y") public int y;
     @SerializedName("width") public int width;

@@ -137,8 +137,8 @@ public interface OrderView extends OrderScreenView {
         showPromoCodeAdd();
     }
 
-    default void showAppliedPromoCode(String code, boolean editable) {
-        showPromoCodesList(java.util.Collections.singletonList(code), editable);
+    default void showAppliedPromoCode(List<String> codes, boolean editable) {
+        showPromoCodesList(codes, editable);
     }
 
     default void showPaymentOptions() {

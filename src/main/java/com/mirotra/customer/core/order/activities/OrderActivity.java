@@ -1,6 +1,8 @@
 package com.mirotra.customer.core.order.activities;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -47,6 +49,16 @@ public class OrderActivity extends BaseFragmentActivity implements NotesPresente
     @Override
     protected String getScreenName() {
         return TAG;
+    }
+
+    /** A screen's button goes to the holder's toolbar area, which holds one and is cleared between screens. */
+    @Override
+    public void addToolbarButton(View button) {
+        if (button instanceof ImageView) {
+            ((OrderHolderFragment) getFragment()).addToolbarView((ImageView) button);
+        } else {
+            super.addToolbarButton(button);
+        }
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The order being put together: its items (a tap edits the item's note, a long tap its options), what it is (type,
- * time, address, guests, notes, loyalty card, payment) each opening its editor, and its total.
+ * time, address, table, guests, notes, loyalty card, promo codes, gifts, payment) each opening its editor, and its total.
  */
 public class CompletedOrderAdapter extends OrderLinesAdapter {
     private final OrderView presenter;
@@ -56,13 +56,19 @@ public class CompletedOrderAdapter extends OrderLinesAdapter {
             add(lines, R.string.order_store, order.store.name, () -> presenter.showAlert(order.store.id, order.store.name));
         }
         if (order.needsTable()) {
-            add(lines, R.string.order_table, order.table != null ? order.table.id : "", presenter::hideLoading);
+            add(lines, R.string.order_table, order.table != null ? order.table.number : "", presenter::hideLoading);
         }
         if (order.orderType == OrderDto.OrderType.DINE_IN) {
             add(lines, R.string.party_size, order.partySize != null ? String.valueOf(order.partySize) : "", presenter::onHide);
         }
         add(lines, R.string.notes, order.notes != null ? order.notes.trim() : "", presenter::onBackPressed);
         add(lines, R.string.loyalty_card, "", presenter::showOrderAmount);
+        add(lines, R.string.order_promo_codes, order.hasPromoCode() ? TextUtils.join(", ", order.promoCodes) : "",
+                () -> ((OrderPresenterContract) presenter).onPromoCodeClicked());
+        if (order.hasPromoCode()) {
+            add(lines, R.string.order_gifts, order.freeGifts != null
+                    ? String.valueOf(order.freeGifts.stream().mapToInt(gift -> gift.quantity).sum()) : "", presenter::onAttach);
+        }
         if (order.store.isPaymentAvailable()) {
             add(lines, R.string.order_tip, order.tip != null ? DisplayFormatter.formatStorePrice(order.tip, order.store) : "",
                     presenter::onDetach);

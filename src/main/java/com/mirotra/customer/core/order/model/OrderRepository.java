@@ -7,6 +7,7 @@ import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.AppUtils;
+import com.mirotra.customer.core.order.network.dtos.FreeItemDto;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.order.network.dtos.OrderPricing;
@@ -82,6 +83,10 @@ public class OrderRepository {
             }
             return byFloorplan;
         });
+    }
+
+    public i_2<List<FreeItemDto>> loadFreeItems(String orderId) {
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getFreeItems(orderId, PosAccount.getToken())).o(response -> response.data);
     }
 
     /** The order as the server has it now, with its version and its review (pricing). */

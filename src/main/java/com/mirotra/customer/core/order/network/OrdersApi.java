@@ -1,10 +1,13 @@
 package com.mirotra.customer.core.order.network;
 
+import com.mirotra.customer.core.order.network.dtos.FreeItemDto;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderPricing;
 import com.mirotra.customer.core.order.network.dtos.OrderResponse;
 import com.mirotra.customer.core.order.network.dtos.PlaceOrderRequest;
 import com.mirotra.customer.core.order.network.dtos.ReservationsDto;
+
+import java.util.List;
 
 import api.ApiResponse;
 import pe.ItemsResponse;
@@ -52,6 +55,10 @@ public interface OrdersApi {
 
     @GET("Orders/GetReservations")
     Call<ReservationsDto> getReservations(@Query("storeId") String storeId, @Header("Auth") String token);
+
+    /** The free gifts the order's promos offer. */
+    @GET("Orders/GetFreeItems")
+    Call<ApiResponse<List<FreeItemDto>>> getFreeItems(@Query("orderId") String orderId, @Header("Auth") String token);
 
     @GET("Orders/GetReviewQuestions")
     Call<ItemsResponse> getReviewQuestions(@Query("orderId") String orderId, @Query("version") Integer version, @Header("Auth") String token);

@@ -27,6 +27,7 @@ import com.mirotra.customer.core.main.errors.StoreNotFoundException;
 import com.mirotra.customer.core.order.errors.OrderItemsInvalidException;
 import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
 import com.mirotra.customer.core.order.model.OrderRepository;
+import com.mirotra.customer.core.order.network.dtos.FreeGiftDto;
 import com.mirotra.customer.core.order.network.dtos.ModifierDto;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
@@ -75,6 +76,7 @@ import profiles.ProfileWrapper;
 import rx.schedulers.Schedulers;
 
 import services.StoreService;
+import stores.StoreDetailsRepository;
 
 import tables.FloorTable;
 
@@ -323,6 +325,18 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         view.showOrder(order);
         saveOrderRemote(dto);
         view.dismissPicker();
+    }
+
+    /** The store's rooms (floor plans). */
+    @Override
+    public i_2 getTables() {
+        return i_2.n(order.store.items);
+    }
+
+    /** The store's taken tables by room. */
+    @Override
+    public i_2 getOrders() {
+        return orderRepository.getReservations(order.store.id);
     }
 
     @Override
@@ -693,6 +707,15 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         saveOrderRemote(dto);
     }
 
+    /** The codes confirmed go onto the order and are saved; the server keeps those it knows. */
+    @Override
+    public void onPromoCodesConfirmed(List<String> promoCodes) {
+        order.promoCodes = promoCodes;
+        OrderDto dto = new OrderDto(order);
+        view.showOrder(order);
+        saveOrderRemote(dto);
+    }
+
     /**
      * The store reference is always reset on the DTO. A different store is saved remotely. The
      * same store is only saved locally and merged into the VO.
@@ -983,6 +1006,25 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     private void notifyOrderReady(OrderDto orderDto, MapKeyDto orderData) {
         view.openOrderInfo(orderDto, orderData);
+    }
+
+    /** The gifts the order's promos offer (at the order's store). */
+    @Override
+    public i_2 loadFreeItems(String orderId) {
+        StoreDetailsRepository.getInstance().save(orderId, order.store);
+        return orderRepository.loadFreeItems(orderId);
+    }
+
+    /** The gifts chosen go onto the order and are saved; none (cancelled) leaves it as it was. */
+    @Override
+    public void onFreeItemsChosen(List<FreeGiftDto> items) {
+        if (items != null) {
+            order.freeGifts = items;
+            OrderDto dto = new OrderDto(order);
+            view.showOrder(order);
+            saveOrderRemote(dto);
+        }
+        view.dismissPicker();
     }
 
     @Override

@@ -5,7 +5,6 @@ import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
 import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
-import com.mirotra.customer.core.order.network.dtos.FreeGiftDto;
 import com.mirotra.customer.core.order.network.dtos.ModifierDto;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
@@ -151,32 +150,8 @@ public interface OrderPresenterContract extends OrderView {
     default void onOptionsSelected(List<OrderOptionDto> orderOptions) {
     }
 
-    // The floor plan's, the gifts' and the promo list's screens are not part of the cart yet.
-    @Override
-    default i_2 getTables() {
-        return i_2.k(new NotSupportedException());
-    }
-
-    @Override
-    default i_2 getOrders() {
-        return i_2.k(new NotSupportedException());
-    }
-
     @Override
     default i_2 loadStores() {
         return i_2.k(new NotSupportedException());
-    }
-
-    @Override
-    default i_2 loadFreeItems(String orderId) {
-        return i_2.k(new NotSupportedException());
-    }
-
-    @Override
-    default void onFreeItemsChosen(List<FreeGiftDto> items) {
-    }
-
-    @Override
-    default void onPromoCodesConfirmed(List<String> promoCodes) {
     }
 }

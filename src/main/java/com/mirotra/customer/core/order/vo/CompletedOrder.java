@@ -1,9 +1,9 @@
 package com.mirotra.customer.core.order.vo;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.mirotra.customer.core.common.models.Currency;
+import com.mirotra.customer.core.order.network.dtos.FreeGiftDto;
 import com.mirotra.customer.core.order.network.dtos.ModifierDto;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
@@ -13,6 +13,8 @@ import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -39,7 +41,8 @@ public class CompletedOrder extends OrderResult {
     public BigDecimal tip;
     public PaymentInstrument paymentInstrument;
     public AddressDto address;
-    public String promoCode;
+    public List<String> promoCodes;
+    public List<FreeGiftDto> freeGifts;
     public List<String> tags;
     public List<ModifierDto> modifiers;
     public String sourceTag;
@@ -93,7 +96,8 @@ public class CompletedOrder extends OrderResult {
         tip = dto.tip;
         paymentInstrument = dto.paymentInstrument;
         address = dto.address;
-        promoCode = dto.promoCode;
+        promoCodes = dto.promoCodes;
+        freeGifts = dto.freeGifts;
         tags = dto.tags;
         modifiers = dto.modifiers;
         approximateDate = dto.approximateDate;
@@ -119,15 +123,15 @@ public class CompletedOrder extends OrderResult {
     }
 
     public boolean hasPromoCode() {
-        return !TextUtils.isEmpty(promoCode);
+        return promoCodes != null && !promoCodes.isEmpty();
     }
 
-    public String getPromoCode() {
-        return promoCode;
+    public List<String> getPromoCode() {
+        return promoCodes;
     }
 
     public void setPromoCode(String promoCode) {
-        this.promoCode = promoCode;
+        promoCodes = new ArrayList<>(Collections.singletonList(promoCode));
     }
 
     /** Tenants that look stores up let the customer pick the order's store. */

@@ -1,6 +1,7 @@
 package com.mirotra.customer.core.order.network.dtos;
 
 import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.store.network.dtos.StoreItem;
 import com.mirotra.customer.core.store.network.dtos.StoreRefDto;
 
 import java.util.HashMap;
@@ -14,6 +15,16 @@ public class FreeItemDto extends Promo {
     @SerializedName("itemRef") public String itemRef;
     @SerializedName("selectedCount") public int selectedCount;
     public transient Map<String, List<FreeGiftDto>> storeProducts = new HashMap<>();
+
+    /** The item's quantity; the count selected follows. */
+    @Override
+    public void setItemQuantity(String itemId, int quantity) {
+        super.setItemQuantity(itemId, quantity);
+        selectedCount = 0;
+        for (StoreItem item : items) {
+            selectedCount += item.quantity;
+        }
+    }
 
     public void setStoreProducts(String storeId, List<FreeGiftDto> products) {
         storeProducts.put(storeId, products);

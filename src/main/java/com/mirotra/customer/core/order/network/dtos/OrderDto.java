@@ -43,7 +43,7 @@ public class OrderDto {
     @SerializedName("tip") public BigDecimal tip;
     @SerializedName("paymentInstrument") public PaymentInstrument paymentInstrument;
     @SerializedName("table") public FloorTable table;
-    @SerializedName("promoCode") public String promoCode;
+    @SerializedName("promoCodes") public List<String> promoCodes;
     @SerializedName("tags") public List<String> tags;
     @SerializedName("modifiers") public List<ModifierDto> modifiers;
     @SerializedName("approximateDate") public Date approximateDate;
@@ -71,7 +71,8 @@ public class OrderDto {
         tip = order.tip;
         paymentInstrument = order.paymentInstrument;
         table = order.table;
-        promoCode = order.promoCode;
+        promoCodes = order.promoCodes;
+        freeGifts = order.freeGifts;
         tags = order.tags;
         modifiers = order.modifiers;
     }
