@@ -275,7 +275,7 @@ public class StoresTest {
                 throw new AssertionError("not reached in 10 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
+            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
         }
     }
 }

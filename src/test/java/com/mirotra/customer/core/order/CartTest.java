@@ -78,7 +78,7 @@ public class CartTest {
         screen.findViewById(R.id.menu_cartButton).performClick();
         await(() -> texts(screen).contains("2 × Margherita"));
         assertTrue(texts(screen).contains("1 × Tea"));
-        assertTrue(texts(screen).toString(), texts(screen).contains("€17"));
+        await(() -> texts(screen).contains("€17"));
 
         row(screen, "2 × Margherita").performLongClick();
         await(() -> shown(screen, R.id.modifiers_done));
@@ -162,9 +162,6 @@ public class CartTest {
         OrderActivity screen = openCart();
         orderType(screen, 2);
         await(() -> "DINE_IN".equals(cart().get("orderType").getAsString()) && row(screen, "Guests") != null);
-        // the save's answer is taken in before the guests are typed (it would bring the cart back as it was sent)
-        await(() -> Application.getComponent().getNetworkClient().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
         row(screen, "Guests").performClick();
         await(() -> shown(screen, R.id.order_partySize));
         ((EditText) screen.findViewById(R.id.order_partySize)).setText("4 guests");
@@ -378,14 +375,16 @@ public class CartTest {
         return texts;
     }
 
+    /** Waits for the condition with no call to the stand-in under way (a save's answer brings the cart back as sent). */
     private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.getAsBoolean() || Application.getComponent().getNetworkClient().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
+            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
