@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -27,6 +28,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.activities.OrderActivity;
+import com.mirotra.customer.core.profile.activities.AddAddressActivity;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +193,30 @@ public class CartTest {
 
         await(() -> cart().has("address") && "a2".equals(cart().getAsJsonObject("address").get("id").getAsString()));
         await(() -> "Home".equals(value(screen, "Delivery address")));
+    }
+
+    @Test
+    public void anAddressAddedFromTheDeliveryListIsChosenForTheOrder() {
+        OrderActivity screen = openCart();
+        orderType(screen, 1);
+        await(() -> row(screen, "Delivery address") != null);
+        row(screen, "Delivery address").performClick();
+        option(screen, 0); // "Add address", after the saved addresses (none)
+
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, request.intent).setup().get();
+        View submit = ((ViewGroup) add.findViewById(R.id.toolbar_buttons)).getChildAt(0);
+        ((EditText) add.findViewById(R.id.address_edit)).setText("5 Main Street");
+        submit.performClick();
+        await(() -> add.findViewById(R.id.title_edit) != null);
+        ((EditText) add.findViewById(R.id.title_edit)).setText("Office");
+        submit.performClick();
+        await(add::isFinishing);
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+
+        JsonObject saved = account.profile.getAsJsonArray("addresses").get(0).getAsJsonObject();
+        await(() -> cart().has("address") && saved.get("id").equals(cart().getAsJsonObject("address").get("id")));
+        await(() -> "Office".equals(value(screen, "Delivery address")));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.activities.LocationPickerActivity;
 import com.mirotra.customer.core.common.application.Application;
+import com.mirotra.customer.core.common.misc.AppSettings;
 import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
@@ -181,7 +182,7 @@ public class GalleryHelper {
         }
     }
 
-    /** The support, help and store info screens are not part of this app: the user is told. */
+    /** The support and help screens are not part of this app: the user is told. */
     public static void openSupport(Activity activity) {
         MessageHelper.showNotSupported();
     }
@@ -190,7 +191,9 @@ public class GalleryHelper {
         MessageHelper.showNotSupported();
     }
 
+    /** Adds a new address for the order (the params: near the store, in its zones); it comes back under REQUEST_CODE_SELECT_ADDRESS. */
     public static void openStoreInfo(Activity activity, AddressParams params) {
-        MessageHelper.showNotSupported();
+        AppSettings.Companion.getInstance().put(CommonConstants.ARG_ADD_NEW_ADDRESS_PARAMS_KEY, JsonUtils.getGson().toJson(params));
+        activity.startActivityForResult(new Intent(activity, AddAddressActivity.class), CommonConstants.REQUEST_CODE_SELECT_ADDRESS);
     }
 }

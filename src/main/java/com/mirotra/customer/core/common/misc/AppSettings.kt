@@ -14,6 +14,9 @@ class AppSettings(context: Context) {
     /** The stored value under [key], or null. */
     fun get(key: String): Any? = preferences.all[key]
 
+    /** Keeps [value] under [key] (null removes it). */
+    fun put(key: String, value: String?) = preferences.edit().putString(key, value).apply()
+
     /** The region phone numbers without a leading "+" are read in: the device's country. */
     fun getCountryCode(): String = Locale.getDefault().country
 

@@ -700,14 +700,6 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         hideLoadingState();
     }
 
-    /** A new address near the store, inside its delivery zones (the address screen reads them from the settings). */
-    @Override
-    public void openAddAddress(AddressParams params) {
-        Application.getComponent().getPreferences().edit()
-                .putString("ARG_ADD_NEW_ADDRESS_PARAMS", JsonUtils.getGson().toJson(params)).apply();
-        GalleryHelper.openAddAddress(getBaseActivity());
-    }
-
     @Override
     public void updateActions() {
         if (order != null) {

@@ -9,6 +9,7 @@ import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.ProfileAddress;
 import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.profile.activities.AddAddressActivity;
 import com.mirotra.customer.core.profile.network.dtos.AddressDto;
@@ -81,7 +82,7 @@ public class AddressDetailFragment extends BaseFragment {
         activity.setSubmitAction(null);
         ProfileService service = Application.getComponent().getProfileService();
         (dto.id != null ? service.updateAddress2(dto) : service.addAddress2(dto))
-                .V(saved -> activity.returnAddress(new Address2((AddressDto) saved)), error -> onSaveError((Throwable) error));
+                .V(saved -> activity.returnAddress(new ProfileAddress((AddressDto) saved)), error -> onSaveError((Throwable) error));
     }
 
     private void onSaveError(Throwable error) {

@@ -1,17 +1,63 @@
 package com.mirotra.customer.core.store.fragments;
 
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mirotra.customer.core.auth.PosAccount;
+import com.mirotra.customer.core.base.fragments.BaseFragment;
+import com.mirotra.customer.core.common.CommonConstants;
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.fragments.CommonFragment;
+import com.mirotra.customer.core.common.helpers.DisplayFormatter;
+import com.mirotra.customer.core.common.helpers.GalleryHelper;
+import com.mirotra.customer.core.common.network.ErrorHandler;
+import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
+import com.mirotra.customer.core.store.network.dtos.StoreDto2;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
-/** A store's screen; newInstance(null) is the current store's (the one store of a single-store tenant). */
-public class StoreFragment extends CommonFragment {
+import nh.i_2;
+
+/**
+ * A store's screen: its name and address, the way to its menu and, for a signed-in customer of a store that takes
+ * cards, to adding one. newInstance(null) is the current store's: the tenant's own location (a single-store tenant).
+ */
+public class StoreFragment extends BaseFragment {
 
     public static StoreFragment newInstance(String storeId) {
-        return withLayout(new StoreFragment(), R.layout.common_f);
+        StoreFragment fragment = CommonFragment.withLayout(new StoreFragment(), R.layout.store_f);
+        fragment.requireArguments().putString(CommonConstants.STORE_ID, storeId);
+        return fragment;
     }
 
     @Override
-    protected int getLabelRes() {
-        return R.string.store_label;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        String storeId = requireArguments().getString(CommonConstants.STORE_ID);
+        (storeId != null ? i_2.n(storeId) : Application.getInstance().getStoreManager().getCurrentStore()
+                .o(store -> ((StoreDto2) store).getLocationId()))
+                .l(id -> Application.getComponent().storeRepository().getStore((String) id))
+                .w(store -> showStore((MapKeyDto) store), error -> showStoreError((Throwable) error));
+    }
+
+    private void showStore(MapKeyDto store) {
+        if (!canUpdateUi()) {
+            return;
+        }
+        ((TextView) findView(R.id.store_title)).setText(store.name);
+        ((TextView) findView(R.id.store_address)).setText(DisplayFormatter.formatStoreAddress(store.address));
+        View menu = findView(R.id.store_menu);
+        menu.setVisibility(View.VISIBLE);
+        menu.setOnClickListener(v -> GalleryHelper.openStoreMenu(requireActivity(), store.id));
+        View addCard = findView(R.id.store_addCard);
+        addCard.setVisibility(PosAccount.isLoggedIn() && !TextUtils.isEmpty(store.paymentSettings) ? View.VISIBLE : View.GONE);
+        addCard.setOnClickListener(v -> GalleryHelper.openAddCard(getBaseActivity(), store.id));
+    }
+
+    private void showStoreError(Throwable error) {
+        if (canUpdateUi()) {
+            ((TextView) findView(R.id.store_address)).setText(ErrorHandler.getMessage(error, this));
+        }
     }
 }
