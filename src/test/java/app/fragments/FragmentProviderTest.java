@@ -23,6 +23,7 @@ import com.mirotra.customer.core.homescreen.fragments.HomeFragment;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.activities.OrderActivity;
 import com.mirotra.customer.core.payment.fragments.WebViewAddCardFragment;
+import com.mirotra.customer.core.promo.fragments.PromoListFragment;
 import com.mirotra.customer.core.store.fragments.StoreFragment;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
@@ -84,7 +85,7 @@ public class FragmentProviderTest {
     }
 
     @Test
-    public void aSingleStoreTenantOpensOnItsStoreWithItsMenuAndAddCard() throws Exception {
+    public void aSingleStoreTenantOpensOnItsStoreWithItsMenuPromosAndAddCard() throws Exception {
         server.signIn("ann@example.com");
         JsonObject store = server.backend.state.addStore("Corner Pizza", "EUR");
         String storeId = store.get("id").getAsString();
@@ -107,6 +108,14 @@ public class FragmentProviderTest {
         main.findViewById(R.id.store_addCard).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(WebViewAddCardFragment.class, main.getFragment().getClass());
+        main.onBackPressed();
+        for (long end = System.currentTimeMillis() + 10_000; !main.findViewById(R.id.store_promos).isShown(); Thread.sleep(5)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        main.findViewById(R.id.store_promos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PromoListFragment.class, main.getFragment().getClass());
     }
 
     private static Class<?> first(FragmentProvider provider) {

@@ -13,6 +13,7 @@ import com.mirotra.customer.core.common.fragments.CommonFragment;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.network.ErrorHandler;
+import com.mirotra.customer.core.store.entity.Store;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 import com.mirotra.customer.core.store.network.dtos.StoreDto2;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
@@ -20,7 +21,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 import nh.i_2;
 
 /**
- * A store's screen: its name and address, the way to its menu and, for a signed-in customer of a store that takes
+ * A store's screen: its name and address, the ways to its menu and its promos and, for a signed-in customer of a store that takes
  * cards, to adding one. newInstance(null) is the current store's: the tenant's own location (a single-store tenant).
  */
 public class StoreFragment extends BaseFragment {
@@ -50,9 +51,19 @@ public class StoreFragment extends BaseFragment {
         View menu = findView(R.id.store_menu);
         menu.setVisibility(View.VISIBLE);
         menu.setOnClickListener(v -> GalleryHelper.openStoreMenu(requireActivity(), store.id));
+        View promos = findView(R.id.store_promos);
+        promos.setVisibility(View.VISIBLE);
+        promos.setOnClickListener(v -> GalleryHelper.openPromos(getBaseActivity(), toStore(store)));
         View addCard = findView(R.id.store_addCard);
         addCard.setVisibility(PosAccount.isLoggedIn() && !TextUtils.isEmpty(store.paymentSettings) ? View.VISIBLE : View.GONE);
         addCard.setOnClickListener(v -> GalleryHelper.openAddCard(getBaseActivity(), store.id));
+    }
+
+    private static Store toStore(MapKeyDto dto) {
+        Store store = new Store();
+        store.id = dto.id;
+        store.name = dto.name;
+        return store;
     }
 
     private void showStoreError(Throwable error) {
