@@ -41,6 +41,11 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // the stand-in's stores for the start: two stores with their menus
+        backend.backend.state.placeStore(backend.backend.state.addStore("Corner Pizza", "EUR",
+                "m1", "Margherita", "7.50", "m2", "Tea", "2.00"), 52.52, 13.40, "north");
+        backend.backend.state.placeStore(backend.backend.state.addStore("Harbour Bakery", "EUR",
+                "b1", "Croissant", "1.80"), 52.51, 13.38, "south");
         android.content.Context context = ApplicationProvider.getApplicationContext();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> activityClass =
