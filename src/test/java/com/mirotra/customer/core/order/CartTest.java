@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.order;
 
+import static com.mirotra.customer.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.google.gson.JsonParser;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.mirotra.customer.Screens;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.BackendRule;
@@ -376,30 +378,13 @@ public class CartTest {
         return DisplayFormatter.formatTimeShort(asap.getTime());
     }
 
-    private static boolean shown(OrderActivity screen, int id) {
-        View view = screen.findViewById(id);
-        return view != null && view.isShown();
-    }
-
     private static void pick(OrderActivity screen, int position) {
         ListView list = screen.findViewById(R.id.menu_list);
         list.performItemClick(null, position, position);
     }
 
     private static List<String> texts(OrderActivity screen) {
-        return texts(screen.getWindow().getDecorView());
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        return Screens.texts(screen.getWindow().getDecorView());
     }
 
     /** Waits for the condition with no call to the stand-in under way (a save's answer brings the cart back as sent). */

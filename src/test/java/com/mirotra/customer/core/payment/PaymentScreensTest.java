@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.payment;
 
+import static com.mirotra.customer.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -164,14 +165,4 @@ public class PaymentScreensTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
-        }
-    }
 }

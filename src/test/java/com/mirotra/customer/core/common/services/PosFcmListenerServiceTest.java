@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.common.services;
 
+import static com.mirotra.customer.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -161,12 +162,4 @@ public class PosFcmListenerServiceTest {
                 && orderId.equals(r.query.get("orderId"))).count();
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
-        }
-    }
 }

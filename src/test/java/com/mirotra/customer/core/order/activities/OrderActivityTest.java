@@ -1,5 +1,7 @@
 package com.mirotra.customer.core.order.activities;
 
+import static com.mirotra.customer.Screens.await;
+import static com.mirotra.customer.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.mirotra.customer.BackendRule;
+import com.mirotra.customer.Screens;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.push.PushNotificationHub;
 import com.mirotra.customer.core.main.activities.MainActivity;
@@ -109,7 +112,7 @@ public class OrderActivityTest {
         confirm();
 
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The order can no longer be cancelled"));
+                && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The order can no longer be cancelled"));
         assertEquals("CLOSED", order.get("status").getAsString());
     }
 
@@ -187,36 +190,8 @@ public class OrderActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static boolean shown(OrderActivity screen, int id) {
-        View view = screen.findViewById(id);
-        return view != null && view.isShown();
-    }
-
     private static List<String> texts(OrderActivity screen) {
-        return texts(screen.getWindow().getDecorView());
+        return Screens.texts(screen.getWindow().getDecorView());
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    /** Runs the main looper (where the app's answers arrive) until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
-        }
-    }
 }
