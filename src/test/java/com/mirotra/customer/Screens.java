@@ -8,11 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yumasoft.ypos.pizzaexpress.customer.R;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** What the screen tests share: waiting on the main looper, and reading what a screen shows. */
+/** What the screen tests share: waiting on the main looper, and reading what a screen and its cart rows show. */
 public final class Screens {
 
     private Screens() {
@@ -46,5 +48,31 @@ public final class Screens {
             }
         }
         return texts;
+    }
+
+    /** The cart's row whose title is the text. */
+    public static View row(Activity screen, String title) {
+        View row = find(screen.getWindow().getDecorView(), title);
+        return row != null ? (View) row.getParent() : null;
+    }
+
+    /** The value the cart's row with the title shows, or null. */
+    public static String value(Activity screen, String title) {
+        View row = row(screen, title);
+        return row != null ? ((TextView) row.findViewById(R.id.line_value)).getText().toString() : null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getId() == R.id.line_title && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,8 @@
 package com.mirotra.customer.core.order;
 
+import static com.mirotra.customer.Screens.row;
 import static com.mirotra.customer.Screens.shown;
+import static com.mirotra.customer.Screens.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -343,32 +345,6 @@ public class CartTest {
     private static BottomSheetDialogFragment sheet(OrderActivity screen, String tag) {
         await(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return (BottomSheetDialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** The cart's row whose title is the text. */
-    private static View row(OrderActivity screen, String title) {
-        View row = find(screen.getWindow().getDecorView(), title);
-        return row != null ? (View) row.getParent() : null;
-    }
-
-    /** The value the cart's row with the title shows, or null. */
-    private static String value(OrderActivity screen, String title) {
-        View row = row(screen, title);
-        return row != null ? ((TextView) row.findViewById(R.id.line_value)).getText().toString() : null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getId() == R.id.line_title && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The time "as soon as possible" stands for at now: an hour later, rounded up to five minutes. */

@@ -1,7 +1,9 @@
 package com.mirotra.customer.core.order;
 
 import static com.mirotra.customer.Screens.await;
+import static com.mirotra.customer.Screens.row;
 import static com.mirotra.customer.Screens.shown;
+import static com.mirotra.customer.Screens.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,31 +236,6 @@ public class TablePromoGiftTest {
     private static void settle() {
         await(() -> Application.getComponent().getNetworkClient().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The cart's row whose title is the text. */
-    private static View row(OrderActivity screen, String title) {
-        View row = find(screen.getWindow().getDecorView(), title);
-        return row != null ? (View) row.getParent() : null;
-    }
-
-    private static String value(OrderActivity screen, String title) {
-        View row = row(screen, title);
-        return row != null ? ((TextView) row.findViewById(R.id.line_value)).getText().toString() : null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getId() == R.id.line_title && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
 }
