@@ -257,6 +257,13 @@ public class Backend {
             return authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
         }
 
+        /** The id of the tenant whose alias came as the TenantAlias header (an unknown alias as it is), else the stand-in's own. */
+        public String tenantId() {
+            String alias = header("TenantAlias");
+            JsonObject tenant = backend.state.tenant;
+            return alias == null || alias.equals(tenant.get("alias").getAsString()) ? tenant.get("tenantId").getAsString() : alias;
+        }
+
         /** The account whose token came as "Authorization: Bearer <token>"; else USER_NOT_LOGGED_IN. */
         public Account account() {
             String token = token();
@@ -345,15 +352,15 @@ public class Backend {
                 "PrivacyPolicy", "<h2>Privacy policy</h2><p>We keep your name, phone and orders to <b>serve your orders</b>.</p>",
                 "TermsOfService", "<h2>Terms of service</h2><p>Orders are paid when placed and served by the store.</p>",
                 "TenantPolicy", "<h2>Store policy</h2><p>The store answers for its goods and prices.</p>"));
-        /** The lists (ListsEndpoints): messages, stores' promos, personal promos by account id, news. */
-        public final List<JsonObject> messages = new CopyOnWriteArrayList<>();
+        /** The lists (ListsEndpoints): messages by account id, stores' promos, personal promos by account id, news. */
+        public final Map<String, List<JsonObject>> messages = new ConcurrentHashMap<>();
         public final List<JsonObject> promos = new CopyOnWriteArrayList<>();
         public final Map<String, List<JsonObject>> personalPromos = new ConcurrentHashMap<>();
         public final List<JsonObject> news = new CopyOnWriteArrayList<>();
         /** API paths (as the app calls them, e.g. "global/GetNewsList") to refuse once with HTTP 500. */
         public final Set<String> failOnce = ConcurrentHashMap.newKeySet();
         /** The tenant (the app's StoreDto2 JSON). */
-        public final JsonObject tenant = JsonParser.parseString("{\"tenantId\": \"tenant-1\", \"name\": \"Corner Stores\","
+        public final JsonObject tenant = JsonParser.parseString("{\"tenantId\": \"tenant-1\", \"name\": \"Corner Stores\", \"alias\": \"production_server_tenant_store\","
                 + " \"active\": true, \"available\": true, \"profileComplete\": true,"
                 + " \"mapSettings\": {\"apiKey\": \"stand-in-map-key\", \"mapType\": 0},"
                 + " \"mapKeys\": [{\"type\": 0, \"key\": \"stand-in-map-key\"}], \"contacts\": {\"email\": \"help@stores.invalid\"},"
@@ -400,10 +407,12 @@ public class Backend {
         /** Payment id -> payment {"id", "accountId", "orderId", "processorType", "status": CREATED, APPROVED or DECLINED}. */
         public final Map<String, JsonObject> payments = new ConcurrentHashMap<>();
 
-        /** Lets the store take payments in the app through the processor type given (the app's ProcessorType name). */
+        /** Lets the store take payments in the app through the processor type given (the app's ProcessorType name), or cash. */
         public JsonObject takePayments(JsonObject store, String processorType) {
             store.addProperty("processorType", processorType);
             store.addProperty("key", "key-" + store.get("id").getAsString());
+            store.addProperty("merchantId", "merchant-" + store.get("id").getAsString());
+            store.add("paymentOptions", JsonParser.parseString("[{\"type\": \"MOBILE\", \"enabled\": true}, {\"type\": \"CASH\", \"enabled\": true}]"));
             store.add("orderTypes", JsonParser.parseString("[\"MOBILE\"]"));
             return store;
         }

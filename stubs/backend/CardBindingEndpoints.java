@@ -1,7 +1,8 @@
 // Stand-in (part of Backend): adding a card on a store's card-binding page. Payments/GetPaymentProcessData opens a
 // binding for the signed-in customer (checked against the store's paymentSettings token) and answers the page's URL
-// and the part of the URL its success page has; the page (/pay/bind/<id>) is a plain form whose card number goes to
-// the success page (/pay/bound/<id>); Payments/CompleteBindingCreation keeps the card the page took. Also
+// and the part of the URL its success page has; the page (/pay/bind/<id>) is a plain form that takes a card number
+// for the store's processor (a wrong one stays on the form with its error) and then goes to the success page
+// (/pay/bound/<id>); Payments/CompleteBindingCreation keeps the card the page took in the account's cards. Also
 // Stores/GetStore (the store's JSON). A path put in State.failOnce is refused once (HTTP 500).
 package backend;
 
@@ -29,19 +30,28 @@ class CardBindingEndpoints implements Backend.Area {
             data.addProperty("details", "/pay/bound/" + id);
             return Backend.data(data);
         });
-        backend.on("GET", "/pay/bind/*", request -> new Backend.Page("<html><body><h3>Add a card</h3>"
-                + "<form action=\"/pay/bound/" + binding(state, request).get("id").getAsString() + "\">"
-                + "<input name=\"cardNumber\" inputmode=\"numeric\" placeholder=\"Card number\">"
-                + "<button type=\"submit\">Add card</button></form></body></html>"));
-        backend.on("GET", "/pay/bound/*", request -> {
+        backend.on("GET", "/pay/bind/*", request -> {
             JsonObject binding = binding(state, request);
-            String number = request.query.getOrDefault("cardNumber", "").replace(" ", "");
-            if (!number.matches("\\d{12,19}")) {
-                return new Backend.Page("<html><body><p>That is not a card number.</p></body></html>");
+            String error = "";
+            if (request.query.containsKey("cardNumber")) {
+                JsonObject fields = new JsonObject();
+                fields.addProperty("number", request.query.get("cardNumber").replace(" ", ""));
+                try {
+                    binding.add("card", PaymentEndpoints.card(fields, PaymentEndpoints.processorType(backend, binding.get("storeId").getAsString())));
+                    String masked = binding.getAsJsonObject("card").get("maskedNumber").getAsString();
+                    binding.addProperty("mask", "**** " + masked.substring(masked.length() - 4));
+                    return new Backend.Page("<html><body><script>location.replace('/pay/bound/" + binding.get("id").getAsString() + "')</script></body></html>");
+                } catch (Backend.ApiError refused) {
+                    error = "<p>" + refused.getMessage() + "</p>";
+                }
             }
-            binding.addProperty("mask", "**** " + number.substring(number.length() - 4));
-            return new Backend.Page("<html><body><p>Card accepted.</p></body></html>");
+            return new Backend.Page("<html><body><h3>Add a card</h3>" + error
+                    + "<form action=\"/pay/bind/" + binding.get("id").getAsString() + "\">"
+                    + "<input name=\"cardNumber\" inputmode=\"numeric\" placeholder=\"Card number\">"
+                    + "<button type=\"submit\">Add card</button></form></body></html>");
         });
+        backend.on("GET", "/pay/bound/*", request -> new Backend.Page(binding(state, request).has("mask")
+                ? "<html><body><p>Card accepted.</p></body></html>" : "<html><body><p>No card was given.</p></body></html>"));
         backend.on("POST", "Payments/CompleteBindingCreation", request -> {
             failOnce(state, "Payments/CompleteBindingCreation");
             Backend.Account account = request.account();
@@ -50,6 +60,7 @@ class CardBindingEndpoints implements Backend.Area {
                 if (binding.get("accountId").getAsString().equals(account.id) && binding.get("storeId").getAsString().equals(storeId)
                         && binding.has("mask") && !binding.has("completed")) {
                     binding.addProperty("completed", true);
+                    PaymentEndpoints.keep(account, binding.getAsJsonObject("card"));
                     return Backend.data(binding);
                 }
             }

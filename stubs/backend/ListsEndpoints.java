@@ -1,5 +1,6 @@
-// Stand-in (part of Backend): the lists: the customers' messages (filtered, sorted and paged as asked), the stores'
-// promos (paged), the signed-in customer's personal promos, the news feed and each news item. A path put in
+// Stand-in (part of Backend): the lists: the signed-in customer's messages (filtered, sorted and paged as asked), the
+// stores' promos (paged), the signed-in customer's personal promos, the news feed and each news item. Messages, promos
+// and news are the tenant's that the request names (Request.tenantId(), or the TenantId it asks for). A path put in
 // State.failOnce is refused once (HTTP 500), as a failing server would.
 package backend;
 
@@ -8,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -21,8 +21,9 @@ class ListsEndpoints implements Backend.Area {
         on(backend, "POST", "Messages/GetFilteredMessages", request -> {
             JsonObject query = request.json();
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject message : state.messages) {
-                if (matches(message, query.getAsJsonArray("filters"))) {
+            JsonArray filters = ofTenant(query.getAsJsonArray("filters"), request);
+            for (JsonObject message : state.messages.getOrDefault(request.account().id, Collections.emptyList())) {
+                if (matches(message, filters)) {
                     found.add(message);
                 }
             }
@@ -38,27 +39,18 @@ class ListsEndpoints implements Backend.Area {
             JsonObject query = request.json();
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject promo : state.promos) {
-                if (promo.get("storeId").equals(query.get("storeId"))) {
+                if (promo.get("storeId").equals(query.get("storeId")) && matches(promo, ofTenant(null, request))) {
                     found.add(promo);
                 }
             }
             return Backend.data(page(found, query));
         });
         on(backend, "GET", "Promo/GetPersonalPromos", request -> Backend.data(Collections.singletonMap("items",
-                state.personalPromos.computeIfAbsent(request.account().id, id -> new ArrayList<>(Arrays.asList(
-                        item("{'name': 'Birthday gift', 'type': 'PERCENT_REDUCTION', 'value': 15}", id + "-1"),
-                        item("{'name': 'Welcome', 'description': 'A free drink with your first order'}", id + "-2")))))));
+                state.personalPromos.getOrDefault(request.account().id, Collections.emptyList()))));
         on(backend, "GET", "global/GetNewsList", request -> {
-            String tenantId = request.query.get("tenantId");
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject news : state.news) {
-                if (tenantId == null || news.get("tenantId").getAsString().equals(tenantId)) {
-                    found.add(news);
-                }
-            }
-            return Backend.data(found);
+            return Backend.data(news(state, request));
         });
-        on(backend, "GET", "global/GetNews", request -> Backend.data(Backend.findById(new ArrayList<>(state.news), request.require("newsId"))));
+        on(backend, "GET", "global/GetNews", request -> Backend.data(Backend.findById(new ArrayList<>(news(state, request)), request.require("newsId"))));
     }
 
     private static void on(Backend backend, String method, String path, Backend.Handler handler) {
@@ -82,6 +74,34 @@ class ListsEndpoints implements Backend.Area {
         return true;
     }
 
+    /** The filters with the request's own tenant added, unless they ask for a TenantId. */
+    private static JsonArray ofTenant(JsonArray filters, Backend.Request request) {
+        JsonArray all = filters != null ? filters.deepCopy() : new JsonArray();
+        for (JsonElement filter : all) {
+            if ("TenantId".equals(filter.getAsJsonObject().get("field").getAsString())) {
+                return all;
+            }
+        }
+        JsonObject own = new JsonObject();
+        own.addProperty("field", "TenantId");
+        own.add("values", new JsonArray());
+        own.getAsJsonArray("values").add(request.tenantId());
+        all.add(own);
+        return all;
+    }
+
+    /** The news of the tenant asked for (tenantId), else of the request's own tenant. */
+    private static List<JsonObject> news(Backend.State state, Backend.Request request) {
+        String tenantId = request.query.containsKey("tenantId") ? request.query.get("tenantId") : request.tenantId();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject news : state.news) {
+            if (news.get("tenantId").getAsString().equals(tenantId)) {
+                found.add(news);
+            }
+        }
+        return found;
+    }
+
     /** The item's member for a field named as the app names it ("TenantId" is "tenantId"). */
     private static JsonElement member(JsonObject item, String field) {
         return item.get(Character.toLowerCase(field.charAt(0)) + field.substring(1));
@@ -102,19 +122,12 @@ class ListsEndpoints implements Backend.Area {
         return item;
     }
 
-    /** 45 messages of five types (the fifth, order news, is not for the messages list) for two tenants; promos of stores 1 and 2; news. */
+    /** Promos of stores 1 and 2; news of two tenants. */
     private static void seed(Backend.State state) {
-        for (int i = 1; i <= 45; i++) {
-            JsonObject message = item("{'type': " + (1 + i % 5) + ", 'tenantId': 'tenant-" + (i % 3 == 0 ? 2 : 1) + "'}", "m" + i);
-            message.addProperty("title", "Message " + i);
-            message.addProperty("text", "Text of message " + i);
-            message.addProperty("created", String.format("2026-01-01T10:%02d:00Z", i));
-            state.messages.add(message);
-        }
-        state.promos.add(item("{'storeId': '1', 'name': 'Pizza Monday', 'description': 'Every second pizza half price on Mondays'}", "p1"));
-        state.promos.add(item("{'storeId': '1', 'name': 'Lunch set', 'description': 'Soup and salad for the price of one'}", "p2"));
-        state.promos.add(item("{'storeId': '1', 'name': 'Family box', 'description': 'Four pizzas, one price'}", "p3"));
-        state.promos.add(item("{'storeId': '2', 'name': 'Coffee hour', 'description': 'Coffee free with any cake before 10'}", "p4"));
+        state.promos.add(item("{'tenantId': 'tenant-1', 'storeId': '1', 'name': 'Pizza Monday', 'description': 'Every second pizza half price on Mondays'}", "p1"));
+        state.promos.add(item("{'tenantId': 'tenant-1', 'storeId': '1', 'name': 'Lunch set', 'description': 'Soup and salad for the price of one'}", "p2"));
+        state.promos.add(item("{'tenantId': 'tenant-1', 'storeId': '1', 'name': 'Family box', 'description': 'Four pizzas, one price'}", "p3"));
+        state.promos.add(item("{'tenantId': 'tenant-1', 'storeId': '2', 'name': 'Coffee hour', 'description': 'Coffee free with any cake before 10'}", "p4"));
         state.news.add(item("{'tenantId': 'tenant-1', 'title': 'New summer menu', 'date': '2026-06-01T09:00:00Z',"
                 + " 'text': 'Cold soups and fresh lemonades are on the menu from June.'}", "n1"));
         state.news.add(item("{'tenantId': 'tenant-1', 'title': 'A new store opens', 'date': '2026-05-20T09:00:00Z',"

@@ -1,9 +1,10 @@
 // Stand-in (part of Backend): a store as an order sees it: its order settings (the app's MapKeyDto JSON: the store
 // with orderTypes, currency, tenant, deliveryZones {latitude, longitude, radius}, ...), whether it is open ("open",
-// true unless false), its menu (items with "available", true unless false), and the tenant's stores for a lookup.
+// true unless false; its opening intervals given for each order type it offers), its menu (items with "available", true unless false), and the tenant's stores for a lookup.
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -57,6 +58,19 @@ class MenuEndpoints implements Backend.Area {
         tenant.add("id", backend.state.tenant.get("tenantId"));
         store.add("tenant", tenant);
         kept.entrySet().forEach(member -> store.add(member.getKey(), member.getValue().deepCopy()));
+        JsonArray intervals = new JsonArray();
+        for (JsonElement interval : kept.has("openingIntervals") ? kept.getAsJsonArray("openingIntervals") : new JsonArray()) {
+            if (interval.getAsJsonObject().has("orderType")) {
+                intervals.add(interval.deepCopy());
+                continue;
+            }
+            for (JsonElement orderType : store.getAsJsonArray("orderTypes")) {
+                JsonObject typed = interval.getAsJsonObject().deepCopy();
+                typed.add("orderType", orderType);
+                intervals.add(typed);
+            }
+        }
+        store.add("openingIntervals", intervals);
         return store;
     }
 

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -130,7 +131,7 @@ class OrderEndpoints implements Backend.Area {
         order.addProperty("total", total);
     }
 
-    /** The cart becomes an order: it is numbered, new and unpaid, with the time it should be ready. */
+    /** The cart becomes an order: it is numbered, new and unpaid, with the time it should be ready (from its date, else now). */
     private static JsonObject place(Backend backend, Account account, JsonObject cart) {
         for (JsonElement line : cart.getAsJsonArray("orderItems")) {
             if (line.getAsJsonObject().get("unavailable").getAsBoolean()) {
@@ -144,7 +145,9 @@ class OrderEndpoints implements Backend.Area {
         cart.addProperty("number", backend.state.nextOrderNumber());
         cart.addProperty("status", "NEW");
         cart.addProperty("paymentStatus", "UNPAID");
-        cart.addProperty("approximateDate", date(System.currentTimeMillis() + minutes * 60_000));
+        long from = cart.has("date") && !cart.get("date").isJsonNull()
+                ? Instant.parse(cart.get("date").getAsString()).toEpochMilli() : System.currentTimeMillis();
+        cart.addProperty("approximateDate", date(from + minutes * 60_000));
         cart.addProperty("approximateMinutes", minutes);
         account.carts.values().remove(cart);
         account.orders.add(cart);

@@ -195,7 +195,7 @@ class PaymentEndpoints implements Backend.Area {
         return fields;
     }
 
-    private static String processorType(Backend backend, String storeId) {
+    static String processorType(Backend backend, String storeId) {
         JsonObject store = backend.state.stores.get(storeId);
         if (store == null || !store.has("processorType")) {
             throw new ApiError(404, Backend.NOT_FOUND, "The store takes no payments");
@@ -224,7 +224,7 @@ class PaymentEndpoints implements Backend.Area {
     }
 
     /** The gateway takes the card (number, expiry month and year) or declines it; its reference is the last four digits and the expiry. */
-    private static JsonObject card(JsonObject fields, String processorType) {
+    static JsonObject card(JsonObject fields, String processorType) {
         String number = field(fields, "number");
         if (number == null || !number.matches("\\d{12,19}")) {
             throw new ApiError(400, Backend.INVALID_REQUEST, "Invalid card number");
@@ -243,7 +243,7 @@ class PaymentEndpoints implements Backend.Area {
     }
 
     /** Saves the card for the account, in place of one with the same reference. */
-    private static JsonObject keep(Account account, JsonObject card) {
+    static JsonObject keep(Account account, JsonObject card) {
         account.cards.removeIf(saved -> saved.get("reference").equals(card.get("reference")));
         account.cards.add(card);
         return card;

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import backend.Backend
 import com.mirotra.customer.BackendRule
 import com.mirotra.customer.core.common.helpers.GalleryHelper
 import com.mirotra.customer.core.main.activities.MainActivity
@@ -30,10 +31,12 @@ class AddCardTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    private lateinit var account: Backend.Account
+
     /** A signed-in customer opens add-card for a store that takes cards, from the app's main screen. */
     private fun openAddCard(): MainActivity {
-        server.signIn("+15550100")
-        val store = server.backend.state.addStore("Corner", "USD")
+        account = server.signIn("+15550100")
+        val store = server.backend.state.takePayments(server.backend.state.addStore("Corner", "USD"), "ALPHA_BANK")
         store.addProperty("paymentSettings", "binding-token")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         compose.waitUntil(10_000) { main.fragment != null }
@@ -65,9 +68,16 @@ class AddCardTest {
         val pageUrl = shadowOf(web).lastLoadedUrl
         assertTrue(pageUrl, pageUrl.startsWith(server.backend.url + "/pay/bind/"))
 
-        // The customer types a card number on the page and submits its form: the browser goes to the success page.
-        val action = Regex("action=\"([^\"]+)\"").find(URL(pageUrl).readText())!!.groupValues[1]
-        val successUrl = server.backend.url + action + "?cardNumber=4111+1111+1111+1111"
+        // The customer types a card number on the page and submits its form: a wrong one stays on the form with its
+        // error, a card number goes on to the success page.
+        val action = server.backend.url + Regex("action=\"([^\"]+)\"").find(URL(pageUrl).readText())!!.groupValues[1]
+        val wrongUrl = "$action?cardNumber=4111"
+        assertTrue(URL(wrongUrl).readText().contains("Invalid card number"))
+        shadowOf(web).webViewClient.onPageStarted(web, wrongUrl, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(server.backend.state.cardBindings.values.single().let { !it.has("mask") && !it.has("completed") })
+        val bound = Regex("location.replace\\('([^']+)'").find(URL("$action?cardNumber=4111+1111+1111+1111").readText())!!.groupValues[1]
+        val successUrl = server.backend.url + bound
         assertTrue(URL(successUrl).readText().contains("Card accepted"))
         shadowOf(web).webViewClient.onPageStarted(web, successUrl, null)
 
@@ -75,6 +85,8 @@ class AddCardTest {
         val binding = server.backend.state.cardBindings.values.single()
         assertEquals("**** 1111", binding.get("mask").asString)
         assertTrue(binding.has("completed"))
+        // kept with the store's processor, so the payment screens offer it
+        assertEquals("ALPHA_BANK", account.cards.single().get("processorType").asString)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertFalse(main.fragment is WebViewAddCardFragment)
     }

@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mirotra.customer.BackendRule;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.models.MenuModel;
@@ -42,9 +44,16 @@ public class ListScreensTest {
 
     private MainActivity activity;
 
-    /** After the rule: the main screen calls the stand-in as it starts. */
+    private Backend.Account account;
+
+    /**
+     * After the rule: the main screen calls the stand-in as it starts. The customer has messages (the fifth type, order
+     * news, is not for the messages list).
+     */
     @Before
     public void startMainScreen() {
+        account = server.signIn("ann@example.com");
+        server.backend.state.messages.put(account.id, messages());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.getFragment() != null);
     }
@@ -61,6 +70,16 @@ public class ListScreensTest {
         JsonObject next = bodies("Messages/GetFilteredMessages").get(1);
         assertEquals(30, next.get("offset").getAsInt());
         assertEquals(10, next.get("count").getAsInt());
+
+        // another customer's inbox holds only their own message
+        Fragment before = activity.getFragment();
+        Backend.Account bob = server.signIn("bob@example.com");
+        JsonObject own = messages().get(0).deepCopy();
+        own.addProperty("title", "Bob's message");
+        server.backend.state.messages.put(bob.id, List.of(own));
+        activity.openMenuItem(MenuModel.MESSAGES, true);
+        waitFor(() -> activity.getFragment() != before && itemCount() == 1);
+        assertEquals("Bob's message", rowTexts().get(0));
     }
 
     @Test
@@ -90,18 +109,30 @@ public class ListScreensTest {
         waitFor(() -> itemCount() == 3);
         assertEquals("Pizza Monday", rowTexts().get(0));
 
-        server.signIn("ann@example.com");
+        server.backend.state.personalPromos.put(account.id, List.of(
+                JsonParser.parseString("{'id': 'pp1', 'name': 'Birthday gift', 'type': 'PERCENT_REDUCTION', 'value': 15}").getAsJsonObject(),
+                JsonParser.parseString("{'id': 'pp2', 'name': 'Welcome', 'description': 'A free drink with your first order'}").getAsJsonObject()));
         GalleryHelper.openPersonalPromos(activity);
         waitFor(() -> itemCount() == 2);
         // the promo that came without a description is described by its rules
         assertEquals("15% off your order", rowTexts().get(1));
         assertEquals("A free drink with your first order", rowTexts().get(3));
+
+        // a customer who has none gets none
+        Fragment before = activity.getFragment();
+        Backend.Account bob = server.signIn("bob@example.com");
+        GalleryHelper.openPersonalPromos(activity);
+        waitFor(() -> activity.getFragment() != before && server.backend.requests.stream().anyMatch(request ->
+                request.path.endsWith("/GetPersonalPromos") && bob == server.backend.state.accountByToken(String.valueOf(request.token()))));
+        waitFor(() -> !shown(R.id.list_progress));
+        assertEquals(0, itemCount());
     }
 
     @Test
     public void newsFeedOpensAnItem() {
         GalleryHelper.openNews(activity);
-        waitFor(() -> itemCount() == 3);
+        // tenant-1's two news items, not tenant-2's
+        waitFor(() -> itemCount() == 2);
         assertEquals("New summer menu", rowTexts().get(0));
 
         list().getChildAt(0).performClick();
@@ -128,6 +159,22 @@ public class ListScreensTest {
         waitFor(() -> itemCount() == 36);
         // the failed page is asked for again
         assertEquals(30, bodies("Messages/GetFilteredMessages").get(3).get("offset").getAsInt());
+    }
+
+    /** 45 messages of five types of tenant-1, 15 of tenant-2. */
+    private static List<JsonObject> messages() {
+        List<JsonObject> messages = new ArrayList<>();
+        for (int i = 1; i <= 60; i++) {
+            JsonObject message = new JsonObject();
+            message.addProperty("id", "m" + i);
+            message.addProperty("type", 1 + i % 5);
+            message.addProperty("tenantId", i <= 45 ? "tenant-1" : "tenant-2");
+            message.addProperty("title", "Message " + i);
+            message.addProperty("text", "Text of message " + i);
+            message.addProperty("created", String.format("2026-01-%02dT10:%02d:00Z", i <= 45 ? 1 : 2, i % 60));
+            messages.add(message);
+        }
+        return messages;
     }
 
     private RecyclerView list() {
