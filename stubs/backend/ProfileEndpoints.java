@@ -1,7 +1,15 @@
-// Stand-in (part of Backend): the signed-in customer's endpoints: profile, avatar, addresses, contacts,
-// push token, order history and points; and the images it keeps (GET /images/<id>).
+// Stand-in (part of Backend): the signed-in customer's endpoints: profile, avatar, addresses (placed, when sent
+// without coordinates, at the Places stand-in's address they name), contacts, push token, order history and points;
+// and the images it keeps (GET /images/<id>).
 package backend;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.api.net.FetchPlaceRequest;
+import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
+import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,13 +54,13 @@ class ProfileEndpoints implements Backend.Area {
         });
 
         backend.on("POST", "Customer/AddAddress", request -> {
-            JsonObject address = request.json();
+            JsonObject address = place(request.json());
             address.addProperty("id", Backend.State.newId());
             request.account().profile.getAsJsonArray("addresses").add(address);
             return Backend.reply("result", address);
         });
         backend.on("POST", "Customer/UpdateAddress", request -> {
-            JsonObject address = request.json();
+            JsonObject address = place(request.json());
             JsonArray addresses = request.account().profile.getAsJsonArray("addresses");
             JsonElement id = address.get("id");
             addresses.set(indexOf(addresses, Backend.findById(addresses, id != null ? id.getAsString() : "")), address);
@@ -130,6 +138,28 @@ class ProfileEndpoints implements Backend.Area {
             return Backend.data(Backend.page(orders, request.query.get("from"), request.query.get("count")));
         });
         backend.on("GET", "Customer/GetPoints", request -> Backend.data(request.account().points));
+    }
+
+    /**
+     * An address sent without coordinates gets those of the place it names: the one address of the Places stand-in's
+     * list that its words find. One it can't find stays without.
+     */
+    private static JsonObject place(JsonObject address) {
+        JsonElement latitude = address.get("latitude");
+        JsonElement text = address.get("formattedAddress");
+        if (latitude != null && !latitude.isJsonNull() || text == null || text.isJsonNull()) {
+            return address;
+        }
+        PlacesClient places = Places.createClient(null);
+        List<AutocompletePrediction> found = places.findAutocompletePredictions(FindAutocompletePredictionsRequest.builder()
+                .setQuery(text.getAsString()).build()).getResult().getAutocompletePredictions();
+        if (found.size() == 1) {
+            LatLng place = places.fetchPlace(FetchPlaceRequest.builder(found.get(0).getPlaceId(),
+                    Collections.singletonList(Place.Field.LAT_LNG)).build()).getResult().getPlace().getLatLng();
+            address.addProperty("latitude", place.latitude);
+            address.addProperty("longitude", place.longitude);
+        }
+        return address;
     }
 
     private static Map<String, Object> profile(Account account) {

@@ -36,6 +36,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.mirotra.customer.BackendRule;
+import com.mirotra.customer.Screens;
+import com.mirotra.customer.core.common.activities.LocationPickerActivity;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.helpers.LocalDataCleaner;
@@ -68,6 +70,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -195,6 +198,7 @@ public class ProfileTest {
         waitFor(add::isFinishing);
         JsonObject saved = account.profile.getAsJsonArray("addresses").get(0).getAsJsonObject();
         assertEquals("5 Main Street, Springfield", saved.get("formattedAddress").getAsString());
+        assertFalse(saved.has("latitude")); // a place the server can't find
         assertEquals("Home", saved.get("title").getAsString());
 
         shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
@@ -230,21 +234,40 @@ public class ProfileTest {
         ProfileAddressesActivity list = openAddresses();
         list.findViewById(R.id.addButton).performClick();
         AddAddressActivity add = start(AddAddressActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
-        AutoCompleteTextView search = add.findViewById(R.id.address_search);
-        // Robolectric filters on the thread that asks: the box's own filtering (on a worker thread) is run on one here
-        search.setText("baker lon", false);
-        android.widget.Filter filter = ((Filterable) search.getAdapter()).getFilter();
-        Thread filtering = new Thread(() -> filter.filter(search.getText()));
-        filtering.start();
-        filtering.join();
-        idle();
-        assertEquals(1, search.getAdapter().getCount());
-        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        idle();
+        search(add, "baker lon");
         ((ViewGroup) add.findViewById(R.id.toolbar_buttons)).getChildAt(0).performClick();
         waitFor(add::isFinishing);
         JsonObject saved = account.profile.getAsJsonArray("addresses").get(0).getAsJsonObject();
         assertEquals("221B Baker Street, London, UK", saved.get("formattedAddress").getAsString());
+    }
+
+    @Test
+    public void aTypedAndAPickedAddressAreSavedWithCoordinatesAndOfferedAsLocations() throws Exception {
+        Backend.Account account = server.signIn("+12025550123");
+        ProfileAddressesActivity list = openAddresses();
+        list.findViewById(R.id.addButton).performClick();
+        AddAddressActivity typed = start(AddAddressActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        type(typed, R.id.address_edit, "Nevsky Prospect 28, Saint Petersburg");
+        ((ViewGroup) typed.findViewById(R.id.toolbar_buttons)).getChildAt(0).performClick();
+        idle();
+        ((ViewGroup) typed.findViewById(R.id.toolbar_buttons)).getChildAt(0).performClick();
+        waitFor(typed::isFinishing);
+        ApplicationProvider.getApplicationContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+                .edit().putBoolean("places_enabled", true).commit();
+        list.findViewById(R.id.addButton).performClick();
+        AddAddressActivity picked = start(AddAddressActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        search(picked, "tverskaya");
+        ((ViewGroup) picked.findViewById(R.id.toolbar_buttons)).getChildAt(0).performClick();
+        waitFor(picked::isFinishing);
+        String sent = new String(server.backend.requests.get(server.backend.requests.size() - 1).body, StandardCharsets.UTF_8);
+        assertTrue(sent, sent.contains("\"latitude\":55.7586")); // the picked place's, sent by the app
+
+        JsonObject first = account.profile.getAsJsonArray("addresses").get(0).getAsJsonObject();
+        assertEquals(59.9358, first.get("latitude").getAsDouble(), 0);
+        assertEquals(37.6112, account.profile.getAsJsonArray("addresses").get(1).getAsJsonObject().get("longitude").getAsDouble(), 0);
+        LocationPickerActivity picker = Robolectric.buildActivity(LocationPickerActivity.class).setup().get();
+        waitFor(() -> Screens.texts(picker.getWindow().getDecorView()).containsAll(
+                List.of("Nevsky Prospect 28, Saint Petersburg", "Tverskaya Street 7, Moscow, Russia")));
     }
 
     @Test
@@ -400,6 +423,21 @@ public class ProfileTest {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 1920);
         return recycler.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Picks the only prediction for the query in the autocomplete box. */
+    private static void search(AddAddressActivity add, String query) throws InterruptedException {
+        AutoCompleteTextView search = add.findViewById(R.id.address_search);
+        // Robolectric filters on the thread that asks: the box's own filtering (on a worker thread) is run on one here
+        search.setText(query, false);
+        android.widget.Filter filter = ((Filterable) search.getAdapter()).getFilter();
+        Thread filtering = new Thread(() -> filter.filter(search.getText()));
+        filtering.start();
+        filtering.join();
+        idle();
+        assertEquals(1, search.getAdapter().getCount());
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        idle();
     }
 
     /** Taps the item of the action sheet shown. */

@@ -1,4 +1,5 @@
-// Stand-in for the Google Places SDK's prediction (not served here): its texts, with the words searched for styled.
+// Stand-in for the Google Places SDK's prediction (not served here): its place id and texts, with the words searched
+// for styled.
 package com.google.android.libraries.places.api.model;
 
 import android.text.SpannableString;
@@ -8,14 +9,20 @@ import android.text.style.CharacterStyle;
 import java.util.Locale;
 
 public class AutocompletePrediction {
+    private final String placeId;
     private final String primaryText;
     private final String secondaryText;
     private final String[] words;
 
-    public AutocompletePrediction(String primaryText, String secondaryText, String[] words) {
+    public AutocompletePrediction(String placeId, String primaryText, String secondaryText, String[] words) {
+        this.placeId = placeId;
         this.primaryText = primaryText;
         this.secondaryText = secondaryText;
         this.words = words;
+    }
+
+    public String getPlaceId() {
+        return placeId;
     }
 
     public SpannableString getPrimaryText(CharacterStyle matchStyle) {

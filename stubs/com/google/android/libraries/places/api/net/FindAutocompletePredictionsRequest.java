@@ -1,5 +1,5 @@
 // Stand-in for the Google Places SDK's autocomplete request (not served here); the stand-in's search reads the
-// query and the country.
+// query, the country and the location bias.
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
@@ -9,10 +9,12 @@ import com.google.android.libraries.places.api.model.TypeFilter;
 public class FindAutocompletePredictionsRequest {
     private final String query;
     private final String country;
+    private final LocationBias locationBias;
 
-    private FindAutocompletePredictionsRequest(String query, String country) {
+    private FindAutocompletePredictionsRequest(String query, String country, LocationBias locationBias) {
         this.query = query;
         this.country = country;
+        this.locationBias = locationBias;
     }
 
     public static Builder builder() {
@@ -27,11 +29,17 @@ public class FindAutocompletePredictionsRequest {
         return country;
     }
 
+    public LocationBias getLocationBias() {
+        return locationBias;
+    }
+
     public static class Builder {
         private String query = "";
         private String country;
+        private LocationBias locationBias;
 
         public Builder setLocationBias(LocationBias bias) {
+            this.locationBias = bias;
             return this;
         }
 
@@ -54,7 +62,7 @@ public class FindAutocompletePredictionsRequest {
         }
 
         public FindAutocompletePredictionsRequest build() {
-            return new FindAutocompletePredictionsRequest(query, country);
+            return new FindAutocompletePredictionsRequest(query, country, locationBias);
         }
     }
 }

@@ -101,6 +101,8 @@ public class GalleryHelper {
     }
 
     private static void openAddress(BaseActivity activity, Address2 address, int requestCode) {
+        // the store's params (openStoreInfo) are for an address added from the cart only
+        AppSettings.Companion.getInstance().put(CommonConstants.ARG_ADD_NEW_ADDRESS_PARAMS_KEY, null);
         Intent intent = new Intent(activity, AddAddressActivity.class)
                 .putExtra(CommonConstants.REQUEST_CODE_KEY, requestCode)
                 .putExtra(CommonConstants.ADDRESS, address);
