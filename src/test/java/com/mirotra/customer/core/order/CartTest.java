@@ -4,6 +4,7 @@ import static com.mirotra.customer.Screens.row;
 import static com.mirotra.customer.Screens.shown;
 import static com.mirotra.customer.Screens.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.activities.OrderActivity;
+import com.mirotra.customer.core.payment.activities.PaymentActivity;
 import com.mirotra.customer.core.profile.activities.AddAddressActivity;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
@@ -108,19 +110,7 @@ public class CartTest {
         String shown = ((TextView) sheet.getDialog().findViewById(R.id.order_time)).getText().toString();
         assertTrue(shown, shown.equals(asap) || shown.equals(asapText(Calendar.getInstance())));
 
-        Calendar wanted = Calendar.getInstance();
-        wanted.add(Calendar.DAY_OF_MONTH, 1);
-        sheet.getDialog().findViewById(R.id.order_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(wanted.get(Calendar.YEAR), wanted.get(Calendar.MONTH), wanted.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        sheet.getDialog().findViewById(R.id.order_time).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(12, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        sheet.getDialog().findViewById(R.id.order_timeDone).performClick();
+        Calendar wanted = tomorrowAtHalfPastTwelve(sheet);
 
         await(() -> cart().has("date"));
         Calendar saved = Calendar.getInstance();
@@ -235,6 +225,8 @@ public class CartTest {
         row(screen, "Store").performClick();
         await(() -> shown(screen, R.id.store_list) && ((RecyclerView) screen.findViewById(R.id.store_list)).getChildCount() == 2);
         RecyclerView stores = screen.findViewById(R.id.store_list);
+        // open all week for the cart's order type
+        assertFalse(Screens.texts(stores).toString().contains(screen.getString(R.string.store_closed_now)));
         int position = ((TextView) stores.getChildAt(0).findViewById(R.id.store_name)).getText().toString().startsWith("Pizza Two") ? 0 : 1;
         stores.getChildAt(position).performClick();
 
@@ -275,6 +267,40 @@ public class CartTest {
         assertTrue(account.carts.isEmpty());
         assertEquals("#" + placed.get("number").getAsLong(), screen.getTitle().toString());
         assertEquals("€7.50", ((TextView) screen.findViewById(R.id.order_checkoutPrice)).getText().toString());
+    }
+
+    @Test
+    public void aScheduledOrderIsReadyFromItsOwnTime() {
+        OrderActivity screen = openCart();
+        row(screen, "Time").performClick();
+        option(screen, 4);
+        Calendar wanted = tomorrowAtHalfPastTwelve(sheet(screen, "EditOrderTimeBottomSheet"));
+        await(() -> cart().has("date"));
+        placeOrder(screen);
+
+        await(() -> shown(screen, R.id.approximate_date));
+        assertEquals(DisplayFormatter.formatShortDate(wanted.getTime(), false), ((TextView) screen.findViewById(R.id.approximate_date)).getText().toString());
+    }
+
+    @Test
+    public void aStoreThatTakesPaymentsAsksHowToPayAndTheCardChosenPaysThePlacedOrder() {
+        server.backend.state.takePayments(server.backend.state.stores.get(storeId), "ALPHA_BANK");
+        account.cards.add(JsonParser.parseString("{\"reference\": \"11110728\", \"token\": \"t1\", \"name\": \"Ann's card\","
+                + " \"maskedNumber\": \"411111******1111\", \"processorType\": \"ALPHA_BANK\"}").getAsJsonObject());
+        OrderActivity screen = openCart();
+        account.profile.add("contacts", JsonParser.parseString("[{\"type\": \"EMAIL\", \"value\": \"ann@example.com\","
+                + " \"verified\": true}]"));
+        screen.findViewById(R.id.payButton).performClick();
+        RecyclerView choices = sheet(screen, "PaymentInstrumentBottomSheet").getDialog().findViewById(R.id.recycler_view);
+        // the store's ways to pay, its processor's saved card after the mobile one
+        await(() -> choices.getAdapter() != null && choices.getAdapter().getItemCount() == 3);
+        choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.selectableRow).performClick();
+        await(() -> "Ann's card".equals(value(screen, "Payment")));
+        screen.findViewById(R.id.payButton).performClick();
+        await(() -> !account.orders.isEmpty());
+
+        Robolectric.buildActivity(PaymentActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        await(() -> "PAID".equals(account.orders.get(0).get("paymentStatus").getAsString()));
     }
 
     @Test
@@ -345,6 +371,24 @@ public class CartTest {
     private static BottomSheetDialogFragment sheet(OrderActivity screen, String tag) {
         await(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return (BottomSheetDialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Picks tomorrow 12:30 on the order time sheet. */
+    private static Calendar tomorrowAtHalfPastTwelve(BottomSheetDialogFragment sheet) {
+        Calendar wanted = Calendar.getInstance();
+        wanted.add(Calendar.DAY_OF_MONTH, 1);
+        sheet.getDialog().findViewById(R.id.order_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(wanted.get(Calendar.YEAR), wanted.get(Calendar.MONTH), wanted.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.getDialog().findViewById(R.id.order_time).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(12, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.getDialog().findViewById(R.id.order_timeDone).performClick();
+        return wanted;
     }
 
     /** The time "as soon as possible" stands for at now: an hour later, rounded up to five minutes. */
