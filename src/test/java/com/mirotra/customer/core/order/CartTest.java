@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.order.activities.OrderActivity;
+import com.mirotra.customer.core.payment.activities.PaymentActivity;
 import com.mirotra.customer.core.profile.activities.AddAddressActivity;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
@@ -275,6 +277,23 @@ public class CartTest {
         assertTrue(account.carts.isEmpty());
         assertEquals("#" + placed.get("number").getAsLong(), screen.getTitle().toString());
         assertEquals("€7.50", ((TextView) screen.findViewById(R.id.order_checkoutPrice)).getText().toString());
+        // the store takes no payments: Pay there leads nowhere
+        screen.findViewById(R.id.payButton).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void payOnTheOrderPlacedScreenLeadsToThatOrdersPaymentOnceTheStoreTakesPayments() {
+        OrderActivity screen = openCart();
+        server.backend.state.takePayments(server.backend.state.stores.get(storeId), "CARDSTREAM");
+        placeOrder(screen);
+        await(() -> shown(screen, R.id.order_checkoutPrice));
+
+        screen.findViewById(R.id.payButton).performClick();
+
+        Intent payment = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals(account.orders.get(0).get("id").getAsString(), payment.getStringExtra("order_id"));
     }
 
     @Test

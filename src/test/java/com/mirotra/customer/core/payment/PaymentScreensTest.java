@@ -92,22 +92,23 @@ public class PaymentScreensTest {
 
     @Test
     public void aPushedPaymentTakesTheTipChosenAndShowsTheApproximateTimeThenTheHistory() {
-        server.backend.state.offerTips(store, 10, 20);
-        JsonObject order = server.backend.state.placeOrder(account, store.get("id").getAsString(), "m1", 2);
+        server.backend.state.offerTips(store, 10, 15);
+        JsonObject order = server.backend.state.placeOrder(account, store.get("id").getAsString(), "m1", 1);
         MobilePaymentActivity screen = openFromPush(order);
 
         RecyclerView tips = screen.findViewById(R.id.payment_tipsValues);
         assertEquals("10%", text(row(tips, 0), R.id.payment_tipsPercentValue));
-        assertEquals(DisplayFormatter.formatPrice(new BigDecimal("3.00"), Currency.EUR, true), text(row(tips, 1), R.id.payment_tipsAmount));
+        // 15% of 7.50 is 1.125: the tip shown is the tip paid
+        assertEquals(DisplayFormatter.formatPrice(new BigDecimal("1.12"), Currency.EUR, true), text(row(tips, 1), R.id.payment_tipsAmount));
         row(tips, 1).performClick();
         screen.findViewById(R.id.payment_tipsOk).performClick();
 
         payWithSavedCard(screen);
-        assertEquals("18.00", paymentAmount(order));
+        assertEquals("8.62", paymentAmount(order));
         await(() -> screen.findViewById(R.id.approximate_time) != null && screen.findViewById(R.id.approximate_time).isShown());
         Date paidAt = Date.from(Instant.parse(order.get("approximateDate").getAsString()));
-        assertEquals(DisplayFormatter.formatOpeningSpan(paidAt, 10), ((TextView) screen.findViewById(R.id.approximate_time)).getText().toString());
-        assertEquals(DisplayFormatter.formatPrice(new BigDecimal("18.00"), Currency.EUR, true), text(screen.findViewById(R.id.content_ui), R.id.price));
+        assertEquals(DisplayFormatter.formatOpeningSpan(paidAt, 5), ((TextView) screen.findViewById(R.id.approximate_time)).getText().toString());
+        assertEquals(DisplayFormatter.formatPrice(new BigDecimal("8.62"), Currency.EUR, true), text(screen.findViewById(R.id.content_ui), R.id.price));
         assertEquals("#" + order.get("number").getAsInt(), screen.getTitle().toString());
 
         screen.findViewById(R.id.button).performClick();

@@ -243,13 +243,13 @@ public class DisplayFormatter {
             }
         }
         currencyText = currencyFormat.format(orignial);
-        // ".00" is checked before ",00", and every occurrence is removed. For example, "$12.00"
+        // ".00" is checked before ",00"; only the zero fraction at the end is removed. For example, "$12.00"
         // becomes "$12".
         if (shortForIntegers) {
             if (currencyText.contains(".00")) {
-                currencyText = currencyText.replace(".00", "");
+                currencyText = currencyText.replaceFirst("[.,]00(?!\\d)", "");
             } else if (currencyText.contains(",00")) {
-                currencyText = currencyText.replace(",00", "");
+                currencyText = currencyText.replaceFirst(",00(?!\\d)", "");
             }
         }
         return currencyText;
@@ -565,7 +565,8 @@ public class DisplayFormatter {
                 long firstMinuteOfWeek = DisplayFormatter.toMinuteOfWeek(first);
                 long secondMinuteOfWeek = DisplayFormatter.toMinuteOfWeek(second);
 
-                if (dateMinuteOfWeek > firstMinuteOfWeek && dateMinuteOfWeek < secondMinuteOfWeek) {
+                if (firstMinuteOfWeek <= secondMinuteOfWeek ? dateMinuteOfWeek > firstMinuteOfWeek && dateMinuteOfWeek < secondMinuteOfWeek
+                        : dateMinuteOfWeek > firstMinuteOfWeek || dateMinuteOfWeek < secondMinuteOfWeek) {
                     return true;
                 }
             }

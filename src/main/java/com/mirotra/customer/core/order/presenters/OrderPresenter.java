@@ -347,8 +347,15 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     @Override
     public void onTableSelected(FloorplanView floorplan, FloorTable table) { }
 
+    /** Pay on the order-placed screen: the order's payment, where its store takes payments (known once the order is loaded). */
     @Override
-    public void onSelectionChanged() { }
+    public void onSelectionChanged() {
+        loadedOrder().w(o -> {
+            if (isPaymentEnabled()) {
+                openOrderDetails();
+            }
+        }, e -> handleError((Throwable) e));
+    }
 
     private void showLoadError(String e) {
         view.showOrder();

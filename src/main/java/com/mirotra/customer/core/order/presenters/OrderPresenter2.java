@@ -1473,9 +1473,10 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         }
     }
 
+    /** Pay on the order-placed screen: the order's payment, where its store takes payments. */
     @Override
     public void onSelectionChanged() {
-        view.updateActions();
+        if (isPaymentEnabled()) view.openPayment(order.id, null);
     }
 
     @Override

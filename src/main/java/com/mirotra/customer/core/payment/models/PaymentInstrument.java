@@ -3,6 +3,7 @@ package com.mirotra.customer.core.payment.models;
 import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.models.Currency;
 import com.mirotra.customer.core.common.models.ProcessorType;
@@ -39,7 +40,7 @@ public class PaymentInstrument {
     public static PaymentInstrument create(OrderDto.PaymentType type, Currency currency) {
         PaymentInstrument instrument = new PaymentInstrument();
         instrument.paymentType = type;
-        instrument.label = type.name();
+        instrument.label = Application.getContext().getString(type == OrderDto.PaymentType.CASH ? R.string.payment_cash : R.string.payment_mobile);
         instrument.currency = currency;
         return instrument;
     }

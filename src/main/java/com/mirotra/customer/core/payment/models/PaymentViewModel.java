@@ -12,6 +12,8 @@ import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.Currency;
 import java.util.Date;
 
 import nh.i_2;
@@ -52,9 +54,10 @@ public class PaymentViewModel extends BaseViewModel<OrderDto> {
                 });
     }
 
-    /** The tip chosen (null: none), a percent of the order's amount. */
+    /** The tip chosen (null: none), a percent of the order's amount in its currency's fraction digits, as the screens show it. */
     public void setTip(TipItem item) {
-        tip = item != null ? DisplayFormatter.applyPercent(order.amount, BigDecimal.valueOf(item.percent)) : BigDecimal.ZERO;
+        tip = item != null ? DisplayFormatter.applyPercent(order.amount, BigDecimal.valueOf(item.percent)).setScale(
+                Currency.getInstance(order.store.settings.currency.name()).getDefaultFractionDigits(), RoundingMode.HALF_EVEN) : BigDecimal.ZERO;
     }
 
     public BigDecimal getTip() {

@@ -117,6 +117,17 @@ public class DisplayFormatterTest {
     }
 
     @Test
+    public void isOpenAtWrapsAnIntervalRoundTheWeeksEnd() {
+        // Saturday 23:00 to Sunday 02:00 (day 3 is Saturday)
+        List<OpeningIntervalDto> hours = Arrays.asList(interval(at(3, 23, 0), at(4, 2, 0), null));
+
+        assertTrue(DisplayFormatter.isOpenAt(at(3, 23, 30), UTC, hours, true, null));
+        assertTrue(DisplayFormatter.isOpenAt(at(4, 1, 0), UTC, hours, true, null));
+        assertFalse(DisplayFormatter.isOpenAt(at(4, 2, 0), UTC, hours, true, null));
+        assertFalse(DisplayFormatter.isOpenAt(at(3, 22, 0), UTC, hours, true, null));
+    }
+
+    @Test
     public void gmtOffsetKeepsQuarterHours() {
         assertEquals("GMT+05:45", DisplayFormatter.formatGmtOffset(345));
         assertEquals("GMT-05:30", DisplayFormatter.formatGmtOffset(-330));
@@ -158,11 +169,15 @@ public class DisplayFormatterTest {
         assertEquals("$12.00", DisplayFormatter.formatPrice(new BigDecimal("12"), Currency.USD, false));
         assertEquals("$12.50", DisplayFormatter.formatPrice(new BigDecimal("12.5"), Currency.USD));
         assertEquals("$0", DisplayFormatter.formatPrice(null, Currency.USD));
+        assertEquals("$1,000.50", DisplayFormatter.formatPrice(new BigDecimal("1000.50"), Currency.USD, true));
         StoreDto store = new StoreDto();
         store.settings = new StoreDto.Settings();
         store.settings.currency = Currency.EUR;
         assertEquals("€7.25", DisplayFormatter.formatStorePrice(new BigDecimal("7.25"), store));
         assertEquals("7.25", DisplayFormatter.formatStorePrice(new BigDecimal("7.25"), null).trim());
+        // a locale that groups with a dot (a currency no other test formats: each keeps the locale it was first built in)
+        Locale.setDefault(Locale.GERMANY);
+        assertEquals("1.000\u00a0UAH", DisplayFormatter.formatPrice(new BigDecimal("1000.00"), Currency.UAH, true));
     }
 
     @Test

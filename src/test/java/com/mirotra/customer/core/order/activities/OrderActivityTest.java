@@ -22,6 +22,7 @@ import com.mirotra.customer.Screens;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.push.PushNotificationHub;
 import com.mirotra.customer.core.main.activities.MainActivity;
+import com.mirotra.customer.core.payment.activities.PaymentActivity;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import org.junit.Before;
@@ -141,6 +142,20 @@ public class OrderActivityTest {
         assertEquals("#" + repeated.get("number").getAsLong(), placed.getTitle().toString());
         assertTrue(texts(placed).toString(), texts(placed).contains("Corner Pizza"));
         assertTrue(((TextView) placed.findViewById(R.id.order_checkoutPrice)).getText().toString().contains("15"));
+    }
+
+    @Test
+    public void payOnTheOrderPlacedScreenLeadsToThatOrdersPaymentWhereTheStoreTakesPayments() {
+        server.backend.state.takePayments(server.backend.state.stores.get(storeId), "CARDSTREAM");
+        OrderActivity placed = Robolectric.buildActivity(OrderActivity.class, repeat(open(closedOrder()))).setup().get();
+        await(() -> shown(placed, R.id.payButton));
+
+        placed.findViewById(R.id.payButton).performClick();
+
+        await(() -> shadowOf(placed).peekNextStartedActivity() != null);
+        Intent payment = shadowOf(placed).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals(account.orders.get(1).get("id").getAsString(), payment.getStringExtra("order_id"));
     }
 
     @Test
