@@ -38,8 +38,9 @@ class ListsEndpoints implements Backend.Area {
         on(backend, "POST", "Promo/GetFilteredPromos", request -> {
             JsonObject query = request.json();
             List<JsonObject> found = new ArrayList<>();
+            JsonArray ofTenant = ofTenant(null, request);
             for (JsonObject promo : state.promos) {
-                if (promo.get("storeId").equals(query.get("storeId")) && matches(promo, ofTenant(null, request))) {
+                if (promo.get("storeId").equals(query.get("storeId")) && matches(promo, ofTenant)) {
                     found.add(promo);
                 }
             }
