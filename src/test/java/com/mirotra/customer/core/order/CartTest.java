@@ -204,14 +204,13 @@ public class CartTest {
         ((EditText) add.findViewById(R.id.address_edit)).setText("5 Main Street");
         submit.performClick();
         await(() -> add.findViewById(R.id.title_edit) != null);
-        ((EditText) add.findViewById(R.id.title_edit)).setText("Office");
-        submit.performClick();
+        submit.performClick(); // no title: the row shows the address itself
         await(add::isFinishing);
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 
         JsonObject saved = account.profile.getAsJsonArray("addresses").get(0).getAsJsonObject();
         await(() -> cart().has("address") && saved.get("id").equals(cart().getAsJsonObject("address").get("id")));
-        await(() -> "Office".equals(value(screen, "Delivery address")));
+        await(() -> "5 Main Street".equals(value(screen, "Delivery address")));
     }
 
     @Test
@@ -274,11 +273,18 @@ public class CartTest {
     }
 
     @Test
-    public void payOnTheOrderPlacedScreenLeadsToThatOrdersPaymentOnceTheStoreTakesPayments() {
-        OrderActivity screen = openCart();
+    public void cashAtAStoreThatTakesPaymentsPlacesTheOrderAndPayOnTheOrderPlacedScreenLeadsToItsPayment() {
         server.backend.state.takePayments(server.backend.state.stores.get(storeId), "CARDSTREAM");
+        OrderActivity screen = openCart();
+        row(screen, "Payment").performClick();
+        RecyclerView choices = sheet(screen, "PaymentInstrumentBottomSheet").getDialog().findViewById(R.id.recycler_view);
+        await(() -> choices.getAdapter() != null && choices.getAdapter().getItemCount() == 2);
+        choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.selectableRow).performClick();
+        await(() -> "Cash".equals(value(screen, "Payment")));
+        assertEquals("Place order", ((TextView) screen.findViewById(R.id.payButton)).getText().toString());
         placeOrder(screen);
         await(() -> shown(screen, R.id.order_checkoutPrice));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
         screen.findViewById(R.id.payButton).performClick();
 

@@ -50,7 +50,8 @@ public class CompletedOrderAdapter extends OrderLinesAdapter {
         add(lines, R.string.order_time, order.date != null ? DisplayFormatter.formatDateTimeShort(order.date)
                 : context.getString(R.string.as_soon_as_possible), presenter::onBeforeSubmit);
         if (order.orderType == OrderDto.OrderType.DELIVERY) {
-            add(lines, R.string.delivery_address, order.address != null ? order.address.title : "", presenter::onRefresh);
+            add(lines, R.string.delivery_address, order.address != null ? DisplayFormatter.profileAddressTitle(order.address) : "",
+                    presenter::onRefresh);
         }
         if (order.hasStoreChoice()) {
             add(lines, R.string.order_store, order.store.name, () -> presenter.showAlert(order.store.id, order.store.name));

@@ -56,7 +56,7 @@ public class CompletedOrder extends OrderResult {
         STORE, ADDRESS, NOTES
     }
 
-    /** The first thing the order still needs, else its checkout (PAY with online payment, else SUBMIT). */
+    /** The first thing the order still needs, else its checkout (PAY with online payment, else SUBMIT; cash is paid at the store). */
     public Step getStep() {
         if (items == null || items.isEmpty()) {
             return Step.EMPTY;
@@ -74,7 +74,7 @@ public class CompletedOrder extends OrderResult {
         if (online && paymentInstrument == null) {
             return Step.PAYMENT_METHOD;
         }
-        return online ? Step.PAY : Step.SUBMIT;
+        return online && paymentInstrument.paymentType != OrderDto.PaymentType.CASH ? Step.PAY : Step.SUBMIT;
     }
 
     /** Takes the server's (or the saved) copy of the order; a copy without its store keeps this one's. */
