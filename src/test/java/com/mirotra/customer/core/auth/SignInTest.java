@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.auth;
 
+import static com.mirotra.customer.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -58,13 +58,13 @@ public class SignInTest {
         AuthActivity auth = openSignIn();
         type(auth, R.id.phone_input, "202 555 0123");
         submit(auth);
-        waitFor(() -> auth.getFragment() instanceof RegisterFragment);
+        await(() -> auth.getFragment() instanceof RegisterFragment);
 
         type(auth, R.id.first_name_input, "Ann");
         type(auth, R.id.email_input, "ann@example.com");
         type(auth, R.id.password_input, "secret1");
         submit(auth);
-        waitFor(() -> auth.getFragment() instanceof LoginFragment);
+        await(() -> auth.getFragment() instanceof LoginFragment);
 
         Backend.Account account = server.backend.state.accounts.values().iterator().next();
         assertEquals(PHONE, account.login);
@@ -81,7 +81,7 @@ public class SignInTest {
         AuthActivity auth = toPasswordScreen();
         type(auth, R.id.password_edit, "secret1");
         submit(auth);
-        waitFor(auth::isFinishing);
+        await(auth::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
         assertTrue(PosAccount.isLoggedIn());
@@ -107,9 +107,9 @@ public class SignInTest {
         Backend.Account account = account();
         AuthActivity auth = toPasswordScreen();
         auth.findViewById(R.id.forgetPassword_text).performClick();
-        waitFor(() -> auth.getFragment() instanceof ForgetPasswordFragment);
+        await(() -> auth.getFragment() instanceof ForgetPasswordFragment);
         submit(auth);
-        waitFor(() -> auth.getFragment() instanceof ResetPasswordFragment);
+        await(() -> auth.getFragment() instanceof ResetPasswordFragment);
         String code = account.codes.get(PHONE);
 
         // a wrong code is refused and the password stays
@@ -122,13 +122,13 @@ public class SignInTest {
 
         type(auth, R.id.code_edit, code);
         submit(auth);
-        waitFor(() -> auth.getFragment() instanceof LoginFragment);
+        await(() -> auth.getFragment() instanceof LoginFragment);
         assertTrue(account.checkPassword("newpass1"));
         assertFalse(account.checkPassword("secret1"));
 
         type(auth, R.id.password_edit, "newpass1");
         submit(auth);
-        waitFor(auth::isFinishing);
+        await(auth::isFinishing);
         assertTrue(PosAccount.isLoggedIn());
     }
 
@@ -139,7 +139,7 @@ public class SignInTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         main.logout();
-        waitFor(() -> !PosAccount.isLoggedIn());
+        await(() -> !PosAccount.isLoggedIn());
 
         assertFalse(server.backend.state.tokens.containsKey(token));
         assertNull(PosAccount.getRefreshToken());
@@ -151,10 +151,10 @@ public class SignInTest {
         Backend.Account account = account();
         AuthActivity auth = toPasswordScreen();
         // the code is asked for as the screen opens
-        waitFor(() -> account.codes.containsKey(PHONE));
+        await(() -> account.codes.containsKey(PHONE));
         type(auth, R.id.password_edit, account.codes.get(PHONE));
         submit(auth);
-        waitFor(auth::isFinishing);
+        await(auth::isFinishing);
 
         assertTrue(PosAccount.isLoggedIn());
         assertTrue(account.codes.isEmpty());
@@ -173,7 +173,7 @@ public class SignInTest {
         list.performItemClick(null, position, position);
         type(auth, R.id.phone_input, "020 7946 0018");
         submit(auth);
-        waitFor(() -> auth.getFragment() instanceof RegisterFragment);
+        await(() -> auth.getFragment() instanceof RegisterFragment);
 
         String body = new String(server.backend.requests.get(server.backend.requests.size() - 1).body, StandardCharsets.UTF_8);
         assertEquals("+442079460018", JsonParser.parseString(body).getAsJsonObject().get("login").getAsString());
@@ -185,7 +185,7 @@ public class SignInTest {
         AuthActivity auth = openSignIn();
         type(auth, R.id.phone_input, "202 555 0123");
         submit(auth);
-        waitFor(() -> auth.getFragment() instanceof RegisterFragment);
+        await(() -> auth.getFragment() instanceof RegisterFragment);
 
         auth.findViewById(R.id.birthday_input).requestFocus();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -216,7 +216,7 @@ public class SignInTest {
         AuthActivity auth = openSignIn();
         type(auth, R.id.phone_input, PHONE);
         submit(auth);
-        waitFor(() -> auth.getFragment() instanceof LoginFragment);
+        await(() -> auth.getFragment() instanceof LoginFragment);
         return auth;
     }
 
@@ -246,21 +246,10 @@ public class SignInTest {
     }
 
     private static String dialogMessage() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         dialog.dismiss();
         return message;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached in 10 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.browse;
 
+import static com.mirotra.customer.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,6 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -70,22 +70,22 @@ public class StoresTest {
         String sushi = store("Sushi Bar", 55.76, 37.62).get("id").getAsString();
         store("Pizza Express", 55.70, 37.50);
         MainActivity main = launch();
-        waitFor(() -> names(main).equals(List.of("Pizza Corner", "Pizza Express", "Sushi Bar")));
+        await(() -> names(main).equals(List.of("Pizza Corner", "Pizza Express", "Sushi Bar")));
 
         search(main, "pizza");
-        waitFor(() -> names(main).equals(List.of("Pizza Corner", "Pizza Express")));
+        await(() -> names(main).equals(List.of("Pizza Corner", "Pizza Express")));
         int requests = server.backend.requests.size();
         search(main, "pizza");
         assertEquals(requests, server.backend.requests.size());
         search(main, "");
-        waitFor(() -> names(main).size() == 3);
+        await(() -> names(main).size() == 3);
 
         row(main, "Sushi Bar").findViewById(R.id.browse_store_favorite).performClick();
-        waitFor(() -> account.favorites.contains(sushi));
+        await(() -> account.favorites.contains(sushi));
         main.findViewById(R.id.browse_favorites).performClick();
-        waitFor(() -> names(main).equals(List.of("Sushi Bar")));
+        await(() -> names(main).equals(List.of("Sushi Bar")));
         main.findViewById(R.id.browse_favorites).performClick();
-        waitFor(() -> names(main).size() == 3);
+        await(() -> names(main).size() == 3);
 
         click(main, "Sushi Bar");
         Intent menu = shadowOf(main).getNextStartedActivity();
@@ -100,12 +100,12 @@ public class StoresTest {
             throw new Backend.ApiError(500, Backend.INVALID_REQUEST, "down");
         });
         MainActivity main = launch();
-        waitFor(() -> names(main).size() == 1);
+        await(() -> names(main).size() == 1);
         for (int tries = 1; tries <= 2; tries++) {
             CheckBox star = row(main, "Pizza Corner").findViewById(R.id.browse_store_favorite);
             star.performClick();
             int sent = tries;
-            waitFor(() -> server.backend.requests.stream().filter(r -> r.path.endsWith("AddFavorite")).count() == sent && !star.isChecked());
+            await(() -> server.backend.requests.stream().filter(r -> r.path.endsWith("AddFavorite")).count() == sent && !star.isChecked());
         }
     }
 
@@ -115,10 +115,10 @@ public class StoresTest {
         store("Sushi Bar", 56.0, 38.0);
         store("Zanzibar Cafe", -33.86, 151.21);
         MainActivity main = launch();
-        waitFor(() -> names(main).size() == 3);
+        await(() -> names(main).size() == 3);
         click(main, "Map");
         MapView map = main.findViewById(R.id.mapview);
-        waitFor(() -> map.getMap().getMapObjects().getPlacemarks().size() == 2);
+        await(() -> map.getMap().getMapObjects().getPlacemarks().size() == 2);
         assertEquals(55.75, map.getMap().getCameraPosition().getTarget().getLatitude(), 1e-9);
 
         tap(map);
@@ -135,7 +135,7 @@ public class StoresTest {
         store("Sushi Bar", 55.80, 37.70);
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = launch();
-        waitFor(() -> names(main).size() == 2);
+        await(() -> names(main).size() == 2);
         click(main, "Choose a location");
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         LocationPickerActivity picker = Robolectric.buildActivity(LocationPickerActivity.class, pick).setup().get();
@@ -148,7 +148,7 @@ public class StoresTest {
         assertTrue(picker.isFinishing());
 
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        waitFor(() -> names(main).equals(List.of("Sushi Bar", "Pizza Corner")));
+        await(() -> names(main).equals(List.of("Sushi Bar", "Pizza Corner")));
         assertTrue(texts(main).contains("Near 55°48'4\"N 37°42'4\"E"));
         assertEquals(List.of("Sushi Bar", "128 m"), texts(row(main, "Sushi Bar")));
     }
@@ -158,7 +158,7 @@ public class StoresTest {
         server.signIn("+12025550123").profile.getAsJsonArray("addresses").add(JsonParser.parseString(
                 "{\"id\": \"a1\", \"title\": \"Home\", \"latitude\": 55.8, \"longitude\": 37.7}"));
         LocationPickerActivity picker = Robolectric.buildActivity(LocationPickerActivity.class).setup().get();
-        waitFor(() -> find(picker.getWindow().getDecorView(), "Home") != null);
+        await(() -> find(picker.getWindow().getDecorView(), "Home") != null);
         click(picker, "Home");
         LocationProvider picked = JsonUtils.fromJson(shadowOf(picker).getResultIntent()
                 .getStringExtra(CommonConstants.EXTRA_CHOSEN_LOCATION), LocationProvider.class);
@@ -172,11 +172,11 @@ public class StoresTest {
                 .edit().putBoolean("in_store_services_enabled", true).commit();
         store("Pizza Corner", 55.75, 37.61);
         MainActivity main = launch();
-        waitFor(() -> names(main).size() == 1);
+        await(() -> names(main).size() == 1);
         click(main, "Pizza Corner");
         ScanningBarcodeActivity scanning = Robolectric.buildActivity(ScanningBarcodeActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> scanning.findViewById(R.id.scanning_add).isEnabled());
+        await(() -> scanning.findViewById(R.id.scanning_add).isEnabled());
         scan(scanning, "m1");
         scan(scanning, "m2");
         scan(scanning, "m1");
@@ -266,16 +266,5 @@ public class StoresTest {
             texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached in 10 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.profile;
 
+import static com.mirotra.customer.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -73,7 +74,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -105,7 +105,7 @@ public class ProfileTest {
         picker.dismiss();
 
         edit.findViewById(R.id.profile_save).performClick();
-        waitFor(edit::isFinishing);
+        await(edit::isFinishing);
         assertEquals("Ann", account.profile.get("firstName").getAsString());
         assertTrue(account.profile.get("birthday").getAsString().startsWith("1904-03-05T"));
 
@@ -144,7 +144,7 @@ public class ProfileTest {
         shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
         edit.findViewById(R.id.profile_save).performClick();
-        waitFor(edit::isFinishing);
+        await(edit::isFinishing);
         String imageId = account.profile.getAsJsonObject("store").get("id").getAsString();
         byte[] image = server.backend.state.images.get(imageId);
         assertEquals((byte) 0xFF, image[0]); // a JPEG
@@ -168,7 +168,7 @@ public class ProfileTest {
         edit.findViewById(R.id.profile_avatarHolder).performClick();
         pick(0); // "Take a photo"
 
-        waitFor(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(1400, started.requestCode);
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -179,7 +179,7 @@ public class ProfileTest {
     public void addsATypedAddressEditsItAndRemovesIt() {
         Backend.Account account = server.signIn("+12025550123");
         ProfileAddressesActivity list = openAddresses();
-        waitFor(() -> list.findViewById(R.id.empty_ui).getVisibility() == View.VISIBLE);
+        await(() -> list.findViewById(R.id.empty_ui).getVisibility() == View.VISIBLE);
 
         list.findViewById(R.id.addButton).performClick();
         ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
@@ -195,7 +195,7 @@ public class ProfileTest {
         type(add, R.id.title_edit, "Home");
         type(add, R.id.apartment_edit, "12");
         submit.performClick();
-        waitFor(add::isFinishing);
+        await(add::isFinishing);
         JsonObject saved = account.profile.getAsJsonArray("addresses").get(0).getAsJsonObject();
         assertEquals("5 Main Street, Springfield", saved.get("formattedAddress").getAsString());
         assertFalse(saved.has("latitude")); // a place the server can't find
@@ -212,7 +212,7 @@ public class ProfileTest {
         assertEquals("Home", text(edit, R.id.title_edit));
         type(edit, R.id.apartment_edit, "14");
         ((ViewGroup) edit.findViewById(R.id.toolbar_buttons)).getChildAt(0).performClick();
-        waitFor(edit::isFinishing);
+        await(edit::isFinishing);
         assertEquals(1, account.profile.getAsJsonArray("addresses").size());
         JsonObject updated = account.profile.getAsJsonArray("addresses").get(0).getAsJsonObject();
         assertEquals(saved.get("id"), updated.get("id"));
@@ -222,7 +222,7 @@ public class ProfileTest {
         row(list).performLongClick();
         pick(0); // "Remove address"
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.findViewById(R.id.empty_ui).getVisibility() == View.VISIBLE);
+        await(() -> list.findViewById(R.id.empty_ui).getVisibility() == View.VISIBLE);
         assertEquals(0, account.profile.getAsJsonArray("addresses").size());
     }
 
@@ -236,7 +236,7 @@ public class ProfileTest {
         AddAddressActivity add = start(AddAddressActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
         search(add, "baker lon");
         ((ViewGroup) add.findViewById(R.id.toolbar_buttons)).getChildAt(0).performClick();
-        waitFor(add::isFinishing);
+        await(add::isFinishing);
         JsonObject saved = account.profile.getAsJsonArray("addresses").get(0).getAsJsonObject();
         assertEquals("221B Baker Street, London, UK", saved.get("formattedAddress").getAsString());
     }
@@ -251,14 +251,14 @@ public class ProfileTest {
         ((ViewGroup) typed.findViewById(R.id.toolbar_buttons)).getChildAt(0).performClick();
         idle();
         ((ViewGroup) typed.findViewById(R.id.toolbar_buttons)).getChildAt(0).performClick();
-        waitFor(typed::isFinishing);
+        await(typed::isFinishing);
         ApplicationProvider.getApplicationContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                 .edit().putBoolean("places_enabled", true).commit();
         list.findViewById(R.id.addButton).performClick();
         AddAddressActivity picked = start(AddAddressActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
         search(picked, "tverskaya");
         ((ViewGroup) picked.findViewById(R.id.toolbar_buttons)).getChildAt(0).performClick();
-        waitFor(picked::isFinishing);
+        await(picked::isFinishing);
         String sent = new String(server.backend.requests.get(server.backend.requests.size() - 1).body, StandardCharsets.UTF_8);
         assertTrue(sent, sent.contains("\"latitude\":55.7586")); // the picked place's, sent by the app
 
@@ -266,7 +266,7 @@ public class ProfileTest {
         assertEquals(59.9358, first.get("latitude").getAsDouble(), 0);
         assertEquals(37.6112, account.profile.getAsJsonArray("addresses").get(1).getAsJsonObject().get("longitude").getAsDouble(), 0);
         LocationPickerActivity picker = Robolectric.buildActivity(LocationPickerActivity.class).setup().get();
-        waitFor(() -> Screens.texts(picker.getWindow().getDecorView()).containsAll(
+        await(() -> Screens.texts(picker.getWindow().getDecorView()).containsAll(
                 List.of("Nevsky Prospect 28, Saint Petersburg", "Tverskaya Street 7, Moscow, Russia")));
     }
 
@@ -286,13 +286,13 @@ public class ProfileTest {
         assertEquals("E-mail is not valid", ((TextInputLayout) add.findViewById(R.id.value_layout)).getError().toString());
         type(add, R.id.value_edit, "ann@example.com");
         submit.performClick();
-        waitFor(add::isFinishing);
+        await(add::isFinishing);
         JsonObject contact = account.profile.getAsJsonArray("contacts").get(0).getAsJsonObject();
         assertEquals("EMAIL", contact.get("type").getAsString());
         assertEquals("ann@example.com", contact.get("value").getAsString());
 
         shadowOf(profile).receiveResult(request.intent, Activity.RESULT_OK, null);
-        waitFor(() -> ((ViewGroup) profile.findViewById(R.id.profile_contacts)).getChildCount() == 1);
+        await(() -> ((ViewGroup) profile.findViewById(R.id.profile_contacts)).getChildCount() == 1);
         TextView row = (TextView) ((ViewGroup) profile.findViewById(R.id.profile_contacts)).getChildAt(0);
         assertEquals("E-mail: ann@example.com", row.getText().toString());
         server.backend.state.captchaRequired = true;
@@ -303,9 +303,9 @@ public class ProfileTest {
         assertEquals("ann@example.com", text(edit, R.id.value_edit));
         type(edit, R.id.value_edit, "ann@example.org");
         ((ViewGroup) edit.findViewById(R.id.toolbar_buttons)).getChildAt(0).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(edit::isFinishing);
+        await(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("ann@example.org", account.profile.getAsJsonArray("contacts").get(0).getAsJsonObject().get("value").getAsString());
         String sent = new String(server.backend.requests.get(server.backend.requests.size() - 1).body, StandardCharsets.UTF_8);
@@ -385,7 +385,7 @@ public class ProfileTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GalleryHelper.openProfile(main);
         ProfileActivity profile = start(ProfileActivity.class, shadowOf(main).getNextStartedActivity());
-        waitFor(() -> ((android.widget.ImageView) profile.findViewById(R.id.profile_avatar)).getDrawable() != null);
+        await(() -> ((android.widget.ImageView) profile.findViewById(R.id.profile_avatar)).getDrawable() != null);
         return profile;
     }
 
@@ -419,7 +419,7 @@ public class ProfileTest {
     /** The first row of the address list, once laid out. */
     private static View row(ProfileAddressesActivity list) {
         RecyclerView recycler = list.findViewById(R.id.addressList);
-        waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > 0 && recycler.isShown());
+        await(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > 0 && recycler.isShown());
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 1920);
         return recycler.findViewHolderForAdapterPosition(0).itemView;
@@ -457,16 +457,5 @@ public class ProfileTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached in 10 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
-        }
     }
 }

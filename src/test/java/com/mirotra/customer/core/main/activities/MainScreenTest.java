@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.main.activities;
 
+import static com.mirotra.customer.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +45,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -58,7 +58,7 @@ public class MainScreenTest {
     @Test
     public void opensOnTheScreenTheProviderPicksForTheStore() {
         MainActivity main = launch(new Intent());
-        waitFor(() -> main.getFragment() instanceof BrowseFragment && texts(main).contains("Corner Stores"));
+        await(() -> main.getFragment() instanceof BrowseFragment && texts(main).contains("Corner Stores"));
         assertTrue(texts(main).contains("Contact: help@stores.invalid"));
     }
 
@@ -73,18 +73,18 @@ public class MainScreenTest {
                 "Legal information", "Sign out"), rows);
 
         click(main, "Region");
-        waitFor(() -> main.getFragment() instanceof RegionsFragment);
+        await(() -> main.getFragment() instanceof RegionsFragment);
         click(main, "Menu");
-        waitFor(() -> main.getFragment() instanceof BrowseFragment);
+        await(() -> main.getFragment() instanceof BrowseFragment);
         click(main, "News");
-        waitFor(() -> main.getFragment() instanceof NewsListFragment);
+        await(() -> main.getFragment() instanceof NewsListFragment);
         click(main, "Legal information");
         assertEquals(LegalInformationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         click(main, "Profile");
         assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         click(main, "Sign out");
-        waitFor(() -> !PosAccount.isLoggedIn());
+        await(() -> !PosAccount.isLoggedIn());
         assertNotNull(request(server.backend, "Account/Logout"));
         MainActivity signedOut = controller.get();
         openDrawer(signedOut);
@@ -100,13 +100,13 @@ public class MainScreenTest {
         ApplicationProvider.getApplicationContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                 .edit().putBoolean("home_screen_enabled", true).commit();
         MainActivity main = launch(new Intent());
-        waitFor(() -> main.getFragment() instanceof HomeFragment && texts(main).contains("Fresh today"));
+        await(() -> main.getFragment() instanceof HomeFragment && texts(main).contains("Fresh today"));
         assertTrue(texts(main).contains("Corner Stores"));
         assertFalse(texts(main).contains("North: free delivery"));
 
         openDrawer(main);
         click(main, "Region");
-        waitFor(() -> texts(main).contains("South"));
+        await(() -> texts(main).contains("South"));
         click(main, "South");
         click(main, "North");
         assertEquals("north", Application.getInstance().getStoreManager().getRegion().id);
@@ -114,7 +114,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, checkmark(main, "North").getVisibility());
 
         main.onBackPressed();
-        waitFor(() -> main.getFragment() instanceof HomeFragment && texts(main).contains("North: free delivery"));
+        await(() -> main.getFragment() instanceof HomeFragment && texts(main).contains("North: free delivery"));
         assertTrue(texts(main).contains("Corner Stores, North"));
         Backend.Request home = request(server.backend, "Global/GetHomeScreenContent");
         assertEquals("north", home.query.get("regionId"));
@@ -124,7 +124,7 @@ public class MainScreenTest {
     @Test
     public void anIntentOpensTheMenuEntryItNames() {
         MainActivity main = launch(new Intent().putExtra(CommonConstants.EXTRA_SHOW_PROFILE, MenuModel.REGIONS.navDrawerId));
-        waitFor(() -> main.getFragment() instanceof RegionsFragment && texts(main).contains("North"));
+        await(() -> main.getFragment() instanceof RegionsFragment && texts(main).contains("North"));
     }
 
     @Test
@@ -136,15 +136,15 @@ public class MainScreenTest {
             server.backend.state.placeOrder(account, storeId, "m1", 2);
         }
         MainActivity main = launch(new Intent().putExtra(CommonConstants.EXTRA_SHOW_PROFILE, MenuModel.HISTORY.navDrawerId));
-        waitFor(() -> main.getFragment() instanceof HistoryFragment && texts(main).contains("Order #25, Pizza Corner"));
+        await(() -> main.getFragment() instanceof HistoryFragment && texts(main).contains("Order #25, Pizza Corner"));
         assertTrue(texts(main).contains("You have 7 points"));
         RecyclerView list = main.findViewById(R.id.history_list);
         list.scrollToPosition(20);
-        waitFor(() -> list.getAdapter().getItemCount() == 25);
+        await(() -> list.getAdapter().getItemCount() == 25);
         assertEquals("21", request(server.backend, "Customer/GetHistory").query.get("from"));
 
         list.scrollToPosition(0);
-        waitFor(() -> find(list, "Order #25, Pizza Corner") != null);
+        await(() -> find(list, "Order #25, Pizza Corner") != null);
         click(main, "Order #25, Pizza Corner");
         Intent order = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
@@ -210,16 +210,5 @@ public class MainScreenTest {
             last = request.path.equals("/api/" + path) ? request : last;
         }
         return last;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached in 10 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
-        }
     }
 }
