@@ -76,6 +76,19 @@ public class SignInTest {
     }
 
     @Test
+    public void registersWhereTheServerSentNoFieldList() {
+        AuthActivity auth = openSignIn();
+        auth.pushFragment(RegisterFragment.newInstance(null));
+        await(() -> auth.getFragment() instanceof RegisterFragment);
+        type(auth, R.id.phone_input, "202 555 0123");
+        type(auth, R.id.first_name_input, "Ann");
+        type(auth, R.id.password_input, "secret1");
+        submit(auth);
+        await(() -> auth.getFragment() instanceof LoginFragment);
+        assertTrue(server.backend.state.accounts.values().iterator().next().checkPassword("secret1"));
+    }
+
+    @Test
     public void signsInWithThePasswordAndClosesBackToTheMainScreen() {
         Backend.Account account = account();
         AuthActivity auth = toPasswordScreen();

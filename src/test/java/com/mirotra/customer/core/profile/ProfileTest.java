@@ -39,6 +39,7 @@ import com.google.gson.JsonObject;
 import com.mirotra.customer.BackendRule;
 import com.mirotra.customer.Screens;
 import com.mirotra.customer.core.common.activities.LocationPickerActivity;
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.helpers.LocalDataCleaner;
@@ -61,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -310,6 +312,24 @@ public class ProfileTest {
         assertEquals("ann@example.org", account.profile.getAsJsonArray("contacts").get(0).getAsJsonObject().get("value").getAsString());
         String sent = new String(server.backend.requests.get(server.backend.requests.size() - 1).body, StandardCharsets.UTF_8);
         assertTrue(sent.contains("site-key:"));
+    }
+
+    @Test
+    public void theContactScreenClosesOnAnUnreadableContactAndALateAnswerFindsItGone() {
+        Intent unreadable = new Intent(ApplicationProvider.getApplicationContext(), AddInfoActivity.class).putExtra("extra_profile_info", "not json");
+        assertTrue(start(AddInfoActivity.class, unreadable).isFinishing());
+
+        Backend.Account account = server.signIn("+12025550123");
+        ActivityController<AddInfoActivity> controller = Robolectric.buildActivity(AddInfoActivity.class).setup();
+        AddInfoActivity add = controller.get();
+        add.findViewById(R.id.infoType).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        type(add, R.id.value_edit, "ann@example.com");
+        ((ViewGroup) add.findViewById(R.id.toolbar_buttons)).getChildAt(0).performClick();
+        controller.pause().stop().destroy();
+        await(() -> Application.getComponent().getNetworkClient().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        idle();
+        assertEquals("ann@example.com", account.profile.getAsJsonArray("contacts").get(0).getAsJsonObject().get("value").getAsString());
     }
 
     @Test

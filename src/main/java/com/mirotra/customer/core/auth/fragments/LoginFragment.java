@@ -209,9 +209,10 @@ public class LoginFragment extends BaseFragment {
                     phoneInputLayout.setError(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.phone_not_valid));
                 }
             }
-            // The phone watcher is already registered, so this call runs it as well. If phone is
-            // empty, the watcher shows cannot_be_empty.
-            phoneEdit.setText(phone);
+            // The phone watcher is already registered, so this call runs it as well. An empty
+            // phone is not set, so a parse error stays shown.
+            if (!TextUtils.isEmpty(phone))
+                phoneEdit.setText(phone);
 
             if (Application.getInstance().getAppConfig().isSmsLoginEnabled()) {
                 passwordEdit.setHint(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.password_or_code_from_sms));

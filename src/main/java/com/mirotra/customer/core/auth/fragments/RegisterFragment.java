@@ -31,6 +31,7 @@ import com.mirotra.customer.core.common.helpers.EmailValidator;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.helpers.ResourceHelper;
 import com.mirotra.customer.core.common.misc.Country;
+import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.AppUtils;
 import com.mirotra.customer.core.common.utils.CollectionUtils;
@@ -454,6 +455,8 @@ public class RegisterFragment extends BaseFragment {
             getNavigationHost().hideProgress();
         } catch (Exception e) {
             Logger.log(e);
+            getNavigationHost().hideProgress();
+            ErrorHandler.handleError(e, requireActivity());
         }
     }
 

@@ -268,6 +268,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                views.passwordLayout.setErrorEnabled(false);
                 updatePasswordHelper();
             }
 
@@ -283,6 +284,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                views.confirmPasswordLayout.setErrorEnabled(false);
                 updateConfirmHelper();
             }
 

@@ -27,6 +27,7 @@ import com.mirotra.customer.core.profile.utils.ProfileField;
 import com.mirotra.customer.core.profile.utils.ProfileValueHolder;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 import analytics.Analytics;
+import nh.l_2;
 import profileinfo.ProfileInfo;
 
 /**
@@ -49,6 +50,7 @@ public class AddInfoFragment extends BaseFragment {
     private ViewStateSwitcher stateSwitcher;
     private ProfileInfo profileInfo;
     private boolean hasProfileInfo;
+    private l_2 subscription;
 
     public static AddInfoFragment newInstance() {
         Bundle args = new Bundle();
@@ -70,6 +72,14 @@ public class AddInfoFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         hideProgress();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -98,6 +108,7 @@ public class AddInfoFragment extends BaseFragment {
                 Logger.log(strProfileInfo);
                 Logger.logError(jse);
                 GalleryHelper.handleInvalidData(getContext());
+                return;
             }
 
             infoTypeView.setText(profileInfo.type.nameRes);
@@ -145,7 +156,7 @@ public class AddInfoFragment extends BaseFragment {
     private void requestCode(String captcha) {
         if (valueHolder != null && valueHolder.isValid()) {
             stateSwitcher.showLoading();
-            valueHolder.add(captcha)
+            subscription = valueHolder.add(captcha)
                 .subscribe(this::onCodeRequested, this::showRequestError);
         }
     }
@@ -156,7 +167,7 @@ public class AddInfoFragment extends BaseFragment {
     private void submitProfile(ProfileInfo profileInfo) {
         if (valueHolder != null && valueHolder.isValid()) {
             stateSwitcher.showLoading();
-            valueHolder.update(profileInfo, null)
+            subscription = valueHolder.update(profileInfo, null)
                 .subscribe(
                     this::onProfileSubmitted,
                     throwable -> onSubmitError(profileInfo, throwable)

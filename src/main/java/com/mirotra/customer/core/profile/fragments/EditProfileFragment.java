@@ -334,6 +334,10 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private void onSaveError(Throwable error) {
+        // The answer can arrive after the view is gone. In that case nothing is shown.
+        if ( ! canUpdateUi()) {
+            return;
+        }
         loadingView.hideLoading();
         trackDialog(ErrorHandler.createErrorDialog(error, this));
     }
