@@ -61,7 +61,7 @@ public class PersonalPromoDataSource extends PagedDataSource<PersonalPromoDto> {
 
         // The offset, page size and placeholder flag are passed along, but the request below sends
         // only the token.
-        fetchPersonalPromos(offset, pageSize, params.placeholdersEnabled, response -> onInitialSuccess(callback, offset, response), error -> onInitialError(params, callback, error));
+        fetchPersonalPromos(offset, pageSize, params.placeholdersEnabled, response -> onInitialSuccess(callback, 0, response), error -> onInitialError(params, callback, error));
     }
 
     private void fetchPersonalPromos(int offset, int pageSize, boolean needBuildTotal,

@@ -27,6 +27,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirotra.customer.BackendRule;
+import com.mirotra.customer.core.browse.fragments.BrowseFragment;
+import com.mirotra.customer.core.browse.injection.presenters.StoreListPresenter;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.activities.LocationPickerActivity;
 import com.mirotra.customer.core.common.misc.LocationProvider;
@@ -170,7 +172,8 @@ public class StoresTest {
     public void scanAndGoAddsScannedItemsTotalsThemAndRemovesOne() {
         ApplicationProvider.getApplicationContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                 .edit().putBoolean("in_store_services_enabled", true).commit();
-        store("Pizza Corner", 55.75, 37.61);
+        String storeId = store("Pizza Corner", 55.75, 37.61).get("id").getAsString();
+        server.backend.state.menus.get(storeId).get("m2").add("image", JsonParser.parseString("{\"url\": \"water.png\"}"));
         MainActivity main = launch();
         await(() -> names(main).size() == 1);
         click(main, "Pizza Corner");
@@ -180,7 +183,7 @@ public class StoresTest {
         scan(scanning, "m1");
         scan(scanning, "m2");
         scan(scanning, "m1");
-        assertEquals(List.of("M", "Margherita", "€7.50 x 2", "Remove", "W", "Water", "€1.20", "Remove"),
+        assertEquals(List.of("M", "Margherita", "€7.50 x 2", "Remove", "Water", "€1.20", "Remove"),
                 texts(scanning.findViewById(R.id.scanning_list)));
         assertEquals("3 items, total €16.20", ((TextView) scanning.findViewById(R.id.scanning_total)).getText().toString());
 
@@ -190,6 +193,25 @@ public class StoresTest {
         assertEquals("2 items, total €15.00", ((TextView) scanning.findViewById(R.id.scanning_total)).getText().toString());
         scan(scanning, "m9");
         assertEquals(scanning.getString(R.string.scanning_unknown_code), ((EditText) scanning.findViewById(R.id.scanning_code)).getError().toString());
+
+        // the row that showed a letter shows the picture of the item it shows next
+        scan(scanning, "m2");
+        ((View) find(scanning.findViewById(R.id.scanning_list), "Margherita").getParent().getParent()).findViewById(R.id.remove_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(List.of("Water", "€1.20", "Remove"), texts(scanning.findViewById(R.id.scanning_list)));
+        assertTrue(((RecyclerView) scanning.findViewById(R.id.scanning_list)).getChildAt(0).findViewById(R.id.image).isShown());
+    }
+
+    @Test
+    public void restoringWithNothingSavedKeepsTheQueryAndStillLoadsWhenAsked() {
+        store("Pizza Corner", 55.75, 37.61);
+        MainActivity main = launch();
+        await(() -> names(main).size() == 1);
+        StoreListPresenter presenter = ((BrowseFragment) main.getFragment()).getPresenter();
+        long loads = server.backend.requests.size();
+        presenter.restoreFromJson(null);
+        presenter.restoreFromJsonAndLoad("", null);
+        await(() -> server.backend.requests.size() > loads && names(main).equals(List.of("Pizza Corner")));
     }
 
     static MainActivity launch() {

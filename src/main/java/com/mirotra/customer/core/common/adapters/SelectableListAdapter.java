@@ -115,7 +115,10 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
     }
 
     private void onItemClicked(TitleViewHolder holder, View v) {
-        setSelected(holder.getAdapterPosition());
+        // A row being removed or not yet laid out after new items has no position to select.
+        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            setSelected(holder.getAdapterPosition());
+        }
     }
 
     static class TitleViewHolder extends SimpleViewHolder {

@@ -247,9 +247,9 @@ public class DisplayFormatter {
         // becomes "$12".
         if (shortForIntegers) {
             if (currencyText.contains(".00")) {
-                currencyText = currencyText.replaceFirst("[.,]00(?!\\d)", "");
+                currencyText = currencyText.replaceFirst("[.,]00(?![\\d.,])", "");
             } else if (currencyText.contains(",00")) {
-                currencyText = currencyText.replaceFirst(",00(?!\\d)", "");
+                currencyText = currencyText.replaceFirst(",00(?![\\d.,])", "");
             }
         }
         return currencyText;
@@ -444,7 +444,7 @@ public class DisplayFormatter {
 
     /**
      * Expects "MM/YY". The month becomes a 0-based month, and the year is added to 2000, so
-     * "07/25" gives July 2025. The other fields come from the epoch in the default time zone.
+     * "07/25" gives 1 July 2025. The time of day comes from the epoch in the default time zone.
      * Non-numeric parts throw NumberFormatException, and any other shape gives null.
      */
     public static Date parseCardExpiry(String expiryInput) {
@@ -456,6 +456,7 @@ public class DisplayFormatter {
 
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date(0L));
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.YEAR, 2000);
                 calendar.set(Calendar.MONTH, Integer.valueOf(monthPart) - 1);
                 calendar.add(Calendar.YEAR, Integer.valueOf(yearPart) );
@@ -1068,7 +1069,7 @@ public class DisplayFormatter {
      */
     public static OrderStatusEventType groupHoursByDay(List<OpeningIntervalDto> workingWindows, boolean is24HourFormat) {
         List<OpeningIntervalDto> breakMerged = mergeOverlaps(workingWindows);
-        List<OpeningIntervalDto> withoutGaps = splitIntervalsByDay(breakMerged);
+        List<OpeningIntervalDto> withoutGaps = breakMerged != null ? splitIntervalsByDay(breakMerged) : null;
         OrderStatusEventType dayHours = new OrderStatusEventType();
         if (withoutGaps != null) {
             for (OpeningIntervalDto openingHour : withoutGaps) {

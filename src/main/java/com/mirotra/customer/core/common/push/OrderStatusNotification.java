@@ -46,8 +46,8 @@ public class OrderStatusNotification extends PushNotification {
 
     @Override
     public NotificationCompat.Builder build() {
-        // Both intents go into one PendingIntent with request code 0: MainActivity on the history
-        // tab is added before the order screen, and that order matters.
+        // Both intents go into one PendingIntent, its request code from the order's tag: MainActivity
+        // on the history tab is added before the order screen, and that order matters.
         Intent orderIntent = GalleryHelper.getOrderIntent(context, payload.orderId, null, payload.orderNumber, true, false, null);
 
         Intent intent = new Intent(context, MainActivity.class);
@@ -60,12 +60,12 @@ public class OrderStatusNotification extends PushNotification {
             pendingIntent = TaskStackBuilder.create(context)
                     .addNextIntent(intent)
                     .addNextIntent(orderIntent)
-                    .getPendingIntent(0, PendingIntent.FLAG_MUTABLE);
+                    .getPendingIntent(getTag().hashCode(), PendingIntent.FLAG_MUTABLE);
         } else {
             pendingIntent = TaskStackBuilder.create(context)
                     .addNextIntent(intent)
                     .addNextIntent(orderIntent)
-                    .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                    .getPendingIntent(getTag().hashCode(), PendingIntent.FLAG_ONE_SHOT);
         }
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

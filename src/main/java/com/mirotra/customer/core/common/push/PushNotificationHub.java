@@ -78,14 +78,17 @@ public class PushNotificationHub {
     }
 
     public void addRefreshListener(RefreshListener listener) {
+        refreshListeners.removeIf(reference -> reference.get() == null);
         refreshListeners.add(new WeakReference<>(listener));
     }
 
     public void registerOrderStatusListener(String order, OrderStatusListener listener) {
+        orderStatusListenersByKey.values().removeIf(reference -> reference.get() == null);
         orderStatusListenersByKey.put(order, new WeakReference<>(listener));
     }
 
     public void addOrderStatusListener(OrderStatusListener listener) {
+        orderStatusListeners.removeIf(reference -> reference.get() == null);
         orderStatusListeners.add(new WeakReference<>(listener));
     }
 }

@@ -42,6 +42,8 @@ class ScanningBarcodeAdapter(
                 ImageLoader.load(imageUrl, 75, true)
                     .placeholder(R.color.transparent)
                     .into(binding.image)
+                binding.image.visibility = View.VISIBLE
+                binding.letter.text = null
             }
             else {
                 // INVISIBLE keeps the image's space, so the letter sits where the picture would
@@ -84,7 +86,7 @@ class ScanningBarcodeAdapter(
 
                 // Slide the row out, then update the list once the animation has run
                 CoroutineScope(Dispatchers.Main).launch {
-                    DefaultItemAnimator().supportsChangeAnimations = false
+                    ((binding.root.parent as? RecyclerView)?.itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
                     binding.root.animate()
                     val animation: Animation = AnimationUtils.loadAnimation(binding.root.context, R.anim.slide_to_right_long)
                     binding.root.startAnimation(animation)
@@ -96,11 +98,11 @@ class ScanningBarcodeAdapter(
                     // When indexOfItem returns 0 the row is removed; otherwise it is redrawn only
                     // if findModifier finds a modifier for this menuItemId, and left as is if not.
                     if (viewModel.indexOfItem(item) == 0) {
-                        adapter.notifyItemRemoved(position)
+                        adapter.notifyItemRemoved(bindingAdapterPosition)
                     }
                     else {
                         if (viewModel.findModifier(item.menuItemId) != null) {
-                            adapter.notifyItemChanged(position, item)
+                            adapter.notifyItemChanged(bindingAdapterPosition, item)
                         }
                     }
 
@@ -114,7 +116,7 @@ class ScanningBarcodeAdapter(
 
             if (animate) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    DefaultItemAnimator().supportsChangeAnimations = false
+                    ((binding.root.parent as? RecyclerView)?.itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
                     binding.root.animate()
                     val animation: Animation = AnimationUtils.loadAnimation(binding.root.context, R.anim.slide_from_left_long)
                     binding.root.startAnimation(animation)

@@ -100,6 +100,16 @@ public class DisplayFormatterTest {
     @Test
     public void openingHoursTextShowsDayOffForNoWindows() {
         assertEquals("Closed", DisplayFormatter.formatOpeningHoursText(null));
+        assertTrue(DisplayFormatter.groupHoursByDay(null, true).isEmpty());
+    }
+
+    @Test
+    public void cardExpiryKeepsItsMonthWestOfUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        Calendar expiry = Calendar.getInstance();
+        expiry.setTime(DisplayFormatter.parseCardExpiry("02/25"));
+        assertEquals(Calendar.FEBRUARY, expiry.get(Calendar.MONTH));
+        assertEquals(2025, expiry.get(Calendar.YEAR));
     }
 
     @Test

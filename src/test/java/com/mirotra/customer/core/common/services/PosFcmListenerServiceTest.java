@@ -112,6 +112,20 @@ public class PosFcmListenerServiceTest {
     }
 
     @Test
+    public void aNotificationOpensItsOwnOrderWhileAnotherIsShown() {
+        deliver("order_review", "{\"name\":\"Corner Pizza\",\"orderId\":\"o1\"}");
+        deliver("order_review", "{\"name\":\"Harbour Bakery\",\"orderId\":\"o2\"}");
+        assertEquals("o2", opened("order_review", "How was your order?", "Please rate your order from Harbour Bakery").getStringExtra("order_id"));
+
+        deliver("order_status_changed", "{\"orderId\":\"o3\",\"orderNumber\":3,\"status\":\"CLOSED\"}");
+        deliver("order_status_changed", "{\"orderId\":\"o4\",\"orderNumber\":4,\"status\":\"CLOSED\"}");
+        for (String id : new String[]{"o3", "o4"}) {
+            Intent[] stack = shadowOf(notifications.getNotification("order_status_changed" + id, 0).contentIntent).getSavedIntents();
+            assertEquals(id, stack[1].getStringExtra(CommonConstants.ORDER_ID));
+        }
+    }
+
+    @Test
     public void aPushOfAnUnknownTypeIsOnlyLogged() {
         deliver("parcel", "{\"title\":\"Hello\"}");
         service.onMessageReceived(new RemoteMessage(Map.of("payload", "{}")));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -17,8 +18,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirotra.customer.BackendRule;
+import com.mirotra.customer.core.base.viewModels.BaseViewModel;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
+import com.mirotra.customer.core.common.models.Listing;
 import com.mirotra.customer.core.common.models.MenuModel;
+import com.mirotra.customer.core.promo.models.PersonalPromoListViewModel;
 import com.mirotra.customer.core.store.entity.Store;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
@@ -126,6 +130,26 @@ public class ListScreensTest {
                 request.path.endsWith("/GetPersonalPromos") && bob == server.backend.state.accountByToken(String.valueOf(request.token()))));
         waitFor(() -> !shown(R.id.list_progress));
         assertEquals(0, itemCount());
+    }
+
+    @Test
+    public void personalPromosRefreshedAfterScrollingDownStartAtTheTop() {
+        List<JsonObject> promos = new ArrayList<>();
+        for (int i = 1; i <= 40; i++) {
+            promos.add(JsonParser.parseString("{'id': 'pp" + i + "', 'name': 'Promo " + i + "', 'description': 'Gift'}").getAsJsonObject());
+        }
+        server.backend.state.personalPromos.put(account.id, promos);
+        GalleryHelper.openPersonalPromos(activity);
+        waitFor(() -> itemCount() == 40);
+        list().scrollToPosition(39);
+        waitFor(() -> rowTexts().contains("Promo 40"));
+
+        // the promos were used up meanwhile
+        server.backend.state.personalPromos.put(account.id, List.of());
+        BaseViewModel<?> promosModel = new ViewModelProvider(activity.getFragment()).get(PersonalPromoListViewModel.class);
+        ((Listing<?>) promosModel.getLiveData().getValue()).refresh.run();
+        waitFor(() -> itemCount() == 0 && !shown(R.id.list_progress));
+        assertFalse(shown(R.id.retry_view));
     }
 
     @Test

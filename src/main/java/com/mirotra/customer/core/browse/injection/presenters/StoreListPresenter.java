@@ -368,6 +368,10 @@ public class StoreListPresenter {
      * Restores the store query from json and reloads the stores.
      */
     public void restoreFromJson(String jsonData) {
+        // Null or empty json leaves the saved query and the list untouched.
+        if (TextUtils.isEmpty(jsonData)) {
+            return;
+        }
         // Replaces the current query outright, so filters not present in the json are dropped.
         query = JsonUtils.getGson().fromJson(jsonData, SavedStoreQuery.class);
         Application.l().z().i(query);
@@ -383,14 +387,19 @@ public class StoreListPresenter {
         reloadStoresFromView();
     }
 
+    /**
+     * Null or empty json restores nothing; the stores load all the same.
+     */
     public void restoreFromJsonAndLoad(String jsonData, MapBounds bounds) {
-        query = JsonUtils.getGson().fromJson(jsonData, SavedStoreQuery.class);
-        Application.l().z().i(query);
-        view.E(query.l());
-        applyQueryState(query);
-        FilterEntry nameField = query.i(StoreField.NAME);
-        String name = nameField != null ? (String) nameField.a : "";
-        view.T0(name);
+        if (!TextUtils.isEmpty(jsonData)) {
+            query = JsonUtils.getGson().fromJson(jsonData, SavedStoreQuery.class);
+            Application.l().z().i(query);
+            view.E(query.l());
+            applyQueryState(query);
+            FilterEntry nameField = query.i(StoreField.NAME);
+            String name = nameField != null ? (String) nameField.a : "";
+            view.T0(name);
+        }
 
         if (bounds != null) {
             loadStoresWithQuery(bounds);
