@@ -78,8 +78,8 @@ public class PersonalPromoDataSource extends PagedDataSource<PersonalPromoDto> {
         // Each item is prepared before the callback, so the paged list only ever receives prepared
         // items.
         prepareItems(promos);
-        // No total count is given, even when placeholders were requested.
-        callback.onResult(promos, position);
+        // The whole list is here, so its size is the total count that placeholders need.
+        callback.onResult(promos, position, promos.size());
         initialState.m(NetworkState.LOADED);
     }
 
