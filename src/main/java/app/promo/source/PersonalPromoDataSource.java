@@ -61,7 +61,7 @@ public class PersonalPromoDataSource extends PagedDataSource<PersonalPromoDto> {
 
         // The offset, page size and placeholder flag are passed along, but the request below sends
         // only the token.
-        fetchPersonalPromos(offset, pageSize, params.placeholdersEnabled, response -> onInitialSuccess(callback, offset, response), error -> onInitialError(params, callback, error));
+        fetchPersonalPromos(offset, pageSize, params.placeholdersEnabled, response -> onInitialSuccess(callback, 0, response), error -> onInitialError(params, callback, error));
     }
 
     private void fetchPersonalPromos(int offset, int pageSize, boolean needBuildTotal,
@@ -78,8 +78,8 @@ public class PersonalPromoDataSource extends PagedDataSource<PersonalPromoDto> {
         // Each item is prepared before the callback, so the paged list only ever receives prepared
         // items.
         prepareItems(promos);
-        // No total count is given, even when placeholders were requested.
-        callback.onResult(promos, position);
+        // The whole list is here, so its size is the total count that placeholders need.
+        callback.onResult(promos, position, promos.size());
         initialState.m(NetworkState.LOADED);
     }
 
