@@ -6,6 +6,7 @@ import static com.mirotra.customer.Screens.shown;
 import static com.mirotra.customer.Screens.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +47,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -176,6 +180,74 @@ public class TablePromoGiftTest {
         await(() -> "2".equals(value(screen, "Gifts")));
     }
 
+    @Test
+    public void eachPromoKeepsItsOwnLimitAndAGiftRemovedAfterACancelledDialogStaysOut() {
+        server.backend.state.promoCodes.get("SPRING").add("items", JsonParser.parseString("[{\"id\": \"g4\", \"name\": \"Donut\"}]"));
+        OrderActivity screen = openCart();
+        row(screen, "Promo codes").performClick();
+        enterCode(screen, "GIFTS");
+        await(() -> "GIFTS".equals(value(screen, "Promo codes")));
+        settle();
+        row(screen, "Promo codes").performClick();
+        await(() -> shown(screen, R.id.promo_codes_confirm_button));
+        editButton(screen).performClick();
+        enterCode(screen, "SPRING");
+        await(() -> codesListed(screen) == 2);
+        screen.findViewById(R.id.promo_codes_confirm_button).performClick();
+        await(() -> "GIFTS, SPRING".equals(value(screen, "Promo codes")) && row(screen, "Gifts") != null);
+        settle();
+        row(screen, "Gifts").performClick();
+        await(() -> shown(screen, R.id.free_items_recycler_view)
+                && ((RecyclerView) screen.findViewById(R.id.free_items_recycler_view)).getChildCount() == 6);
+        RecyclerView gifts = screen.findViewById(R.id.free_items_recycler_view);
+
+        gifts.getChildAt(2).findViewById(R.id.commonModifierAdd).performClick();
+        itemDialog(DialogInterface.BUTTON_POSITIVE);
+        // the Brownie chosen fills none of Spring's one place
+        gifts.getChildAt(5).findViewById(R.id.commonModifierAdd).performClick();
+        itemDialog(DialogInterface.BUTTON_NEGATIVE);
+        gifts.getChildAt(5).findViewById(R.id.commonModifierRemove).performClick();
+        screen.findViewById(R.id.accept_free_choose_button).performClick();
+
+        await(() -> cart().has("freeGifts") && cart().getAsJsonArray("freeGifts").size() > 0);
+        assertEquals(1, cart().getAsJsonArray("freeGifts").size());
+        assertEquals("g2", cart().getAsJsonArray("freeGifts").get(0).getAsJsonObject().get("itemId").getAsString());
+    }
+
+    @Test
+    public void leavingTheGiftsWhileTheyLoadLeavesTheCartWorking() {
+        OrderActivity screen = openCart();
+        row(screen, "Promo codes").performClick();
+        enterCode(screen, "GIFTS");
+        await(() -> row(screen, "Gifts") != null);
+        settle();
+        CountDownLatch left = new CountDownLatch(1);
+        server.backend.on("GET", "Orders/GetFreeItems", request -> {
+            left.await();
+            return Backend.data(new ArrayList<>());
+        });
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+
+        row(screen, "Gifts").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.findViewById(R.id.accept_free_choose_button) != null);
+        screen.onBackPressed();
+        left.countDown();
+        settle();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+
+        assertEquals(new ArrayList<>(), crashes);
+        assertTrue(screen.findViewById(R.id.accept_free_choose_button) == null);
+    }
+
+
+    /** Presses the button of the gift's item dialog once it shows. */
+    private static void itemDialog(int button) {
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private void enterCode(OrderActivity screen, String code) {
         await(() -> shown(screen, R.id.promoCode_value));

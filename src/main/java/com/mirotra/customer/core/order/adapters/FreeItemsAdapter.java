@@ -107,10 +107,10 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
 
     /**
      * quantity is the requested new count, current plus or minus one. Totals are read before and
-     * after the promo update to tell an increase across all rows.
+     * after the promo update to tell an increase in the row's promo.
      */
     private void changeQuantity(FreeItemViewHolder holder, CartRow row, int quantity) {
-        int totalQuantityBefore = totalQuantity();
+        int totalQuantityBefore = totalQuantity(row.promo);
         // deletion from cartItems
         int indexOfProduct = -1;
         int count = row.item.quantity;
@@ -141,7 +141,7 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
         holder.quantityText.setText(String.valueOf(row.item.quantity));
         holder.removeButton.setEnabled(row.item.quantity > 0);
 
-        int totalQuantityAfter = totalQuantity();
+        int totalQuantityAfter = totalQuantity(row.promo);
         boolean bModifierOpened = CollectionUtils.isNotEmpty(row.item.modifiers) && CollectionUtils.isNotEmpty(row.item.modifierGroups);
         // Example: with maxQuantity 2, a total going from 1 to 2 opens the dialog; from 2 to 3 it
         // does not. Items with both modifiers and modifier groups never open it.
@@ -159,8 +159,8 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
                 fragment.getChildFragmentManager().beginTransaction()
                         .add(menuItemFragment, "MenuItemFragment").commitAllowingStateLoss();
             } else {
-                // Runs only when no cart entry was decremented above.
-                if (indexOfProduct == -1) {
+                // Runs only on an add, when no cart entry was decremented above.
+                if (indexOfProduct == -1 && count < quantity) {
                     // Stays true only if no cart entry has this item id; otherwise each matching
                     // entry gains one.
                     boolean duplicate = true;
@@ -185,12 +185,12 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
     }
 
     /**
-     * Sums item rows only; header rows have no item.
+     * Sums the promo's item rows only; header rows have no item.
      */
-    private int totalQuantity(){
+    private int totalQuantity(Promo promo){
         int quantity = 0;
         for (CartRow row : rows){
-            if (row.item == null) {
+            if (row.item == null || row.promo != promo) {
                 continue;
             }
             quantity += row.item.quantity;

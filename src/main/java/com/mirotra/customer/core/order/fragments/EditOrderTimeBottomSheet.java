@@ -295,6 +295,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
                 asap = true;
             } else {
                 asapSwitch.setChecked(false);
+                asap = false;
                 // A time in the current minute may still not be after now. In that case
                 // computeAsapTime replaces it with the rounded ASAP time.
                 orderCalendar.set(Calendar.HOUR_OF_DAY, hour);

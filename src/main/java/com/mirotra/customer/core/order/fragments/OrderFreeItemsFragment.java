@@ -44,6 +44,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     private MapKeyDto storeDto;
 
     private List<FreeItemDto> items;
+    private nh.l_2 itemsRequest;
 
     RecyclerView itemsRecycler;
     FreeItemsAdapter adapter;
@@ -143,6 +144,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     }
 
     private void onItemsLoaded(List<FreeItemDto> items) {
+        if (!isAdded()) return;
         loadingController.showContent();
         showItems(items, order.freeGifts);
         // Runs after showItems so the accept button starts in the right enabled state.
@@ -221,9 +223,17 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
         if (callbacks != null && order != null) {
             loadingController.showLoading();
 
-            callbacks.loadFreeItems(order.getId())
+            itemsRequest = callbacks.loadFreeItems(order.getId())
                     .q(ph.a_2.c())
                     .w(loaded -> onItemsLoaded((List) loaded), error -> onLoadFailed((Throwable) error));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (itemsRequest != null) {
+            itemsRequest.unsubscribe();
         }
     }
 

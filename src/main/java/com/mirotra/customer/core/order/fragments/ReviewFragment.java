@@ -48,6 +48,7 @@ public class ReviewFragment extends BaseFragment {
     private LinearLayout questionContainer;
     private LinearLayout sendReviewBlock;
     private List<OrderItem> questions;
+    private nh.l_2 questionsRequest;
 
     public static ReviewFragment newInstance() {
         Bundle args = new Bundle();
@@ -116,7 +117,7 @@ public class ReviewFragment extends BaseFragment {
 
     private void loadQuestions() {
         // Also called by the retry button. Results are handled on the main thread.
-        viewModel.loadReview(false)
+        questionsRequest = viewModel.loadReview(false)
                 .doFinally(this::hideLoading)
                 .observeOn(Schedulers2.mainThread())
                 .subscribe(this::showQuestions, this::showLoadError);
@@ -236,6 +237,12 @@ public class ReviewFragment extends BaseFragment {
     private static void onRatingChanged(OrderItem item, RatingBar ratingBar, float value, boolean fromUser) {
         // The fraction is dropped, so 2.5 is stored as 2.
         item.rating = (int) value;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        questionsRequest.unsubscribe();
     }
 
     @Override

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -151,6 +152,21 @@ public class OrderReviewTest {
         screen.findViewById(R.id.try_again_button).performClick();
 
         await(() -> questionTitles(screen).size() == 2);
+    }
+
+    @Test
+    public void leavingWhileTheQuestionsLoadLeavesQuietly() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+
+        Robolectric.buildActivity(OrderReviewActivity.class, reviewIntent(true)).setup().pause().stop().destroy();
+        for (int answer = 0; answer < 2; answer++) {
+            await(() -> Application.getComponent().getNetworkClient().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test
