@@ -177,6 +177,7 @@ public class ReviewFragment extends BaseFragment {
     }
 
     private void onSubmitError(Throwable e) {
+        if (!isAdded()) return;
         this.stateSwitcher.showError();
         String errMsg = ErrorHandler.getErrorMessage(e, this);
         showErrorMessage(errMsg);
@@ -187,6 +188,7 @@ public class ReviewFragment extends BaseFragment {
     }
 
     private void onSubmitResult(ApiResponse facebookMessage) {
+        if (!isAdded()) return;
         ((OrderReviewActivity) requireActivity()).finishWithResult();
     }
 

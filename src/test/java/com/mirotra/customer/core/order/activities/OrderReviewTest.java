@@ -39,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -155,15 +157,33 @@ public class OrderReviewTest {
     }
 
     @Test
-    public void leavingWhileTheQuestionsLoadLeavesQuietly() {
+    public void leavingWhileTheQuestionsLoadOrTheReviewIsSentLeavesQuietly() {
+        CountDownLatch questions = new CountDownLatch(1);
+        CountDownLatch sent = new CountDownLatch(1);
+        server.backend.on("GET", "Orders/GetReviewQuestions", request -> {
+            questions.await();
+            return Backend.reply("body", Collections.singletonMap("items", Collections.emptyList()));
+        });
+        server.backend.on("POST", "Orders/SendReview", request -> {
+            sent.await();
+            return Backend.data(Collections.emptyMap());
+        });
         List<Throwable> crashes = new ArrayList<>();
         Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> crashes.add(error));
 
-        Robolectric.buildActivity(OrderReviewActivity.class, reviewIntent(true)).setup().pause().stop().destroy();
-        for (int answer = 0; answer < 2; answer++) {
-            await(() -> Application.getComponent().getNetworkClient().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ActivityController<OrderReviewActivity> loading = Robolectric.buildActivity(OrderReviewActivity.class, reviewIntent(true)).setup();
+        await(() -> server.backend.requests.stream().anyMatch(request -> request.path.endsWith("GetReviewQuestions")));
+        loading.pause().stop().destroy();
+        questions.countDown();
+        settle();
+        ActivityController<OrderReviewActivity> sending = Robolectric.buildActivity(OrderReviewActivity.class, reviewIntent(true)).setup();
+        await(() -> sending.get().findViewById(R.id.send_order_review).isShown());
+        ((RatingBar) sending.get().findViewById(R.id.order_review_rating)).setRating(4);
+        sending.get().findViewById(R.id.send_order_review).performClick();
+        await(() -> server.backend.requests.stream().anyMatch(request -> request.path.endsWith("SendReview")));
+        sending.pause().stop().destroy();
+        sent.countDown();
+        settle();
         Thread.currentThread().setUncaughtExceptionHandler(null);
 
         assertEquals(new ArrayList<>(), crashes);
@@ -230,6 +250,12 @@ public class OrderReviewTest {
 
     private static RatingBar questionStars(Activity screen, int index) {
         return questions(screen).getChildAt(index).findViewById(R.id.order_review_rating);
+    }
+
+    /** Waits for the calls under way, then runs what their answers posted. */
+    private static void settle() {
+        await(() -> Application.getComponent().getNetworkClient().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String dialogText() {
