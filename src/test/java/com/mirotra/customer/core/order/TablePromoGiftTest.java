@@ -215,6 +215,30 @@ public class TablePromoGiftTest {
     }
 
     @Test
+    public void aGiftPickedTwiceAndRemovedOnceStaysOnce() {
+        OrderActivity screen = openCart();
+        row(screen, "Promo codes").performClick();
+        enterCode(screen, "GIFTS");
+        await(() -> row(screen, "Gifts") != null);
+        settle();
+        row(screen, "Gifts").performClick();
+        await(() -> shown(screen, R.id.free_items_recycler_view)
+                && ((RecyclerView) screen.findViewById(R.id.free_items_recycler_view)).getChildCount() == 4);
+        View muffin = ((RecyclerView) screen.findViewById(R.id.free_items_recycler_view)).getChildAt(3);
+        // each pick in the item's dialog is a cart entry of its own
+        for (int pick = 0; pick < 2; pick++) {
+            muffin.findViewById(R.id.commonModifierAdd).performClick();
+            itemDialog(DialogInterface.BUTTON_POSITIVE);
+        }
+        muffin.findViewById(R.id.commonModifierRemove).performClick();
+        screen.findViewById(R.id.accept_free_choose_button).performClick();
+
+        await(() -> cart().getAsJsonArray("freeGifts").size() > 0);
+        assertEquals(1, cart().getAsJsonArray("freeGifts").size());
+        assertEquals(1, cart().getAsJsonArray("freeGifts").get(0).getAsJsonObject().get("quantity").getAsInt());
+    }
+
+    @Test
     public void leavingTheGiftsWhileTheyLoadLeavesTheCartWorking() {
         OrderActivity screen = openCart();
         row(screen, "Promo codes").performClick();

@@ -120,7 +120,8 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
             holder.addButton.setEnabled(true);
             List<CartItem> newCartItems = new ArrayList<>();
             for (int i = 0; cartItems.size() > i; i++) {
-                if (cartItems.get(i) != null && !CollectionUtils.isEmpty(cartItems.get(i).itemId) && cartItems.get(i).itemId.equals(row.item.id)) {
+                // only the first entry of the item loses one; the others stay as they are
+                if (indexOfProduct == -1 && cartItems.get(i) != null && !CollectionUtils.isEmpty(cartItems.get(i).itemId) && cartItems.get(i).itemId.equals(row.item.id)) {
                     if (cartItems.get(i).quantity > 0) {
                         cartItems.get(i).quantity--;
                         indexOfProduct = i;
@@ -161,14 +162,15 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
             } else {
                 // Runs only on an add, when no cart entry was decremented above.
                 if (indexOfProduct == -1 && count < quantity) {
-                    // Stays true only if no cart entry has this item id; otherwise each matching
-                    // entry gains one.
+                    // Stays true only if no cart entry has this item id; otherwise the first
+                    // matching entry gains one.
                     boolean duplicate = true;
                     for (CartItem cartItem : cartItems) {
                         if (cartItem != null) {
                             if (cartItem.itemId.equals(row.item.id)) {
                                 duplicate = false;
                                 cartItem.quantity += 1;
+                                break;
                             }
                         }
                     }
