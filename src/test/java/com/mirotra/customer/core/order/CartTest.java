@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.mirotra.customer.Screens;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
+import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.BackendRule;
 import com.mirotra.customer.core.common.application.Application;
@@ -337,6 +338,49 @@ public class CartTest {
         await(screen::isFinishing);
         await(() -> lines().size() == 0);
         assertTrue(account.orders.isEmpty());
+    }
+
+    @Test
+    public void anEmptyCartIsLoadedOnce() {
+        OrderActivity screen = openMenu();
+        screen.findViewById(R.id.menu_cartButton).performClick();
+        await(() -> texts(screen).contains("Total: €0"));
+        int calls = server.backend.requests.size();
+        long second = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > second);
+        assertEquals(calls, server.backend.requests.size());
+    }
+
+    @Test
+    public void tryAgainAfterTheCartFailedToLoadLoadsIt() {
+        // at a store that takes payments the cart is fetched from the server: its first answer fails
+        server.backend.state.takePayments(server.backend.state.stores.get(storeId), "CARDSTREAM");
+        OrderActivity cart = openMenu();
+        pick(cart, 0);
+        await(() -> lines().size() == 1);
+        boolean[] failed = {false};
+        server.backend.on("GET", "Orders/GetOrderDetails", request -> {
+            if (!failed[0]) {
+                failed[0] = true;
+                throw new Backend.ApiError(500, Backend.INVALID_REQUEST, "Try later");
+            }
+            return Backend.reply("order", cart());
+        });
+        cart.findViewById(R.id.menu_cartButton).performClick();
+        await(() -> shown(cart, R.id.try_again_button));
+        cart.findViewById(R.id.try_again_button).performClick();
+        await(() -> texts(cart).contains("1 × Margherita"));
+    }
+
+    @Test
+    public void aClosedStoreAnsweredBeforeTheCartIsLoadedShowsTheAnswer() {
+        OrderActivity screen = openMenu();
+        api.ApiResponse<?> answer = JsonUtils.getGson().fromJson("{\"errors\": [{\"code\": 3, \"message\": \"The store is closed\"}]}",
+                api.ApiResponse.class);
+
+        screen.getPresenter().onFailure(new PosErrorContainer(answer, null));
+
+        await(() -> texts(screen).contains("The store is closed"));
     }
 
     /** Presses Place order as a customer with a confirmed e-mail; waits for the order at the store. */

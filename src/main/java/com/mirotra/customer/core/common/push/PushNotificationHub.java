@@ -85,6 +85,14 @@ public class PushNotificationHub {
         orderStatusListenersByKey.put(order, new WeakReference<>(listener));
     }
 
+    /** Drops the listener kept for the order, unless another has taken its place since. */
+    public void unregisterOrderStatusListener(String order, OrderStatusListener listener) {
+        WeakReference<OrderStatusListener> statusListenerReference = orderStatusListenersByKey.get(order);
+        if (statusListenerReference != null && statusListenerReference.get() == listener) {
+            orderStatusListenersByKey.remove(order);
+        }
+    }
+
     public void addOrderStatusListener(OrderStatusListener listener) {
         orderStatusListeners.add(new WeakReference<>(listener));
     }

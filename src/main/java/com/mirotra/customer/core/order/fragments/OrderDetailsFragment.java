@@ -286,6 +286,9 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
                 bindOpenOrder((OpenOrder) result);
             }
         }, error -> {
+            if (!isViewReady()) {
+                return;
+            }
             isLoading = false;
             // Any other error, or an INVALID_ORDER_STATUS with no active order to redirect to,
             // ends in the same error view and message.
@@ -415,7 +418,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
     }
 
     private void retry() {
-        getPresenter().showEmptyState();
+        loadOrder();
     }
 
     private void repeatOrder(OpenOrder order) {

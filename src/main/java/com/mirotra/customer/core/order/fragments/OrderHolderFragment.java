@@ -33,6 +33,7 @@ import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.CollectionUtils;
 import com.mirotra.customer.core.common.helpers.EventBus;
+import com.mirotra.customer.core.common.push.PushNotificationHub;
 import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.order.dialogs.ChooserBottomSheetDialog;
 import com.mirotra.customer.core.order.dialogs.EnterEmailDialog;
@@ -641,6 +642,10 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         if (presenter instanceof EventBus.Listener) {
             EventBus.getInstance().unregister((EventBus.Listener) presenter);
         }
+        if (presenter instanceof PushNotificationHub.OrderStatusListener) {
+            PushNotificationHub.getInstance().unregisterOrderStatusListener(presenter.getOrderId(),
+                    (PushNotificationHub.OrderStatusListener) presenter);
+        }
         super.onDestroy();
     }
 
@@ -686,8 +691,8 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         if (!(current instanceof OrderDetailsFragment) && !(current instanceof MenuFragment)
                 && getChildFragmentManager().getBackStackEntryCount() > 0) {
             getChildFragmentManager().popBackStack();
+            reloadOrder();
         }
-        reloadOrder();
     }
 
     @Override

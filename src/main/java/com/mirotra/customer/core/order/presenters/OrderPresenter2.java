@@ -380,8 +380,8 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
             }
 
             boolean closed = container.hasError(ErrorCode.STORE_CLOSED);
-            if (closed) {
-                // Relies on order being loaded, since the closed store is read from the order VO.
+            if (closed && order != null) {
+                // The closed store comes from the order VO; without it, this is shown as any other error.
                 view.showStoreClosed(order.store);
                 view.close();
                 return;
@@ -1426,6 +1426,10 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * ORDER_STORE_CHANGED is posted with a null old id.
      */
     private void onStoreChanged(final String oldStoreId, final OrderDto newOrder) {
+        if (order == null) {
+            // saved from the cached order: no order is shown yet
+            return;
+        }
         order.update(newOrder);
         view.showOrder(order);
         if (!order.store.id.equals(oldStoreId)) {

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 import com.mirotra.customer.BackendRule;
 import com.mirotra.customer.Screens;
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.push.PushNotificationHub;
 import com.mirotra.customer.core.main.activities.MainActivity;
@@ -31,11 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -177,6 +181,39 @@ public class OrderActivityTest {
         assertFalse(shown(screen, R.id.cancelButton));
     }
 
+    @Test
+    public void aLoadFailingAndAStatusPushAfterTheScreenIsLeftAreLeftAlone() throws Exception {
+        JsonObject order = server.backend.state.placeOrder(account, storeId, "m1", 1);
+        CountDownLatch left = new CountDownLatch(1);
+        server.backend.on("GET", "Orders/GetOrderDetails", request -> {
+            left.await();
+            throw new Backend.ApiError(500, Backend.INVALID_REQUEST, "Try later");
+        });
+        // what a device would end the app for
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            ActivityController<OrderActivity> screen = Robolectric.buildActivity(OrderActivity.class, GalleryHelper.getOrderIntent(
+                    RuntimeEnvironment.getApplication(), order.get("id").getAsString(), storeId, -1, false, false, null)).setup();
+            await(() -> server.backend.requests.stream().anyMatch(request -> request.path.endsWith("GetOrderDetails")));
+            screen.pause().stop().destroy();
+            left.countDown();
+            settle();
+            int calls = server.backend.requests.size();
+            OrderStatusPayload payload = new OrderStatusPayload();
+            payload.orderId = order.get("id").getAsString();
+            PushNotificationHub.getInstance().notifyOrderStatusChanged(payload);
+            settle();
+
+            assertEquals(calls, server.backend.requests.size());
+            assertEquals(new ArrayList<>(), crashes);
+        } finally {
+            left.countDown();
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
+    }
+
     private JsonObject closedOrder() {
         JsonObject order = server.backend.state.placeOrder(account, storeId, "m1", 2);
         order.addProperty("status", "CLOSED");
@@ -198,6 +235,12 @@ public class OrderActivityTest {
         screen.findViewById(R.id.repeat_order_button).performClick();
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Waits until no call to the stand-in is under way and the main looper has taken its answers. */
+    private static void settle() {
+        await(() -> Application.getComponent().getNetworkClient().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void confirm() {
