@@ -38,7 +38,10 @@ public class OrderActivity extends BaseFragmentActivity implements NotesPresente
             vdId = bundle.getString("vd_id");
         }
 
-        return OrderHolderFragment.newInstance(cartId, storeId, orderViewType, isRepeatOrder, vdId);
+        OrderHolderFragment fragment = OrderHolderFragment.newInstance(cartId, storeId, orderViewType, isRepeatOrder, vdId);
+        // the number the holder's title shows; -1 is none
+        fragment.getArguments().putLong("order_number", bundle != null ? bundle.getLong("order_number", -1L) : -1L);
+        return fragment;
     }
 
     @Override
