@@ -75,7 +75,7 @@ class PaymentEndpoints implements Backend.Area {
                 fields.addProperty("paymentOperation", "Pay");
                 fields.addProperty("cardOnFile", "true");
                 fields.addProperty("initiatedBy", "Internet");
-                fields.addProperty("custom", order.get("id").getAsString());
+                fields.addProperty("custom", "Order #" + order.get("number").getAsString());
                 fields.addProperty("returnUrl", RETURN_URLS.get(type));
                 data.addProperty("url", url);
                 data.addProperty("orderId", id);

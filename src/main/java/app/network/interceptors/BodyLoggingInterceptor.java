@@ -23,7 +23,6 @@ public class BodyLoggingInterceptor implements Interceptor {
 
     private Gson gson;
     private JsonParser jsonParser;
-    private RequestBody requestBody;
 
 
     @Override
@@ -35,7 +34,7 @@ public class BodyLoggingInterceptor implements Interceptor {
             // An IOException while copying the body is only logged; the request still proceeds.
             Request copy = request.newBuilder().build();
             Buffer buffer = new Buffer();
-            requestBody = copy.body();
+            RequestBody requestBody = copy.body();
             // Requests without a body are not logged.
             if (requestBody != null) {
                 requestBody.writeTo(buffer);

@@ -11,6 +11,7 @@ import com.mirotra.customer.BackendRule
 import com.mirotra.customer.core.common.helpers.GalleryHelper
 import com.mirotra.customer.core.main.activities.MainActivity
 import com.mirotra.customer.core.payment.fragments.WebViewAddCardFragment
+import java.io.IOException
 import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class AddCardTest {
@@ -32,13 +34,15 @@ class AddCardTest {
     val compose = createEmptyComposeRule()
 
     private lateinit var account: Backend.Account
+    private lateinit var screen: ActivityController<MainActivity>
 
     /** A signed-in customer opens add-card for a store that takes cards, from the app's main screen. */
     private fun openAddCard(): MainActivity {
         account = server.signIn("+15550100")
         val store = server.backend.state.takePayments(server.backend.state.addStore("Corner", "USD"), "ALPHA_BANK")
         store.addProperty("paymentSettings", "binding-token")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         compose.waitUntil(10_000) { main.fragment != null }
         GalleryHelper.openAddCard(main, store.get("id").asString)
         shadowOf(Looper.getMainLooper()).idle()
@@ -56,10 +60,8 @@ class AddCardTest {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
-    @Test
-    fun cardPageLoadsAndItsSuccessPageAddsTheCardThenTheScreenCloses() {
-        val main = openAddCard()
-        waitForText("Opening the card page")
+    /** The customer adds a card on the store's card page, past a wrong number, up to its success page. */
+    private fun addCardOnThePage(main: MainActivity) {
         compose.waitUntil(10_000) {
             compose.waitForIdle()
             webView(main.fragment?.view)?.let { shadowOf(it).lastLoadedUrl } != null
@@ -80,6 +82,13 @@ class AddCardTest {
         val successUrl = server.backend.url + bound
         assertTrue(URL(successUrl).readText().contains("Card accepted"))
         shadowOf(web).webViewClient.onPageStarted(web, successUrl, null)
+    }
+
+    @Test
+    fun cardPageLoadsAndItsSuccessPageAddsTheCardThenTheScreenCloses() {
+        val main = openAddCard()
+        waitForText("Opening the card page")
+        addCardOnThePage(main)
 
         waitForText("Your card has been added")
         val binding = server.backend.state.cardBindings.values.single()
@@ -88,7 +97,29 @@ class AddCardTest {
         // kept with the store's processor, so the payment screens offer it
         assertEquals("ALPHA_BANK", account.cards.single().get("processorType").asString)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        compose.waitForIdle()
         assertFalse(main.fragment is WebViewAddCardFragment)
+    }
+
+    @Test
+    fun turnedWhileTheCardIsShownAddedTheScreenIsMadeAnewForItsStoreAndStillCloses() {
+        addCardOnThePage(openAddCard())
+        waitForText("Your card has been added")
+
+        screen.recreate()
+        waitForText("Your card has been added")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        compose.waitForIdle()
+        assertFalse(screen.get().fragment is WebViewAddCardFragment)
+    }
+
+    @Test
+    fun serverFailingToGiveTheStoreShowsTheNetworkMessage() {
+        server.backend.on("GET", "Stores/GetStore") { throw IOException("The server is down") }
+        val main = openAddCard()
+
+        waitForText("check your network connection")
+        assertTrue(main.fragment is WebViewAddCardFragment)
     }
 
     @Test

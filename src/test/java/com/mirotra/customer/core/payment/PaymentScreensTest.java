@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirotra.customer.BackendRule;
 import com.mirotra.customer.core.common.CommonConstants;
+import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.models.Currency;
@@ -37,9 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.Instant;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -65,11 +69,7 @@ public class PaymentScreensTest {
 
     @Test
     public void theChooserOnAnOrderListsTheStoresCardsAndHandsThePickAndTheLongPressToThePresenter() {
-        JsonObject order = server.backend.state.placeOrder(account, store.get("id").getAsString(), "m1", 1);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        GalleryHelper.openOrder(main, order.get("id").getAsString(), order.get("storeId").getAsString(), null);
-        OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        await(() -> screen.findViewById(R.id.orderItemsList) != null);
+        OrderActivity screen = openOrder();
 
         ((OrderHolderFragment) screen.getFragment()).showPaymentInstruments();
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,6 +88,25 @@ public class PaymentScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast());
         assertEquals(1, account.cards.size());
+    }
+
+    @Test
+    public void theChooserClosedBeforeItsCardsFailToLoadLeavesTheOrderOpen() {
+        OrderActivity screen = openOrder();
+        CountDownLatch closed = new CountDownLatch(1);
+        server.backend.on("GET", "Payments/GetCards", request -> {
+            closed.await(10, TimeUnit.SECONDS);
+            throw new IOException("The gateway is down");
+        });
+        ((OrderHolderFragment) screen.getFragment()).showPaymentInstruments();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PaymentInstrumentBottomSheet")).dismiss();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        closed.countDown();
+
+        await(() -> Application.getComponent().getNetworkClient().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
     }
 
     @Test
@@ -130,6 +149,16 @@ public class PaymentScreensTest {
 
         payWithSavedCard(screen);
         assertEquals("15.00", paymentAmount(order));
+    }
+
+    /** The order's screen as the app opens it, for an order of one item at the store. */
+    private OrderActivity openOrder() {
+        JsonObject order = server.backend.state.placeOrder(account, store.get("id").getAsString(), "m1", 1);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        GalleryHelper.openOrder(main, order.get("id").getAsString(), order.get("storeId").getAsString(), null);
+        OrderActivity screen = Robolectric.buildActivity(OrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> screen.findViewById(R.id.orderItemsList) != null);
+        return screen;
     }
 
     /** The screen as the store's push opens it. */

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mirotra.customer.BackendRule;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.models.ProcessorType;
@@ -122,6 +123,21 @@ public class PaymentTest {
         onGatewayPage(screen, CARD);
 
         paidAndShown(screen, order);
+    }
+
+    @Test
+    public void theBundledCheckoutPagesGetTheRequestsFieldsAsSent() {
+        for (String type : new String[] {"GEIDEA", "MASTER_CARD"}) {
+            JsonObject order = order(type);
+            PaymentActivity screen = openPayment(order);
+            choose(screen, 0);
+
+            await(() -> screen.findViewById(R.id.payment_webView).isShown());
+            Uri page = Uri.parse(shadowOf((WebView) screen.findViewById(R.id.payment_webView)).getLastLoadedUrl());
+            String custom = type.equals("GEIDEA") ? page.getQueryParameter("custom")
+                    : JsonParser.parseString(page.getQueryParameter("params")).getAsJsonObject().get("custom").getAsString();
+            assertEquals(type, "Order #" + order.get("number").getAsInt(), custom);
+        }
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.payment.models.AddCardViewModel;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
@@ -52,13 +50,10 @@ public final class AddCardWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(url, "url");
-        // On a match, success is requested before the loading flag is set. requireActivity throws
-        // if the fragment is not attached at that moment.
+        // On a match, success is requested before the loading flag is set.
         if (url.contains(this.$addCardViewModel.getCardDetails())) {
             AddCardViewModel addCardViewModel = this.$addCardViewModel;
-            FragmentActivity activity = this.$fragment.requireActivity();
-            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-            addCardViewModel.requestSuccess(activity, this.$storeId);
+            addCardViewModel.requestSuccess(this.$storeId);
         }
         // Set for every page start, including a success page.
         this.$isLoading.setValue(Boolean.TRUE);

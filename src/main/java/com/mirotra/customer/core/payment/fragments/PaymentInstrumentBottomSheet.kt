@@ -21,6 +21,7 @@ import com.mirotra.customer.core.payment.adapters.PaymentTypeAdapter
 import com.yumasoft.ypos.pizzaexpress.customer.R
 import databinding.PaymentInstrumentBinding
 import injection.OrderActivityPresenterProvider
+import nh.l_2
 
 class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
 
@@ -35,6 +36,7 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
     private var bottomSheetDialog: BottomSheetDialog? = null
     private var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>? = null
     private var binding: PaymentInstrumentBinding? = null
+    private var subscription: l_2? = null
 
     companion object {
         const val TAG = "PaymentInstrumentBottomSheet"
@@ -90,11 +92,11 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
 
         /**
          * Switches back to content so the loader does not spin forever; the list stays empty after
-         * a failed load.
+         * a failed load. A sheet closed by then only logs the error.
          */
         private fun handleLoadError(fragment: PaymentInstrumentBottomSheet, throwable: Throwable) {
             Logger.logException(throwable)
-            ErrorHandler.handleError(throwable, fragment.requireContext())
+            ErrorHandler.handleError(throwable, fragment.context ?: return)
             fragment.loadingIndicator.showContent()
         }
     }
@@ -104,7 +106,7 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
      */
     private fun loadPaymentInstruments() {
         loadingIndicator.showLoading()
-        presenter.getInstrumentSource().w(
+        subscription = presenter.getInstrumentSource().w(
             { paymentInstruments ->
                 adapter = PaymentTypeAdapter(paymentInstruments, context)
 
@@ -140,6 +142,7 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
+        subscription?.unsubscribe()
         // Once cleared, the late callbacks that use binding?. do nothing instead of touching a
         // dead view.
         binding = null

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.mutableStateOf
@@ -119,6 +120,10 @@ fun WebViewAddCardFragment.OpenWebView(activity: FragmentActivity?, viewModel: A
             // These four closing calls mirror the e, e, u and e calls above in reverse order;
             // keep them paired when the layout changes.
         }
+    }
+    // The screen shown when the view model is done goes back, so a screen made anew goes back too.
+    if (viewModel.getIsDone()) {
+        LaunchedEffect(activity) { activity?.onBackPressed() }
     }
     // When a restart scope exists, it gets a lambda that runs OpenWebView again with the same
     // arguments. The flags are changed | 1, passed through h1_2.a.

@@ -29,16 +29,22 @@ public final class WebViewAddCardFragment extends BaseFragment {
     public static final Factory FACTORY = new Factory(null);
 
     /**
-     * May be null; the screen then shows nothing, because ScreenContent only calls WebViewContent
-     * for a non-null id.
+     * The arguments' key of the store id. The id may be null; the screen then shows nothing,
+     * because ScreenContent only calls WebViewContent for a non-null id.
      */
-    private final String storeId;
+    private static final String STORE_ID_ARG = "storeId";
 
     private final String TAG_NAME;
 
-    public WebViewAddCardFragment(String storeId) {
-        this.storeId = storeId;
+    public WebViewAddCardFragment() {
         this.TAG_NAME = "AddCardFragment";
+    }
+
+    public WebViewAddCardFragment(String storeId) {
+        this();
+        Bundle arguments = new Bundle();
+        arguments.putString(STORE_ID_ARG, storeId);
+        setArguments(arguments);
     }
 
     /**
@@ -96,7 +102,7 @@ public final class WebViewAddCardFragment extends BaseFragment {
      * Returns null when the fragment was built with a null id.
      */
     public static final String getStoreId(WebViewAddCardFragment fragment) {
-        return fragment.storeId;
+        return fragment.requireArguments().getString(STORE_ID_ARG);
     }
 
 }

@@ -1,7 +1,6 @@
 package com.mirotra.customer.core.payment.models
 
 import androidx.compose.runtime.mutableStateOf
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.mirotra.customer.core.common.application.Application
@@ -22,6 +21,7 @@ class AddCardViewModel : ViewModel() {
     private val isSuccess = mutableStateOf(false)
     private val cardType = mutableStateOf("")
     private val cardDetails = mutableStateOf("")
+    private val isDone = mutableStateOf(false)
 
     fun getIsSuccess(): Boolean {
         return isSuccess.value
@@ -35,6 +35,10 @@ class AddCardViewModel : ViewModel() {
     fun getCardType(): String {
         return cardType.value
     }
+    /** True once the screen is to go back: the screen shown then does so. */
+    fun getIsDone(): Boolean {
+        return isDone.value
+    }
 
     /**
      * Loads the store, then requests process data using its paymentSettings. A missing type or
@@ -44,9 +48,9 @@ class AddCardViewModel : ViewModel() {
         Logger.logDebug(tag, " requestPaymentProcessData start")
         // Retrieve saved store from the service
         val store = Application.getAppComponent().storeRepository().loadStore(storeId)
-        store.v { result ->
+        store.w({ result ->
             val token = (result.data as StoreDto?)?.paymentSettings
-            val storage_uid = (result.data as StoreDto).paymentSettings
+            val storage_uid = (result.data as StoreDto?)?.paymentSettings
             val cardPaymentProcessDataNew =  Application.getAppComponent().paymentRepository().getPaymentProcessData(storeId, token)
             cardPaymentProcessDataNew?.w({ result ->
                 val typeVAl = result?.data?.type
@@ -59,10 +63,14 @@ class AddCardViewModel : ViewModel() {
                 setIsProcessing(true)
                 Logger.logError(tag, " Error: $e")
             })
-        }
+        }, { e ->
+            Logger.logException(e)
+            // A store that fails to load marks processing as started too.
+            setIsProcessing(true)
+        })
     }
 
-    fun requestSuccess(context: FragmentActivity, storeId: String) {
+    fun requestSuccess(storeId: String) {
         setCardType("")
 
         // On failure only an error is logged, and isSuccess stays false.
@@ -74,9 +82,9 @@ class AddCardViewModel : ViewModel() {
                 // (2000 ms), the back navigation never happens.
                 viewModelScope.launch {
                     delay(TimeUnit.SECONDS.toMillis(2))
-                    // Back navigation must run on the main thread.
+                    // The screen reads the state on the main thread.
                     withContext(Dispatchers.Main) {
-                        context.onBackPressed()
+                        isDone.value = true
                         Logger.logDebug(
                             tag,
                             "Return to back after 2 seconds"

@@ -123,14 +123,14 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
 
     /**
      * OkHttp's string() reads the whole body, which can be read only once. An I/O error is logged
-     * and yields null, so the result then carries a null payload.
+     * and fails the chain.
      */
     private static String readBody(ResponseBody body) {
         try {
             return body.string();
         } catch (IOException e) {
             Logger.logException(e);
-            return null;
+            throw new RuntimeException(e);
         }
     }
 

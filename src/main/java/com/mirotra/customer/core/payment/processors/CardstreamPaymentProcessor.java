@@ -54,16 +54,15 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     }
 
     /**
-     * On IOException the error is logged and null is returned, so the form HTML passed on may be
-     * null.
+     * On IOException the error is logged and fails the chain.
      */
     private static String readResponseBody(ResponseBody responseBody) {
         try {
             return responseBody.string();
         } catch (IOException e) {
             Logger.e(e);
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     private i_2<PaymentForm> submitForm(PaymentResponseDto paymentOrder) {

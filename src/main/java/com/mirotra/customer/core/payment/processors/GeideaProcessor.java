@@ -1,5 +1,7 @@
 package com.mirotra.customer.core.payment.processors;
 
+import android.net.Uri;
+
 import capabilities.ProcessorCapabilities;
 
 import com.mirotra.customer.core.common.application.Application;
@@ -149,19 +151,19 @@ public class GeideaProcessor extends BasePaymentProcessor {
     // Opens the bundled checkout page with the payment parameters passed as query arguments.
     private static PaymentResult buildHostedPageResult(OrderStatusEventType request,
                                                 OrderStatusEventType createPage) {
-        // Values are joined in as they stand, so a null getter puts the text "null" into the
+        // Values are encoded as query values, and a null getter puts the text "null" into the
         // query. For example, amount 12.50 adds "&amount=12.50".
         String url = "file:///android_asset/geidea_payment.html?" +
-                "&merchantKey=" + createPage.merchantKey() +
-                "&amount=" + createPage.amount() +
-                "&currency=" + createPage.currency() +
-                "&callbackUrl=" + createPage.callbackUrl() +
-                "&merchantReferenceId=" + createPage.merchantReferenceId() +
-                "&paymentOperation=" + createPage.paymentOperation() +
-                "&cardOnFile=" + createPage.cardOnFile()+
-                "&initiatedBy=" + createPage.initiatedBy() +
-                "&custom=" + createPage.custom() +
-                "&returnUrl=" + createPage.returnUrl();
+                "&merchantKey=" + Uri.encode(createPage.merchantKey()) +
+                "&amount=" + Uri.encode(createPage.amount()) +
+                "&currency=" + Uri.encode(createPage.currency()) +
+                "&callbackUrl=" + Uri.encode(createPage.callbackUrl()) +
+                "&merchantReferenceId=" + Uri.encode(createPage.merchantReferenceId()) +
+                "&paymentOperation=" + Uri.encode(createPage.paymentOperation()) +
+                "&cardOnFile=" + Uri.encode(createPage.cardOnFile())+
+                "&initiatedBy=" + Uri.encode(createPage.initiatedBy()) +
+                "&custom=" + Uri.encode(createPage.custom()) +
+                "&returnUrl=" + Uri.encode(createPage.returnUrl());
 
         // The third argument is request.returnUrl(), where the other processors put orderId.
         PaymentResult paymentResult = new PaymentResult(url, null, request.returnUrl());

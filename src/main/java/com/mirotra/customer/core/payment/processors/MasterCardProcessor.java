@@ -1,5 +1,7 @@
 package com.mirotra.customer.core.payment.processors;
 
+import android.net.Uri;
+
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.ProcessorType;
@@ -48,8 +50,8 @@ public class MasterCardProcessor extends BasePaymentProcessor {
 
     // The payment page is a bundled asset that receives the request payload as a query parameter
     private static PaymentForm buildFormPayment(String params, PaymentRequest request, String requestPayload) {
-        // The request payload is appended to the query string without any encoding here.
-        String html = "file:///android_asset/mastercard_payment.html?params=" + params;
+        // The request payload is encoded as the query string's value, which the page decodes.
+        String html = "file:///android_asset/mastercard_payment.html?params=" + Uri.encode(params);
         // No body is set: the page gets its data from the query, and the return URL comes from the
         // server's request.
         PaymentForm form = new PaymentForm(html, null, request.returnUrl);
