@@ -3,7 +3,8 @@ package com.mirotra.customer.core.payment.fragments;
 import android.webkit.SslErrorHandler;
 
 /**
- * Lets the load go on despite the certificate error held by handler.
+ * Stops the load on the certificate error held by handler: no page goes on over a connection
+ * whose certificate failed validation.
  */
 final class SslProceedCallback implements rh.a_2 {
     final SslErrorHandler $handler;
@@ -14,6 +15,6 @@ final class SslProceedCallback implements rh.a_2 {
 
     @Override
     public final void call() {
-        this.$handler.proceed();
+        this.$handler.cancel();
     }
 }
