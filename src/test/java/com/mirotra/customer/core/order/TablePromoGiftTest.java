@@ -153,23 +153,14 @@ public class TablePromoGiftTest {
 
     @Test
     public void twoGiftsOfThePromoAreChosenAndAccepted() {
-        OrderActivity screen = openCart();
-        row(screen, "Promo codes").performClick();
-        enterCode(screen, "GIFTS");
-        await(() -> row(screen, "Gifts") != null);
-        settle();
-        row(screen, "Gifts").performClick();
-        await(() -> shown(screen, R.id.free_items_recycler_view)
-                && ((RecyclerView) screen.findViewById(R.id.free_items_recycler_view)).getChildCount() == 4);
-        RecyclerView gifts = screen.findViewById(R.id.free_items_recycler_view);
+        OrderActivity screen = openCartWithGifts();
+        RecyclerView gifts = openGifts(screen, 4);
         assertEquals("Two treats", ((TextView) gifts.getChildAt(0).findViewById(R.id.promo_name_text_view)).getText().toString());
         assertFalse(screen.findViewById(R.id.accept_free_choose_button).isEnabled());
 
         for (int row = 1; row <= 2; row++) {
             gifts.getChildAt(row).findViewById(R.id.commonModifierAdd).performClick();
-            await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            itemDialog(DialogInterface.BUTTON_POSITIVE);
         }
         assertEquals("1", ((TextView) gifts.getChildAt(2).findViewById(R.id.modifiersCount)).getText().toString());
         screen.findViewById(R.id.accept_free_choose_button).performClick();
@@ -196,10 +187,7 @@ public class TablePromoGiftTest {
         screen.findViewById(R.id.promo_codes_confirm_button).performClick();
         await(() -> "GIFTS, SPRING".equals(value(screen, "Promo codes")) && row(screen, "Gifts") != null);
         settle();
-        row(screen, "Gifts").performClick();
-        await(() -> shown(screen, R.id.free_items_recycler_view)
-                && ((RecyclerView) screen.findViewById(R.id.free_items_recycler_view)).getChildCount() == 6);
-        RecyclerView gifts = screen.findViewById(R.id.free_items_recycler_view);
+        RecyclerView gifts = openGifts(screen, 6);
 
         gifts.getChildAt(2).findViewById(R.id.commonModifierAdd).performClick();
         itemDialog(DialogInterface.BUTTON_POSITIVE);
@@ -216,15 +204,8 @@ public class TablePromoGiftTest {
 
     @Test
     public void aGiftPickedTwiceAndRemovedOnceStaysOnce() {
-        OrderActivity screen = openCart();
-        row(screen, "Promo codes").performClick();
-        enterCode(screen, "GIFTS");
-        await(() -> row(screen, "Gifts") != null);
-        settle();
-        row(screen, "Gifts").performClick();
-        await(() -> shown(screen, R.id.free_items_recycler_view)
-                && ((RecyclerView) screen.findViewById(R.id.free_items_recycler_view)).getChildCount() == 4);
-        View muffin = ((RecyclerView) screen.findViewById(R.id.free_items_recycler_view)).getChildAt(3);
+        OrderActivity screen = openCartWithGifts();
+        View muffin = openGifts(screen, 4).getChildAt(3);
         // each pick in the item's dialog is a cart entry of its own
         for (int pick = 0; pick < 2; pick++) {
             muffin.findViewById(R.id.commonModifierAdd).performClick();
@@ -240,11 +221,7 @@ public class TablePromoGiftTest {
 
     @Test
     public void leavingTheGiftsWhileTheyLoadLeavesTheCartWorking() {
-        OrderActivity screen = openCart();
-        row(screen, "Promo codes").performClick();
-        enterCode(screen, "GIFTS");
-        await(() -> row(screen, "Gifts") != null);
-        settle();
+        OrderActivity screen = openCartWithGifts();
         CountDownLatch left = new CountDownLatch(1);
         server.backend.on("GET", "Orders/GetFreeItems", request -> {
             left.await();
@@ -265,6 +242,23 @@ public class TablePromoGiftTest {
         assertTrue(screen.findViewById(R.id.accept_free_choose_button) == null);
     }
 
+    /** The cart with one Margherita and the code GIFTS taken. */
+    private OrderActivity openCartWithGifts() {
+        OrderActivity screen = openCart();
+        row(screen, "Promo codes").performClick();
+        enterCode(screen, "GIFTS");
+        await(() -> row(screen, "Gifts") != null);
+        settle();
+        return screen;
+    }
+
+    /** The gifts screen opened from the cart, once its rows (promo headers and their items) show. */
+    private static RecyclerView openGifts(OrderActivity screen, int rows) {
+        row(screen, "Gifts").performClick();
+        await(() -> shown(screen, R.id.free_items_recycler_view)
+                && ((RecyclerView) screen.findViewById(R.id.free_items_recycler_view)).getChildCount() == rows);
+        return screen.findViewById(R.id.free_items_recycler_view);
+    }
 
     /** Presses the button of the gift's item dialog once it shows. */
     private static void itemDialog(int button) {
