@@ -174,11 +174,7 @@ public class TablePromoGiftTest {
     @Test
     public void eachPromoKeepsItsOwnLimitAndAGiftRemovedAfterACancelledDialogStaysOut() {
         server.backend.state.promoCodes.get("SPRING").add("items", JsonParser.parseString("[{\"id\": \"g4\", \"name\": \"Donut\"}]"));
-        OrderActivity screen = openCart();
-        row(screen, "Promo codes").performClick();
-        enterCode(screen, "GIFTS");
-        await(() -> "GIFTS".equals(value(screen, "Promo codes")));
-        settle();
+        OrderActivity screen = openCartWithGifts();
         row(screen, "Promo codes").performClick();
         await(() -> shown(screen, R.id.promo_codes_confirm_button));
         editButton(screen).performClick();
