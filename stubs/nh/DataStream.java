@@ -3,9 +3,9 @@ package nh;
 
 import java.util.concurrent.TimeUnit;
 
-import rh.b_2;
 import rx.Emitter;
 import rx.Observable;
+import rx.functions.Action1;
 import rx.Scheduler;
 import rx.functions.Func1;
 
@@ -15,8 +15,8 @@ public class DataStream<T> extends e_2<T> {
         super(observable);
     }
 
-    public static <T> DataStream<T> i(b_2<k_2<T>> source) {
-        return new DataStream<>(Observable.create(emitter -> source.a(new k_2<>(emitter)), Emitter.BackpressureMode.BUFFER));
+    public static <T> DataStream<T> i(Action1<k_2<T>> source) {
+        return new DataStream<>(Observable.create(emitter -> source.call(new k_2<>(emitter)), Emitter.BackpressureMode.BUFFER));
     }
 
     @SuppressWarnings("unchecked")

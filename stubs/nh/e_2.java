@@ -2,9 +2,9 @@
 // Callback parameters are typed <S extends T> so that both typed lambdas and method references fit.
 package nh;
 
-import rh.b_2;
 import rx.Emitter;
 import rx.Observable;
+import rx.functions.Action1;
 
 public class e_2<T> {
     final Observable<T> observable;
@@ -13,13 +13,13 @@ public class e_2<T> {
         this.observable = observable;
     }
 
-    public static <T> e_2<T> i(b_2<k_2<T>> source) {
-        return new e_2<>(Observable.create(emitter -> source.a(new k_2<>(emitter)), Emitter.BackpressureMode.BUFFER));
+    public static <T> e_2<T> i(Action1<k_2<T>> source) {
+        return new e_2<>(Observable.create(emitter -> source.call(new k_2<>(emitter)), Emitter.BackpressureMode.BUFFER));
     }
 
     @SuppressWarnings("unchecked")
-    public <S extends T> l_2 V(b_2<? super S> onNext, b_2<? super Throwable> onError) {
-        return new l_2(observable.subscribe(value -> ((b_2<T>) onNext).a(value), onError::a));
+    public <S extends T> l_2 V(Action1<? super S> onNext, Action1<? super Throwable> onError) {
+        return new l_2(observable.subscribe(value -> ((Action1<T>) onNext).call(value), onError::call));
     }
 
     public i_2<T> d0() {

@@ -5,7 +5,6 @@ package nh;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import rh.b_2;
 import rx.Scheduler;
 import rx.Single;
 import rx.functions.Action0;
@@ -97,15 +96,15 @@ public class i_2<T> {
         return new i_2<>(single.zipWith(other.single, zipper));
     }
 
-    public l_2 w(b_2<? super T> onSuccess, b_2<? super Throwable> onError) {
-        return new l_2(single.subscribe(onSuccess::a, onError::a));
+    public l_2 w(Action1<? super T> onSuccess, Action1<? super Throwable> onError) {
+        return new l_2(single.subscribe(onSuccess::call, onError::call));
     }
 
-    public l_2 subscribe(b_2<? super T> onSuccess, b_2<? super Throwable> onError) {
+    public l_2 subscribe(Action1<? super T> onSuccess, Action1<? super Throwable> onError) {
         return w(onSuccess, onError);
     }
 
-    public l_2 execute(b_2<? super T> onSuccess, b_2<? super Throwable> onError) {
+    public l_2 execute(Action1<? super T> onSuccess, Action1<? super Throwable> onError) {
         return w(onSuccess, onError);
     }
 
@@ -113,8 +112,8 @@ public class i_2<T> {
         return single.toObservable();
     }
 
-    public l_2 v(b_2<? super T> onSuccess) {
-        return new l_2(single.subscribe(onSuccess::a));
+    public l_2 v(Action1<? super T> onSuccess) {
+        return new l_2(single.subscribe(onSuccess::call));
     }
 
     public T b() {

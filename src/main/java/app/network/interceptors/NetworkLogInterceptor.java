@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
-import rh.b_2;
+import rx.functions.Action1;
 
 @SuppressWarnings("unused")
 public class NetworkLogInterceptor implements Interceptor {
@@ -31,8 +31,8 @@ public class NetworkLogInterceptor implements Interceptor {
 
     private static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
 
-    private final b_2 infoLogger = s -> Logger.info((String) s);
-    private final b_2 errorLogger = s -> Logger.error((String) s);
+    private final Action1 infoLogger = s -> Logger.info((String) s);
+    private final Action1 errorLogger = s -> Logger.error((String) s);
 
     /**
      * Redacts access token from logs
@@ -84,7 +84,7 @@ public class NetworkLogInterceptor implements Interceptor {
                 requestStartMessage += " (" + requestBody.contentLength() + "-byte body)";
             }
             if (shouldLog)
-                infoLogger.a(requestStartMessage);
+                infoLogger.call(requestStartMessage);
 
             long startNs = System.nanoTime();
 
@@ -96,11 +96,11 @@ public class NetworkLogInterceptor implements Interceptor {
             // Only 2xx counts as OK. Any other status goes to errorLogger and is logged even when
             // a marker header turned logging off.
             boolean isOk = statusCode >= 200 && statusCode < 300;
-            b_2 statusCodeLogger = isOk ? infoLogger : errorLogger;
+            Action1 statusCodeLogger = isOk ? infoLogger : errorLogger;
 
             // errors are always logged, other responses only when logging is allowed
             if (statusCodeLogger == errorLogger || shouldLog) {
-                statusCodeLogger.a("<-- " + request.method() + ' ' + statusCode + ' '
+                statusCodeLogger.call("<-- " + request.method() + ' ' + statusCode + ' '
                         + redactAccessToken(response.request().url().toString(), false)
                         + ' ' + response.message() + " (" + tookMs + "ms)");
             }

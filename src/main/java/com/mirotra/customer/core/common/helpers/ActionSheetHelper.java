@@ -23,7 +23,7 @@ public class ActionSheetHelper {
             titles[i] = items.get(i).title;
         }
         return new AlertDialog.Builder(context)
-                .setItems(titles, (dialog, which) -> items.get(which).action.a(dialog))
+                .setItems(titles, (dialog, which) -> items.get(which).action.call(dialog))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import listeners.AddressSelectListener;
-import rh.b_2;
+import rx.functions.Action1;
 
 /**
  * One row of a chooser: title, optional subtitle and icon, and what a tap does (given the dialog).
@@ -34,16 +34,16 @@ public class DialogOption {
     private String subtitle;
     private int iconRes;
     private final Type type;
-    private final transient b_2<DialogInterface> action;
+    private final transient Action1<DialogInterface> action;
     public boolean highlighted;
     public boolean dismissOnClick = true;
     public boolean enabled = true;
 
-    public DialogOption(String title, b_2<DialogInterface> action) {
+    public DialogOption(String title, Action1<DialogInterface> action) {
         this(title, action, Type.ADDRESS);
     }
 
-    public DialogOption(String title, b_2<DialogInterface> action, Type type) {
+    public DialogOption(String title, Action1<DialogInterface> action, Type type) {
         this.title = title;
         this.action = action;
         this.type = type;
@@ -69,12 +69,12 @@ public class DialogOption {
         return type;
     }
 
-    public b_2<DialogInterface> getAction() {
+    public Action1<DialogInterface> getAction() {
         return action;
     }
 
     /** The action as a chooser's option listener. */
     public AddressSelectListener<DialogInterface> getListener() {
-        return action != null ? action::a : null;
+        return action != null ? action::call : null;
     }
 }

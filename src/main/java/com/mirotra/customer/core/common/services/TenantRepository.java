@@ -91,7 +91,7 @@ public class TenantRepository implements TenantSettings {
             final int requestId = ++requestCounter;
             // clearPendingRequest is idempotent, so handing clearRequest to two callbacks is
             // harmless.
-            rh.a_2 clearRequest = () -> clearPendingRequest(requestId);
+            rx.functions.Action0 clearRequest = () -> clearPendingRequest(requestId);
 
             pendingRequest = Application.getComponent().getTenantService()
                     .getTenant(getServerHost())

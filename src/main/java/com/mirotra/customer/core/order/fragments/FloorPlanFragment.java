@@ -227,7 +227,7 @@ public class FloorPlanFragment extends BaseFragment {
         reservationDatePicker.setVisibility(orderHasDate ? View.VISIBLE : View.GONE);
 
         // The scanned text is passed to loadFloorplan as the table id.
-        final rh.g_2 callback = args1 -> {
+        final rx.functions.Func1 callback = args1 -> {
             return loadFloorplan((String) args1);
         };
 
@@ -265,7 +265,7 @@ public class FloorPlanFragment extends BaseFragment {
     /**
      * A new scanner is created on every click, tied to this fragment.
      */
-    private void onScanQrClick(rh.g_2 callback, View view) {
+    private void onScanQrClick(rx.functions.Func1 callback, View view) {
         QrScanner qrScanner = new QrScanner(this, true, 0, callback);
         qrScanner.start();
     }

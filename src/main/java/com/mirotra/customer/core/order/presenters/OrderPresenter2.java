@@ -1040,9 +1040,9 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         DialogOption item = null;
         if (dialogOptions != null) {
             item = dialogOptions.get(which);
-            rh.b_2 listener = item.getAction();
+            rx.functions.Action1 listener = item.getAction();
             if (listener != null) {
-                listener.a(dialog);
+                listener.call(dialog);
             }
         }
         // The dialog is dismissed when there is no option list or the option allows it. Disabled

@@ -18,7 +18,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import rh.b_2;
+import rx.functions.Action1;
 
 /**
  * Each row is a PaymentInstrument, laid out as a plain row or a promoted row. Click and long-click
@@ -31,8 +31,8 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
      * Package-private so the view holders can read it. Holders read both listeners at click time,
      * so setting one after binding still takes effect.
      */
-    b_2 clickListener;
-    private b_2 longClickListener;
+    Action1 clickListener;
+    private Action1 longClickListener;
 
     public PaymentTypeAdapter(List<PaymentInstrument> instruments, Context context) {
         this.items = buildItems(instruments);
@@ -83,11 +83,11 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
         return items.get(position).type.id;
     }
 
-    public void setClickListener(b_2<PaymentInstrument> listener) {
+    public void setClickListener(Action1<PaymentInstrument> listener) {
         this.clickListener = listener;
     }
 
-    public void setLongClickListener(b_2<PaymentInstrument> listener) {
+    public void setLongClickListener(Action1<PaymentInstrument> listener) {
         this.longClickListener = listener;
     }
 
@@ -132,7 +132,7 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
 
         private void onRowClick(PaymentItem item, View v) {
             if(adapter.clickListener != null) {
-                adapter.clickListener.a(item.instrument);
+                adapter.clickListener.call(item.instrument);
             }
         }
 
@@ -142,7 +142,7 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
          */
         private boolean onRowLongClick(PaymentItem item, View v) {
             if(adapter.longClickListener != null) {
-                adapter.longClickListener.a(item.instrument);
+                adapter.longClickListener.call(item.instrument);
                 return true;
             }
 
@@ -192,13 +192,13 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
 
         private void onRowClick(PaymentItem item, View v) {
             if(adapter.clickListener != null) {
-                adapter.clickListener.a(item.instrument);
+                adapter.clickListener.call(item.instrument);
             }
         }
 
         private boolean onRowLongClick(PaymentItem item, View v) {
             if(adapter.longClickListener != null) {
-                adapter.longClickListener.a(item.instrument);
+                adapter.longClickListener.call(item.instrument);
                 return true;
             }
 

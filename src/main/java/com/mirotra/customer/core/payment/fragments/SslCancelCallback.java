@@ -4,7 +4,7 @@ import android.webkit.SslErrorHandler;
 
 import com.mirotra.customer.core.payment.models.AddCardViewModel;
 
-final class SslCancelCallback implements rh.a_2 {
+final class SslCancelCallback implements rx.functions.Action0 {
     final SslErrorHandler $handler;
     final AddCardViewModel $addCardViewModel;
 

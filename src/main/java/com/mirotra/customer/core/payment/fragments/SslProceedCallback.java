@@ -6,7 +6,7 @@ import android.webkit.SslErrorHandler;
  * Stops the load on the certificate error held by handler: no page goes on over a connection
  * whose certificate failed validation.
  */
-final class SslProceedCallback implements rh.a_2 {
+final class SslProceedCallback implements rx.functions.Action0 {
     final SslErrorHandler $handler;
 
     SslProceedCallback(SslErrorHandler handler) {

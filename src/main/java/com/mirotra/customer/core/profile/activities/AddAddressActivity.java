@@ -89,7 +89,7 @@ public class AddAddressActivity extends BaseActivity3 {
 	}
 
 	/** Enables the toolbar submit button with the given action, or disables it when the action is null. */
-    public void setSubmitAction(final rh.a_2 action) {
+    public void setSubmitAction(final rx.functions.Action0 action) {
 
         // Does nothing until onCreate has created the button.
         if (submitButton != null) {
@@ -111,7 +111,7 @@ public class AddAddressActivity extends BaseActivity3 {
         }
     }
 
-    private static void invokeAction(final rh.a_2 action, final View view) {
+    private static void invokeAction(final rx.functions.Action0 action, final View view) {
         action.call();
     }
 

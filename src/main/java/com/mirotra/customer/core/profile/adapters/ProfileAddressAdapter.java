@@ -17,7 +17,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import java.util.List;
 
-import rh.b_2;
+import rx.functions.Action1;
 
 /**
  * Lists addresses and forwards clicks and long clicks, with the tapped address, to listeners set
@@ -31,8 +31,8 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter {
      * themselves.
      */
     private List<Address2> addresses;
-    private b_2 clickListener;
-    private b_2 longClickListener;
+    private Action1 clickListener;
+    private Action1 longClickListener;
 
     public ProfileAddressAdapter(Context context, List<Address2> addresses) {
         this.context = context;
@@ -55,11 +55,11 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter {
         return addresses.size();
     }
 
-    public void setClickListener(b_2<Address2> clickListener) {
+    public void setClickListener(Action1<Address2> clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setLongClickListener(b_2<Address2> longClickListener) {
+    public void setLongClickListener(Action1<Address2> longClickListener) {
         this.longClickListener = longClickListener;
     }
 
@@ -85,7 +85,7 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter {
 
         private void onItemClick(Address2 address, View view) {
             if (adapter.clickListener != null) {
-                adapter.clickListener.a(address);
+                adapter.clickListener.call(address);
             }
         }
 
@@ -95,7 +95,7 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter {
          */
         private boolean onItemLongClick(Address2 address, View view) {
             if (adapter.longClickListener != null) {
-                adapter.longClickListener.a(address);
+                adapter.longClickListener.call(address);
                 return true;
             }
             return false;

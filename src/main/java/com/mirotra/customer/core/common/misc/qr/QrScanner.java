@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.mirotra.customer.core.common.helpers.Logger;
 
 import nh.i_2;
-import rh.g_2;
+import rx.functions.Func1;
 
 /**
  * Scans a QR code for a fragment with the device's scanner app (the SCAN intent); the text read goes to onScanned,
@@ -19,9 +19,9 @@ public class QrScanner {
     public static final String EXTRA_RESULT = "SCAN_RESULT";
     private final Fragment fragment;
     private final int requestCode;
-    private final g_2 onScanned;
+    private final Func1 onScanned;
 
-    public QrScanner(Fragment fragment, boolean continuous, int requestCode, g_2 onScanned) {
+    public QrScanner(Fragment fragment, boolean continuous, int requestCode, Func1 onScanned) {
         this.fragment = fragment;
         this.requestCode = requestCode;
         this.onScanned = onScanned;
