@@ -17,6 +17,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.Subscriptions;
 
 /**
@@ -55,7 +56,7 @@ public class NetworkCall<T> implements Callback<T> {
                 @Override
                 public i_2<Object> adapt(Call<Object> call) {
                     // the call is Retrofit's own, which answers on OkHttp's threads: the answer moves to the main thread
-                    return fromCall(call::clone).observeOn(ph.a_2.c());
+                    return fromCall(call::clone).observeOn(AndroidSchedulers.mainThread());
                 }
             };
         }

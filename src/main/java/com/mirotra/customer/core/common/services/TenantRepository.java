@@ -21,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 import nh.i_2;
 import nh.l_2;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * The tenant lives in three places: cachedTenant in memory, the "tenant_dtos" preferences keyed by
  * host, and tenantSubject, which hands fetch results to callers.
@@ -95,7 +97,7 @@ public class TenantRepository implements TenantSettings {
 
             pendingRequest = Application.getComponent().getTenantService()
                     .getTenant(getServerHost())
-                    .y(10L, TimeUnit.SECONDS, ph.a_2.c())
+                    .y(10L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .o(i -> applyCachedSlug(i))
                     .i(this::cacheTenant)
                     .r(this::fallbackToCachedTenant)

@@ -34,6 +34,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Table picker screen. A single room's floor plan is shown directly, several rooms are shown as a
  * list first, and a scanned QR code selects a table by the number parsed from its text.
@@ -249,7 +251,7 @@ public class FloorPlanFragment extends BaseFragment {
         }
         // pair the floor plans with their table orders
         callbacks.getTables().D(callbacks.getOrders(), (tables, orders) -> new Pair<>(tables, orders))
-                .q(ph.a_2.c())
+                .q(AndroidSchedulers.mainThread())
                 .w(result -> showFloorplanResult((Pair) result), throwable -> showLoadError((Throwable) throwable));
     }
 

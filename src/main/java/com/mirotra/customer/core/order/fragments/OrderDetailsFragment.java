@@ -36,6 +36,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import java.math.BigDecimal;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import analytics.Analytics;
@@ -275,7 +276,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         // The result can arrive after the view is gone, so binding is skipped when the view is no
         // longer ready. Only CompletedOrder and OpenOrder results are bound; any other type leaves
         // the loading state showing.
-        getPresenter().loadOrderObservable().x(Schedulers.computation()).q(ph.a_2.c()).w(result -> {
+        getPresenter().loadOrderObservable().x(Schedulers.computation()).q(AndroidSchedulers.mainThread()).w(result -> {
             if (!isViewReady()) {
                 return;
             }

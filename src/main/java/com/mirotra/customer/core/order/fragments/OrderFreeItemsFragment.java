@@ -33,6 +33,8 @@ import java.util.List;
 
 import stores.StoreDetailsRepository;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
  * Lists an order's free gift items and hands the chosen gifts to the presenter. Cancel hands back
  * null.
@@ -224,7 +226,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
             loadingController.showLoading();
 
             itemsRequest = callbacks.loadFreeItems(order.getId())
-                    .q(ph.a_2.c())
+                    .q(AndroidSchedulers.mainThread())
                     .w(loaded -> onItemsLoaded((List) loaded), error -> onLoadFailed((Throwable) error));
         }
     }

@@ -25,7 +25,7 @@ import com.mirotra.customer.core.order.network.dtos.OrderDiscount;
 import com.mirotra.customer.core.order.network.dtos.OrderItem;
 import com.mirotra.customer.core.order.network.dtos.OrderPricing;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
-import schedulers.Schedulers2;
+import rx.android.schedulers.AndroidSchedulers;
 import analytics.Analytics;
 import api.ApiResponse;
 
@@ -119,7 +119,7 @@ public class ReviewFragment extends BaseFragment {
         // Also called by the retry button. Results are handled on the main thread.
         questionsRequest = viewModel.loadReview(false)
                 .doFinally(this::hideLoading)
-                .observeOn(Schedulers2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showQuestions, this::showLoadError);
     }
 

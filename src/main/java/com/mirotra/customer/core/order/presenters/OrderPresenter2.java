@@ -73,6 +73,7 @@ import nh.i_2;
 
 import profiles.ProfileWrapper;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import services.StoreService;
@@ -479,7 +480,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     private static void checkAndSearchAddress(String placeID, String query, nh.k_2 emitter) {
         StoreService.getInstance().checkStore(placeID)
                 .x(Schedulers.computation())
-                .q(ph.a_2.c())
+                .q(AndroidSchedulers.mainThread())
                 .w(checked -> searchAddress(placeID, query, emitter, (Boolean) checked),
                         emitter::e);
     }
@@ -607,7 +608,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         orderRepository.fetchOrder(orderId)
                 .o(response -> response.order)
                 .x(Schedulers.computation())
-                .q(ph.a_2.c())
+                .q(AndroidSchedulers.mainThread())
                 .w(dto -> persistOrderAndRefresh((OrderDto) dto), view::onLoadFailed);
     }
 

@@ -63,7 +63,6 @@ import java.util.Objects;
 import java.util.TimeZone;
 
 import rx.Observable;
-import scheduling.Schedulers2;
 import analytics.Analytics;
 
 /**

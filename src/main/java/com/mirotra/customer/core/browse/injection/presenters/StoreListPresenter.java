@@ -34,7 +34,7 @@ import nh.DataStream;
 
 import of.StoreRepository;
 
-import ph.Schedulers2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import sf.StorePage;
 
@@ -183,7 +183,7 @@ public class StoreListPresenter {
         return service.getPageTracker()
                 .Y(1)
                 .a0(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .I(Schedulers2.c());
+                .I(AndroidSchedulers.mainThread());
     }
 
     private void saveLocation(LocationProvider model) {

@@ -1,6 +1,5 @@
-// Stand-in: the Rx main-thread scheduler (AndroidSchedulers) under the obfuscated name the app's code uses:
-// an RxJava 1 scheduler that runs work on Android's main looper.
-package ph;
+// Stand-in: RxAndroid's AndroidSchedulers (not in the build): an RxJava 1 scheduler that runs work on Android's main looper.
+package rx.android.schedulers;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,10 +7,10 @@ import android.os.Looper;
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
-public final class a_2 {
+public final class AndroidSchedulers {
     private static Scheduler mainThread;
 
-    public static synchronized Scheduler c() {
+    public static synchronized Scheduler mainThread() {
         if (mainThread == null) {
             Handler handler = new Handler(Looper.getMainLooper());
             mainThread = Schedulers.from(handler::post);
