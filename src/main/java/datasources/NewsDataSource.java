@@ -32,22 +32,22 @@ public class NewsDataSource extends PagedDataSource<NewsItem> {
         @Override
         public DataSource<Integer, NewsItem> create() {
             NewsDataSource dataSource = new NewsDataSource(api);
-            sourceLiveData.m(dataSource);
+            sourceLiveData.postValue(dataSource);
             return dataSource;
         }
     }
 
     @Override
     public void loadInitial(LoadInitialParams params, LoadInitialCallback<NewsItem> callback) {
-        initialState.m(NetworkState.LOADING);
+        initialState.postValue(NetworkState.LOADING);
         String tenantId = ConfigHelper.getTenantId();
         NetworkCall.execute(tenantId.isEmpty() ? api.getNews() : api.getNews(tenantId), response -> {
             retry = null;
             callback.onResult(response.data != null ? response.data : new ArrayList<>(), 0);
-            initialState.m(NetworkState.LOADED);
+            initialState.postValue(NetworkState.LOADED);
         }, error -> {
             retry = () -> loadInitial(params, callback);
-            initialState.m(NetworkState.error(ErrorHandler.parse(error, Application.getContext()).getMessage()));
+            initialState.postValue(NetworkState.error(ErrorHandler.parse(error, Application.getContext()).getMessage()));
         });
     }
 

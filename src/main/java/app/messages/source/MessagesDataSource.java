@@ -74,7 +74,7 @@ public class MessagesDataSource extends PagedDataSource<MessageDto> {
         @Override
         public DataSource create() {
             MessagesDataSource dataSource = new MessagesDataSource(api);
-            sourceLiveData.m(dataSource);
+            sourceLiveData.postValue(dataSource);
             return dataSource;
         }
     }
@@ -88,7 +88,7 @@ public class MessagesDataSource extends PagedDataSource<MessageDto> {
         int offset = params.requestedStartPosition;
         int pageSize = params.requestedLoadSize;
 
-        initialState.m(NetworkState.LOADING);
+        initialState.postValue(NetworkState.LOADING);
 
         // The total count is requested only when placeholders are enabled. The three-argument
         // onResult is used only when a total comes back.
@@ -97,7 +97,7 @@ public class MessagesDataSource extends PagedDataSource<MessageDto> {
 
     @Override
     public void loadRange(PositionalDataSource.LoadRangeParams params, PositionalDataSource.LoadRangeCallback callback) {
-        rangeState.m(NetworkState.LOADING);
+        rangeState.postValue(NetworkState.LOADING);
 
         // Range loads never ask for the total, because the list size is fixed by the initial load.
         fetchMessages(params.startPosition, params.loadSize, false, response -> onRangeSuccess(callback, response), error -> onRangeError(params, callback, error));
@@ -117,7 +117,7 @@ public class MessagesDataSource extends PagedDataSource<MessageDto> {
         } else {
             callback.onResult(vouchers, position, response.data.total);
         }
-        initialState.m(NetworkState.LOADED);
+        initialState.postValue(NetworkState.LOADED);
     }
 
     private void onInitialError(PositionalDataSource.LoadInitialParams params, PositionalDataSource.LoadInitialCallback callback, Throwable error) {
@@ -125,7 +125,7 @@ public class MessagesDataSource extends PagedDataSource<MessageDto> {
         // loadInitial, which reports LOADING again before refetching.
         retry = () -> retryInitial(params, callback);
         NetworkState state = NetworkState.error(ErrorHandler.parse(error, Application.getContext()).getMessage());
-        initialState.m(state);
+        initialState.postValue(state);
     }
 
     private void onRangeSuccess(PositionalDataSource.LoadRangeCallback callback, MessagesResponse response) {
@@ -133,14 +133,14 @@ public class MessagesDataSource extends PagedDataSource<MessageDto> {
 
         List<MessageDto> vouchers = response.data.items != null ? response.data.items : new ArrayList<>();
         callback.onResult(vouchers);
-        rangeState.m(NetworkState.LOADED);
+        rangeState.postValue(NetworkState.LOADED);
     }
 
     private void onRangeError(PositionalDataSource.LoadRangeParams params, PositionalDataSource.LoadRangeCallback callback, Throwable error) {
         // The retry repeats the same start position and size through loadRange.
         retry = () -> retryRange(params, callback);
         NetworkState state = NetworkState.error(ErrorHandler.parse(error, Application.getContext()).getMessage());
-        rangeState.m(state);
+        rangeState.postValue(state);
     }
 
     private void retryInitial(PositionalDataSource.LoadInitialParams params, PositionalDataSource.LoadInitialCallback callback) {

@@ -35,7 +35,7 @@ public class PersonalPromoDataSource extends PagedDataSource<PersonalPromoDto> {
         @Override
         public DataSource create() {
             PersonalPromoDataSource dataSource = new PersonalPromoDataSource(api);
-            sourceLiveData.m(dataSource);
+            sourceLiveData.postValue(dataSource);
             return dataSource;
         }
     }
@@ -57,7 +57,7 @@ public class PersonalPromoDataSource extends PagedDataSource<PersonalPromoDto> {
         int offset = params.requestedStartPosition;
         int pageSize = params.requestedLoadSize;
 
-        initialState.m(NetworkState.LOADING);
+        initialState.postValue(NetworkState.LOADING);
 
         // The offset, page size and placeholder flag are passed along, but the request below sends
         // only the token.
@@ -80,7 +80,7 @@ public class PersonalPromoDataSource extends PagedDataSource<PersonalPromoDto> {
         prepareItems(promos);
         // The whole list is here, so its size is the total count that placeholders need.
         callback.onResult(promos, position, promos.size());
-        initialState.m(NetworkState.LOADED);
+        initialState.postValue(NetworkState.LOADED);
     }
 
     private void prepareItems(List<PersonalPromoDto> items) {
@@ -93,7 +93,7 @@ public class PersonalPromoDataSource extends PagedDataSource<PersonalPromoDto> {
         // The retry reruns the whole fetch through loadInitial with the same params.
         retry = () -> retryInitial(params, callback);
         NetworkState state = NetworkState.error(ErrorHandler.parse(error, Application.getContext()).getMessage());
-        initialState.m(state);
+        initialState.postValue(state);
     }
 
     private void retryInitial(PositionalDataSource.LoadInitialParams params, PositionalDataSource.LoadInitialCallback callback) {

@@ -49,7 +49,7 @@ public class PromoDataSource extends PagedDataSource<PromoDto> {
         @Override
         public DataSource create() {
             PromoDataSource dataSource = new PromoDataSource(api, store);
-            sourceLiveData.m(dataSource);
+            sourceLiveData.postValue(dataSource);
             return dataSource;
         }
     }
@@ -64,7 +64,7 @@ public class PromoDataSource extends PagedDataSource<PromoDto> {
         int offset = params.requestedStartPosition;
         int pageSize = params.requestedLoadSize;
 
-        initialState.m(NetworkState.LOADING);
+        initialState.postValue(NetworkState.LOADING);
 
         // The total is requested only when placeholders are enabled. The matching onResult
         // overload is chosen by whether a total came back.
@@ -73,7 +73,7 @@ public class PromoDataSource extends PagedDataSource<PromoDto> {
 
     @Override
     public void loadRange(PositionalDataSource.LoadRangeParams params, PositionalDataSource.LoadRangeCallback callback) {
-        rangeState.m(NetworkState.LOADING);
+        rangeState.postValue(NetworkState.LOADING);
 
         // Range loads never ask for the total, because the size was fixed by the initial load.
         fetchPromos(params.startPosition, params.loadSize, false, response -> onRangeSuccess(callback, response), error -> onRangeError(params, callback, error));
@@ -90,7 +90,7 @@ public class PromoDataSource extends PagedDataSource<PromoDto> {
         } else {
             callback.onResult(promos, position, response.data.total);
         }
-        initialState.m(NetworkState.LOADED);
+        initialState.postValue(NetworkState.LOADED);
     }
 
     private void onInitialError(PositionalDataSource.LoadInitialParams params, PositionalDataSource.LoadInitialCallback callback, Throwable error) {
@@ -98,7 +98,7 @@ public class PromoDataSource extends PagedDataSource<PromoDto> {
         // requested again.
         retry = () -> retryInitial(params, callback);
         NetworkState state = NetworkState.error(ErrorHandler.parse(error, Application.getContext()).getMessage());
-        initialState.m(state);
+        initialState.postValue(state);
     }
 
     private void onRangeSuccess(PositionalDataSource.LoadRangeCallback callback, PromosResponse response) {
@@ -106,14 +106,14 @@ public class PromoDataSource extends PagedDataSource<PromoDto> {
 
         List<PromoDto> promos = response.data.items != null ? response.data.items : new ArrayList<>();
         callback.onResult(promos);
-        rangeState.m(NetworkState.LOADED);
+        rangeState.postValue(NetworkState.LOADED);
     }
 
     private void onRangeError(PositionalDataSource.LoadRangeParams params, PositionalDataSource.LoadRangeCallback callback, Throwable error) {
         // The retry repeats the same range through loadRange.
         retry = () -> retryRange(params, callback);
         NetworkState state = NetworkState.error(ErrorHandler.parse(error, Application.getContext()).getMessage());
-        rangeState.m(state);
+        rangeState.postValue(state);
     }
 
     private void retryInitial(PositionalDataSource.LoadInitialParams params, PositionalDataSource.LoadInitialCallback callback) {

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.base.dataSources;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.paging.DataSource;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
@@ -16,8 +16,8 @@ import com.mirotra.customer.core.common.network.NetworkState;
  * later pages through rangeState; a failed load leaves in retry the call that repeats it.
  */
 public abstract class PagedDataSource<T> extends PositionalDataSource<T> {
-    protected final w_2<NetworkState> initialState = new w_2<>();
-    protected final w_2<NetworkState> rangeState = new w_2<>();
+    protected final MutableLiveData<NetworkState> initialState = new MutableLiveData<>();
+    protected final MutableLiveData<NetworkState> rangeState = new MutableLiveData<>();
     protected Runnable retry;
 
     /** The state of the loads of later pages. */
@@ -41,9 +41,9 @@ public abstract class PagedDataSource<T> extends PositionalDataSource<T> {
 
     /** Makes the sources of one list; sourceLiveData holds the newest. */
     public static abstract class Factory<S extends PagedDataSource<T>, T> extends DataSource.Factory<Integer, T> {
-        protected final w_2<S> sourceLiveData = new w_2<>();
+        protected final MutableLiveData<S> sourceLiveData = new MutableLiveData<>();
 
-        public w_2<S> getSourceLiveData() {
+        public MutableLiveData<S> getSourceLiveData() {
             return sourceLiveData;
         }
 
@@ -54,13 +54,13 @@ public abstract class PagedDataSource<T> extends PositionalDataSource<T> {
                     Transformations.switchMap(sourceLiveData, PagedDataSource::getNetworkState),
                     Transformations.switchMap(sourceLiveData, PagedDataSource::getRefreshState),
                     () -> {
-                        S source = sourceLiveData.e();
+                        S source = sourceLiveData.getValue();
                         if (source != null) {
                             source.invalidate();
                         }
                     },
                     () -> {
-                        S source = sourceLiveData.e();
+                        S source = sourceLiveData.getValue();
                         if (source != null) {
                             source.retry();
                         }

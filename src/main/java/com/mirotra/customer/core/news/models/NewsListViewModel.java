@@ -3,6 +3,7 @@ package com.mirotra.customer.core.news.models;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.Transformations;
 
@@ -65,7 +66,7 @@ public class NewsListViewModel extends BaseViewModel<NewsItem> {
      * When the factory has published no source yet, this does nothing.
      */
     private static void invalidateDataSource(NewsDataSource.Factory sourceFactory) {
-        androidx.paging.DataSource dataSource = (NewsDataSource) sourceFactory.getSourceLiveData().e();
+        androidx.paging.DataSource dataSource = (NewsDataSource) sourceFactory.getSourceLiveData().getValue();
         if (dataSource != null) {
             dataSource.invalidate();
         }
@@ -75,7 +76,7 @@ public class NewsListViewModel extends BaseViewModel<NewsItem> {
      * No-op until the factory holds a source; otherwise asks that source to retry.
      */
     private static void retryLoad(NewsDataSource.Factory sourceFactory) {
-        PagedDataSource dataSource = (NewsDataSource) sourceFactory.getSourceLiveData().e();
+        PagedDataSource dataSource = (NewsDataSource) sourceFactory.getSourceLiveData().getValue();
         if (dataSource != null) {
             dataSource.retry();
         }
@@ -85,9 +86,9 @@ public class NewsListViewModel extends BaseViewModel<NewsItem> {
     protected LiveData createLiveData() {
         // The Listing is set once here; later reloads go through its refresh and retry callbacks,
         // not through a new value.
-        androidx.lifecycle.w_2 liveData = new androidx.lifecycle.w_2();
+        MutableLiveData liveData = new MutableLiveData();
         NewsApi newsApi = AppUtils.getNewsApi();
-        liveData.m(createPagedList(newsApi, PAGE_SIZE));
+        liveData.postValue(createPagedList(newsApi, PAGE_SIZE));
         return liveData;
     }
 
