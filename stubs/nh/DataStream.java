@@ -41,7 +41,7 @@ public class DataStream<T> extends e_2<T> {
         return new DataStream<>(observable.observeOn(scheduler));
     }
 
-    public l_2 R() {
-        return new l_2(observable.subscribe());
+    public rx.Subscription R() {
+        return observable.subscribe();
     }
 }

@@ -18,8 +18,8 @@ public class e_2<T> {
     }
 
     @SuppressWarnings("unchecked")
-    public <S extends T> l_2 V(Action1<? super S> onNext, Action1<? super Throwable> onError) {
-        return new l_2(observable.subscribe(value -> ((Action1<T>) onNext).call(value), onError::call));
+    public <S extends T> rx.Subscription V(Action1<? super S> onNext, Action1<? super Throwable> onError) {
+        return observable.subscribe(value -> ((Action1<T>) onNext).call(value), onError::call);
     }
 
     public i_2<T> d0() {

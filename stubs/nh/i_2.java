@@ -96,15 +96,15 @@ public class i_2<T> {
         return new i_2<>(single.zipWith(other.single, zipper));
     }
 
-    public l_2 w(Action1<? super T> onSuccess, Action1<? super Throwable> onError) {
-        return new l_2(single.subscribe(onSuccess::call, onError::call));
+    public rx.Subscription w(Action1<? super T> onSuccess, Action1<? super Throwable> onError) {
+        return single.subscribe(onSuccess::call, onError::call);
     }
 
-    public l_2 subscribe(Action1<? super T> onSuccess, Action1<? super Throwable> onError) {
+    public rx.Subscription subscribe(Action1<? super T> onSuccess, Action1<? super Throwable> onError) {
         return w(onSuccess, onError);
     }
 
-    public l_2 execute(Action1<? super T> onSuccess, Action1<? super Throwable> onError) {
+    public rx.Subscription execute(Action1<? super T> onSuccess, Action1<? super Throwable> onError) {
         return w(onSuccess, onError);
     }
 
@@ -112,8 +112,8 @@ public class i_2<T> {
         return single.toObservable();
     }
 
-    public l_2 v(Action1<? super T> onSuccess) {
-        return new l_2(single.subscribe(onSuccess::call));
+    public rx.Subscription v(Action1<? super T> onSuccess) {
+        return single.subscribe(onSuccess::call);
     }
 
     public T b() {

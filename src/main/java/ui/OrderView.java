@@ -15,14 +15,14 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
-import nh.l_2;
+import rx.Subscription;
 
 /**
  * The order screen as the cart's presenter (OrderPresenter2) sees it: OrderScreenView under the names that presenter
  * uses; each name leads to the screen's member that does it.
  */
 public interface OrderView extends OrderScreenView {
-    void addSubscription(l_2 subscription);
+    void addSubscription(Subscription subscription);
 
     void setLoading(boolean loading);
 

@@ -19,7 +19,7 @@ import com.mirotra.customer.core.store.network.dtos.TenantInfoDto;
 import java.util.concurrent.TimeUnit;
 
 import nh.i_2;
-import nh.l_2;
+import rx.Subscription;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -30,7 +30,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class TenantRepository implements TenantSettings {
 
     private b_2<StoreDto2> tenantSubject = b_2.h0();
-    private l_2 pendingRequest;
+    private Subscription pendingRequest;
     private StoreDto2 cachedTenant;
     private static final String TENANT_PREFS_GROUP = "tenant_dtos";
     private int requestCounter = 0;

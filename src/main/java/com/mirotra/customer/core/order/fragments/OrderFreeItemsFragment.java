@@ -46,7 +46,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     private MapKeyDto storeDto;
 
     private List<FreeItemDto> items;
-    private nh.l_2 itemsRequest;
+    private rx.Subscription itemsRequest;
 
     RecyclerView itemsRecycler;
     FreeItemsAdapter adapter;

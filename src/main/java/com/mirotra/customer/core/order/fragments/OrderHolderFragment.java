@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 import app.profile.ProfileService;
-import nh.l_2;
+import rx.Subscription;
 
 import notes.NotesPresenterProvider;
 import ordermodule.OrderModule;
@@ -625,18 +625,18 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     }
 
     // The cart's presenter (OrderPresenter2) sees this screen as ui.OrderView: these are its members.
-    private final List<l_2> subscriptions = new ArrayList<>();
+    private final List<Subscription> subscriptions = new ArrayList<>();
     /** The cart as last shown. */
     private CompletedOrder order;
 
     @Override
-    public void addSubscription(l_2 subscription) {
+    public void addSubscription(Subscription subscription) {
         subscriptions.add(subscription);
     }
 
     @Override
     public void onDestroy() {
-        for (l_2 subscription : subscriptions) {
+        for (Subscription subscription : subscriptions) {
             subscription.unsubscribe();
         }
         if (presenter instanceof EventBus.Listener) {

@@ -48,7 +48,7 @@ public class ReviewFragment extends BaseFragment {
     private LinearLayout questionContainer;
     private LinearLayout sendReviewBlock;
     private List<OrderItem> questions;
-    private nh.l_2 questionsRequest;
+    private rx.Subscription questionsRequest;
 
     public static ReviewFragment newInstance() {
         Bundle args = new Bundle();

@@ -21,7 +21,7 @@ import com.mirotra.customer.core.payment.adapters.PaymentTypeAdapter
 import com.yumasoft.ypos.pizzaexpress.customer.R
 import databinding.PaymentInstrumentBinding
 import injection.OrderActivityPresenterProvider
-import nh.l_2
+import rx.Subscription
 
 class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
 
@@ -36,7 +36,7 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
     private var bottomSheetDialog: BottomSheetDialog? = null
     private var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>? = null
     private var binding: PaymentInstrumentBinding? = null
-    private var subscription: l_2? = null
+    private var subscription: Subscription? = null
 
     companion object {
         const val TAG = "PaymentInstrumentBottomSheet"

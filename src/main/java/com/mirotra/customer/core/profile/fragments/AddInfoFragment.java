@@ -27,7 +27,7 @@ import com.mirotra.customer.core.profile.utils.ProfileField;
 import com.mirotra.customer.core.profile.utils.ProfileValueHolder;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 import analytics.Analytics;
-import nh.l_2;
+import rx.Subscription;
 import profileinfo.ProfileInfo;
 
 /**
@@ -50,7 +50,7 @@ public class AddInfoFragment extends BaseFragment {
     private ViewStateSwitcher stateSwitcher;
     private ProfileInfo profileInfo;
     private boolean hasProfileInfo;
-    private l_2 subscription;
+    private Subscription subscription;
 
     public static AddInfoFragment newInstance() {
         Bundle args = new Bundle();
