@@ -15,8 +15,8 @@ public class DataStream<T> extends e_2<T> {
         super(observable);
     }
 
-    public static <T> DataStream<T> i(Action1<k_2<T>> source) {
-        return new DataStream<>(Observable.create(emitter -> source.call(new k_2<>(emitter)), Emitter.BackpressureMode.BUFFER));
+    public static <T> DataStream<T> i(Action1<Emitter<T>> source) {
+        return new DataStream<>(Observable.create(source, Emitter.BackpressureMode.BUFFER));
     }
 
     @SuppressWarnings("unchecked")

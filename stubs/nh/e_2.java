@@ -13,8 +13,8 @@ public class e_2<T> {
         this.observable = observable;
     }
 
-    public static <T> e_2<T> i(Action1<k_2<T>> source) {
-        return new e_2<>(Observable.create(emitter -> source.call(new k_2<>(emitter)), Emitter.BackpressureMode.BUFFER));
+    public static <T> e_2<T> i(Action1<Emitter<T>> source) {
+        return new e_2<>(Observable.create(source, Emitter.BackpressureMode.BUFFER));
     }
 
     @SuppressWarnings("unchecked")

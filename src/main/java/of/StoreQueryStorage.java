@@ -15,8 +15,8 @@ public class StoreQueryStorage {
     /** The query as it is now, once. */
     public DataStream<StoreQuery> f() {
         return DataStream.i(emitter -> {
-            emitter.g(query);
-            emitter.b();
+            emitter.onNext(query);
+            emitter.onCompleted();
         });
     }
 

@@ -30,9 +30,9 @@ public class StoreRepository {
     /** One value, then done; a failure as the stream's error. */
     private static <T> DataStream<T> stream(i_2<T> call) {
         return DataStream.i(emitter -> call.w(value -> {
-            emitter.g(value);
-            emitter.b();
-        }, emitter::e));
+            emitter.onNext(value);
+            emitter.onCompleted();
+        }, emitter::onError));
     }
 
     /** The stores from offset, limit of them; tag names the caller in the log. */

@@ -24,7 +24,7 @@ import java.io.File;
 
 import nh.e_2;
 import nh.i_2;
-import nh.k_2;
+import rx.Emitter;
 
 import retrofit2.Call;
 
@@ -60,7 +60,7 @@ public class RetrofitProfileService implements ProfileService {
     public e_2 addAddress2(AddressDto address) {
         // The request is enqueued with the emitter given to this lambda. Success and failure both
         // report through that emitter.
-        return e_2.i(e -> enqueueAddAddress(address, (k_2) e));
+        return e_2.i(e -> enqueueAddAddress(address, (Emitter) e));
     }
 
     @Override
@@ -70,39 +70,39 @@ public class RetrofitProfileService implements ProfileService {
 
     @Override
     public e_2 sendConfirmationCode2(ContactDto contact) {
-        return e_2.i(e -> enqueueSendConfirmationCode(contact, (k_2) e));
+        return e_2.i(e -> enqueueSendConfirmationCode(contact, (Emitter) e));
     }
 
     @Override
     public e_2 setPushToken2(String pushToken) {
-        return e_2.i(e -> enqueueSetPushToken(pushToken, (k_2) e));
+        return e_2.i(e -> enqueueSetPushToken(pushToken, (Emitter) e));
     }
 
     @Override
     public e_2 updateContact2(ContactDto toNotConfirm, String login, String password) {
         // The argument order differs from this method's parameters. enqueueUpdateContact takes the
         // login first, then the contact, then the password.
-        return e_2.i(e -> enqueueUpdateContact(login, toNotConfirm, password, (k_2) e));
+        return e_2.i(e -> enqueueUpdateContact(login, toNotConfirm, password, (Emitter) e));
     }
 
     @Override
     public e_2 deleteContact2(ContactDto toRemove) {
-        return e_2.i(e -> enqueueDeleteContact(toRemove, (k_2) e));
+        return e_2.i(e -> enqueueDeleteContact(toRemove, (Emitter) e));
     }
 
     @Override
     public e_2 changeContactForLogin2(ContactDto newContact) {
-        return e_2.i(e -> enqueueChangeContactForLogin(newContact, (k_2) e));
+        return e_2.i(e -> enqueueChangeContactForLogin(newContact, (Emitter) e));
     }
 
     @Override
     public e_2 addContact2(ContactDto newContact) {
-        return e_2.i(e -> enqueueAddContact2(newContact, (k_2) e));
+        return e_2.i(e -> enqueueAddContact2(newContact, (Emitter) e));
     }
 
     @Override
     public e_2 updateAddress2(AddressDto address) {
-        return e_2.i(emitter -> enqueueUpdateAddress(address, (k_2) emitter));
+        return e_2.i(emitter -> enqueueUpdateAddress(address, (Emitter) emitter));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RetrofitProfileService implements ProfileService {
 
     @Override
     public e_2 deleteAddress2(final AddressModel address) {
-        return e_2.i(e -> enqueueDeleteAddress(address, (k_2) e));
+        return e_2.i(e -> enqueueDeleteAddress(address, (Emitter) e));
     }
 
     @Override
@@ -132,23 +132,23 @@ public class RetrofitProfileService implements ProfileService {
     // endregion
 
     // region async functions
-    private static void enqueueUpdateAddress(final AddressDto address, final k_2 emitter) {
+    private static void enqueueUpdateAddress(final AddressDto address, final Emitter emitter) {
         // Failures go to emitter.e. On success the result handler emits once and then calls
         // emitter.b.
         AppUtils.getCustomerApi().updateAddress(address, PosAccount.getToken())
                 .enqueue(new NetworkCall<>(
                         result -> emitUpdateAddressResult(emitter, result),
-                        emitter::e));
+                        emitter::onError));
     }
 
-    private static void enqueueAddAddress(final AddressDto requestDto, final k_2 emitter) {
+    private static void enqueueAddAddress(final AddressDto requestDto, final Emitter emitter) {
         AppUtils.getCustomerApi().addAddress(requestDto, PosAccount.getToken())
                 .enqueue(new NetworkCall<>(
                         result -> emitAddressResult(emitter, result),
-                        emitter::e));
+                        emitter::onError));
     }
 
-    private static void enqueueUpdateContact(String oldLogin, ContactDto newContact, String password, k_2 emitter) {
+    private static void enqueueUpdateContact(String oldLogin, ContactDto newContact, String password, Emitter emitter) {
 
         // The request carries the old login, the new contact and the password, in that order.
         Call<ApiResponse> call = AppUtils.getCustomerApi()
@@ -156,10 +156,10 @@ public class RetrofitProfileService implements ProfileService {
 
         call.enqueue(new NetworkCall<>(
                 result -> emitUpdateContactResult(emitter, result),
-                emitter::e));
+                emitter::onError));
     }
 
-    private static void enqueueDeleteContact(ContactDto contact, k_2 emitter) {
+    private static void enqueueDeleteContact(ContactDto contact, Emitter emitter) {
         // Unlike the other contact commands, this call yields a ProfileResult rather than an
         // ApiResponse.
         Call<ProfileResult> call = AppUtils.getCustomerApi().deleteContact(
@@ -167,51 +167,51 @@ public class RetrofitProfileService implements ProfileService {
 
         call.enqueue(new NetworkCall<>(
                 result -> emitDeleteContactResult(emitter, result),
-                emitter::e));
+                emitter::onError));
     }
 
-    private static void enqueueChangeContactForLogin(ContactDto newContact, k_2 emitter) {
+    private static void enqueueChangeContactForLogin(ContactDto newContact, Emitter emitter) {
         Call<ApiResponse> call = AppUtils.getCustomerApi().changeContactForLogin(
                 new ContactRequest(newContact), PosAccount.getToken());
 
         call.enqueue(new NetworkCall<>(
                 result -> emitChangeContactResult(emitter, result),
-                emitter::e));
+                emitter::onError));
     }
 
-    private static void enqueueAddContact2(ContactDto contact, k_2 emitter) {
+    private static void enqueueAddContact2(ContactDto contact, Emitter emitter) {
         Call<ApiResponse> call = AppUtils.getCustomerApi().addContact(
                 new ContactRequest(contact), PosAccount.getToken());
 
         call.enqueue(new NetworkCall<>(
                 result -> emitContactResult(emitter, result),
-                emitter::e));
+                emitter::onError));
     }
 
-    private static void enqueueSendConfirmationCode(ContactDto contact, k_2 emitter) {
+    private static void enqueueSendConfirmationCode(ContactDto contact, Emitter emitter) {
         Call<ApiResponse> call = AppUtils.getCustomerApi().sendConfirmationCode(
                 new ContactRequest(contact), PosAccount.getToken());
 
         call.enqueue(new NetworkCall<>(
                 result -> emitSendCodeResult(emitter, result),
-                emitter::e));
+                emitter::onError));
     }
 
-    private static void enqueueDeleteAddress(final AddressModel address, final k_2 emitter) {
+    private static void enqueueDeleteAddress(final AddressModel address, final Emitter emitter) {
         // address must be non-null, and only its id is sent.
         AppUtils.getCustomerApi().deleteAddress(address.getId(), PosAccount.getToken())
                 .enqueue(new NetworkCall<>(
                         result -> emitDeleteAddressResult(emitter, result),
-                        emitter::e));
+                        emitter::onError));
     }
 
-    private static void enqueueSetPushToken(String pushToken, k_2 emitter) {
+    private static void enqueueSetPushToken(String pushToken, Emitter emitter) {
         // The token is wrapped in a PushTokenDto, and the account token is sent alongside it.
         AppUtils.getCustomerApi().setPushToken(
                 new PushTokenDto(pushToken), PosAccount.getToken())
                 .enqueue(new NetworkCall<>(
                         result -> emitPushTokenResult(emitter, result),
-                        emitter::e));
+                        emitter::onError));
     }
 
     // endregion
@@ -256,55 +256,55 @@ public class RetrofitProfileService implements ProfileService {
     // endregion
 
     // region response processing
-    private static void emitAddressResult(k_2 emitter, AddressResponse addressResponse) {
+    private static void emitAddressResult(Emitter emitter, AddressResponse addressResponse) {
         // Only the result field is emitted, not the AddressResponse wrapper.
-        emitter.g(addressResponse.result);
+        emitter.onNext(addressResponse.result);
         // The completion call follows the single emission. Reversing the order would signal
         // completion before the value is delivered.
-        emitter.b();
+        emitter.onCompleted();
     }
 
-    private static void emitUpdateAddressResult(k_2 emitter, AddressResponse addressResponse) {
+    private static void emitUpdateAddressResult(Emitter emitter, AddressResponse addressResponse) {
         // Same unwrapping as emitAddressResult, kept separate for the update path.
-        emitter.g(addressResponse.result);
-        emitter.b();
+        emitter.onNext(addressResponse.result);
+        emitter.onCompleted();
     }
 
-    private static void emitPushTokenResult(k_2 emitter, ApiResponse response) {
+    private static void emitPushTokenResult(Emitter emitter, ApiResponse response) {
         // The whole response is emitted, since ApiResponse has no inner result to unwrap.
-        emitter.g(response);
-        emitter.b();
+        emitter.onNext(response);
+        emitter.onCompleted();
     }
 
-    private static void emitSendCodeResult(k_2 emitter, ApiResponse response) {
-        emitter.g(response);
-        emitter.b();
+    private static void emitSendCodeResult(Emitter emitter, ApiResponse response) {
+        emitter.onNext(response);
+        emitter.onCompleted();
     }
 
-    private static void emitDeleteAddressResult(k_2 emitter, ApiResponse response) {
-        emitter.g(response);
-        emitter.b();
+    private static void emitDeleteAddressResult(Emitter emitter, ApiResponse response) {
+        emitter.onNext(response);
+        emitter.onCompleted();
     }
 
-    private static void emitDeleteContactResult(k_2 emitter, ProfileResult response) {
+    private static void emitDeleteContactResult(Emitter emitter, ProfileResult response) {
         // The full ProfileResult is emitted, unlike updateProfile2, which unwraps the profile.
-        emitter.g(response);
-        emitter.b();
+        emitter.onNext(response);
+        emitter.onCompleted();
     }
 
-    private static void emitChangeContactResult(k_2 emitter, ApiResponse response) {
-        emitter.g(response);
-        emitter.b();
+    private static void emitChangeContactResult(Emitter emitter, ApiResponse response) {
+        emitter.onNext(response);
+        emitter.onCompleted();
     }
 
-    private static void emitUpdateContactResult(k_2 emitter, ApiResponse response) {
-        emitter.g(response);
-        emitter.b();
+    private static void emitUpdateContactResult(Emitter emitter, ApiResponse response) {
+        emitter.onNext(response);
+        emitter.onCompleted();
     }
 
-    private static void emitContactResult(k_2 emitter, ApiResponse response) {
-        emitter.g(response);
-        emitter.b();
+    private static void emitContactResult(Emitter emitter, ApiResponse response) {
+        emitter.onNext(response);
+        emitter.onCompleted();
     }
 
     private static AddressListResponse getProfileFromResult(ProfileResult given) {

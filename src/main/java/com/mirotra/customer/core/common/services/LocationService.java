@@ -68,8 +68,8 @@ public class LocationService implements PermissionChecker, PageTrackerProvider {
     public DataStream<Location> h(Context context, LocationCallback callback) {
         return DataStream.i(emitter -> manager(context).requestSingleUpdate(LocationManager.GPS_PROVIDER, location -> {
             callback.onLocation(location);
-            emitter.g(location);
-            emitter.b();
+            emitter.onNext(location);
+            emitter.onCompleted();
         }, Looper.getMainLooper()));
     }
 

@@ -63,9 +63,9 @@ public class OrderRepository {
     public e_2<String> invalidateOrder(String orderId) {
         return e_2.i(emitter -> NetworkCall.fromCall(() -> AppUtils.getOrdersApi().cancelOrder(new PlaceOrderRequest(orderId), PosAccount.getToken()))
                 .w(response -> {
-                    emitter.g(response.data);
-                    emitter.b();
-                }, emitter::e));
+                    emitter.onNext(response.data);
+                    emitter.onCompleted();
+                }, emitter::onError));
     }
 
     public i_2<ApiResponse<Object>> changeItemQuantity(String orderId, Integer quantity) {

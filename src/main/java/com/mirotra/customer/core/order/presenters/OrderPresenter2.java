@@ -474,30 +474,30 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * the order in query.
      */
     private nh.e_2 searchPlaces(String placeId, String query) {
-        return nh.e_2.i(emitter -> checkAndSearchAddress(placeId, query, (nh.k_2) emitter));
+        return nh.e_2.i(emitter -> checkAndSearchAddress(placeId, query, (rx.Emitter) emitter));
     }
 
-    private static void checkAndSearchAddress(String placeID, String query, nh.k_2 emitter) {
+    private static void checkAndSearchAddress(String placeID, String query, rx.Emitter emitter) {
         StoreService.getInstance().checkStore(placeID)
                 .x(Schedulers.computation())
                 .q(AndroidSchedulers.mainThread())
                 .w(checked -> searchAddress(placeID, query, emitter, (Boolean) checked),
-                        emitter::e);
+                        emitter::onError);
     }
 
-    private static void searchAddress(String storeId, String query, nh.k_2 emitter, Boolean deliverable) {
+    private static void searchAddress(String storeId, String query, rx.Emitter emitter, Boolean deliverable) {
         StoreService.getInstance().getMenu(storeId)
                 .w(pairs -> emitPlacesResult(query, emitter, (List) pairs),
-                        emitter::e);
+                        emitter::onError);
     }
 
     /**
      * Emits one list, then completes.
      */
-    private static void emitPlacesResult(String query, nh.k_2 emitter, List pairs) {
+    private static void emitPlacesResult(String query, rx.Emitter emitter, List pairs) {
         List<String> res = Application.getComponent().orderManager().findInvalidItems(pairs, query);
-        emitter.g(res);
-        emitter.b();
+        emitter.onNext(res);
+        emitter.onCompleted();
     }
 
     @Override
