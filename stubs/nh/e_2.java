@@ -22,7 +22,7 @@ public class e_2<T> {
         return observable.subscribe(value -> ((Action1<T>) onNext).call(value), onError::call);
     }
 
-    public i_2<T> d0() {
-        return new i_2<>(observable.toSingle());
+    public rx.Single<T> d0() {
+        return observable.toSingle();
     }
 }

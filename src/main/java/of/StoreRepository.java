@@ -14,7 +14,7 @@ import com.mirotra.customer.core.store.network.dtos.StoreLookupRequest;
 import java.util.List;
 
 import nh.DataStream;
-import nh.i_2;
+import rx.Single;
 import yc.ApiResponse;
 
 /**
@@ -28,8 +28,8 @@ public class StoreRepository {
     }
 
     /** One value, then done; a failure as the stream's error. */
-    private static <T> DataStream<T> stream(i_2<T> call) {
-        return DataStream.i(emitter -> call.w(value -> {
+    private static <T> DataStream<T> stream(Single<T> call) {
+        return DataStream.i(emitter -> call.subscribe(value -> {
             emitter.onNext(value);
             emitter.onCompleted();
         }, emitter::onError));
@@ -46,17 +46,17 @@ public class StoreRepository {
     }
 
     /** The store with its order settings. */
-    public i_2<MapKeyDto> getStore(String storeId) {
-        return NetworkCall.fromCall(() -> api().getStore(storeId)).o(response -> response.data);
+    public Single<MapKeyDto> getStore(String storeId) {
+        return NetworkCall.fromCall(() -> api().getStore(storeId)).map(response -> response.data);
     }
 
     /** The store with its settings, as the server has it now (the add-card screen reads its payment settings). */
-    public i_2<yc.ApiResponse<MapKeyDto>> loadStore(String storeId) {
+    public Single<yc.ApiResponse<MapKeyDto>> loadStore(String storeId) {
         return NetworkCall.fromCall(() -> api().getStore(storeId));
     }
 
     /** The tenant's stores that can take an order for the request's date. */
-    public i_2<api.ApiResponse<StoreListResponse>> findStore(StoreLookupRequest request) {
+    public Single<api.ApiResponse<StoreListResponse>> findStore(StoreLookupRequest request) {
         return NetworkCall.fromCall(() -> api().findStore(request));
     }
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import nh.i_2;
+import rx.Single;
 
 /** The prices of the stores' items, loaded per store (the scanned codes are the items' ids). */
 public class PriceRepository {
@@ -31,8 +31,8 @@ public class PriceRepository {
     }
 
     /** Loads the store's prices, which findPrice then gives. */
-    public i_2<List<ItemPrice>> load(String storeId) {
-        return NetworkCall.fromCall(() -> Application.getComponent().getStoresApi().getPrices(storeId)).o(response -> {
+    public Single<List<ItemPrice>> load(String storeId) {
+        return NetworkCall.fromCall(() -> Application.getComponent().getStoresApi().getPrices(storeId)).map(response -> {
             Map<String, ItemPrice> items = new HashMap<>();
             for (ItemPrice item : response.data) {
                 items.put(item.id, item);

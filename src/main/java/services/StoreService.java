@@ -7,7 +7,7 @@ import com.mirotra.customer.core.store.network.dtos.MenuItemDetails;
 
 import java.util.List;
 
-import nh.i_2;
+import rx.Single;
 
 /** A store as an order needs it: whether it takes orders, its menu, its cart on this device (the store itself: of.StoreRepository). */
 public class StoreService {
@@ -22,23 +22,23 @@ public class StoreService {
     }
 
     /** Whether the store takes orders now. */
-    public i_2<Boolean> checkStore(String storeId) {
-        return NetworkCall.fromCall(() -> api().checkStore(storeId)).o(response -> response.data);
+    public Single<Boolean> checkStore(String storeId) {
+        return NetworkCall.fromCall(() -> api().checkStore(storeId)).map(response -> response.data);
     }
 
-    public i_2<List<MenuItemDetails>> getMenu(String storeId) {
-        return NetworkCall.fromCall(() -> api().getMenu(storeId)).o(response -> response.data);
+    public Single<List<MenuItemDetails>> getMenu(String storeId) {
+        return NetworkCall.fromCall(() -> api().getMenu(storeId)).map(response -> response.data);
     }
 
-    public i_2<MenuItemDetails> getMenuItem(String storeId, String menuItemId) {
-        return NetworkCall.fromCall(() -> api().getMenuItem(storeId, menuItemId)).o(response -> response.data);
+    public Single<MenuItemDetails> getMenuItem(String storeId, String menuItemId) {
+        return NetworkCall.fromCall(() -> api().getMenuItem(storeId, menuItemId)).map(response -> response.data);
     }
 
     /** The store's cart on this device becomes the order (null: the store's cart is done with and forgotten). */
-    public i_2<String> setActiveOrder(String storeId, String orderId) {
+    public Single<String> setActiveOrder(String storeId, String orderId) {
         if (orderId == null) {
             Application.getComponent().orderManager().forgetStoreOrder(storeId);
         }
-        return i_2.n(orderId);
+        return Single.just(orderId);
     }
 }

@@ -11,7 +11,7 @@ import com.mirotra.customer.core.homescreen.fragments.HomeFragment;
 import com.mirotra.customer.core.store.fragments.StoreFragment;
 import com.mirotra.customer.core.store.network.dtos.StoreDto2;
 
-import nh.i_2;
+import rx.Single;
 
 /**
  * Async fragment provider.
@@ -42,21 +42,21 @@ public class AsyncFragmentProvider implements FragmentProvider {
     }
 
     @Override
-    public i_2 getDefaultFragment() {
+    public Single getDefaultFragment() {
         // The choice waits on the current store lookup. A failed lookup is handed to
         // defaultFragmentOnError.
         return Application.getInstance().getStoreManager().getCurrentStore()
-                .o(store -> chooseFragment((StoreDto2) store))
-                .s(error -> defaultFragmentOnError((Throwable) error));
+                .map(store -> chooseFragment((StoreDto2) store))
+                .onErrorReturn(error -> defaultFragmentOnError((Throwable) error));
     }
 
     @Override
-    public i_2 getFragmentForMenu(int menuId) {
+    public Single getFragmentForMenu(int menuId) {
         // Same fallback rule as the default provider.
         if (menuId > -1) {
             final MenuModel menuModel = MenuModel.getByMenuId(menuId);
             if (menuModel != null) {
-                return i_2.n(menuModel.optionsFragment.call());
+                return Single.just(menuModel.optionsFragment.call());
             }
         }
         return getDefaultFragment();

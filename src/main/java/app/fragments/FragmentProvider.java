@@ -1,6 +1,6 @@
 package app.fragments;
 
-import nh.i_2;
+import rx.Single;
 
 /**
  * Fragment provider.
@@ -10,10 +10,10 @@ public interface FragmentProvider {
     /**
      * Fragment shown when no menu entry applies.
      */
-    i_2 getDefaultFragment();
+    Single getDefaultFragment();
 
     /**
      * The shown implementations fall back to the default fragment for negative or unknown ids.
      */
-    i_2 getFragmentForMenu(int menuId);
+    Single getFragmentForMenu(int menuId);
 }

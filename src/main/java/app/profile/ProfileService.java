@@ -10,7 +10,7 @@ import java.io.File;
 import api.ApiResponse;
 import app.responses.ProfileResult;
 import nh.e_2;
-import nh.i_2;
+import rx.Single;
 import profiles.ProfileWrapper;
 import rx.Observable;
 
@@ -19,17 +19,17 @@ import rx.Observable;
  * sends each one with the current account token.
  */
 public interface ProfileService {
-    i_2 getProfile2();
+    Single getProfile2();
 
-    i_2 uploadAvatar2(File image);
+    Single uploadAvatar2(File image);
 
-    i_2 updateProfile2(AddressListResponse address);
+    Single updateProfile2(AddressListResponse address);
 
     e_2 addAddress2(AddressDto addressRequest);
 
     e_2 sendConfirmationCode2(ContactDto contactRequest);
 
-    i_2 confirmContact2(String phone, String email, ContactDto.ContactType type);
+    Single confirmContact2(String phone, String email, ContactDto.ContactType type);
 
     e_2 setPushToken2(String pushToken);
 
@@ -51,36 +51,36 @@ public interface ProfileService {
     /**
      * The paging offset and limit go to the server as given.
      */
-    i_2 getHistory2(Integer pagingOffset, Integer pagingLimit);
+    Single getHistory2(Integer pagingOffset, Integer pagingLimit);
 
     /**
      * The network implementation uses only the address id.
      */
     e_2 deleteAddress2(AddressModel address);
 
-    i_2 getPoints2(String location);
+    Single getPoints2(String location);
 
-    i_2 getOrderById2(String orderId);
+    Single getOrderById2(String orderId);
 
     // The profile screens call these under their own names (getProfileManager, getProfileRepository, getImageRepository).
 
     /** The profile with its addresses, as the server has it now (nothing is cached, so fromCache changes nothing). */
     @SuppressWarnings("unchecked")
-    default i_2<AddressListResponse> getAddresses(boolean fromCache) {
-        return getProfile2().o(result -> ((ProfileResult) result).profile);
+    default Single<AddressListResponse> getAddresses(boolean fromCache) {
+        return getProfile2().map(result -> ((ProfileResult) result).profile);
     }
 
     /** The profile under the names the order screens use. */
-    default i_2<AddressListResponse> getUser(boolean fromCache) {
+    default Single<AddressListResponse> getUser(boolean fromCache) {
         return getAddresses(fromCache);
     }
 
-    default i_2<ProfileWrapper> getProfile() {
-        return getAddresses(false).o(ProfileWrapper::new);
+    default Single<ProfileWrapper> getProfile() {
+        return getAddresses(false).map(ProfileWrapper::new);
     }
 
     @SuppressWarnings("unchecked")
-    default i_2<ApiResponse> removeAddress(AddressModel address) {
+    default Single<ApiResponse> removeAddress(AddressModel address) {
         return deleteAddress2(address).d0();
     }
 

@@ -23,7 +23,7 @@ import com.mirotra.customer.core.profile.network.dtos.UpdateContactRequest;
 import java.io.File;
 
 import nh.e_2;
-import nh.i_2;
+import rx.Single;
 import rx.Emitter;
 
 import retrofit2.Call;
@@ -40,20 +40,20 @@ public class RetrofitProfileService implements ProfileService {
 
     // region commands
     @Override
-    public i_2 uploadAvatar2(File avatar) {
+    public Single uploadAvatar2(File avatar) {
         // Rejects a null file before any request is built. uploadAvatarCall reads the file name,
         // so it would otherwise dereference null.
         if (avatar == null) {
-            return i_2.k(new NullPointerException("Avatar file is null"));
+            return Single.error(new NullPointerException("Avatar file is null"));
         }
         return NetworkCall.fromCall(() -> uploadAvatarCall(avatar));
     }
 
     @Override
-    public i_2 updateProfile2(AddressListResponse profile) {
+    public Single updateProfile2(AddressListResponse profile) {
         // Callers receive only the profile field of the result, not the whole ProfileResult.
         return NetworkCall.fromCall(() -> updateProfileCall(profile))
-                .o(result -> getProfileFromResult((ProfileResult) result));
+                .map(result -> getProfileFromResult((ProfileResult) result));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     @Override
-    public i_2 confirmContact2(String phone, String email, final ContactDto.ContactType type) {
+    public Single confirmContact2(String phone, String email, final ContactDto.ContactType type) {
         return NetworkCall.fromCall(() -> confirmContactCall(phone, email, type));
     }
 
@@ -106,12 +106,12 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     @Override
-    public i_2 getHistory2(Integer from, Integer limit) {
+    public Single getHistory2(Integer from, Integer limit) {
         return NetworkCall.fromCall(() -> getHistoryCall(from, limit));
     }
 
     @Override
-    public i_2 getProfile2() {
+    public Single getProfile2() {
         return NetworkCall.fromCall(() -> RetrofitProfileService.getProfileCall());
     }
 
@@ -121,12 +121,12 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     @Override
-    public i_2 getPoints2(String accountId) {
+    public Single getPoints2(String accountId) {
         return NetworkCall.fromCall(() -> getPointsCall(accountId));
     }
 
     @Override
-    public i_2 getOrderById2(String orderId) {
+    public Single getOrderById2(String orderId) {
         return NetworkCall.fromCall(() -> getOrderByIdCall(orderId));
     }
     // endregion

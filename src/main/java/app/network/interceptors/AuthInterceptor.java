@@ -66,7 +66,7 @@ public class AuthInterceptor implements Interceptor {
             try {
                 // The refresh runs synchronously on this call's thread. Any failure, such as
                 // missing token data, is logged and falls through to return the original response.
-                final RefreshTokenResponse refreshTokenResponse = ErrorHandler.getInstance().refreshToken().b();
+                final RefreshTokenResponse refreshTokenResponse = ErrorHandler.getInstance().refreshToken().toBlocking().value();
                 Request.Builder rq2Builder = response.request().newBuilder();
                 rq2Builder.addHeader("Auth", refreshTokenResponse.data.token);
                 rq2Builder.tag(NetworkConstants.RETRY_TAG);

@@ -12,7 +12,7 @@ import org.junit.rules.ExternalResource;
 import backend.Backend;
 import clients.NetworkClient;
 import nh.e_2;
-import nh.i_2;
+import rx.Single;
 
 /**
  * Runs the backend stand-in for one test and points the app at it (system properties app.api.base.url and
@@ -47,9 +47,9 @@ public class BackendRule extends ExternalResource {
 
     /** The result, waited for while the main looper (where the app's calls answer) runs. */
     @SuppressWarnings("unchecked")
-    public static <T> T await(i_2<T> single) {
+    public static <T> T await(Single<T> single) {
         Object[] outcome = new Object[2];
-        single.w(value -> outcome[0] = value == null ? outcome : value, error -> outcome[1] = error);
+        single.subscribe(value -> outcome[0] = value == null ? outcome : value, error -> outcome[1] = error);
         return (T) outcome(outcome, false);
     }
 
@@ -62,9 +62,9 @@ public class BackendRule extends ExternalResource {
     }
 
     /** The error the call ends with. */
-    public static Throwable awaitError(i_2<?> single) {
+    public static Throwable awaitError(Single<?> single) {
         Object[] outcome = new Object[2];
-        single.w(value -> outcome[0] = value == null ? outcome : value, error -> outcome[1] = error);
+        single.subscribe(value -> outcome[0] = value == null ? outcome : value, error -> outcome[1] = error);
         return (Throwable) outcome(outcome, true);
     }
 

@@ -229,7 +229,7 @@ public class LoginFragment extends BaseFragment {
                     if (captchaRequired)
                         CaptchaDialogs.showForLogin(requireActivity(), null, lastLoggedInUser.getPhone(), "");
                     else
-                        Application.getInstance().getAuthApi().sendSmsCode(lastLoggedInUser.getPhone(), null).w(LoginFragment::onAutoLoginDone, throwable -> Logger.logError(throwable));
+                        Application.getInstance().getAuthApi().sendSmsCode(lastLoggedInUser.getPhone(), null).subscribe(LoginFragment::onAutoLoginDone, throwable -> Logger.logError(throwable));
                 }
             }
         }

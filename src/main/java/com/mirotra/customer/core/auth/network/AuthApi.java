@@ -4,7 +4,7 @@ import com.mirotra.customer.core.auth.network.dto.AuthRequest;
 import com.mirotra.customer.core.auth.network.dto.AuthResponseDto;
 
 import auth.RefreshTokenResponse;
-import nh.i_2;
+import rx.Single;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -28,7 +28,7 @@ public interface AuthApi {
 
     /** Sends a one-time sign-in code to the phone. */
     @POST("Account/SendSmsCode")
-    i_2<api.ApiResponse> sendSmsCode(@Query("login") String phone, @Query("captcha") String captcha);
+    Single<api.ApiResponse> sendSmsCode(@Query("login") String phone, @Query("captcha") String captcha);
 
     /** Sends a password reset code to the phone (request: login, captcha). */
     @POST("Account/RequestPasswordReset")

@@ -46,7 +46,7 @@ public class CommonFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Application.getInstance().getStoreManager().getCurrentStore().w(this::showStore, this::showStoreError);
+        Application.getInstance().getStoreManager().getCurrentStore().subscribe(this::showStore, this::showStoreError);
     }
 
     protected void showStore(StoreDto2 store) {

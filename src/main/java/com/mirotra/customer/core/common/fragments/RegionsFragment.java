@@ -36,7 +36,7 @@ public class RegionsFragment extends BaseFragment implements SelectionListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        stores.getCurrentStore().w(store -> {
+        stores.getCurrentStore().subscribe(store -> {
             Region picked = stores.getRegion();
             adapter.setItems(store.regions, picked != null ? picked.id : null);
         }, error -> {

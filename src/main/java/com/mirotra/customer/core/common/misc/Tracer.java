@@ -5,15 +5,15 @@ import com.mirotra.customer.core.common.helpers.Logger;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import nh.i_2;
+import rx.Single;
 
 /** Times named steps: start emits the name, stop logs how long the step took. */
 public class Tracer {
     private final Map<String, Long> started = new ConcurrentHashMap<>();
 
-    public i_2<String> start(String name) {
+    public Single<String> start(String name) {
         started.put(name, System.currentTimeMillis());
-        return i_2.n(name);
+        return Single.just(name);
     }
 
     public void stop(String name) {

@@ -17,7 +17,7 @@ import java.io.IOException;
 
 import app.config.AppConfig;
 import auth.RefreshTokenResponse;
-import nh.i_2;
+import rx.Single;
 
 /**
  * Turns a failed call into the text the user sees, and renews the account's token. The callers spell
@@ -101,8 +101,8 @@ public class ErrorHandler {
     }
 
     /** Renews the account's token with its refresh token, on the subscribing thread, and keeps the new pair. */
-    public i_2<RefreshTokenResponse> refreshToken() {
-        return i_2.m(() -> {
+    public Single<RefreshTokenResponse> refreshToken() {
+        return Single.fromCallable(() -> {
             RefreshTokenResponse response = NetworkCall.bodyOf(Application.getComponent().getAuthApi()
                     .refreshToken(new RefreshTokenResponse.Token(null, PosAccount.getRefreshToken())).execute());
             PosAccount.setTokens(response.data.token, response.data.refreshToken);

@@ -10,7 +10,6 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import api.ApiResponse;
-import nh.i_2;
 import retrofit2.Call;
 import retrofit2.CallAdapter;
 import retrofit2.Callback;
@@ -38,23 +37,23 @@ public class NetworkCall<T> implements Callback<T> {
         Call<T> create();
     }
 
-    /** Lets the Retrofit interfaces return i_2 results: each subscription sends the call anew. */
+    /** Lets the Retrofit interfaces return Single results: each subscription sends the call anew. */
     public static final CallAdapter.Factory ADAPTER_FACTORY = new CallAdapter.Factory() {
         @Override
         public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
-            if (getRawType(returnType) != i_2.class) {
+            if (getRawType(returnType) != Single.class) {
                 return null;
             }
             Type bodyType = returnType instanceof ParameterizedType
                     ? getParameterUpperBound(0, (ParameterizedType) returnType) : Object.class;
-            return new CallAdapter<Object, i_2<Object>>() {
+            return new CallAdapter<Object, Single<Object>>() {
                 @Override
                 public Type responseType() {
                     return bodyType;
                 }
 
                 @Override
-                public i_2<Object> adapt(Call<Object> call) {
+                public Single<Object> adapt(Call<Object> call) {
                     // the call is Retrofit's own, which answers on OkHttp's threads: the answer moves to the main thread
                     return fromCall(call::clone).observeOn(AndroidSchedulers.mainThread());
                 }
@@ -74,13 +73,12 @@ public class NetworkCall<T> implements Callback<T> {
         call.enqueue(new NetworkCall<>(onSuccess, onError));
     }
 
-    public static <T> i_2<T> fromCall(CallFactory<T> factory) {
-        return new i_2<T>(Single.create(subscriber -> {
+    public static <T> Single<T> fromCall(CallFactory<T> factory) {
+        return Single.create(subscriber -> {
             Call<T> call = factory.create();
             subscriber.add(Subscriptions.create(call::cancel));
             call.enqueue(new NetworkCall<>(subscriber::onSuccess, subscriber::onError));
-        })) {
-        };
+        });
     }
 
     /** The body of a response, or the error it stands for. */

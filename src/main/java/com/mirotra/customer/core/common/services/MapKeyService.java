@@ -2,7 +2,7 @@ package com.mirotra.customer.core.common.services;
 
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 
-import nh.i_2;
+import rx.Single;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -10,5 +10,5 @@ import retrofit2.http.Query;
 public interface MapKeyService {
 
     @GET("Global/GetMapKey")
-    i_2<MapKeyDto> loadMapKey(@Query("tenantId") String tenantId);
+    Single<MapKeyDto> loadMapKey(@Query("tenantId") String tenantId);
 }

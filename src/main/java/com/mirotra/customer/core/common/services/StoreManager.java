@@ -5,7 +5,7 @@ import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.store.network.dtos.Region;
 import com.mirotra.customer.core.store.network.dtos.StoreDto2;
 
-import nh.i_2;
+import rx.Single;
 import prefs.PrefsHelper;
 
 /** The store the app serves (the tenant, as TenantSettings loads it) and the region the customer picked. */
@@ -13,13 +13,13 @@ public class StoreManager {
     private static final String REGION = "region";
     private static final String SELECTED_STORE = "selected_store";
 
-    public i_2<StoreDto2> getCurrentStore() {
+    public Single<StoreDto2> getCurrentStore() {
         return Application.getComponent().getTenantSettings().getTenant2();
     }
 
     /** The store whose menu the customer opened last (its cart is the one shown), or "". */
-    public i_2<String> getSelectedStoreId() {
-        return i_2.n(PrefsHelper.getPreferences().getString(SELECTED_STORE, ""));
+    public Single<String> getSelectedStoreId() {
+        return Single.just(PrefsHelper.getPreferences().getString(SELECTED_STORE, ""));
     }
 
     public void setSelectedStoreId(String storeId) {

@@ -18,7 +18,7 @@ import com.mirotra.customer.core.store.network.dtos.TenantInfoDto;
 
 import java.util.concurrent.TimeUnit;
 
-import nh.i_2;
+import rx.Single;
 import rx.Subscription;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -87,7 +87,7 @@ public class TenantRepository implements TenantSettings {
     }
 
     // Shares one in-flight request; the counter keeps stale callbacks from clearing a newer request.
-    public synchronized i_2 fetchTenant() {
+    public synchronized Single fetchTenant() {
         if (pendingRequest == null) {
 
             final int requestId = ++requestCounter;
@@ -97,13 +97,13 @@ public class TenantRepository implements TenantSettings {
 
             pendingRequest = Application.getComponent().getTenantService()
                     .getTenant(getServerHost())
-                    .y(10L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                    .o(i -> applyCachedSlug(i))
-                    .i(this::cacheTenant)
-                    .r(this::fallbackToCachedTenant)
-                    .j(clearRequest)
-                    .f(clearRequest)
-                    .w(
+                    .timeout(10L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .map(i -> applyCachedSlug(i))
+                    .doOnSuccess(this::cacheTenant)
+                    .onErrorResumeNext(this::fallbackToCachedTenant)
+                    .doAfterTerminate(clearRequest)
+                    .doOnUnsubscribe(clearRequest)
+                    .subscribe(
                             this::publishTenant,
                             this::onTenantLoadError
                     );
@@ -150,16 +150,16 @@ public class TenantRepository implements TenantSettings {
     }
 
     // Falls back to the tenant saved in preferences when the request fails.
-    private i_2 fallbackToCachedTenant(Throwable throwable) {
+    private Single<StoreDto2> fallbackToCachedTenant(Throwable throwable) {
         // The preferences copy wins over memory. With neither, the original error is passed on.
         StoreDto2 tenantDto = readTenantFromPrefs(getServerHost());
         if (tenantDto != null) {
             cachedTenant = tenantDto;
         }
         if (cachedTenant == null) {
-            return i_2.k(throwable);
+            return Single.error(throwable);
         }
-        return i_2.n(cachedTenant);
+        return Single.just(cachedTenant);
     }
 
     private void saveTenantToPrefs(StoreDto2 tenantDto) {
@@ -212,9 +212,9 @@ public class TenantRepository implements TenantSettings {
     }
 
     @Override
-    public i_2<String> getTenantId() {
+    public Single<String> getTenantId() {
         return getTenant2()
-                .o(TenantRepository::extractTenantId);
+                .map(TenantRepository::extractTenantId);
     }
 
     @Override
@@ -235,15 +235,15 @@ public class TenantRepository implements TenantSettings {
     }
 
     @Override
-    public i_2<StoreDto2> getTenant2() {
+    public Single<StoreDto2> getTenant2() {
         if (isLocked()) {
-            return i_2.n(null);
+            return Single.just(null);
         }
 
         // cachedTenant is never reset in this class, so once it is set, getTenant2 no longer calls
         // fetchTenant.
         if (cachedTenant != null) {
-            return i_2.n(cachedTenant);
+            return Single.just(cachedTenant);
         }
 
         return fetchTenant();
@@ -268,9 +268,9 @@ public class TenantRepository implements TenantSettings {
     }
 
     @Override
-    public i_2 isTenantInactive() {
+    public Single isTenantInactive() {
         return getTenant2()
-                .o(TenantRepository::isTenantInvalid);
+                .map(TenantRepository::isTenantInvalid);
     }
 
     @Override
@@ -325,39 +325,39 @@ public class TenantRepository implements TenantSettings {
     }
 
     @Override
-    public i_2 hasValidMapKey() {
+    public Single hasValidMapKey() {
         if (isLocked()) {
-            return i_2.n(false);
+            return Single.just(false);
         }
 
         // A failed lookup becomes a null result, and wrapMapKey then answers from pc.a_2.m instead
         // of failing.
         return getTenantId()
-                .l(TenantRepository::lookupTenantBySlug)
-                .r(TenantRepository::emptyResult)
-                .l(TenantRepository::wrapMapKey);
+                .flatMap(TenantRepository::lookupTenantBySlug)
+                .onErrorResumeNext(TenantRepository::emptyResult)
+                .flatMap(TenantRepository::wrapMapKey);
     }
 
-    private static i_2 emptyResult(Throwable throwable) {
-        return i_2.n(null);
+    private static Single<MapKeyDto> emptyResult(Throwable throwable) {
+        return Single.just(null);
     }
 
     @Override
-    public i_2 setTenantSlug(String slug) {
+    public Single setTenantSlug(String slug) {
         return getTenant2()
-                .i(t -> storeTenantWithSlug(slug, t));
+                .doOnSuccess(t -> storeTenantWithSlug(slug, t));
     }
 
-    private static i_2 wrapMapKey(MapKeyDto mapKeyDto) {
+    private static Single wrapMapKey(MapKeyDto mapKeyDto) {
         return mapKeyDto == null ?
-                i_2.n(!pc.a_2.m) :
-                i_2.n(mapKeyDto.isValid());
+                Single.just(!pc.a_2.m) :
+                Single.just(mapKeyDto.isValid());
     }
 
-    private static i_2 lookupTenantBySlug(String tenantId) {
+    private static Single<MapKeyDto> lookupTenantBySlug(String tenantId) {
         // An empty or null id skips the service call.
         if (TextUtils.isEmpty(tenantId)) {
-            return i_2.n(null);
+            return Single.just(null);
         }
         return Application.getComponent()
                 .getMapKeyService()

@@ -1,6 +1,6 @@
 package com.mirotra.customer.core.common.services;
 
-import nh.i_2;
+import rx.Single;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -8,5 +8,5 @@ import retrofit2.http.Query;
 public interface TenantService {
 
     @GET("Global/GetTenant")
-    i_2<qf.i_2> getTenant(@Query("host") String host);
+    Single<qf.i_2> getTenant(@Query("host") String host);
 }

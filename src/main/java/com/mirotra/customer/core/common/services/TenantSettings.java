@@ -4,7 +4,7 @@ import com.mirotra.customer.core.common.misc.MapType;
 import com.mirotra.customer.core.common.models.CountryCode;
 import com.mirotra.customer.core.store.network.dtos.StoreDto2;
 
-import nh.i_2;
+import rx.Single;
 
 /**
  * Tenant and map settings. In TenantRepository the plain getters read the tenant saved in
@@ -17,7 +17,7 @@ public interface TenantSettings {
 
     String getApiKey();
 
-    i_2<String> getTenantId();
+    Single<String> getTenantId();
 
     boolean isLocked();
 
@@ -29,9 +29,9 @@ public interface TenantSettings {
 
     MapType getMapType();
 
-    i_2 isTenantInactive();
+    Single isTenantInactive();
 
-    i_2<StoreDto2> getTenant2();
+    Single<StoreDto2> getTenant2();
 
     boolean isProfileComplete();
 
@@ -43,7 +43,7 @@ public interface TenantSettings {
 
     String getMapKey();
 
-    i_2 hasValidMapKey();
+    Single hasValidMapKey();
 
-    i_2 setTenantSlug(String slug);
+    Single setTenantSlug(String slug);
 }

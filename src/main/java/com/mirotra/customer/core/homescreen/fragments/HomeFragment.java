@@ -43,9 +43,9 @@ public class HomeFragment extends BaseFragment {
         Region region = stores.getRegion();
         HomeScreenApi api = Application.getComponent().getHomeScreenApi();
         stores.getCurrentStore()
-                .l(store -> NetworkCall.fromCall(() -> region == null ? api.getHomeScreen(PosAccount.getToken())
+                .flatMap(store -> NetworkCall.fromCall(() -> region == null ? api.getHomeScreen(PosAccount.getToken())
                         : api.getHomeScreen(region.id, ((StoreDto2) store).getTenantId(), PosAccount.getToken())))
-                .w(content -> showContent((HomeScreenContent) content), error -> showError((Throwable) error));
+                .subscribe(content -> showContent((HomeScreenContent) content), error -> showError((Throwable) error));
     }
 
     private void showContent(HomeScreenContent content) {

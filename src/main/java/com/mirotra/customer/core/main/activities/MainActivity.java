@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity2 {
     private void showMenuItem(int menuId, boolean addToBackStack) {
         MenuModel item = MenuModel.getByMenuId(menuId);
         fragmentProvider.getFragmentForMenu(item != null && item.optionsFragment != null ? menuId : -1)
-                .w(fragment -> replaceFragment((Fragment) fragment, addToBackStack),
+                .subscribe(fragment -> replaceFragment((Fragment) fragment, addToBackStack),
                         error -> Logger.logException((Throwable) error));
     }
 }

@@ -256,7 +256,7 @@ public class CheckoutFragment extends BaseFragment {
 
         OrderView presenter = getPresenter();
         // Errors from the order stream are passed to the presenter rather than shown here.
-        presenter.getOrderObservable().w(result -> handleOrderResult(presenter, (OrderResult) result), throwable -> presenter.onFailure((Throwable) throwable));
+        presenter.getOrderObservable().subscribe(result -> handleOrderResult(presenter, (OrderResult) result), throwable -> presenter.onFailure((Throwable) throwable));
     }
 
     private void onPayClick(View view) {

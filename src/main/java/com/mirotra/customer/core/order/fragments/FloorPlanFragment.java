@@ -61,8 +61,8 @@ public class FloorPlanFragment extends BaseFragment {
      * NotesPresenterProvider.
      */
     public interface FloorplanCallbacks extends FragmentCallbacks {
-        nh.i_2 getTables();
-        nh.i_2 getOrders();
+        rx.Single getTables();
+        rx.Single getOrders();
         Date getReservationDate();
     }
 
@@ -104,7 +104,7 @@ public class FloorPlanFragment extends BaseFragment {
      * failures here are only logged and never shown to the user.
      */
     private Boolean fetchFloorplan(String tableId) throws Exception {
-        callbacks.getTables().w(floorPlans -> {
+        callbacks.getTables().subscribe(floorPlans -> {
             selectTableById(tableId, (List<FloorPlan>) floorPlans);
         }, throwable -> Logger.error((Throwable) throwable));
 
@@ -250,9 +250,9 @@ public class FloorPlanFragment extends BaseFragment {
             reservationDatePicker.setText(R.string.delivery_asap);
         }
         // pair the floor plans with their table orders
-        callbacks.getTables().D(callbacks.getOrders(), (tables, orders) -> new Pair<>(tables, orders))
-                .q(AndroidSchedulers.mainThread())
-                .w(result -> showFloorplanResult((Pair) result), throwable -> showLoadError((Throwable) throwable));
+        callbacks.getTables().zipWith(callbacks.getOrders(), (tables, orders) -> new Pair<>(tables, orders))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> showFloorplanResult((Pair) result), throwable -> showLoadError((Throwable) throwable));
     }
 
     private void onReservationDateClick(View view) {
@@ -260,8 +260,8 @@ public class FloorPlanFragment extends BaseFragment {
         presenter.onBeforeSubmit();
     }
 
-    private nh.i_2 loadFloorplan(String tableId) {
-        return nh.i_2.m(() -> fetchFloorplan(tableId));
+    private rx.Single loadFloorplan(String tableId) {
+        return rx.Single.fromCallable(() -> fetchFloorplan(tableId));
     }
 
     /**

@@ -276,7 +276,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         // The result can arrive after the view is gone, so binding is skipped when the view is no
         // longer ready. Only CompletedOrder and OpenOrder results are bound; any other type leaves
         // the loading state showing.
-        getPresenter().loadOrderObservable().x(Schedulers.computation()).q(AndroidSchedulers.mainThread()).w(result -> {
+        getPresenter().loadOrderObservable().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (!isViewReady()) {
                 return;
             }

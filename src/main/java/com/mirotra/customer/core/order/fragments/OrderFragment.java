@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import nh.i_2;
+import rx.Single;
 import providers.NotesPresenterProvider;
 
 /**
@@ -49,9 +49,9 @@ public class OrderFragment extends BaseFragment {
 
         void onStoreInfoRequested(StoreDto store);
 
-        i_2 loadStores();
+        Single loadStores();
 
-        i_2 loadStoreDetails(String storeId);
+        Single loadStoreDetails(String storeId);
 
         @Override
         default void onPaymentInstrumentLongClick(PaymentInstrument instrument, boolean wasActive) {
@@ -133,7 +133,7 @@ public class OrderFragment extends BaseFragment {
         adapter = new StoreSelectAdapter(this, args.getString("order_type"), date);
         list.setAdapter(adapter);
         Application.getComponent().storeLookup().findStore(new StoreLookupRequest(args.getString("tenant_id"), date, null))
-                .w(response -> showStores(response.data.items), error -> showError(ErrorHandler.getMessage((Throwable) error, this)));
+                .subscribe(response -> showStores(response.data.items), error -> showError(ErrorHandler.getMessage((Throwable) error, this)));
     }
 
     private void showStores(List<MapKeyDto> found) {

@@ -62,7 +62,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     private ViewStateSwitcher loadingController;
 
     public interface OrderFreeItemsCallbacks {
-        nh.i_2 loadFreeItems(String orderId);
+        rx.Single loadFreeItems(String orderId);
 
         void onFreeItemsChosen(List<FreeGiftDto> items);
     }
@@ -226,8 +226,8 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
             loadingController.showLoading();
 
             itemsRequest = callbacks.loadFreeItems(order.getId())
-                    .q(AndroidSchedulers.mainThread())
-                    .w(loaded -> onItemsLoaded((List) loaded), error -> onLoadFailed((Throwable) error));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(loaded -> onItemsLoaded((List) loaded), error -> onLoadFailed((Throwable) error));
         }
     }
 

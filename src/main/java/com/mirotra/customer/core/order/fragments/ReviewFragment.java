@@ -118,7 +118,7 @@ public class ReviewFragment extends BaseFragment {
     private void loadQuestions() {
         // Also called by the retry button. Results are handled on the main thread.
         questionsRequest = viewModel.loadReview(false)
-                .doFinally(this::hideLoading)
+                .doAfterTerminate(this::hideLoading)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showQuestions, this::showLoadError);
     }
@@ -159,7 +159,7 @@ public class ReviewFragment extends BaseFragment {
 
             // On success the activity finishes with a result. On failure the error view is shown.
             viewModel.postOrder(dto)
-                    .doFinally(this::onSubmitDone)
+                    .doAfterTerminate(this::onSubmitDone)
                     .subscribe(this::onSubmitResult, this::onSubmitError);
         }
     }

@@ -79,7 +79,7 @@ public class OrderManager {
         }
         storage.save(order);
         Application.getComponent().getOrderRepository().saveOrder(order, true)
-                .w(saved -> EventBus.getInstance().post(EventBus.ORDER_UPDATED, saved), error -> Logger.error((Throwable) error));
+                .subscribe(saved -> EventBus.getInstance().post(EventBus.ORDER_UPDATED, saved), error -> Logger.error((Throwable) error));
     }
 
     /** Forgets the store's cart on this device (once it is placed). */

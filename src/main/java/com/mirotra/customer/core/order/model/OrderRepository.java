@@ -24,7 +24,7 @@ import java.util.Map;
 
 import api.ApiResponse;
 import nh.e_2;
-import nh.i_2;
+import rx.Single;
 import pe.ItemsResponse;
 import responses.PaymentResponse;
 
@@ -36,45 +36,45 @@ public class OrderRepository {
     private final OrdersStorage storage = new OrdersStorage();
     private int saves;
 
-    public i_2<OrderResponse> loadOrder(String orderId) {
+    public Single<OrderResponse> loadOrder(String orderId) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getOrderDetails(orderId, PosAccount.getToken()));
     }
 
-    public i_2 getOrder(String orderId, String tag) {
+    public Single getOrder(String orderId, String tag) {
         return loadOrder(orderId);
     }
 
-    public i_2 refreshOrder(String orderId, String storeId, Object unused) {
+    public Single refreshOrder(String orderId, String storeId, Object unused) {
         return loadOrder(orderId);
     }
 
     /** Pays the order through the store's gateway (the payment service's createPayment). */
-    public i_2<PaymentResponse> payOrder(String orderId, String storeId, PaymentProcessorType type, BigDecimal amount,
+    public Single<PaymentResponse> payOrder(String orderId, String storeId, PaymentProcessorType type, BigDecimal amount,
                                          String instrumentId, String payload) {
         return Application.getComponent().getPaymentService().createPayment(orderId, storeId, type, amount, instrumentId, payload);
     }
 
     /** Places the order again as a new one; the answer's data is the new order. */
-    public i_2<ApiResponse<OrderDto>> placeOrder(PlaceOrderRequest request) {
+    public Single<ApiResponse<OrderDto>> placeOrder(PlaceOrderRequest request) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().placeOrder(request, PosAccount.getToken()));
     }
 
     /** Cancels the order; emits the new status once. */
     public e_2<String> invalidateOrder(String orderId) {
         return e_2.i(emitter -> NetworkCall.fromCall(() -> AppUtils.getOrdersApi().cancelOrder(new PlaceOrderRequest(orderId), PosAccount.getToken()))
-                .w(response -> {
+                .subscribe(response -> {
                     emitter.onNext(response.data);
                     emitter.onCompleted();
                 }, emitter::onError));
     }
 
-    public i_2<ApiResponse<Object>> changeItemQuantity(String orderId, Integer quantity) {
+    public Single<ApiResponse<Object>> changeItemQuantity(String orderId, Integer quantity) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().updateQuantity(orderId, quantity, PosAccount.getToken()));
     }
 
     /** The store's reserved tables by floor plan id. */
-    public i_2<Map<String, List<TableOrder>>> getReservations(String storeId) {
-        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getReservations(storeId, PosAccount.getToken())).o(response -> {
+    public Single<Map<String, List<TableOrder>>> getReservations(String storeId) {
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getReservations(storeId, PosAccount.getToken())).map(response -> {
             Map<String, List<TableOrder>> byFloorplan = new HashMap<>();
             if (response.reservations != null) {
                 for (TableOrder table : response.reservations) {
@@ -85,22 +85,22 @@ public class OrderRepository {
         });
     }
 
-    public i_2<List<FreeItemDto>> loadFreeItems(String orderId) {
-        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getFreeItems(orderId, PosAccount.getToken())).o(response -> response.data);
+    public Single<List<FreeItemDto>> loadFreeItems(String orderId) {
+        return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getFreeItems(orderId, PosAccount.getToken())).map(response -> response.data);
     }
 
     /** The order as the server has it now, with its version and its review (pricing). */
-    public i_2<OrderResponse> fetchOrder(String orderId) {
+    public Single<OrderResponse> fetchOrder(String orderId) {
         return loadOrder(orderId);
     }
 
     /** The review questions of the order as it is at this version. */
-    public i_2<ItemsResponse> getOrderReview(String orderId, Integer version) {
+    public Single<ItemsResponse> getOrderReview(String orderId, Integer version) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getReviewQuestions(orderId, version, PosAccount.getToken()));
     }
 
     /** Sends the order's review: its stars, comment and a rating per question. */
-    public i_2<ApiResponse> sendOrder(OrderPricing review) {
+    public Single<ApiResponse> sendOrder(OrderPricing review) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().sendReview(review, PosAccount.getToken()));
     }
 
@@ -115,25 +115,25 @@ public class OrderRepository {
     }
 
     /** The cart for the store: the one on this device (local), else the server's (kept here too). */
-    public i_2<OrderDto> findOrder(String orderId, String storeId, boolean local) {
+    public Single<OrderDto> findOrder(String orderId, String storeId, boolean local) {
         if (local) {
-            return i_2.n(orderId != null ? storage.findById(orderId) : storeId != null ? findOrder(storeId, true) : null);
+            return Single.just(orderId != null ? storage.findById(orderId) : storeId != null ? findOrder(storeId, true) : null);
         }
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getPendingOrder(storeId, PosAccount.getToken()))
-                .o(response -> {
+                .map(response -> {
                     storage.save(response.data);
                     return response.data;
                 });
     }
 
     /** The order: the copy on this device, else the server's. */
-    public i_2<OrderDto> getOrder(String orderId) {
+    public Single<OrderDto> getOrder(String orderId) {
         OrderDto cached = getCachedOrder(orderId);
-        return cached != null ? i_2.n(cached) : fetchOrder(orderId).o(response -> response.order);
+        return cached != null ? Single.just(cached) : fetchOrder(orderId).map(response -> response.order);
     }
 
     /** The order as the server has it once placed: the cart on this device is placed if it was not yet. */
-    public i_2<OrderDto> reloadOrder(String orderId) {
+    public Single<OrderDto> reloadOrder(String orderId) {
         OrderDto cart = getCachedOrder(orderId);
         if (cart == null) {
             cart = new OrderDto();
@@ -141,10 +141,10 @@ public class OrderRepository {
         }
         OrderDto order = cart;
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().submitOrder(order, PosAccount.getToken()))
-                .o(response -> response.data);
+                .map(response -> response.data);
     }
 
-    public i_2<OrderResponse> loadPendingOrder(String orderId) {
+    public Single<OrderResponse> loadPendingOrder(String orderId) {
         return loadOrder(orderId);
     }
 
@@ -160,7 +160,7 @@ public class OrderRepository {
      * Saves the cart at the server; a draft stays the cart (kept here as sent, with the store it had if it is sent
      * without one, then as the server answers the latest save), else it is placed.
      */
-    public i_2<OrderDto> saveOrder(OrderDto order, boolean draft) {
+    public Single<OrderDto> saveOrder(OrderDto order, boolean draft) {
         if (draft) {
             OrderDto kept = getCachedOrder(order.id);
             OrderDto copy = JsonUtils.getGson().fromJson(JsonUtils.getGson().toJson(order), OrderDto.class);
@@ -171,7 +171,7 @@ public class OrderRepository {
         }
         int save = ++saves;
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().saveOrder(order, draft, PosAccount.getToken()))
-                .o(response -> {
+                .map(response -> {
                     if (draft && save == saves) {
                         storage.save(response.data);
                     }
@@ -179,7 +179,7 @@ public class OrderRepository {
                 });
     }
 
-    public i_2<ApiResponse<Object>> updateQuantity(String orderId, Integer quantity) {
+    public Single<ApiResponse<Object>> updateQuantity(String orderId, Integer quantity) {
         return changeItemQuantity(orderId, quantity);
     }
 
@@ -189,26 +189,26 @@ public class OrderRepository {
         if (order != null && order.orderItems != null) {
             order.orderItems.removeIf(item -> item.unavailable);
             storage.save(order);
-            saveOrder(order, true).w(saved -> { }, error -> Logger.error((Throwable) error));
+            saveOrder(order, true).subscribe(saved -> { }, error -> Logger.error((Throwable) error));
         }
     }
 
     /** Takes the server's copy of the cart. */
     public void refresh(String orderId) {
-        fetchOrder(orderId).w(response -> storage.save(response.order), error -> Logger.error((Throwable) error));
+        fetchOrder(orderId).subscribe(response -> storage.save(response.order), error -> Logger.error((Throwable) error));
     }
 
-    public i_2<String> getItemNote(String orderId, String orderItemId) {
-        return i_2.m(() -> {
+    public Single<String> getItemNote(String orderId, String orderItemId) {
+        return Single.fromCallable(() -> {
             OrderItemDto item = getCachedOrder(orderId).findItem(orderItemId);
             return item != null ? item.note : null;
         });
     }
 
-    public i_2<OrderDto> getEstimate(String storeId, String addressId, Date from, Date to) {
+    public Single<OrderDto> getEstimate(String storeId, String addressId, Date from, Date to) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getEstimate(storeId, addressId,
                 from != null ? from.getTime() : null, to != null ? to.getTime() : null, PosAccount.getToken()))
-                .o(response -> response.data);
+                .map(response -> response.data);
     }
 
     public void saveOrder(OrderDto order) {

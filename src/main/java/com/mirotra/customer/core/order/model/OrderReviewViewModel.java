@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Objects;
 
 import api.ApiResponse;
-import nh.i_2;
+import rx.Single;
 
 import pe.ItemsResponse;
 
@@ -54,21 +54,21 @@ public class OrderReviewViewModel extends BaseViewModel {
         return result != null ? result : false;
     }
 
-    public i_2<ApiResponse> postOrder(OrderPricing body) {
+    public Single<ApiResponse> postOrder(OrderPricing body) {
         return getDependencies().getRepositories().getOrderRepository().sendOrder(body)
-                .g(throwable -> Logger.error((Throwable) throwable));
+                .doOnError(throwable -> Logger.error((Throwable) throwable));
     }
 
     /**
      * Requests review items for this order's id and version, then overlays the order's pricing
      * discounts.
      */
-    private i_2 loadItems(OrderResponse order) {
+    private Single loadItems(OrderResponse order) {
         return getDependencies()
                 .getRepositories()
                 .getOrderRepository()
                 .getOrderReview(order.order.id, order.version)
-                .o(response -> mergeItemDiscounts(order, (ItemsResponse) response));
+                .map(response -> mergeItemDiscounts(order, (ItemsResponse) response));
     }
 
     /**
@@ -106,29 +106,29 @@ public class OrderReviewViewModel extends BaseViewModel {
         return orderResponse != null && orderResponse.pricing != null ? orderResponse.pricing.points : null;
     }
 
-    public i_2 loadOrder(boolean useCache) {
+    public Single loadOrder(boolean useCache) {
         String orderId = getOrderId();
         if (TextUtils.isEmpty(orderId)) {
-            return i_2.k(new OrderNotFoundException());
+            return Single.error(new OrderNotFoundException());
         }
 
         // With useCache false, the order is always fetched again, even if one is held.
         final OrderResponse cached = (OrderResponse) orderResponseData.getValue();
 
         if (cached != null && useCache) {
-            return i_2.n(cached);
+            return Single.just(cached);
         }
 
         return getDependencies()
                 .getRepositories()
                 .getOrderApi()
                 .fetchOrder(orderId)
-                .i(order -> orderResponseData.postValue((OrderResponse) order));
+                .doOnSuccess(order -> orderResponseData.postValue((OrderResponse) order));
     }
 
-    public i_2<List<OrderItem>> loadReview(boolean useCache) {
+    public Single<List<OrderItem>> loadReview(boolean useCache) {
         return loadOrder(useCache)
-                .l(response -> loadItems((OrderResponse) response));
+                .flatMap(response -> loadItems((OrderResponse) response));
     }
 
     @Override

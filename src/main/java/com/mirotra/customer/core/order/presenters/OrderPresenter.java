@@ -33,7 +33,7 @@ import api.ApiResponse;
 import checkout.PaymentInfo;
 import checkout.PaymentMethod;
 
-import nh.i_2;
+import rx.Single;
 
 import payloads.OrderStatusPayload;
 
@@ -130,13 +130,13 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public i_2 getOrders() {
-        return loadedOrder().l(o -> Application.getComponent().getOrderManager().getReservations(((OrderData) o).store.id));
+    public Single getOrders() {
+        return loadedOrder().flatMap(o -> Application.getComponent().getOrderManager().getReservations(((OrderData) o).store.id));
     }
 
     /** The order loaded already, else loaded now. */
-    private i_2 loadedOrder() {
-        return orderData != null ? i_2.n(orderData) : loadOrderObservable();
+    private Single loadedOrder() {
+        return orderData != null ? Single.just(orderData) : loadOrderObservable();
     }
 
     @Override
@@ -197,22 +197,22 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public i_2 loadOrderObservable() {
+    public Single loadOrderObservable() {
         // The payment processor is taken from the raw response before mapping. The mapped
         // OrderData is cached here and is what callers cast the result to. showEstimatedTime,
         // showOrderAmount, isPaymentEnabled and onOrderLoaded rely on both being set.
         return Application.getComponent()
                 .getOrderManager()
                 .loadOrder(orderId)
-                .i(o -> setProcessor((OrderResponse) o))
-                .o(o -> mapToOrderData((OrderResponse) o))
-                .i(o -> setOrderData((OrderData) o))
+                .doOnSuccess(o -> setProcessor((OrderResponse) o))
+                .map(o -> mapToOrderData((OrderResponse) o))
+                .doOnSuccess(o -> setOrderData((OrderData) o))
                 ;
     }
 
     @Override
-    public i_2 loadFreeItems(String orderId) {
-        return i_2.k(new NotSupportedException());
+    public Single loadFreeItems(String orderId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
@@ -221,12 +221,12 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public i_2 loadStores() {
-        return i_2.k(new NotSupportedException());
+    public Single loadStores() {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    public i_2 loadStoreDetails(String storeId) {
+    public Single loadStoreDetails(String storeId) {
         return null;
     }
 
@@ -235,13 +235,13 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
      * orderData.store.items.
      */
     @Override
-    public i_2 getTables() {
+    public Single getTables() {
         if (orderData == null) {
             return loadOrderObservable()
-                .o(o -> extractItems((OrderData) o));
+                .map(o -> extractItems((OrderData) o));
         }
 
-        return i_2.n(orderData.store.items);
+        return Single.just(orderData.store.items);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         Application.getComponent()
                 .getOrderManager()
                 .changeItemQuantity(orderId, qty)
-                .w(o -> submitOrder((ApiResponse) o),
+                .subscribe(o -> submitOrder((ApiResponse) o),
                         e -> onCancelError((Throwable) e)
                 );
     }
@@ -264,7 +264,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     // reloads the order after its quantity was changed
     private void submitOrder(ApiResponse order) {
         Application.getComponent().getOrderManager().loadOrder(orderId)
-                .w(o -> onOrderLoaded((OrderResponse) o), e -> view.showError((Throwable) e));
+                .subscribe(o -> onOrderLoaded((OrderResponse) o), e -> view.showError((Throwable) e));
     }
 
     /**
@@ -284,7 +284,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void onOrderStatusChanged(OrderStatusPayload payload) {
         // A full reload replaces the cached order and processor. Errors are only logged, so the
         // screen keeps its last state.
-        loadOrderObservable().w(o -> view.setOrderItem((OrderData) o), e -> Logger.logException((Throwable) e));
+        loadOrderObservable().subscribe(o -> view.setOrderItem((OrderData) o), e -> Logger.logException((Throwable) e));
     }
 
     private void handleError(Throwable e) {
@@ -350,7 +350,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     /** Pay on the order-placed screen: the order's payment, where its store takes payments (known once the order is loaded). */
     @Override
     public void onSelectionChanged() {
-        loadedOrder().w(o -> {
+        loadedOrder().subscribe(o -> {
             if (isPaymentEnabled()) {
                 openOrderDetails();
             }
@@ -381,8 +381,8 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public i_2 getInstrumentSource() {
-        return loadedOrder().l(o -> paymentProcessor.fetchInstruments(((OrderData) o).store));
+    public Single getInstrumentSource() {
+        return loadedOrder().flatMap(o -> paymentProcessor.fetchInstruments(((OrderData) o).store));
     }
 
     private void setOrderData(OrderData orderData) {
@@ -420,8 +420,8 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         return paymentProcessor.capabilities.paymentEnabled;    }
 
     @Override
-    public i_2 getOrderObservable() {
-        return Application.getComponent().getOrderManager().loadOrder(orderId).o(r -> new PendingOrder((OrderResponse) r));
+    public Single getOrderObservable() {
+        return Application.getComponent().getOrderManager().loadOrder(orderId).map(r -> new PendingOrder((OrderResponse) r));
     }
 
     @Override
@@ -458,7 +458,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         Application.getComponent()
                 .getOrderApi()
                 .placeOrder(new PlaceOrderRequest(orderData.id))
-                .w(o -> onOrderPlaced(orderData, (ApiResponse) o),
+                .subscribe(o -> onOrderPlaced(orderData, (ApiResponse) o),
                         e -> onPlaceOrderError((Throwable) e)
                 );
     }

@@ -69,7 +69,7 @@ import api.ApiResponse;
 import menu.MenuItemSource;
 import menu.ModifierInfo;
 
-import nh.i_2;
+import rx.Single;
 
 import profiles.ProfileWrapper;
 
@@ -124,14 +124,14 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * order is loaded, and a failure is reported through onFailure and yields null.
      */
     @Override
-    public i_2 getOrderObservable() {
+    public Single getOrderObservable() {
         if (order != null) {
             return orderRepository.reloadOrder(orderId)
-                    .o(dto -> finishOrderCreation((OrderDto) dto));
+                    .map(dto -> finishOrderCreation((OrderDto) dto));
         } else {
             return orderRepository.loadPendingOrder(orderId)
-                    .o(response -> new PendingOrder((OrderResponse) response))
-                    .s(error -> handleFetchError((Throwable) error));
+                    .map(response -> new PendingOrder((OrderResponse) response))
+                    .onErrorReturn(error -> handleFetchError((Throwable) error));
         }
     }
 
@@ -141,11 +141,11 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public i_2 loadOrderObservable() {
+    public Single loadOrderObservable() {
         return orderRepository.getOrder(orderId)
-                .o(dto -> isPaymentAvailable((OrderDto) dto))
-                .l(available -> selectOrderSource((Boolean) available))
-                .l(dto -> loadOrderDetails((OrderDto) dto));
+                .map(dto -> isPaymentAvailable((OrderDto) dto))
+                .flatMap(available -> selectOrderSource((Boolean) available))
+                .flatMap(dto -> loadOrderDetails((OrderDto) dto));
     }
 
     private static Boolean isPaymentAvailable(OrderDto orderDto) {
@@ -157,21 +157,21 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * When the store accepts payment, fetchOrder is used. Otherwise the same getOrder call is
      * repeated.
      */
-    private i_2 selectOrderSource(Boolean paymentAvailable) {
+    private Single selectOrderSource(Boolean paymentAvailable) {
         if (paymentAvailable) {
-            return orderRepository.fetchOrder(orderId).o(response -> response.order);
+            return orderRepository.fetchOrder(orderId).map(response -> response.order);
         } else {
             return orderRepository.getOrder(orderId);
         }
     }
 
-    private i_2 loadOrderDetails(OrderDto orderDto) {
-        return i_2.C(loadUserProfile(),
+    private Single loadOrderDetails(OrderDto orderDto) {
+        return Single.zip(loadUserProfile(),
                 Application.getComponent().storeRepository().getStore(orderDto.getStoreId()),
                 (ap, map) -> initOrderFromResponse(orderDto, (AddressListResponse) ap, (MapKeyDto) map));
     }
 
-    private i_2 loadUserProfile() {
+    private Single loadUserProfile() {
         return Application.getComponent().userRepository().getUser(true);
     }
 
@@ -233,40 +233,40 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * Emits null when no last location is known.
      */
     @Override
-    public i_2 getCurrentLocation() {
+    public Single getCurrentLocation() {
         LocationProvider locationProvider = Application.getComponent().locationRepository().getLastLocation();
         if (locationProvider != null) {
-            return i_2.n(new Address2(locationProvider));
+            return Single.just(new Address2(locationProvider));
         }
-        return i_2.n(null);
+        return Single.just(null);
     }
 
     @Override
-    public i_2 getInstrumentSource() {
+    public Single getInstrumentSource() {
         return resolveCurrentOrder()
-                .l(orderData -> attachOrderItems((MapKeyDto) orderData));
+                .flatMap(orderData -> attachOrderItems((MapKeyDto) orderData));
     }
 
     /**
      * Uses the loaded VO's store when there is one. Otherwise the store comes from the
      * repository's order.
      */
-    private i_2 resolveCurrentOrder() {
+    private Single resolveCurrentOrder() {
         if (order == null) {
             return orderRepository.getOrder(orderId)
-                    .o(dto -> getStoreOf((OrderDto) dto));
+                    .map(dto -> getStoreOf((OrderDto) dto));
         }
-        return i_2.n(order.store);
+        return Single.just(order.store);
     }
 
     private static MapKeyDto getStoreOf(OrderDto orderDto) {
         return orderDto.store;
     }
 
-    private i_2 attachOrderItems(MapKeyDto orderData) {
+    private Single attachOrderItems(MapKeyDto orderData) {
         return orderData.getPaymentGateway()
                 .getSavedInstruments(orderData)
-                .o(paymentInstrumentsList -> filterPaymentOptions(orderData, (List) paymentInstrumentsList));
+                .map(paymentInstrumentsList -> filterPaymentOptions(orderData, (List) paymentInstrumentsList));
     }
 
     private List filterPaymentOptions(MapKeyDto orderData, List paymentInstrumentsList) {
@@ -330,13 +330,13 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     /** The store's rooms (floor plans). */
     @Override
-    public i_2 getTables() {
-        return i_2.n(order.store.items);
+    public Single getTables() {
+        return Single.just(order.store.items);
     }
 
     /** The store's taken tables by room. */
     @Override
-    public i_2 getOrders() {
+    public Single getOrders() {
         return orderRepository.getReservations(order.store.id);
     }
 
@@ -349,8 +349,8 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     public void onOrderItemUpdated(OrderItemDto orderItemDto, StoreDto2 storeVo) {
         if (orderItemDto.canEdit()) {
             resolveCurrentOrder()
-                    .l(osm -> addOrderItem(storeVo, orderItemDto, (MapKeyDto) osm))
-                    .w(o2 -> editOrderItem(orderItemDto, (Pair) o2), error -> reportError((Throwable) error));
+                    .flatMap(osm -> addOrderItem(storeVo, orderItemDto, (MapKeyDto) osm))
+                    .subscribe(o2 -> editOrderItem(orderItemDto, (Pair) o2), error -> reportError((Throwable) error));
         }
     }
 
@@ -358,12 +358,12 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * Outside the default flavor, this writes the store's price level onto the resolved store's
      * tenant before the menu item is fetched.
      */
-    private static i_2 addOrderItem(StoreDto2 storeVo, OrderItemDto itemToEdit, MapKeyDto mapDto) {
+    private static Single addOrderItem(StoreDto2 storeVo, OrderItemDto itemToEdit, MapKeyDto mapDto) {
         if (!AppUtils.isDefaultFlavor()) {
             mapDto.tenant.priceLevel = storeVo.priceLevel;
         }
         return StoreService.getInstance().getMenuItem(mapDto.id, itemToEdit.menuItemId)
-                .o(o -> pairOrderWithStore(mapDto, (MenuItemDetails) o));
+                .map(o -> pairOrderWithStore(mapDto, (MenuItemDetails) o));
     }
 
     /**
@@ -408,10 +408,10 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     @Override
     public void showMessage() {
         Application.getComponent().storeSelection().getSelectedStoreId()
-                .i(id -> setStoreIdIfEmpty((String) id))
-                .l(id -> loadOrderForStore((String) id))
-                .i(dto -> updateIdsFromOrder((OrderDto) dto))
-                .w(dto -> loadOrderStoreData((OrderDto) dto), error -> onFetchError((Throwable) error));
+                .doOnSuccess(id -> setStoreIdIfEmpty((String) id))
+                .flatMap(id -> loadOrderForStore((String) id))
+                .doOnSuccess(dto -> updateIdsFromOrder((OrderDto) dto))
+                .subscribe(dto -> loadOrderStoreData((OrderDto) dto), error -> onFetchError((Throwable) error));
     }
 
     /**
@@ -423,7 +423,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         }
     }
 
-    private i_2 loadOrderForStore(String selectedStoreId) {
+    private Single loadOrderForStore(String selectedStoreId) {
         // With no selected store, the lookup is done with local set to true.
         final boolean local = TextUtils.isEmpty(selectedStoreId);
         return orderRepository.findOrder(orderId, storeId, local);
@@ -479,15 +479,15 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     private static void checkAndSearchAddress(String placeID, String query, rx.Emitter emitter) {
         StoreService.getInstance().checkStore(placeID)
-                .x(Schedulers.computation())
-                .q(AndroidSchedulers.mainThread())
-                .w(checked -> searchAddress(placeID, query, emitter, (Boolean) checked),
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(checked -> searchAddress(placeID, query, emitter, (Boolean) checked),
                         emitter::onError);
     }
 
     private static void searchAddress(String storeId, String query, rx.Emitter emitter, Boolean deliverable) {
         StoreService.getInstance().getMenu(storeId)
-                .w(pairs -> emitPlacesResult(query, emitter, (List) pairs),
+                .subscribe(pairs -> emitPlacesResult(query, emitter, (List) pairs),
                         emitter::onError);
     }
 
@@ -590,7 +590,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     public void changeQuantity(Integer quantity) {
         view.showProgress();
         orderRepository.updateQuantity(orderId, quantity)
-                .w(success -> refreshPaymentOptions((ApiResponse) success),
+                .subscribe(success -> refreshPaymentOptions((ApiResponse) success),
                         error -> showErrorAndHide((Throwable) error));
     }
 
@@ -606,10 +606,10 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      */
     private void refreshPaymentOptions(ApiResponse success) {
         orderRepository.fetchOrder(orderId)
-                .o(response -> response.order)
-                .x(Schedulers.computation())
-                .q(AndroidSchedulers.mainThread())
-                .w(dto -> persistOrderAndRefresh((OrderDto) dto), view::onLoadFailed);
+                .map(response -> response.order)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dto -> persistOrderAndRefresh((OrderDto) dto), view::onLoadFailed);
     }
 
     private void showErrorAndHide(Throwable throwable) {
@@ -637,10 +637,10 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
 
             view.addSubscription(tracer.start("onAddressClicked")
-                    .l(OrderPresenter2::getStoreAddressesObservable)
-                    .l(storeDtoVo -> saveStoreAddress(tenantInfoDto, (StoreDto2) storeDtoVo))
-                    .j(() -> self.traceMethod("onAddressClicked"))
-                    .w(response -> onStoreListLoaded((ApiResponse) response), error -> onLoadError((Throwable) error)));
+                    .flatMap(OrderPresenter2::getStoreAddressesObservable)
+                    .flatMap(storeDtoVo -> saveStoreAddress(tenantInfoDto, (StoreDto2) storeDtoVo))
+                    .doAfterTerminate(() -> self.traceMethod("onAddressClicked"))
+                    .subscribe(response -> onStoreListLoaded((ApiResponse) response), error -> onLoadError((Throwable) error)));
         } else {
             List<DeliveryZone> zones = order.store.getDeliveryZones();
             showAddressPicker(zones);
@@ -656,11 +656,11 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         tracer.stop(name);
     }
 
-    private static i_2 getStoreAddressesObservable(Object storeDtoVo) {
+    private static Single getStoreAddressesObservable(Object storeDtoVo) {
         return Application.getComponent().storeSelection().getCurrentStore();
     }
 
-    private i_2 saveStoreAddress(TenantInfoDto tenantInfoDto, StoreDto2 store) {
+    private Single saveStoreAddress(TenantInfoDto tenantInfoDto, StoreDto2 store) {
         // A location id is sent only when the current store's id equals the tenant id. Otherwise
         // null is sent.
         String storeId = store != null && Objects.equals(store.id, tenantInfoDto.id) ? store.getLocationId() : null;
@@ -875,11 +875,11 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     @Override
     public void onPaymentMethodChanged(PaymentInstrument instrument, boolean closeAfter) {
         view.showProgress();
-        resolveCurrentOrder().l(osm -> processPayment(instrument, (MapKeyDto) osm))
-                .w(success -> onPaymentProcessed(closeAfter, (ApiResponse) success), error -> onOrderFailed((Throwable) error));
+        resolveCurrentOrder().flatMap(osm -> processPayment(instrument, (MapKeyDto) osm))
+                .subscribe(success -> onPaymentProcessed(closeAfter, (ApiResponse) success), error -> onOrderFailed((Throwable) error));
     }
 
-    private static i_2 processPayment(PaymentInstrument instrument, MapKeyDto orderData) {
+    private static Single processPayment(PaymentInstrument instrument, MapKeyDto orderData) {
         return orderData.getPaymentGateway().removeCard(instrument, orderData.id, orderData.key);
     }
 
@@ -1002,7 +1002,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     @Override
     public void onAttach() {
         OrderDto orderDto = new OrderDto(order);
-        resolveCurrentOrder().v(osm -> notifyOrderReady(orderDto, (MapKeyDto) osm));
+        resolveCurrentOrder().subscribe(osm -> notifyOrderReady(orderDto, (MapKeyDto) osm));
     }
 
     private void notifyOrderReady(OrderDto orderDto, MapKeyDto orderData) {
@@ -1011,7 +1011,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     /** The gifts the order's promos offer (at the order's store). */
     @Override
-    public i_2 loadFreeItems(String orderId) {
+    public Single loadFreeItems(String orderId) {
         StoreDetailsRepository.getInstance().save(orderId, order.store);
         return orderRepository.loadFreeItems(orderId);
     }
@@ -1230,20 +1230,20 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         // Order matters. Menu validation runs first, then contact verification, then the optional
         // save. A failure at any stage skips the later ones and ends in handleOrderError.
         validateBeforeCheckout(order)
-                .l(o -> checkContactVerification((CompletedOrder) o))
-                .l(o -> submitOrderForStep(step, (CompletedOrder) o))
-                .w(dto -> navigateAfterStep(step, (OrderDto) dto), error -> handleOrderError((Throwable) error));
+                .flatMap(o -> checkContactVerification((CompletedOrder) o))
+                .flatMap(o -> submitOrderForStep(step, (CompletedOrder) o))
+                .subscribe(dto -> navigateAfterStep(step, (OrderDto) dto), error -> handleOrderError((Throwable) error));
     }
 
-    private static i_2 validateBeforeCheckout(CompletedOrder o2) {
+    private static Single validateBeforeCheckout(CompletedOrder o2) {
         return StoreService.getInstance().getMenu(o2.store.id)
-                .l(list -> validateOrderItems(o2, (List) list));
+                .flatMap(list -> validateOrderItems(o2, (List) list));
     }
 
-    private static i_2 checkContactVerification(CompletedOrder order) {
+    private static Single checkContactVerification(CompletedOrder order) {
         return Application.getComponent().profileRepository().getProfile()
-                .o(wrapper -> extractCustomer((ProfileWrapper) wrapper))
-                .l(profile -> requireVerifiedContact(order, (AddressListResponse) profile));
+                .map(wrapper -> extractCustomer((ProfileWrapper) wrapper))
+                .flatMap(profile -> requireVerifiedContact(order, (AddressListResponse) profile));
     }
 
     private static AddressListResponse extractCustomer(ProfileWrapper wrapper) {
@@ -1253,33 +1253,33 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     /**
      * Raises CONTACT_NOT_VERIFIED when the profile has no contact or the contact is unverified.
      */
-    private static i_2 requireVerifiedContact(CompletedOrder order, AddressListResponse userData) {
+    private static Single requireVerifiedContact(CompletedOrder order, AddressListResponse userData) {
         if (userData.getContact() == null || !userData.getContact().verified) {
             throw new PosException(ErrorCode.CONTACT_NOT_VERIFIED);
         }
-        return i_2.n(order);
+        return Single.just(order);
     }
 
     /**
      * Fails with the ids of the items the store menu no longer accepts. An empty list lets the
      * order through.
      */
-    private static i_2 validateOrderItems(CompletedOrder order, List storeMenu) {
+    private static Single validateOrderItems(CompletedOrder order, List storeMenu) {
         final List<String> invalidItemsIds = Application.getComponent().orderManager().findInvalidItems(storeMenu, order.id);
         if (!invalidItemsIds.isEmpty()) {
-            return i_2.k(new OrderItemsInvalidException(invalidItemsIds));
+            return Single.error(new OrderItemsInvalidException(invalidItemsIds));
         }
-        return i_2.n(order);
+        return Single.just(order);
     }
 
-    private i_2 submitOrderForStep(CompletedOrder.Step step, CompletedOrder order) {
+    private Single submitOrderForStep(CompletedOrder.Step step, CompletedOrder order) {
         final OrderDto dto = new OrderDto(this.order);
         // Only the PAY step saves the order before moving on. Other steps pass the unsaved DTO
         // through unchanged.
         if (step == CompletedOrder.Step.PAY) {
             return orderRepository.saveOrder(dto, false);
         } else {
-            return i_2.n(dto);
+            return Single.just(dto);
         }
     }
 
@@ -1339,8 +1339,8 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public i_2 loadOrderItems() {
-        return resolveCurrentOrder().o(orderData -> getOrderItems((MapKeyDto) orderData));
+    public Single loadOrderItems() {
+        return resolveCurrentOrder().map(orderData -> getOrderItems((MapKeyDto) orderData));
     }
 
     private static List getOrderItems(MapKeyDto orderData) {
@@ -1348,7 +1348,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public i_2 getOrderItemNote(String selectedItemId) {
+    public Single getOrderItemNote(String selectedItemId) {
         return orderRepository.getItemNote(orderId, selectedItemId);
     }
 
@@ -1384,9 +1384,9 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * With no date, both dates are null.
      */
     @Override
-    public i_2 getOrderEstimate() {
+    public Single getOrderEstimate() {
         if (order == null) {
-            return i_2.n(null);
+            return Single.just(null);
         }
         Date requestedDate = null;
         if (order.date != null) {
@@ -1408,7 +1408,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         final OrderDto originalDto = orderRepository.getCachedOrder(dto.id);
         final String storeId = originalDto != null ? originalDto.getStoreId() : null;
         view.addSubscription(orderRepository.saveOrder(dto, true)
-                .w(
+                .subscribe(
                         newOrder -> onStoreChanged(storeId, (OrderDto) newOrder),
                         t -> Logger.error((Throwable) t)
                 ));

@@ -22,7 +22,7 @@ import checkout.PaymentInfo;
 import checkout.PaymentMethod;
 import menu.MenuItemSource;
 import menu.ModifierInfo;
-import nh.i_2;
+import rx.Single;
 import tables.FloorTable;
 
 /**
@@ -30,13 +30,13 @@ import tables.FloorTable;
  * screens' calls under their names leading to the member that does them.
  */
 public interface OrderPresenterContract extends OrderView {
-    i_2 getCurrentLocation();
+    Single getCurrentLocation();
 
-    i_2 getOrderEstimate();
+    Single getOrderEstimate();
 
-    i_2 getOrderItemNote(String orderItemId);
+    Single getOrderItemNote(String orderItemId);
 
-    i_2 loadOrderItems();
+    Single loadOrderItems();
 
     Date getSelectedDate();
 
@@ -96,7 +96,7 @@ public interface OrderPresenterContract extends OrderView {
     }
 
     @Override
-    default i_2 loadStoreDetails(String storeId) {
+    default Single loadStoreDetails(String storeId) {
         return Application.getComponent().storeRepository().getStore(storeId);
     }
 
@@ -151,7 +151,7 @@ public interface OrderPresenterContract extends OrderView {
     }
 
     @Override
-    default i_2 loadStores() {
-        return i_2.k(new NotSupportedException());
+    default Single loadStores() {
+        return Single.error(new NotSupportedException());
     }
 }

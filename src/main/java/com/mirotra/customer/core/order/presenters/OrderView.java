@@ -21,7 +21,7 @@ import java.util.Date;
 import checkout.PaymentInfo;
 import checkout.PaymentMethod;
 
-import nh.i_2;
+import rx.Single;
 
 /**
  * Joins the callback interfaces of the floorplan, order, payment instrument, free items and promo
@@ -49,7 +49,7 @@ public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFr
      * In OrderPresenter this also caches the order data and payment processor that other members
      * read.
      */
-    i_2<?> loadOrderObservable();
+    Single<?> loadOrderObservable();
 
     void changeQuantity(Integer qty);
 
@@ -59,7 +59,7 @@ public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFr
 
     DialogInterface.OnClickListener createDialogListener();
 
-    i_2 getOrderObservable();
+    Single getOrderObservable();
 
     void onSavedStateChanged(boolean isChecked);
     void onAttach();
@@ -73,7 +73,7 @@ public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFr
      * Redeclared from one of the extended callback interfaces.
      */
     @Override
-    i_2 getInstrumentSource();
+    Single getInstrumentSource();
 
     void onOrderItemRemoved(OrderItemDto orderItemDto);
 

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import nh.i_2;
+import rx.Single;
 
 /**
  * Pays an order through its store's processor. It lists the saved cards with a new card first; a saved
@@ -67,7 +67,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
         findViewById(R.id.payment_cardSubmit).setOnClickListener(v -> submitCard());
         PaymentInstrument chosen = JsonUtils.getGson().fromJson(getIntent().getStringExtra(CommonConstants.EXTRA_PAYMENT_INSTRUMENT), PaymentInstrument.class);
         if (chosen != null && savedInstanceState == null) {
-            loadOrder().w(o -> selectInstrument(chosen, false), this::showError);
+            loadOrder().subscribe(o -> selectInstrument(chosen, false), this::showError);
         }
     }
 
@@ -86,11 +86,11 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
         return PaymentInstrumentFragment.newInstance();
     }
 
-    private i_2<OrderDto> loadOrder() {
+    private Single<OrderDto> loadOrder() {
         if (order != null) {
-            return i_2.n(order);
+            return Single.just(order);
         }
-        return Application.getComponent().getOrderRepository().loadOrder(orderId).o(response -> {
+        return Application.getComponent().getOrderRepository().loadOrder(orderId).map(response -> {
             order = response.order;
             processor = order.getPaymentProcessor();
             return order;
@@ -104,8 +104,8 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
 
     /** A new card first, then the cards saved for the order's store. */
     @Override
-    public i_2 getInstrumentSource() {
-        return loadOrder().l(o -> processor.fetchInstruments(o.store)).o(saved -> {
+    public Single getInstrumentSource() {
+        return loadOrder().flatMap(o -> processor.fetchInstruments(o.store)).map(saved -> {
             List<PaymentInstrument> instruments = new ArrayList<>();
             instruments.add(new PaymentInstrument());
             instruments.addAll((List<PaymentInstrument>) saved);
@@ -119,14 +119,14 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
         if (instrument.isSaved()) {
             // the processor shows the server's refusal itself
             processor.recurringPayOrder(orderId, order.storeId, getAmount().toPlainString(), instrument, order.store.key)
-                    .w(result -> onPaid(), error -> {
+                    .subscribe(result -> onPaid(), error -> {
                         if (!(error instanceof PosErrorContainer)) showError(error);
                     });
         } else if (flow == BasePaymentProcessor.PaymentFlow.STAND_ALONE || flow == BasePaymentProcessor.PaymentFlow.AFTER_PAYMENT) {
             ((Button) findViewById(R.id.payment_cardSubmit)).setText(flow == BasePaymentProcessor.PaymentFlow.STAND_ALONE ? R.string.payment_save_card : R.string.pay);
             cardForm.setVisibility(View.VISIBLE);
         } else {
-            processor.startPaymentForm(orderId, order.storeId, getAmount(), instrument).w(form -> showForm((PaymentForm) form), this::showError);
+            processor.startPaymentForm(orderId, order.storeId, getAmount(), instrument).subscribe(form -> showForm((PaymentForm) form), this::showError);
         }
     }
 
@@ -137,7 +137,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
             return;
         }
         ActionSheetHelper.showConfirmation(this, getString(R.string.payment_remove_card), instrument.getDetails(this), (dialog, which) ->
-                processor.verifyInstrument(instrument, order.storeId, order.store.key).w(result -> reloadInstruments(), this::showError));
+                processor.verifyInstrument(instrument, order.storeId, order.store.key).subscribe(result -> reloadInstruments(), this::showError));
     }
 
     private void showForm(PaymentForm form) {
@@ -156,8 +156,8 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
         webView.setVisibility(View.GONE);
         PaymentInstrument instrument = processor.findInstrument(url, source);
         processor.finishPaymentForm(orderId, order.storeId, instrument)
-                .l(result -> instrument != null ? processor.persistInstrumentAsync(instrument, order.store.key) : i_2.n(result))
-                .w(result -> onPaid(), this::showError);
+                .flatMap(result -> instrument != null ? processor.persistInstrumentAsync(instrument, order.store.key) : Single.just(result))
+                .subscribe(result -> onPaid(), this::showError);
     }
 
     private void submitCard() {
@@ -169,10 +169,10 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
         card.cardholderName = text(R.id.payment_cardName);
         card.label = card.cardholderName;
         if (processor.getPaymentFlow() == BasePaymentProcessor.PaymentFlow.STAND_ALONE) {
-            processor.createStandaloneInstrument(card, order.store.key, order.storeId).w(instrument -> reloadInstruments(), this::showError);
+            processor.createStandaloneInstrument(card, order.store.key, order.storeId).subscribe(instrument -> reloadInstruments(), this::showError);
         } else {
             processor.payOrderWithNewInstrument(orderId, order.storeId, getAmount().toPlainString(), card, order.store.key)
-                    .w(result -> onPaid(), this::showError);
+                    .subscribe(result -> onPaid(), this::showError);
         }
     }
 

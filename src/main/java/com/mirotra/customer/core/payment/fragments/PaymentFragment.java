@@ -4,7 +4,7 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 
 import java.util.List;
 
-import nh.i_2;
+import rx.Single;
 
 /** Holds the payment instrument list's host under the name the bottom sheet uses. */
 public final class PaymentFragment {
@@ -14,7 +14,7 @@ public final class PaymentFragment {
     /** PaymentInstrumentFragment's host: a tap selects an instrument, a long press edits it. */
     public interface PaymentInstrumentHost extends PaymentInstrumentFragment.PaymentInstrumentHost {
         @Override
-        i_2<List<PaymentInstrument>> getInstrumentSource();
+        Single<List<PaymentInstrument>> getInstrumentSource();
 
         void onPaymentStateChanged(PaymentInstrument instrument, boolean needToBeSaved);
 

@@ -106,7 +106,7 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
      */
     private fun loadPaymentInstruments() {
         loadingIndicator.showLoading()
-        subscription = presenter.getInstrumentSource().w(
+        subscription = presenter.getInstrumentSource().subscribe(
             { paymentInstruments ->
                 adapter = PaymentTypeAdapter(paymentInstruments, context)
 

@@ -20,7 +20,7 @@ import dd.Analytics;
 
 import java.util.List;
 
-import nh.i_2;
+import rx.Single;
 
 /**
  * Lists payment instruments from the host. A tap selects an instrument and a long press edits it.
@@ -107,7 +107,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
     public void loadInstruments() {
         loadingController.showLoading();
 
-        getPaymentHost().getInstrumentSource().w(
+        getPaymentHost().getInstrumentSource().subscribe(
                 value -> showInstruments((List<PaymentInstrument>)value),
                 error -> showError((Throwable)error));
     }
@@ -131,7 +131,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
     }
 
     public interface PaymentInstrumentHost {
-        i_2 getInstrumentSource();
+        Single getInstrumentSource();
         void selectInstrument(final PaymentInstrument p, boolean animated);
         void editInstrument(PaymentInstrument p, boolean animated);
     }

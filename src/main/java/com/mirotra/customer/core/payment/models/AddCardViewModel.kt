@@ -48,11 +48,11 @@ class AddCardViewModel : ViewModel() {
         Logger.logDebug(tag, " requestPaymentProcessData start")
         // Retrieve saved store from the service
         val store = Application.getAppComponent().storeRepository().loadStore(storeId)
-        store.w({ result ->
+        store.subscribe({ result ->
             val token = (result.data as StoreDto?)?.paymentSettings
             val storage_uid = (result.data as StoreDto?)?.paymentSettings
             val cardPaymentProcessDataNew =  Application.getAppComponent().paymentRepository().getPaymentProcessData(storeId, token)
-            cardPaymentProcessDataNew?.w({ result ->
+            cardPaymentProcessDataNew?.subscribe({ result ->
                 val typeVAl = result?.data?.type
                 setCardType(typeVAl.toString())
                 val detailsVal = result?.data?.details
@@ -75,7 +75,7 @@ class AddCardViewModel : ViewModel() {
 
         // On failure only an error is logged, and isSuccess stays false.
         Application.getAppComponent().paymentRepository().completeBindingCreation(storeId)
-            .w({ result ->
+            .subscribe({ result ->
                 Logger.logDebug(tag, "completeBindingCreation success")
                 setIsSuccess(true)
                 // Tied to viewModelScope, so if the ViewModel is cleared within the 2-second wait

@@ -16,7 +16,7 @@ import java.math.RoundingMode;
 import java.util.Currency;
 import java.util.Date;
 
-import nh.i_2;
+import rx.Single;
 
 /**
  * The order paid on the phone (the screen's order_id) and the tip chosen for it; the payment's screens show what it
@@ -36,12 +36,12 @@ public class PaymentViewModel extends BaseViewModel<OrderDto> {
     }
 
     /** The order: loaded anew with reload, else the one loaded already; unless silent, the screens show it. */
-    public i_2<OrderDto> getOrder(boolean reload, boolean silent) {
+    public Single<OrderDto> getOrder(boolean reload, boolean silent) {
         if (order != null && !reload) {
-            return i_2.n(order);
+            return Single.just(order);
         }
         return getDependencies().getRepositories().getOrderRepository().loadOrder(savedStateHandle.get(CommonConstants.ORDER_ID))
-                .o(response -> {
+                .map(response -> {
                     order = response.order;
                     if (!silent) {
                         title.setValue("#" + order.number);

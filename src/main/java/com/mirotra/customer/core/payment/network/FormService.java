@@ -5,12 +5,12 @@ import com.mirotra.customer.core.common.network.NetworkCall;
 
 import java.util.Map;
 
-import nh.i_2;
+import rx.Single;
 import okhttp3.ResponseBody;
 
 /** Posts a gateway's form fields to its page and answers the page (the form service and form API of the processors). */
 public class FormService {
-    public i_2<ResponseBody> postForm(String url, Map<String, String> fields) {
+    public Single<ResponseBody> postForm(String url, Map<String, String> fields) {
         return NetworkCall.fromCall(() -> Application.getComponent().getNetworkClient().getApi(BccKzServicesApi.class).getForm(url, fields));
     }
 }

@@ -9,8 +9,8 @@ import com.mirotra.customer.core.payment.models.PaymentOrder;
 import java.util.HashMap;
 import java.util.Map;
 
-import nh.i_2;
-import reactive.Observable;
+import rx.Single;
+import rx.Single;
 import responses.InstrumentResponse;
 import responses.InstrumentsResponse;
 import results.CardsResponse;
@@ -25,33 +25,33 @@ public class InstrumentService {
         return Application.getComponent().getPaymentServicesApi();
     }
 
-    public i_2<CardsResponse> loadCards(String storeId) {
+    public Single<CardsResponse> loadCards(String storeId) {
         return NetworkCall.fromCall(() -> api().getCards(storeId, PosAccount.getToken()));
     }
 
-    public Observable<InstrumentsResponse> getInstruments(String storeId) {
-        return Observable.just(storeId).flatMap(this::loadCards);
+    public Single<InstrumentsResponse> getInstruments(String storeId) {
+        return Single.just(storeId).flatMap(this::loadCards);
     }
 
     /** Saves the card at the store's gateway; requestId tells a repeated request from a new one. */
-    public Observable<InstrumentResponse> createInstrument(PaymentOrder card, String storeId, String requestId) {
-        return Observable.just((CardDetails) card).flatMap(body -> NetworkCall.fromCall(() -> api().addCard(body, storeId, requestId, PosAccount.getToken())));
+    public Single<InstrumentResponse> createInstrument(PaymentOrder card, String storeId, String requestId) {
+        return Single.just((CardDetails) card).flatMap(body -> NetworkCall.fromCall(() -> api().addCard(body, storeId, requestId, PosAccount.getToken())));
     }
 
-    public i_2<InstrumentResponse> addInstrument(CardDetails card, String storeId, String requestId) {
+    public Single<InstrumentResponse> addInstrument(CardDetails card, String storeId, String requestId) {
         return createInstrument(card, storeId, requestId);
     }
 
     /** Removes the saved card; its token is sent where the gateway has one. deleteInstrument leads here. */
-    public <T> Observable<T> removeCard(String instrumentId, String storeId, String token) {
+    public <T> Single<T> removeCard(String instrumentId, String storeId, String token) {
         Map<String, Object> request = new HashMap<>();
         request.put("instrumentId", instrumentId);
         request.put("storeId", storeId);
         request.put("token", token);
-        return Observable.just(request).flatMap(body -> NetworkCall.fromCall(() -> api().removeCard(body, PosAccount.getToken())));
+        return (Single<T>) Single.just(request).flatMap(body -> NetworkCall.fromCall(() -> api().removeCard(body, PosAccount.getToken())));
     }
 
-    public <T> Observable<T> deleteInstrument(String instrumentId, String storeId, String token) {
+    public <T> Single<T> deleteInstrument(String instrumentId, String storeId, String token) {
         return removeCard(instrumentId, storeId, token);
     }
 }

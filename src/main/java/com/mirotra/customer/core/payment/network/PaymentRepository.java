@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import api.ApiResponse;
-import nh.i_2;
-import reactive.Observable;
+import rx.Single;
+import rx.Single;
 import responses.InstrumentResponse;
 import responses.PaymentResponse;
 
@@ -30,7 +30,7 @@ public class PaymentRepository {
      * Creates the order's payment: with a saved card's id it charges that card, with card data in the
      * payload it charges that card, else it opens the gateway's page for the customer.
      */
-    public Observable<PaymentResponse> createPayment(String orderId, String storeId, PaymentProcessorType type, BigDecimal amount,
+    public Single<PaymentResponse> createPayment(String orderId, String storeId, PaymentProcessorType type, BigDecimal amount,
                                                      String instrumentId, String payload) {
         Map<String, Object> request = new HashMap<>();
         request.put("orderId", orderId);
@@ -39,40 +39,40 @@ public class PaymentRepository {
         request.put("amount", amount);
         request.put("instrumentId", instrumentId);
         request.put("payload", payload);
-        return Observable.just(request).flatMap(body -> NetworkCall.fromCall(() -> api().createPayment(body, PosAccount.getToken())));
+        return Single.just(request).flatMap(body -> NetworkCall.fromCall(() -> api().createPayment(body, PosAccount.getToken())));
     }
 
     /**
      * Confirms the order's payment at the server, which answers the paid order (an OrderResponse) or
      * refuses a payment the gateway did not take. completeOrderPayment and getPaymentStatus lead here.
      */
-    public <T> Observable<T> completePayment(String orderId, String storeId, String instrumentId) {
+    public <T> Single<T> completePayment(String orderId, String storeId, String instrumentId) {
         Map<String, Object> request = new HashMap<>();
         request.put("orderId", orderId);
         request.put("storeId", storeId);
         request.put("instrumentId", instrumentId);
-        return Observable.just(request).flatMap(body -> NetworkCall.fromCall(() -> api().completePayment(body, PosAccount.getToken())));
+        return (Single<T>) Single.just(request).flatMap(body -> NetworkCall.fromCall(() -> api().completePayment(body, PosAccount.getToken())));
     }
 
-    public <T> Observable<T> completeOrderPayment(String orderId, String storeId, String instrumentId) {
+    public <T> Single<T> completeOrderPayment(String orderId, String storeId, String instrumentId) {
         return completePayment(orderId, storeId, instrumentId);
     }
 
-    public <T> Observable<T> getPaymentStatus(String orderId, String storeId, String instrumentId) {
+    public <T> Single<T> getPaymentStatus(String orderId, String storeId, String instrumentId) {
         return completePayment(orderId, storeId, instrumentId);
     }
 
-    public i_2<InstrumentResponse> createInstrument(CardDetails card, String storeId, String requestId) {
+    public Single<InstrumentResponse> createInstrument(CardDetails card, String storeId, String requestId) {
         return Application.getComponent().getInstrumentService().addInstrument(card, storeId, requestId);
     }
 
     /** The store's card-binding page for the customer, opened with the store's payment settings token. */
-    public i_2<ApiResponse<PaymentProcessData>> getPaymentProcessData(String storeId, String token) {
+    public Single<ApiResponse<PaymentProcessData>> getPaymentProcessData(String storeId, String token) {
         return NetworkCall.fromCall(() -> bindingApi().getPaymentProcessData(storeId, token, PosAccount.getToken()));
     }
 
     /** Ends the binding the customer went through on the page: the card is kept for the store. */
-    public i_2<ApiResponse<Object>> completeBindingCreation(String storeId) {
+    public Single<ApiResponse<Object>> completeBindingCreation(String storeId) {
         return NetworkCall.fromCall(() -> bindingApi().completeBindingCreation(storeId, PosAccount.getToken()));
     }
 

@@ -15,7 +15,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import nh.i_2;
+import rx.Single;
 
 import results.ApiResult;
 import results.CardsResponse;
@@ -52,7 +52,7 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected Single createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
         // Only a saved, existing instrument sends its id; a null, new or unsaved one pays without
         // an id.
         String instrumentId = instrument == null || instrument.isNew() || !instrument.isSaved() ?
@@ -63,11 +63,11 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
         // pass null.
         return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId,
                                      "{\"hidegpaybutton\" : true}")
-                .o(AlphaBankProcessor::toPaymentResult);
+                .map(AlphaBankProcessor::toPaymentResult);
     }
 
     @Override
-    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected Single createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
         // There is no null check here, so instrument must be non-null.
         String instrumentId = instrument.isNew() || !instrument.isSaved() ?
                 null :
@@ -76,28 +76,28 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
         // After creation, completion is requested straight away for the same paymentId and
         // returnUrl.
         return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
-                .l(response -> createRequest(paymentId, returnUrl, response));
+                .flatMap(response -> createRequest(paymentId, returnUrl, response));
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
-        return i_2.k(new NotSupportedException());
+    protected Single createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(NewInstrumentData data, String returnUrl) {
-        return i_2.k(new NotSupportedException());
+    protected Single createInstrument(NewInstrumentData data, String returnUrl) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String orderId) {
         // The card is removed by its instrument id within the given order.
         return Application.getComponent().getCardService().removeCard(instrument.getId(), orderId, null);
     }
 
     @Override
-    protected i_2 loadInstruments(String customerId) {
-        return Application.getComponent().getCardService().loadCards(customerId).o(AlphaBankProcessor::extractCards);
+    protected Single loadInstruments(String customerId) {
+        return Application.getComponent().getCardService().loadCards(customerId).map(AlphaBankProcessor::extractCards);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
         return null;
     }
 
-    private static i_2 createRequest(String paymentId, String returnUrl, ApiResult response) {
+    private static Single createRequest(String paymentId, String returnUrl, ApiResult response) {
         return Application.getComponent().getPaymentService().completePayment(paymentId, returnUrl, null);
     }
 
@@ -130,7 +130,7 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
+    protected Single completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
         return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, null);
     }
 

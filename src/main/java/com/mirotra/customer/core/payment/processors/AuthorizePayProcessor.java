@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import reactive.Observable;
+import rx.Single;
 
 import entities.InstrumentBuilder;
 import entities.PaymentRequest;
@@ -57,7 +57,7 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
         return payments;
     }
 
-    private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+    private static Single<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
                                                                     PaymentResponse response) {
         return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
     }
@@ -90,28 +90,28 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
         return form;
     }
 
-    private Observable<PaymentForm> submitForm(PaymentRequest request) {
+    private Single<PaymentForm> submitForm(PaymentRequest request) {
         // Both fields are required. If either is empty, the stream ends with EmptyResponseBody
         // before any parsing.
         if (TextUtils.isEmpty(request.formUrl) || TextUtils.isEmpty(request.requestPayload)) {
             Logger.logWarning(TAG, "missing formUrl or requestPayload");
-            return Observable.error(new EmptyResponseBody());
+            return Single.error(new EmptyResponseBody());
         }
         Map fields;
         FormFieldsType fieldsType = new FormFieldsType();
         try {
             // Parsing runs eagerly inside the caller's flatMap. Malformed JSON is logged and
-            // returned as an error Observable, not thrown.
+            // returned as an error Single, not thrown.
             fields = (Map)JsonUtils.fromJson(request.requestPayload, fieldsType.getType());
         } catch (JsonSyntaxException e) {
             Logger.logError(e);
-            return Observable.error(e);
+            return Single.error(e);
         }
-        return Observable.just(fields).map((fieldsObj) -> buildFormPayment(request, (Map)fieldsObj));
+        return Single.just(fields).map((fieldsObj) -> buildFormPayment(request, (Map)fieldsObj));
     }
 
     @Override
-    protected Observable<PaymentInstrument> createRecurringPayment(
+    protected Single<PaymentInstrument> createRecurringPayment(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         String paymentId = payment.isNew() || !payment.isStored() ? null : payment.getId();
         return Application.getInstance().getPaymentService().createPayment(
@@ -120,7 +120,7 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentForm> createPaymentForm(
+    protected Single<PaymentForm> createPaymentForm(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         // Unlike createRecurringPayment, a null payment is accepted here and treated as new.
         String paymentId = payment == null || payment.isNew() || !payment.isStored() ? null : payment.getId();
@@ -133,30 +133,30 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
+    protected Single<PaymentInstrument> createPaymentWithNewInstrument(
             String accountId, String orderId, BigDecimal formTotal, PaymentOrder order) {
-        return Observable.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> createInstrument(PaymentOrder order, String accountId) {
-        return Observable.error(new NotSupportedException());
+    protected Single<PaymentInstrument> createInstrument(PaymentOrder order, String accountId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
+    protected Single<PaymentInstrument> removeInstrument(PaymentInstrument payment,
                                                              String accountId) {
         // Only the instrument id is sent; the token is null.
         return Application.getInstance().getInstrumentService().deleteInstrument(payment.getId(), accountId, null);
     }
 
     @Override
-    protected Observable<List<PaymentInstrument>> loadInstruments(String accountId) {
+    protected Single<List<PaymentInstrument>> loadInstruments(String accountId) {
         return Application.getInstance().getInstrumentService().getInstruments(accountId).map(AuthorizePayProcessor::extractPayments);
     }
 
     @Override
-    protected Observable<PaymentInstrument> completePaymentForm(
+    protected Single<PaymentInstrument> completePaymentForm(
             String accountId, String orderId, PaymentInstrument instrument) {
         // The instrument id is passed when an instrument is given; otherwise null is passed and
         // only the order identifies the status.

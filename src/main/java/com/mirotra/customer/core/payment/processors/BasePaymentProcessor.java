@@ -27,7 +27,7 @@ import java.util.List;
 
 import capabilities.ProcessorCapabilities;
 
-import nh.i_2;
+import rx.Single;
 import results.ApiResponse;
 
 /**
@@ -108,24 +108,24 @@ public abstract class BasePaymentProcessor {
      * Only STAND_ALONE processors create instruments outside an order. The instrument is created at
      * the store storeId and saved under the tag.
      */
-    public i_2 createStandaloneInstrument(CardDetails card, String tag, String storeId) {
+    public Single createStandaloneInstrument(CardDetails card, String tag, String storeId) {
         if (getPaymentFlow() != PaymentFlow.STAND_ALONE) {
-            return i_2.k(new NotSupportedException("creating standalone instruments are not supported"));
+            return Single.error(new NotSupportedException("creating standalone instruments are not supported"));
         }
 
         return createInstrument(card, storeId)
-                .i(result -> saveInstrumentFor(tag, (PaymentInstrument) result));
+                .doOnSuccess(result -> saveInstrumentFor(tag, (PaymentInstrument) result));
     }
 
-    public i_2 payOrderWithNewInstrument(String orderId, String orderSiteId, String amount,
+    public Single payOrderWithNewInstrument(String orderId, String orderSiteId, String amount,
                                          CardDetails card, String tag) {
         if (getPaymentFlow() != PaymentFlow.AFTER_PAYMENT) {
-            return i_2.k(new NotSupportedException("payment with new binding not supported"));
+            return Single.error(new NotSupportedException("payment with new binding not supported"));
         }
 
         // An empty amount is allowed, but every other argument is required.
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(orderSiteId) || TextUtils.isEmpty(tag) || card == null) {
-            return i_2.k(new IllegalArgumentException("payOrderWithNewInstrument missing arguments"));
+            return Single.error(new IllegalArgumentException("payOrderWithNewInstrument missing arguments"));
         }
 
         Logger.info(LOG_TAG, "payOrderWithNewInstrument: orderId: " + orderId);
@@ -136,22 +136,22 @@ public abstract class BasePaymentProcessor {
         // A failed payment leads to an order re-fetch. A successful one stores the instrument only
         // after the order has been refreshed in registerInstrumentWithOrder.
         return createPaymentWithNewInstrument(orderId, orderSiteId, decimalAmount, card)
-                .g(err -> refreshOrderAfterFailure(orderId, orderSiteId, (Throwable) err))
-                .l(instrument -> registerInstrumentWithOrder(orderId, orderSiteId, tag, (PaymentInstrument) instrument));
+                .doOnError(err -> refreshOrderAfterFailure(orderId, orderSiteId, (Throwable) err))
+                .flatMap(instrument -> registerInstrumentWithOrder(orderId, orderSiteId, tag, (PaymentInstrument) instrument));
     }
 
     /**
      * Unlike the other entry points, this one has no flow check, so every processor's
      * createRecurringPayment is reachable.
      */
-    public i_2 recurringPayOrder(String orderId, String orderSiteId, String amount,
+    public Single recurringPayOrder(String orderId, String orderSiteId, String amount,
                                  PaymentInstrument instrument, String tag) {
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(orderSiteId)) {
-            return i_2.k(new IllegalArgumentException("recurringPayOrder missing orderId or storeId"));
+            return Single.error(new IllegalArgumentException("recurringPayOrder missing orderId or storeId"));
         }
 
         if (TextUtils.isEmpty(tag) || instrument == null) {
-            return i_2.k(new IllegalArgumentException("recurringPayOrder missing instrument or processorHash"));
+            return Single.error(new IllegalArgumentException("recurringPayOrder missing instrument or processorHash"));
         }
 
         Logger.info(LOG_TAG, "recurringPayOrder: orderId: " + orderId + " PI: " + instrument);
@@ -162,17 +162,17 @@ public abstract class BasePaymentProcessor {
         // clearInstrumentFlag receives the payment result. notifyPaymentFailed receives the error
         // and may show the backend message to the user.
         return createRecurringPayment(orderId, orderSiteId, decimalAmount, instrument)
-                .i(order -> clearInstrumentFlag(instrument, tag, (ApiResponse) order))
-                .g(err -> notifyPaymentFailed(orderId, orderSiteId, (Throwable) err));
+                .doOnSuccess(order -> clearInstrumentFlag(instrument, tag, (ApiResponse) order))
+                .doOnError(err -> notifyPaymentFailed(orderId, orderSiteId, (Throwable) err));
     }
 
-    public i_2 startPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
+    public Single startPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         if (getPaymentFlow() != PaymentFlow.WEB_FORM) {
-            return i_2.k(new NotSupportedException("form payment not supported"));
+            return Single.error(new NotSupportedException("form payment not supported"));
         }
 
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(orderSiteId)) {
-            return i_2.k(new IllegalArgumentException("startPaymentForm missing orderId or storeId"));
+            return Single.error(new IllegalArgumentException("startPaymentForm missing orderId or storeId"));
         }
 
         Logger.info(LOG_TAG, "startPaymentForm: orderId: " + orderId);
@@ -182,42 +182,42 @@ public abstract class BasePaymentProcessor {
         return createPaymentForm(orderId, orderSiteId, finalAmount, instrument);
     }
 
-    public i_2 finishPaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
+    public Single finishPaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         if (getPaymentFlow() != PaymentFlow.WEB_FORM) {
-            return i_2.k(new NotSupportedException("form payment not supported"));
+            return Single.error(new NotSupportedException("form payment not supported"));
         }
 
         if (TextUtils.isEmpty(orderId) || TextUtils.isEmpty(orderSiteId)) {
-            return i_2.k(new IllegalArgumentException("finishPaymentForm missing orderId or storeId"));
+            return Single.error(new IllegalArgumentException("finishPaymentForm missing orderId or storeId"));
         }
 
         Logger.info(LOG_TAG, "finishPaymentForm: orderId: " + orderId);
         return completePaymentForm(orderId, orderSiteId, instrument);
     }
 
-    protected abstract i_2 completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument);
+    protected abstract Single completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument);
 
     /**
      * Only sites that support MOBILE orders have instruments. A null key or any other site gets an
      * empty list, and loadInstruments is not called.
      */
-    public i_2 fetchInstruments(MapKeyDto mapKey) {
+    public Single fetchInstruments(MapKeyDto mapKey) {
         if (mapKey == null || !mapKey.supportsOrderType(OrderDto.OrderType.MOBILE)) {
-            return i_2.n(new ArrayList<PaymentInstrument>());
+            return Single.just(new ArrayList<PaymentInstrument>());
         }
 
         // Loaded instruments get their isDefault flag from the stored copies before being saved
         // under mapKey.key. A NotSupportedException falls back to the stored list; other errors
         // are passed on.
         return loadInstruments(mapKey.id)
-                .o(instruments -> restoreInstrumentFlags(mapKey, (List) instruments))
-                .i(instruments -> saveInstruments(mapKey, (List) instruments))
-                .r(err -> fallbackToStoredInstruments(mapKey, (Throwable) err));
+                .map(instruments -> restoreInstrumentFlags(mapKey, (List) instruments))
+                .doOnSuccess(instruments -> saveInstruments(mapKey, (List) instruments))
+                .onErrorResumeNext(err -> fallbackToStoredInstruments(mapKey, (Throwable) err));
     }
 
-    protected abstract i_2 loadInstruments(String orderSiteId);
+    protected abstract Single loadInstruments(String orderSiteId);
 
-    public i_2 getSavedInstruments(MapKeyDto mapKey) {
+    public Single getSavedInstruments(MapKeyDto mapKey) {
         return fetchInstruments(mapKey);
     }
 
@@ -228,42 +228,42 @@ public abstract class BasePaymentProcessor {
      * it (NotSupportedException), the local copy is still dropped and an empty ApiResponse stands
      * in for the result.
      */
-    public i_2 verifyInstrument(PaymentInstrument instrument, String orderSiteId, String tag) {
+    public Single verifyInstrument(PaymentInstrument instrument, String orderSiteId, String tag) {
         return removeInstrument(instrument, orderSiteId)
-                .i(result -> deleteInstrument(instrument, tag, (ApiResponse) result))
-                .r(err -> recoverFromFailure(instrument, tag, (Throwable) err));
+                .doOnSuccess(result -> deleteInstrument(instrument, tag, (ApiResponse) result))
+                .onErrorResumeNext(err -> recoverFromFailure(instrument, tag, (Throwable) err));
     }
 
-    protected i_2 createInstrument(CardDetails card, String siteId) { return createInstrument((PaymentOrder) card, siteId); }
+    protected Single createInstrument(CardDetails card, String siteId) { return createInstrument((PaymentOrder) card, siteId); }
 
     // The card data under the names some processors take it by; the chain ends in the processor's own override.
-    protected i_2 createInstrument(PaymentOrder card, String siteId) {
+    protected Single createInstrument(PaymentOrder card, String siteId) {
         return createInstrument((NewInstrumentData) card, siteId);
     }
 
-    protected i_2 createInstrument(NewInstrumentData card, String siteId) {
-        return i_2.k(new NotSupportedException());
+    protected Single createInstrument(NewInstrumentData card, String siteId) {
+        return Single.error(new NotSupportedException());
     }
 
-    protected abstract i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId);
+    protected abstract Single removeInstrument(PaymentInstrument instrument, String orderSiteId);
 
-    public i_2 removeCard(PaymentInstrument instrument, String orderSiteId, String tag) {
+    public Single removeCard(PaymentInstrument instrument, String orderSiteId, String tag) {
         return verifyInstrument(instrument, orderSiteId, tag);
     }
 
-    protected abstract i_2 createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument);
+    protected abstract Single createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument);
 
-    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, CardDetails card) { return createPaymentWithNewInstrument(orderId, siteId, amount, (PaymentOrder) card); }
+    protected Single createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, CardDetails card) { return createPaymentWithNewInstrument(orderId, siteId, amount, (PaymentOrder) card); }
 
-    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, PaymentOrder card) {
+    protected Single createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, PaymentOrder card) {
         return createPaymentWithNewInstrument(orderId, siteId, amount, (NewInstrumentData) card);
     }
 
-    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, NewInstrumentData card) {
-        return i_2.k(new NotSupportedException());
+    protected Single createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, NewInstrumentData card) {
+        return Single.error(new NotSupportedException());
     }
 
-    protected abstract i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument);
+    protected abstract Single createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument);
 
     private void deleteInstrument(PaymentInstrument instrument, String tag, ApiResponse result) {
         storage.remove(instrument.getId(), tag);
@@ -281,11 +281,11 @@ public abstract class BasePaymentProcessor {
         storage.save(instrument, tag);
     }
 
-    private i_2 fallbackToStoredInstruments(MapKeyDto site, Throwable err) {
+    private Single fallbackToStoredInstruments(MapKeyDto site, Throwable err) {
         if (err instanceof NotSupportedException) {
-            return i_2.n(storage.getAll(site.key));
+            return Single.just(storage.getAll(site.key));
         }
-        return i_2.k(err);
+        return Single.error(err);
     }
 
     /**
@@ -294,7 +294,7 @@ public abstract class BasePaymentProcessor {
      */
     private void refreshOrderAfterFailure(String orderId, String orderSiteId, Throwable err) {
         fetchOrder(orderId, orderSiteId)
-                .w(o -> discardResult((ApiResponse) o), e -> Logger.error((Throwable) e));
+                .subscribe(o -> discardResult((ApiResponse) o), e -> Logger.error((Throwable) e));
     }
 
     private static void discardResult(ApiResponse dto) {
@@ -305,23 +305,23 @@ public abstract class BasePaymentProcessor {
      * refreshOrder gets null as its third argument. The instrument is saved under the caller's tag
      * only once that refresh result arrives.
      */
-    private i_2 registerInstrumentWithOrder(String orderId, String orderSiteId, String tag, PaymentInstrument instrument) {
+    private Single registerInstrumentWithOrder(String orderId, String orderSiteId, String tag, PaymentInstrument instrument) {
         return Application.getComponent().getOrderRepository()
                 .refreshOrder(orderId, orderSiteId, null)
-                .i(registeredInstrument -> storeRegisteredInstrument(instrument, tag, (ApiResponse) registeredInstrument));
+                .doOnSuccess(registeredInstrument -> storeRegisteredInstrument(instrument, tag, (ApiResponse) registeredInstrument));
     }
 
     private void storeRegisteredInstrument(PaymentInstrument instrument, String tag, ApiResponse result) {
         storage.save(instrument, tag);
     }
 
-    private i_2 recoverFromFailure(PaymentInstrument instrument, String tag, Throwable err) {
+    private Single recoverFromFailure(PaymentInstrument instrument, String tag, Throwable err) {
         if (err instanceof NotSupportedException) {
             // remove the stored instrument
             storage.remove(instrument.getId(), tag);
-            return i_2.n(new ApiResponse<>());
+            return Single.just(new ApiResponse<>());
         }
-        return i_2.k(err);
+        return Single.error(err);
     }
 
     /**
@@ -351,11 +351,11 @@ public abstract class BasePaymentProcessor {
      * persistInstrument runs only when the supplied lambda is invoked, not when this method is
      * called.
      */
-    public i_2 persistInstrumentAsync(PaymentInstrument instrument, String tag) {
-        return i_2.m(() -> persistInstrument(instrument, tag));
+    public Single persistInstrumentAsync(PaymentInstrument instrument, String tag) {
+        return Single.fromCallable(() -> persistInstrument(instrument, tag));
     }
 
-    public i_2 fetchOrder(String orderId, String tag) {
+    public Single fetchOrder(String orderId, String tag) {
         return Application.getComponent().getOrderRepository().getOrder(orderId, tag);
     }
 
@@ -369,7 +369,7 @@ public abstract class BasePaymentProcessor {
      */
     private void notifyPaymentFailed(String orderId, String orderSiteId, Throwable err) {
         fetchOrder(orderId, orderSiteId)
-                .w(o -> discardVoidResult((ApiResponse) o), e -> Logger.error((Throwable) e));
+                .subscribe(o -> discardVoidResult((ApiResponse) o), e -> Logger.error((Throwable) e));
 
         String message = extractErrorMessage(err);
         if (!CollectionUtils.isEmpty(message)) {

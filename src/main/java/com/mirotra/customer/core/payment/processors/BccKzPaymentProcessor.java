@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import nh.i_2;
+import rx.Single;
 
 import okhttp3.ResponseBody;
 
@@ -56,7 +56,7 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected Single createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
         // Only a saved, existing instrument sends its id; a null, new or unsaved one pays without
         // an id.
         String instrumentId = instrument == null || instrument.isNew() || !instrument.isSaved() ?
@@ -66,28 +66,28 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
         // Order matters: create the payment, take its PaymentData, then post its payload to
         // data.url.
         return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
-                .o(BccKzPaymentProcessor::getPaymentData)
-                .l(this::submitForm);
+                .map(BccKzPaymentProcessor::getPaymentData)
+                .flatMap(this::submitForm);
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
-        return i_2.k(new NotSupportedException());
+    protected Single createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(NewInstrumentData data, String returnUrl) {
-        return i_2.k(new NotSupportedException());
+    protected Single createInstrument(NewInstrumentData data, String returnUrl) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String orderId) {
         return Application.getComponent().getCardService().removeCard(instrument.getId(), orderId, null);
     }
 
     @Override
-    protected i_2 loadInstruments(String customerId) {
-        return Application.getComponent().getCardService().loadCards(customerId).o(BccKzPaymentProcessor::extractCards);
+    protected Single loadInstruments(String customerId) {
+        return Application.getComponent().getCardService().loadCards(customerId).map(BccKzPaymentProcessor::extractCards);
     }
 
     @Override
@@ -96,12 +96,12 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     }
 
     // Posts the JSON payload as form fields to the bank's form URL and keeps the returned HTML.
-    private i_2 submitForm(PaymentData data) {
+    private Single submitForm(PaymentData data) {
         // Both the form URL and the JSON payload are required. If either is missing, the chain
         // fails with EmptyResponseBody before any request is sent.
         if (TextUtils.isEmpty(data.url) || TextUtils.isEmpty(data.requestPayload)) {
             Logger.log(TAG, "missing formUrl or requestPayload");
-            return i_2.k(new EmptyResponseBody());
+            return Single.error(new EmptyResponseBody());
         }
 
         // TypeToken keeps the generic Map<String, String> type for Gson. For example,
@@ -113,12 +113,12 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
             payload = JsonUtils.fromJson(data.requestPayload, mapType);
         } catch (JsonSyntaxException ex) {
             Logger.logException(ex);
-            return i_2.k(ex);
+            return Single.error(ex);
         }
 
         return Application.getComponent().getFormService().postForm(data.url, payload)
-                .o(BccKzPaymentProcessor::readBody)
-                .o(body -> toPaymentResult(data, body));
+                .map(BccKzPaymentProcessor::readBody)
+                .map(body -> toPaymentResult(data, body));
     }
 
     /**
@@ -134,7 +134,7 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
         }
     }
 
-    private static i_2 createRequest(String paymentId, String returnUrl, ApiResult response) {
+    private static Single createRequest(String paymentId, String returnUrl, ApiResult response) {
         return Application.getComponent().getPaymentService().completePayment(paymentId, returnUrl, null);
     }
 
@@ -172,18 +172,18 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected Single createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
         // There is no null check here, so instrument must be non-null.
         String instrumentId = instrument.isNew() || !instrument.isSaved() ?
                 null :
                 instrument.getId();
 
         return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
-                .l(response -> createRequest(paymentId, returnUrl, response));
+                .flatMap(response -> createRequest(paymentId, returnUrl, response));
     }
 
     @Override
-    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
+    protected Single completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
         // The instrument id is passed on completion when an instrument is present, otherwise null.
         return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, instrument != null ? instrument.getId() : null);
     }

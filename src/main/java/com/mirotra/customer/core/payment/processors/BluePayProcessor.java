@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.UUID;
 
-import reactive.Observable;
+import rx.Single;
 
 import entities.InstrumentBuilder;
 
@@ -42,13 +42,13 @@ public class BluePayProcessor extends BasePaymentProcessor {
         return payment;
     }
 
-    private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+    private static Single<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
                                                                     PaymentResponse response) {
         return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
     }
 
     @Override
-    protected Observable<PaymentInstrument> createRecurringPayment(
+    protected Single<PaymentInstrument> createRecurringPayment(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         // A new or unstored instrument is charged without an id (null). A null payment throws
         // here.
@@ -61,19 +61,19 @@ public class BluePayProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentForm> createPaymentForm(
+    protected Single<PaymentForm> createPaymentForm(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
-        return Observable.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
+    protected Single<PaymentInstrument> createPaymentWithNewInstrument(
             String accountId, String orderId, BigDecimal formTotal, PaymentOrder order) {
-        return Observable.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> createInstrument(
+    protected Single<PaymentInstrument> createInstrument(
             PaymentOrder order, String accountId) {
         // A UUID is generated once per call, and the built instrument carries the order's
         // customer.
@@ -89,15 +89,15 @@ public class BluePayProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
+    protected Single<PaymentInstrument> removeInstrument(PaymentInstrument payment,
                                                              String accountId) {
         // Removal fails through the stream with NotSupportedException rather than throwing.
-        return Observable.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<List<PaymentInstrument>> loadInstruments(String accountId) {
-        return Observable.error(new NotSupportedException());
+    protected Single<List<PaymentInstrument>> loadInstruments(String accountId) {
+        return Single.error(new NotSupportedException());
     }
 
     public BluePayProcessor() {
@@ -124,8 +124,8 @@ public class BluePayProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentInstrument> completePaymentForm(
+    protected Single<PaymentInstrument> completePaymentForm(
             String accountId, String orderId, PaymentInstrument instrument) {
-        return Observable.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 }

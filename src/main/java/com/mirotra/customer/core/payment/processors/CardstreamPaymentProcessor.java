@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import capabilities.ProcessorCapabilities;
 import okhttp3.ResponseBody;
 import dto.PaymentResponseDto;
-import nh.i_2;
+import rx.Single;
 import responses.ApiResponse;
 
 /**
@@ -65,7 +65,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         }
     }
 
-    private i_2<PaymentForm> submitForm(PaymentResponseDto paymentOrder) {
+    private Single<PaymentForm> submitForm(PaymentResponseDto paymentOrder) {
         // Both url and payload must be non-empty. If either is missing the chain ends with
         // EmptyResponseBody before any request is made.
         if (!TextUtils.isEmpty(paymentOrder.url) && !TextUtils.isEmpty(paymentOrder.payload)) {
@@ -76,20 +76,20 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
                 payload = JsonUtils.fromJson(paymentOrder.payload, new FormFieldsType().getType());
             } catch (JsonSyntaxException e) {
                 Logger.e(e);
-                return i_2.k(e);
+                return Single.error(e);
             }
             return Application.getServices().getFormApi().postForm(paymentOrder.url, payload)
-                    .o(CardstreamPaymentProcessor::readResponseBody)
-                    .o(responseHtml -> buildPaymentResult(paymentOrder, responseHtml));
+                    .map(CardstreamPaymentProcessor::readResponseBody)
+                    .map(responseHtml -> buildPaymentResult(paymentOrder, responseHtml));
         }
         else {
             Logger.log(LOG_TAG, "missing formUrl or requestPayload");
-            return i_2.k(new EmptyResponseBody());
+            return Single.error(new EmptyResponseBody());
         }
     }
 
     @Override
-    protected i_2<PaymentForm> createPaymentForm(String organizationId,
+    protected Single<PaymentForm> createPaymentForm(String organizationId,
                                                  String orderId,
                                                  BigDecimal amount,
                                                  PaymentInstrument instrument) {
@@ -100,12 +100,12 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
             paymentInstrumentId = instrument.getId();
         }
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .o(CardstreamPaymentProcessor::extractResponse)
-                .l(this::submitForm);
+                .map(CardstreamPaymentProcessor::extractResponse)
+                .flatMap(this::submitForm);
     }
 
     @Override
-    protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected Single<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
         // Unlike createPaymentForm, the id of any non-null instrument is sent, temporary or not.
         String paymentInstrumentId = null;
         if (instrument != null) {
@@ -117,7 +117,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     // ---------- recurring payment ---------------------------------------------------------------
 
     @Override
-    protected i_2<PaymentForm> createRecurringPayment(String organizationId,
+    protected Single<PaymentForm> createRecurringPayment(String organizationId,
                                                       String orderId,
                                                       BigDecimal amount,
                                                       PaymentInstrument instrument) {
@@ -128,7 +128,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         }
         // Completion runs only after createPayment, and always with a null instrument id.
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .l(output -> completePayment(organizationId, orderId, output));
+                .flatMap(output -> completePayment(organizationId, orderId, output));
     }
 
     // ---------- navigation ----------------------------------------------------------------------
@@ -145,7 +145,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         return PaymentFlow.WEB_FORM;
     }
 
-    private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
+    private static Single<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
         return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
     }
 
@@ -153,26 +153,26 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
 
     // not supported
     @Override
-    protected i_2<PaymentForm> createPaymentWithNewInstrument(String organizationId,
+    protected Single<PaymentForm> createPaymentWithNewInstrument(String organizationId,
                                                               String orderId,
                                                               BigDecimal amount,
                                                               CardDetails cardDetails) {
-        return i_2.k(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2<PaymentInstrument> createInstrument(CardDetails cardDetails, String notUsedForByNewFlow) {
-        return i_2.k(new NotSupportedException());
+    protected Single<PaymentInstrument> createInstrument(CardDetails cardDetails, String notUsedForByNewFlow) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String notUsedForByNewFlow) {
-        return i_2.k(new NotSupportedException());
+    protected Single removeInstrument(PaymentInstrument instrument, String notUsedForByNewFlow) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2<Collection<PaymentInstrument>> loadInstruments(String notUsedForByNewFlow) {
-        return i_2.k(new NotSupportedException());
+    protected Single<Collection<PaymentInstrument>> loadInstruments(String notUsedForByNewFlow) {
+        return Single.error(new NotSupportedException());
     }
 
     // Reads the xref and the masked card number from hidden inputs of the returned page.

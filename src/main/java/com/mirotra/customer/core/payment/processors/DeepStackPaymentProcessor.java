@@ -16,7 +16,7 @@ import java.util.UUID;
 import capabilities.ProcessorCapabilities;
 import dto.InstrumentDto;
 import dto.PaymentResponseDto;
-import nh.i_2;
+import rx.Single;
 import responses.ApiResponse;
 import responses.InstrumentResponse;
 
@@ -38,7 +38,7 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
         return instrument;
     }
 
-    private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
+    private static Single<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
         return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
     }
 
@@ -54,49 +54,49 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
 
     // not supported
     @Override
-    protected i_2<PaymentForm> createPaymentForm(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single<PaymentForm> createPaymentForm(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     // not supported
     @Override
-    protected i_2<PaymentForm> createPaymentWithNewInstrument(String organizationId, String orderId, BigDecimal amount, CardDetails cardDetails) {
-        return i_2.k(new NotSupportedException());
+    protected Single<PaymentForm> createPaymentWithNewInstrument(String organizationId, String orderId, BigDecimal amount, CardDetails cardDetails) {
+        return Single.error(new NotSupportedException());
     }
 
     // not supported
     @Override
-    protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected Single<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // instrument must not be null. Only a saved, reusable instrument contributes its id.
         if (!instrument.isTemporary() && instrument.isReusable()) {
             paymentInstrumentId = instrument.getId();
         }
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .l(output -> completePayment(organizationId, orderId, output));
+                .flatMap(output -> completePayment(organizationId, orderId, output));
     }
 
     @Override
-    protected i_2 createInstrument(CardDetails cardDetails, String organizationId) {
+    protected Single createInstrument(CardDetails cardDetails, String organizationId) {
         // A new random UUID is made on every call, so a retry sends a different value.
         return Application.getServices().getInstrumentApi().addInstrument(cardDetails, organizationId, UUID.randomUUID().toString())
-                .o(response -> buildPaymentFromResponse(cardDetails, response));
+                .map(response -> buildPaymentFromResponse(cardDetails, response));
     }
 
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String organizationId) {
         return Application.getServices().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
     }
 
     // Not implemented.
     @Override
-    protected i_2<Collection<PaymentInstrument>> loadInstruments(String s) { return i_2.k(new NotSupportedException()); }
+    protected Single<Collection<PaymentInstrument>> loadInstruments(String s) { return Single.error(new NotSupportedException()); }
 
     @Override
     public PaymentInstrument findInstrument(String organizationId, String response) {

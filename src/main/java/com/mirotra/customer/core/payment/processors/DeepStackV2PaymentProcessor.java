@@ -13,7 +13,7 @@ import java.util.Collection;
 import capabilities.ProcessorCapabilities;
 import dto.InstrumentDto;
 import dto.PaymentResponseDto;
-import nh.i_2;
+import rx.Single;
 import responses.ApiResponse;
 
 /**
@@ -42,7 +42,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
         return null;
     }
 
-    private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
+    private static Single<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
         return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
     }
 
@@ -69,41 +69,41 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
 
     // Not supported.
     @Override
-    protected i_2<PaymentForm> createPaymentForm(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single<PaymentForm> createPaymentForm(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     // Not supported.
     @Override
-    protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     // Not supported.
     @Override
-    protected i_2 createInstrument(CardDetails cardDetails, String organizationId) {
-        return i_2.k(new NotSupportedException());
+    protected Single createInstrument(CardDetails cardDetails, String organizationId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected Single<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // instrument must not be null. Only a saved, reusable instrument contributes its id.
         if (!instrument.isTemporary() && instrument.isReusable()) {
             paymentInstrumentId = instrument.getId();
         }
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .l(output -> completePayment(organizationId, orderId, output));
+                .flatMap(output -> completePayment(organizationId, orderId, output));
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
-        return i_2.k(new NotSupportedException());
+    protected Single removeInstrument(PaymentInstrument instrument, String organizationId) {
+        return Single.error(new NotSupportedException());
     }
 
     // Not implemented.
     @Override
-    protected i_2<Collection<PaymentInstrument>> loadInstruments(String s) { return i_2.k(new NotSupportedException()); }
+    protected Single<Collection<PaymentInstrument>> loadInstruments(String s) { return Single.error(new NotSupportedException()); }
 
     @Override
     public PaymentInstrument findInstrument(String organizationId, String response) {
@@ -111,12 +111,12 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String organizationId, String orderId, BigDecimal amount, CardDetails cardDetails) {
+    protected Single createPaymentWithNewInstrument(String organizationId, String orderId, BigDecimal amount, CardDetails cardDetails) {
         // Argument order must match the field order in FORM_TEMPLATE.
         String requestPayload = String.format(FORM_TEMPLATE, escapeJson(cardDetails.number), escapeJson(cardDetails.cvn), escapeJson(cardDetails.expiryMonth), escapeJson(cardDetails.expiryYear), escapeJson(cardDetails.postalCode), escapeJson(cardDetails.address), escapeJson(cardDetails.cardholderName));
         // No stored instrument id is sent; the card JSON is the request payload.
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, null, requestPayload)
-                .o(response -> buildPaymentFromResponse(cardDetails, response));
+                .map(response -> buildPaymentFromResponse(cardDetails, response));
     }
 
     public DeepStackV2PaymentProcessor() {

@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 import java.util.Collection;
 
 import capabilities.ProcessorCapabilities;
-import nh.i_2;
+import rx.Single;
 
 /**
  * Processor for ProcessorType.DISABLED_PROCESSOR. Every operation, fetchOrder included, fails with
@@ -29,38 +29,38 @@ public class DisabledPaymentProcessor extends BasePaymentProcessor {
 
     // not supported
     @Override
-    protected i_2<PaymentForm> createPaymentForm(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single<PaymentForm> createPaymentForm(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     // not supported
     @Override
-    protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String organizationId, String orderId, BigDecimal amount, CardDetails cardDetails) {
-        return i_2.k(new NotSupportedException());
+    protected Single createPaymentWithNewInstrument(String organizationId, String orderId, BigDecimal amount, CardDetails cardDetails) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(CardDetails cardDetails, String organizationId) {
-        return i_2.k(new NotSupportedException());
+    protected Single createInstrument(CardDetails cardDetails, String organizationId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
-        return i_2.k(new NotSupportedException());
+    protected Single removeInstrument(PaymentInstrument instrument, String organizationId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2<Collection<PaymentInstrument>> loadInstruments(String s) { return i_2.k(new NotSupportedException()); }
+    protected Single<Collection<PaymentInstrument>> loadInstruments(String s) { return Single.error(new NotSupportedException()); }
 
     @Override
     public PaymentInstrument findInstrument(String organizationId, String response) {
@@ -69,9 +69,9 @@ public class DisabledPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public i_2 fetchOrder(String organizationId, String orderId) {
+    public Single fetchOrder(String organizationId, String orderId) {
         // Overridden so that even an order lookup fails for this processor.
-        return i_2.k(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override

@@ -15,7 +15,7 @@ import capabilities.ProcessorCapabilities;
 
 import instruments.InstrumentDetails;
 
-import nh.i_2;
+import rx.Single;
 
 import responses.InstrumentResponse;
 import responses.PaymentResponse;
@@ -59,27 +59,27 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 loadInstruments(final String orderSiteId) {
-        return i_2.k(new NotSupportedException());
+    protected Single loadInstruments(final String orderSiteId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         // verifyInstrument relies on this NotSupportedException to drop only the local copy.
-        return i_2.k(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(CardDetails card, String orderSiteId) {
+    protected Single createInstrument(CardDetails card, String orderSiteId) {
         // Every call sends a fresh random UUID as the third argument, so a retry never reuses one.
         return Application.getComponent()
                 .getPaymentRepository().createInstrument(card, orderSiteId, UUID.randomUUID().toString())
-                .o(result -> buildInstrument(card, (InstrumentResponse) result));
+                .map(result -> buildInstrument(card, (InstrumentResponse) result));
     }
 
     private static PaymentInstrument buildInstrument(CardDetails card, InstrumentResponse instrument) {
@@ -97,31 +97,31 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
 
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount,
+    protected Single createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount,
                                                  CardDetails card) {
-        return i_2.k(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
+    protected Single createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         // A token id is sent only for instruments that are both stored and tokenized; otherwise
         // null.
         final String tokenId = !instrument.isTemporary() && instrument.isTokenized() ? instrument.getId() : null;
         return Application.getComponent().getOrderRepository()
                 .payOrder(orderId, orderSiteId, processorType, amount, tokenId, null)
-                .l(payment -> fetchInstrumentResult(orderId, orderSiteId, (PaymentResponse) payment));
+                .flatMap(payment -> fetchInstrumentResult(orderId, orderSiteId, (PaymentResponse) payment));
     }
 
     /**
      * The payment response is discarded; the caller receives the refreshed order.
      */
-    private static i_2 fetchInstrumentResult(String orderId, String orderSiteId, PaymentResponse payment) {
+    private static Single fetchInstrumentResult(String orderId, String orderSiteId, PaymentResponse payment) {
         return Application.getComponent().getOrderRepository()
                 .refreshOrder(orderId, orderSiteId, null);
     }

@@ -19,7 +19,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import nh.i_2;
+import rx.Single;
 
 import results.ApiResult;
 import results.CardsResponse;
@@ -56,7 +56,7 @@ public class GeideaProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected Single createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
         // Only a saved, existing instrument sends its id; a null, new or unsaved one pays without
         // an id.
         String instrumentId = instrument == null || instrument.isNew() || !instrument.isSaved() ?
@@ -66,39 +66,39 @@ public class GeideaProcessor extends BasePaymentProcessor {
         // Order matters: create the payment, take its PaymentData, then build the local page URL
         // from requestPayload.
         return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
-                .o(GeideaProcessor::toPaymentResult)
-                .l(GeideaProcessor::createHostedPage);
+                .map(GeideaProcessor::toPaymentResult)
+                .flatMap(GeideaProcessor::createHostedPage);
     }
 
     @Override
-    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected Single createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
         // There is no null check here, so instrument must be non-null.
         String instrumentId = instrument.isNew() || !instrument.isSaved() ?
                 null :
                 instrument.getId();
 
         return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
-                .l(response -> createRequest(paymentId, returnUrl, response));
+                .flatMap(response -> createRequest(paymentId, returnUrl, response));
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
-        return i_2.k(new NotSupportedException());
+    protected Single createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(NewInstrumentData data, String returnUrl) {
-        return i_2.k(new NotSupportedException());
+    protected Single createInstrument(NewInstrumentData data, String returnUrl) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String orderId) {
         return Application.getComponent().getCardService().removeCard(instrument.getId(), orderId, null);
     }
 
     @Override
-    protected i_2 loadInstruments(String customerId) {
-        return Application.getComponent().getCardService().loadCards(customerId).o(GeideaProcessor::extractCards);
+    protected Single loadInstruments(String customerId) {
+        return Application.getComponent().getCardService().loadCards(customerId).map(GeideaProcessor::extractCards);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class GeideaProcessor extends BasePaymentProcessor {
         return PaymentInstrument.create("not null", ProcessorType.GEIDEA, null, null);
     }
 
-    private static i_2 createRequest(String paymentId, String returnUrl, ApiResult response) {
+    private static Single createRequest(String paymentId, String returnUrl, ApiResult response) {
         return Application.getComponent().getPaymentService().completePayment(paymentId, returnUrl, null);
     }
 
@@ -128,7 +128,7 @@ public class GeideaProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
+    protected Single completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
         // The instrument id is passed on completion when an instrument is present, otherwise null.
         return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, instrument != null ? instrument.getId() : null);
     }
@@ -140,12 +140,12 @@ public class GeideaProcessor extends BasePaymentProcessor {
         return response.data;
     }
 
-    private static i_2 createHostedPage(PaymentData data) {
+    private static Single createHostedPage(PaymentData data) {
         // requestPayload supplies every value placed in the page URL below.
         final OrderStatusEventType request = new OrderStatusEventType(data.requestPayload);
 
-        return i_2.n(request)
-                .o(orderStatusEventType -> buildHostedPageResult(request, orderStatusEventType));
+        return Single.just(request)
+                .map(orderStatusEventType -> buildHostedPageResult(request, orderStatusEventType));
     }
 
     // Opens the bundled checkout page with the payment parameters passed as query arguments.

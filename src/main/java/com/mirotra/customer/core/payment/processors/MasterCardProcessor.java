@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Observable;
+import rx.Single;
 
 import entities.InstrumentBuilder;
 import entities.PaymentRequest;
@@ -43,7 +43,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
         return payments;
     }
 
-    private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+    private static Single<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
                                                                     PaymentResponse response) {
         return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
     }
@@ -62,9 +62,9 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     /**
      * Apart from returnUrl, only requestPayload is taken from the request.
      */
-    private static Observable<PaymentForm> buildCardPayment(PaymentRequest request) {
+    private static Single<PaymentForm> buildCardPayment(PaymentRequest request) {
         String params = request.requestPayload;
-        return Observable.just(params).map((result) -> buildFormPayment(params, request, (String)result));
+        return Single.just(params).map((result) -> buildFormPayment(params, request, (String)result));
     }
 
     private static PaymentRequest getRequest(PaymentResponse response) {
@@ -72,7 +72,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentInstrument> createRecurringPayment(
+    protected Single<PaymentInstrument> createRecurringPayment(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         String paymentId = payment.isNew() || !payment.isStored() ? null : payment.getId();
         return Application.getInstance().getPaymentService().createPayment(
@@ -81,7 +81,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentForm> createPaymentForm(
+    protected Single<PaymentForm> createPaymentForm(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         // A null payment is accepted here and treated like a new one, so no id is sent.
         String paymentId = payment == null || payment.isNew() || !payment.isStored() ? null : payment.getId();
@@ -93,30 +93,30 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
+    protected Single<PaymentInstrument> createPaymentWithNewInstrument(
             String accountId, String orderId, BigDecimal formTotal, PaymentOrder order) {
-        return Observable.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> createInstrument(PaymentOrder order, String accountId) {
-        return Observable.error(new NotSupportedException());
+    protected Single<PaymentInstrument> createInstrument(PaymentOrder order, String accountId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
+    protected Single<PaymentInstrument> removeInstrument(PaymentInstrument payment,
                                                              String accountId) {
         // Deletes by id only; no token is passed.
         return Application.getInstance().getInstrumentService().deleteInstrument(payment.getId(), accountId, null);
     }
 
     @Override
-    protected Observable<List<PaymentInstrument>> loadInstruments(String accountId) {
+    protected Single<List<PaymentInstrument>> loadInstruments(String accountId) {
         return Application.getInstance().getInstrumentService().getInstruments(accountId).map(MasterCardProcessor::extractPayments);
     }
 
     @Override
-    protected Observable<PaymentInstrument> completePaymentForm(
+    protected Single<PaymentInstrument> completePaymentForm(
             String accountId, String orderId, PaymentInstrument instrument) {
         // The instrument id is passed when an instrument is present; otherwise null is passed.
         return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId,

@@ -26,7 +26,7 @@ import java.util.Map;
 import capabilities.ProcessorCapabilities;
 import dto.InstrumentDto;
 import dto.PaymentResponseDto;
-import nh.i_2;
+import rx.Single;
 import responses.ApiResponse;
 import responses.InstrumentsResponse;
 
@@ -68,7 +68,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     }
 
 
-    private i_2<PaymentForm> submitForm(PaymentResponseDto paymentOrder) {
+    private Single<PaymentForm> submitForm(PaymentResponseDto paymentOrder) {
         // Both url and payload must be non-empty. Otherwise the chain ends with EmptyResponseBody
         // and no request is made.
         if (!TextUtils.isEmpty(paymentOrder.url) && !TextUtils.isEmpty(paymentOrder.payload)) {
@@ -79,19 +79,19 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
                 payload = JsonUtils.fromJson(paymentOrder.payload, new RequestMapType().getType());
             } catch (JsonSyntaxException e) {
                 Logger.e(e);
-                return i_2.k(e);
+                return Single.error(e);
             }
             // No network call is made here; the parsed map is encoded locally.
-            return i_2.n(payload).o(bodyMap -> buildEncodedRequest(paymentOrder, bodyMap));
+            return Single.just(payload).map(bodyMap -> buildEncodedRequest(paymentOrder, bodyMap));
         }
         else {
             Logger.log(LOG_TAG, "missing formUrl or requestPayload");
-            return i_2.k(new EmptyResponseBody());
+            return Single.error(new EmptyResponseBody());
         }
     }
 
     @Override
-    protected i_2<PaymentForm> createPaymentForm(String organizationId,
+    protected Single<PaymentForm> createPaymentForm(String organizationId,
                                                  String orderId,
                                                  BigDecimal amount,
                                                  PaymentInstrument instrument) {
@@ -101,12 +101,12 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
             paymentInstrumentId = instrument.getId();
         }
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .o(MyPosPaymentProcessor::extractRequest)
-                .l(this::submitForm);
+                .map(MyPosPaymentProcessor::extractRequest)
+                .flatMap(this::submitForm);
     }
 
     @Override
-    protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected Single<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // The id of any non-null instrument is sent here, temporary ones included.
         if (instrument != null) {
@@ -118,7 +118,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     // ---------- recurring payment ---------------------------------------------------------------
 
     @Override
-    protected i_2<PaymentForm> createRecurringPayment(String organizationId,
+    protected Single<PaymentForm> createRecurringPayment(String organizationId,
                                                       String orderId,
                                                       BigDecimal amount,
                                                       PaymentInstrument instrument) {
@@ -129,7 +129,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         }
         // Completion runs only after createPayment, and always with a null instrument id.
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .l(output -> completePayment(organizationId, orderId, output));
+                .flatMap(output -> completePayment(organizationId, orderId, output));
     }
 
     // ---------- navigation ----------------------------------------------------------------------
@@ -144,7 +144,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         return PaymentFlow.WEB_FORM;
     }
 
-    private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
+    private static Single<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
         return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
     }
 
@@ -152,28 +152,28 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
 
     // not supported
     @Override
-    protected i_2<PaymentForm> createPaymentWithNewInstrument(String organizationId,
+    protected Single<PaymentForm> createPaymentWithNewInstrument(String organizationId,
                                                               String orderId,
                                                               BigDecimal amount,
                                                               CardDetails cardDetails) {
-        return i_2.k(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2<PaymentInstrument> createInstrument(CardDetails cardDetails, String notUsedForByNewFlow) {
-        return i_2.k(new NotSupportedException());
+    protected Single<PaymentInstrument> createInstrument(CardDetails cardDetails, String notUsedForByNewFlow) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String organizationId) {
         // The third argument is always null here.
         return Application.getServices().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
     }
 
     @Override
-    protected i_2<Collection<PaymentInstrument>> loadInstruments(String organizationId) {
+    protected Single<Collection<PaymentInstrument>> loadInstruments(String organizationId) {
         return Application.getServices().getInstrumentApi().getInstruments(organizationId)
-                .o(MyPosPaymentProcessor::collectPayments);
+                .map(MyPosPaymentProcessor::collectPayments);
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.List;
 import capabilities.ProcessorCapabilities;
 import dto.InstrumentDto;
 import dto.PaymentResponseDto;
-import nh.i_2;
+import rx.Single;
 import responses.ApiResponse;
 import responses.InstrumentsResponse;
 
@@ -35,12 +35,12 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
 
     // ---------- recurring payment ---------------------------------------------------------------
 
-    private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
+    private static Single<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
         return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
     }
 
     @Override
-    protected i_2<PaymentForm> createRecurringPayment(String organizationId,
+    protected Single<PaymentForm> createRecurringPayment(String organizationId,
                                                       String orderId,
                                                       BigDecimal amount,
                                                       PaymentInstrument instrument) {
@@ -50,11 +50,11 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
             paymentInstrumentId = instrument.getId();
         }
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .l(output -> completePayment(organizationId, orderId, output));
+                .flatMap(output -> completePayment(organizationId, orderId, output));
     }
 
     @Override
-    protected i_2<PaymentForm> createPaymentForm(String organizationId,
+    protected Single<PaymentForm> createPaymentForm(String organizationId,
                                                  String orderId,
                                                  BigDecimal amount,
                                                  PaymentInstrument instrument) {
@@ -65,11 +65,11 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
             paymentInstrumentId = instrument.getId();
         }
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .o(OpenBankPaymentProcessor::buildPaymentResult);
+                .map(OpenBankPaymentProcessor::buildPaymentResult);
     }
 
     @Override
-    protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected Single<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
         // The instrument is ignored and completion always sends a null id, unlike Cardstream and
         // MyPos, which send the instrument's id.
         return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
@@ -92,28 +92,28 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
 
     // not supported
     @Override
-    protected i_2<PaymentForm> createPaymentWithNewInstrument(String organizationId,
+    protected Single<PaymentForm> createPaymentWithNewInstrument(String organizationId,
                                                               String orderId,
                                                               BigDecimal amount,
                                                               CardDetails cardDetails) {
-        return i_2.k(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2<PaymentInstrument> createInstrument(CardDetails cardDetails, String notUsedForByNewFlow) {
-        return i_2.k(new NotSupportedException());
+    protected Single<PaymentInstrument> createInstrument(CardDetails cardDetails, String notUsedForByNewFlow) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String organizationId) {
         // The third argument is always null here.
         return Application.getServices().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
     }
 
     @Override
-    protected i_2<Collection<PaymentInstrument>> loadInstruments(String organizationId) {
+    protected Single<Collection<PaymentInstrument>> loadInstruments(String organizationId) {
         return Application.getServices().getInstrumentApi().getInstruments(organizationId)
-                .o(OpenBankPaymentProcessor::collectPayments);
+                .map(OpenBankPaymentProcessor::collectPayments);
     }
 
     @Override

@@ -13,7 +13,7 @@ import capabilities.ProcessorCapabilities;
 import instruments.InstrumentDetails;
 import instruments.PaymentResultDetails;
 
-import nh.i_2;
+import rx.Single;
 
 import responses.PaymentResponse;
 
@@ -69,43 +69,43 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 loadInstruments(final String orderSiteId) {
+    protected Single loadInstruments(final String orderSiteId) {
         // This NotSupportedException makes fetchInstruments fall back to the locally stored
         // instruments.
-        return i_2.k(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         // This NotSupportedException makes verifyInstrument drop only the local copy and still
         // succeed.
-        return i_2.k(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(CardDetails card, String siteId) {
-        return i_2.k(new NotSupportedException());
+    protected Single createInstrument(CardDetails card, String siteId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount,
+    protected Single createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount,
                                                  CardDetails card) {
         // The card fields go into the JSON as raw strings, and payOrder gets no token id.
         String cardJSON = String.format(CARD_JSON_TEMPLATE, card.number, card.cvn, card.expiryMonth, card.expiryYear);
 
         return Application.getComponent().getOrderRepository()
                 .payOrder(orderId, siteId, processorType, amount, null, cardJSON)
-                .o(payment -> buildInstrument(card, (PaymentResponse) payment));
+                .map(payment -> buildInstrument(card, (PaymentResponse) payment));
     }
 
     private static PaymentInstrument buildInstrument(CardDetails card, PaymentResponse payment) {
@@ -124,19 +124,19 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
+    protected Single createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         // A token id is sent only for instruments that are both stored and tokenized; otherwise
         // null.
         final String tokenId = !instrument.isTemporary() && instrument.isTokenized() ? instrument.getId() : null;
         return Application.getComponent().getOrderRepository()
                 .payOrder(orderId, orderSiteId, processorType, amount, tokenId, null)
-                .l(payment -> fetchInstrumentResult(orderId, orderSiteId, (PaymentResponse) payment));
+                .flatMap(payment -> fetchInstrumentResult(orderId, orderSiteId, (PaymentResponse) payment));
     }
 
     /**
      * The payment response is ignored, so the chain ends with the refreshed order.
      */
-    private static i_2 fetchInstrumentResult(String orderId, String orderSiteId, PaymentResponse payment) {
+    private static Single fetchInstrumentResult(String orderId, String orderSiteId, PaymentResponse payment) {
         return Application.getComponent().getOrderRepository()
                 .refreshOrder(orderId, orderSiteId, null);
     }

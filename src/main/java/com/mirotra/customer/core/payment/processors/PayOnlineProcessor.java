@@ -14,7 +14,7 @@ import com.mirotra.customer.core.payment.models.PaymentResult;
 
 import java.math.BigDecimal;
 
-import nh.i_2;
+import rx.Single;
 
 import results.ApiResult;
 
@@ -61,7 +61,7 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected Single createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
         // Only a saved, existing instrument sends its id; a null, new or unsaved one starts the
         // payment without an id.
         String instrumentId = instrument == null || instrument.isNew() || !instrument.isSaved() ?
@@ -69,31 +69,31 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
                 instrument.getId();
 
         return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
-                .o(PayOnlineProcessor::toPaymentResult);
+                .map(PayOnlineProcessor::toPaymentResult);
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
-        return i_2.k(new NotSupportedException());
+    protected Single createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(NewInstrumentData data, String returnUrl) {
-        return i_2.k(new NotSupportedException());
+    protected Single createInstrument(NewInstrumentData data, String returnUrl) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
-        return i_2.k(new NotSupportedException());
+    protected Single removeInstrument(PaymentInstrument instrument, String orderId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 loadInstruments(String customerId) {
-        return i_2.k(new NotSupportedException());
+    protected Single loadInstruments(String customerId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected Single createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
         // Unlike createPaymentForm, this does not check for null, so instrument must be non-null
         // here.
         String instrumentId = instrument.isNew() || !instrument.isSaved() ?
@@ -103,15 +103,15 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
         // After creation, completion is requested for the same paymentId and returnUrl, with no
         // form shown.
         return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
-                .l(response -> createRequest(paymentId, returnUrl, response));
+                .flatMap(response -> createRequest(paymentId, returnUrl, response));
     }
 
     @Override
-    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
+    protected Single completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
         return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, null);
     }
 
-    private static i_2 createRequest(String paymentId, String returnUrl, ApiResult response) {
+    private static Single createRequest(String paymentId, String returnUrl, ApiResult response) {
         return Application.getComponent().getPaymentService().completePayment(paymentId, returnUrl, null);
     }
 

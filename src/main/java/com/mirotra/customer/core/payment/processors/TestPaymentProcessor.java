@@ -9,7 +9,7 @@ import com.mirotra.customer.core.payment.models.PaymentInstrument;
 
 import java.math.BigDecimal;
 
-import nh.i_2;
+import rx.Single;
 
 import responses.ApiResponse;
 
@@ -48,33 +48,33 @@ public class TestPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
-        return i_2.k(new NotSupportedException());
+    protected Single createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(NewInstrumentData data, String returnUrl) {
-        return i_2.k(new NotSupportedException());
+    protected Single createInstrument(NewInstrumentData data, String returnUrl) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
-        return i_2.k(new NotSupportedException());
+    protected Single removeInstrument(PaymentInstrument instrument, String orderId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 loadInstruments(String customerId) {
-        return i_2.k(new NotSupportedException());
+    protected Single loadInstruments(String customerId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
@@ -83,15 +83,15 @@ public class TestPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 
     /**
      * Answers with an empty ApiResponse and makes no network call, whatever ids are passed.
      */
     @Override
-    public i_2 fetchOrder(String paymentId, String customerId) {
-        return i_2.n(new ApiResponse<>());
+    public Single fetchOrder(String paymentId, String customerId) {
+        return Single.just(new ApiResponse<>());
     }
 }

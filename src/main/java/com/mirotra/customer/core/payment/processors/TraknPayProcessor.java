@@ -11,7 +11,7 @@ import com.mirotra.customer.core.payment.models.PaymentResult;
 
 import java.math.BigDecimal;
 
-import nh.i_2;
+import rx.Single;
 
 import results.ApiResult;
 
@@ -22,14 +22,14 @@ import results.ApiResult;
 public class TraknPayProcessor extends BasePaymentProcessor {
 
     @Override
-    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected Single createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
         // No instrument id is ever sent, even when an instrument is passed in.
         return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, null, null)
-                .o(TraknPayProcessor::toPaymentResult);
+                .map(TraknPayProcessor::toPaymentResult);
     }
 
     @Override
-    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
+    protected Single completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
         return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, null);
     }
 
@@ -66,13 +66,13 @@ public class TraknPayProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
-        return i_2.k(new NotSupportedException());
+    protected Single createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(NewInstrumentData data, String returnUrl) {
-        return i_2.k(new NotSupportedException());
+    protected Single createInstrument(NewInstrumentData data, String returnUrl) {
+        return Single.error(new NotSupportedException());
     }
 
     /**
@@ -85,17 +85,17 @@ public class TraknPayProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
-        return i_2.k(new NotSupportedException());
+    protected Single removeInstrument(PaymentInstrument instrument, String orderId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 loadInstruments(String customerId) {
-        return i_2.k(new NotSupportedException());
+    protected Single loadInstruments(String customerId) {
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
-        return i_2.k(new NotSupportedException());
+    protected Single createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+        return Single.error(new NotSupportedException());
     }
 }

@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.UUID;
 
-import reactive.Observable;
+import rx.Single;
 
 import entities.InstrumentBuilder;
 
@@ -42,13 +42,13 @@ public class WorldNetProcessor extends BasePaymentProcessor {
         return payment;
     }
 
-    private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+    private static Single<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
                                                                     PaymentResponse response) {
         return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
     }
 
     @Override
-    protected Observable<PaymentInstrument> createRecurringPayment(
+    protected Single<PaymentInstrument> createRecurringPayment(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         // Only an instrument that is both not new and stored sends its id; anything else sends
         // null. payment must be non-null here, since it is dereferenced.
@@ -61,21 +61,21 @@ public class WorldNetProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentForm> createPaymentForm(
+    protected Single<PaymentForm> createPaymentForm(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         // The error is delivered through the stream instead of being thrown, so callers see it in
         // onError.
-        return Observable.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
+    protected Single<PaymentInstrument> createPaymentWithNewInstrument(
             String accountId, String orderId, BigDecimal formTotal, PaymentOrder order) {
-        return Observable.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> createInstrument(
+    protected Single<PaymentInstrument> createInstrument(
             PaymentOrder order, String accountId) {
         // A new random UUID string is generated on every call of this method.
         return Application.getInstance().getInstrumentService().createInstrument(
@@ -90,7 +90,7 @@ public class WorldNetProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
+    protected Single<PaymentInstrument> removeInstrument(PaymentInstrument payment,
                                                              String accountId) {
         // The instrument's token is sent along with its id.
         return Application.getInstance().getInstrumentService().deleteInstrument(
@@ -98,8 +98,8 @@ public class WorldNetProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<List<PaymentInstrument>> loadInstruments(String accountId) {
-        return Observable.error(new NotSupportedException());
+    protected Single<List<PaymentInstrument>> loadInstruments(String accountId) {
+        return Single.error(new NotSupportedException());
     }
 
     public WorldNetProcessor() {
@@ -127,8 +127,8 @@ public class WorldNetProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentInstrument> completePaymentForm(
+    protected Single<PaymentInstrument> completePaymentForm(
             String accountId, String orderId, PaymentInstrument instrument) {
-        return Observable.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 }

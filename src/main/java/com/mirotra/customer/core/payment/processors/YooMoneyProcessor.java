@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Observable;
+import rx.Single;
 
 import entities.InstrumentBuilder;
 import entities.PaymentRequest;
@@ -41,7 +41,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
         return payments;
     }
 
-    private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+    private static Single<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
                                                                     PaymentResponse response) {
         return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
     }
@@ -59,7 +59,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentInstrument> completePaymentForm(
+    protected Single<PaymentInstrument> completePaymentForm(
             String accountId, String orderId, PaymentInstrument instrument) {
         // The instrument id goes with the status request when an instrument is given; otherwise
         // null is sent.
@@ -74,7 +74,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentInstrument> createRecurringPayment(
+    protected Single<PaymentInstrument> createRecurringPayment(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         // payment must be non-null here. Only a stored, non-new instrument sends its id.
         String paymentId = payment.isNew() || !payment.isStored() ? null : payment.getId();
@@ -84,7 +84,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentForm> createPaymentForm(
+    protected Single<PaymentForm> createPaymentForm(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         // Unlike in createRecurringPayment, null is allowed here and is treated as a new
         // instrument.
@@ -96,27 +96,27 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
+    protected Single<PaymentInstrument> createPaymentWithNewInstrument(
             String accountId, String orderId, BigDecimal paymentAmount,
             PaymentOrder order) {
-        return Observable.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> createInstrument(
+    protected Single<PaymentInstrument> createInstrument(
             PaymentOrder order, String accountId) {
-        return Observable.error(new NotSupportedException());
+        return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument instrument,
+    protected Single<PaymentInstrument> removeInstrument(PaymentInstrument instrument,
                                                              String accountId) {
         // Only the instrument id is sent for deletion; the token stays null.
         return Application.getInstance().getInstrumentService().deleteInstrument(instrument.getId(), accountId, null);
     }
 
     @Override
-    protected Observable<List<PaymentInstrument>> loadInstruments(String accountId) {
+    protected Single<List<PaymentInstrument>> loadInstruments(String accountId) {
         return Application.getInstance().getInstrumentService().getInstruments(accountId).map(YooMoneyProcessor::extractPayments);
     }
 

@@ -147,7 +147,7 @@ public class ProfileAddressesFragment extends BaseFragment {
         stateSwitcher.showLoading();
         Application.getInstance().getProfileManager()
             .getAddresses(false)
-            .execute(this::showAddresses, this::showLoadError);
+            .subscribe(this::showAddresses, this::showLoadError);
     }
 
     private void showRemoveDialog(final Address2 address) {

@@ -9,7 +9,7 @@ import com.mirotra.customer.core.common.helpers.EmailValidator;
 import com.mirotra.customer.core.profile.network.dtos.ContactDto;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
-import nh.i_2;
+import rx.Single;
 import profileinfo.ProfileInfo;
 
 /**
@@ -40,13 +40,13 @@ public class ProfileValueHolder {
     }
 
     @SuppressWarnings("unchecked")
-    public i_2<Object> add(String captcha) {
+    public Single<Object> add(String captcha) {
         return Application.getComponent().getProfileService().addContact2(contact()).d0();
     }
 
     /** The contact whose value was info.value gets the value typed; captcha goes in the request's password. */
     @SuppressWarnings("unchecked")
-    public i_2<Object> update(ProfileInfo info, String captcha) {
+    public Single<Object> update(ProfileInfo info, String captcha) {
         return Application.getComponent().getProfileService().updateContact2(contact(), info.value, captcha).d0();
     }
 

@@ -21,7 +21,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import java.util.HashMap;
 
-import nh.i_2;
+import rx.Single;
 import scanning.PriceRepository;
 import scanning.ScanningViewModel;
 
@@ -63,8 +63,8 @@ public class ScanningBarcodeActivity extends BaseActivity {
         codeField = findViewById(R.id.scanning_code);
         findViewById(R.id.scanning_add).setOnClickListener(v -> onCodeScanned(codeField.getText().toString()));
         String storeId = getIntent().getStringExtra(CommonConstants.STORE_ID);
-        i_2.C(Application.getComponent().storeRepository().getStore(storeId), PriceRepository.get().load(storeId),
-                (store, prices) -> store).w(this::showStore, error -> codeField.setError(ErrorHandler.parse((Throwable) error, this).getMessage()));
+        Single.zip(Application.getComponent().storeRepository().getStore(storeId), PriceRepository.get().load(storeId),
+                (store, prices) -> store).subscribe(this::showStore, error -> codeField.setError(ErrorHandler.parse((Throwable) error, this).getMessage()));
     }
 
     private void showStore(MapKeyDto store) {

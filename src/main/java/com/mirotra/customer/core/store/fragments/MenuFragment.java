@@ -38,7 +38,7 @@ public class MenuFragment extends BaseFragment {
         ListView list = (ListView) findViewById(R.id.menu_list);
         setOnClickListener(R.id.menu_cartButton, v -> ((OrderHolderFragment) requireParentFragment()).showOrder());
         StoreService.getInstance().getMenu(requireActivity().getIntent().getStringExtra("store_id"))
-                .w(items -> showItems(list, items), error -> showError(ErrorHandler.getMessage((Throwable) error, this)));
+                .subscribe(items -> showItems(list, items), error -> showError(ErrorHandler.getMessage((Throwable) error, this)));
     }
 
     private void showItems(ListView list, List<MenuItemDetails> items) {

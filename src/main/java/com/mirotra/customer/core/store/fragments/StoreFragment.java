@@ -18,7 +18,7 @@ import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 import com.mirotra.customer.core.store.network.dtos.StoreDto2;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
-import nh.i_2;
+import rx.Single;
 
 /**
  * A store's screen: its name and address, the ways to its menu and its promos and, for a signed-in customer of a store that takes
@@ -36,10 +36,10 @@ public class StoreFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         String storeId = requireArguments().getString(CommonConstants.STORE_ID);
-        (storeId != null ? i_2.n(storeId) : Application.getInstance().getStoreManager().getCurrentStore()
-                .o(store -> ((StoreDto2) store).getLocationId()))
-                .l(id -> Application.getComponent().storeRepository().getStore((String) id))
-                .w(store -> showStore((MapKeyDto) store), error -> showStoreError((Throwable) error));
+        (storeId != null ? Single.just(storeId) : Application.getInstance().getStoreManager().getCurrentStore()
+                .map(store -> ((StoreDto2) store).getLocationId()))
+                .flatMap(id -> Application.getComponent().storeRepository().getStore((String) id))
+                .subscribe(store -> showStore((MapKeyDto) store), error -> showStoreError((Throwable) error));
     }
 
     private void showStore(MapKeyDto store) {

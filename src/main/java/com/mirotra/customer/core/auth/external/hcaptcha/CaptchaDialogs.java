@@ -25,7 +25,7 @@ public class CaptchaDialogs {
             if (presenter != null) {
                 presenter.login(activity, phone, password, token);
             } else {
-                Application.getInstance().getAuthApi().sendSmsCode(phone, token).w(response -> { }, Logger::logError);
+                Application.getInstance().getAuthApi().sendSmsCode(phone, token).subscribe(response -> { }, Logger::logError);
             }
         });
     }
@@ -41,7 +41,7 @@ public class CaptchaDialogs {
 
     /** Sends the contact field's change again with the token; once saved, the screen closes with RESULT_OK. */
     public static void show(Activity activity, ProfileValueHolder holder, ProfileInfo info) {
-        show(activity, token -> holder.update(info, token).w(result -> {
+        show(activity, token -> holder.update(info, token).subscribe(result -> {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }, error -> ErrorHandler.handleError(error, activity)));

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mirotra.customer.core.common.helpers.Logger;
 
-import nh.i_2;
+import rx.Single;
 import rx.functions.Func1;
 
 /**
@@ -42,7 +42,7 @@ public class QrScanner {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (scanner != null && resultCode == Activity.RESULT_OK && data != null) {
-                ((i_2<?>) scanner.onScanned.call(data.getStringExtra(EXTRA_RESULT))).w(done -> { }, Logger::error);
+                ((Single<?>) scanner.onScanned.call(data.getStringExtra(EXTRA_RESULT))).subscribe(done -> { }, Logger::error);
             }
         }
     }
