@@ -6,18 +6,19 @@ import com.mirotra.customer.core.store.entity.StoreQuery;
 import com.mirotra.customer.core.store.network.dtos.FilterCondition;
 import com.mirotra.customer.core.store.network.dtos.FilterEntry;
 
-import nh.DataStream;
+import rx.Emitter;
+import rx.Observable;
 
 /** The store list's query, kept for the app's life (Application.l().z()), so the list and the map share it. */
 public class StoreQueryStorage {
     private StoreQuery query = new StoreQuery();
 
     /** The query as it is now, once. */
-    public DataStream<StoreQuery> f() {
-        return DataStream.i(emitter -> {
+    public Observable<StoreQuery> f() {
+        return Observable.create(emitter -> {
             emitter.onNext(query);
             emitter.onCompleted();
-        });
+        }, Emitter.BackpressureMode.BUFFER);
     }
 
     /** Sorts by the location. */

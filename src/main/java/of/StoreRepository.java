@@ -13,7 +13,8 @@ import com.mirotra.customer.core.store.network.dtos.StoreLookupRequest;
 
 import java.util.List;
 
-import nh.DataStream;
+import rx.Emitter;
+import rx.Observable;
 import rx.Single;
 import yc.ApiResponse;
 
@@ -28,21 +29,21 @@ public class StoreRepository {
     }
 
     /** One value, then done; a failure as the stream's error. */
-    private static <T> DataStream<T> stream(Single<T> call) {
-        return DataStream.i(emitter -> call.subscribe(value -> {
+    private static <T> Observable<T> stream(Single<T> call) {
+        return Observable.create(emitter -> call.subscribe(value -> {
             emitter.onNext(value);
             emitter.onCompleted();
-        }, emitter::onError));
+        }, emitter::onError), Emitter.BackpressureMode.BUFFER);
     }
 
     /** The stores from offset, limit of them; tag names the caller in the log. */
-    public DataStream<List<StoreDto>> k(StoreQuery query, int offset, int limit, String tag) {
+    public Observable<List<StoreDto>> k(StoreQuery query, int offset, int limit, String tag) {
         Logger.debug(tag, "stores from " + offset);
         return j(query, offset, limit);
     }
 
-    public DataStream<List<StoreDto>> j(StoreQuery query, int offset, int size) {
-        return stream(NetworkCall.fromCall(() -> api().getStores(PosAccount.getToken(), query, offset, size))).E(response -> response.data);
+    public Observable<List<StoreDto>> j(StoreQuery query, int offset, int size) {
+        return stream(NetworkCall.fromCall(() -> api().getStores(PosAccount.getToken(), query, offset, size))).map(response -> response.data);
     }
 
     /** The store with its order settings. */
@@ -61,12 +62,12 @@ public class StoreRepository {
     }
 
     /** Marks the store a favourite. */
-    public DataStream<ApiResponse<Boolean>> c(String storeId) {
+    public Observable<ApiResponse<Boolean>> c(String storeId) {
         return stream(NetworkCall.fromCall(() -> api().addFavorite(PosAccount.getToken(), storeId)));
     }
 
     /** Unmarks the favourite store. */
-    public DataStream<ApiResponse<Boolean>> a(String storeId) {
+    public Observable<ApiResponse<Boolean>> a(String storeId) {
         return stream(NetworkCall.fromCall(() -> api().removeFavorite(PosAccount.getToken(), storeId)));
     }
 }

@@ -1,12 +1,11 @@
 package app.paging;
 
-import nh.DataStream;
 import rx.Observable;
 
 /** A stream of a list's state (PageTrackerProvider.getPageTracker()), read as an Rx stream. */
-public class PaginationState<T> extends DataStream<T> {
+public class PaginationState<T> extends Observable<T> {
 
     public PaginationState(Observable<T> observable) {
-        super(observable);
+        super(observable::unsafeSubscribe);
     }
 }

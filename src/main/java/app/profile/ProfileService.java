@@ -9,7 +9,6 @@ import java.io.File;
 
 import api.ApiResponse;
 import app.responses.ProfileResult;
-import nh.e_2;
 import rx.Single;
 import profiles.ProfileWrapper;
 import rx.Observable;
@@ -25,28 +24,28 @@ public interface ProfileService {
 
     Single updateProfile2(AddressListResponse address);
 
-    e_2 addAddress2(AddressDto addressRequest);
+    Observable addAddress2(AddressDto addressRequest);
 
-    e_2 sendConfirmationCode2(ContactDto contactRequest);
+    Observable sendConfirmationCode2(ContactDto contactRequest);
 
     Single confirmContact2(String phone, String email, ContactDto.ContactType type);
 
-    e_2 setPushToken2(String pushToken);
+    Observable setPushToken2(String pushToken);
 
     /** The push service's name for setPushToken2. */
-    default e_2<yc.a_2> registerPushToken(String pushToken) {
+    default Observable<yc.a_2> registerPushToken(String pushToken) {
         return setPushToken2(pushToken);
     }
 
-    e_2 updateContact2(ContactDto contact, String oldPhone, String oldEmail);
+    Observable updateContact2(ContactDto contact, String oldPhone, String oldEmail);
 
-    e_2 deleteContact2(ContactDto contact);
+    Observable deleteContact2(ContactDto contact);
 
-    e_2 changeContactForLogin2(ContactDto contact);
+    Observable changeContactForLogin2(ContactDto contact);
 
-    e_2 addContact2(ContactDto contact);
+    Observable addContact2(ContactDto contact);
 
-    e_2 updateAddress2(AddressDto address);
+    Observable updateAddress2(AddressDto address);
 
     /**
      * The paging offset and limit go to the server as given.
@@ -56,7 +55,7 @@ public interface ProfileService {
     /**
      * The network implementation uses only the address id.
      */
-    e_2 deleteAddress2(AddressModel address);
+    Observable deleteAddress2(AddressModel address);
 
     Single getPoints2(String location);
 
@@ -81,7 +80,7 @@ public interface ProfileService {
 
     @SuppressWarnings("unchecked")
     default Single<ApiResponse> removeAddress(AddressModel address) {
-        return deleteAddress2(address).d0();
+        return deleteAddress2(address).toSingle();
     }
 
     default Observable updateProfile(AddressListResponse profile) {

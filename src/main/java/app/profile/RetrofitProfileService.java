@@ -22,7 +22,7 @@ import com.mirotra.customer.core.profile.network.dtos.UpdateContactRequest;
 
 import java.io.File;
 
-import nh.e_2;
+import rx.Observable;
 import rx.Single;
 import rx.Emitter;
 
@@ -57,10 +57,10 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     @Override
-    public e_2 addAddress2(AddressDto address) {
+    public Observable addAddress2(AddressDto address) {
         // The request is enqueued with the emitter given to this lambda. Success and failure both
         // report through that emitter.
-        return e_2.i(e -> enqueueAddAddress(address, (Emitter) e));
+        return Observable.create(e -> enqueueAddAddress(address, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
@@ -69,40 +69,40 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     @Override
-    public e_2 sendConfirmationCode2(ContactDto contact) {
-        return e_2.i(e -> enqueueSendConfirmationCode(contact, (Emitter) e));
+    public Observable sendConfirmationCode2(ContactDto contact) {
+        return Observable.create(e -> enqueueSendConfirmationCode(contact, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public e_2 setPushToken2(String pushToken) {
-        return e_2.i(e -> enqueueSetPushToken(pushToken, (Emitter) e));
+    public Observable setPushToken2(String pushToken) {
+        return Observable.create(e -> enqueueSetPushToken(pushToken, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public e_2 updateContact2(ContactDto toNotConfirm, String login, String password) {
+    public Observable updateContact2(ContactDto toNotConfirm, String login, String password) {
         // The argument order differs from this method's parameters. enqueueUpdateContact takes the
         // login first, then the contact, then the password.
-        return e_2.i(e -> enqueueUpdateContact(login, toNotConfirm, password, (Emitter) e));
+        return Observable.create(e -> enqueueUpdateContact(login, toNotConfirm, password, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public e_2 deleteContact2(ContactDto toRemove) {
-        return e_2.i(e -> enqueueDeleteContact(toRemove, (Emitter) e));
+    public Observable deleteContact2(ContactDto toRemove) {
+        return Observable.create(e -> enqueueDeleteContact(toRemove, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public e_2 changeContactForLogin2(ContactDto newContact) {
-        return e_2.i(e -> enqueueChangeContactForLogin(newContact, (Emitter) e));
+    public Observable changeContactForLogin2(ContactDto newContact) {
+        return Observable.create(e -> enqueueChangeContactForLogin(newContact, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public e_2 addContact2(ContactDto newContact) {
-        return e_2.i(e -> enqueueAddContact2(newContact, (Emitter) e));
+    public Observable addContact2(ContactDto newContact) {
+        return Observable.create(e -> enqueueAddContact2(newContact, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public e_2 updateAddress2(AddressDto address) {
-        return e_2.i(emitter -> enqueueUpdateAddress(address, (Emitter) emitter));
+    public Observable updateAddress2(AddressDto address) {
+        return Observable.create(emitter -> enqueueUpdateAddress(address, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     @Override
-    public e_2 deleteAddress2(final AddressModel address) {
-        return e_2.i(e -> enqueueDeleteAddress(address, (Emitter) e));
+    public Observable deleteAddress2(final AddressModel address) {
+        return Observable.create(e -> enqueueDeleteAddress(address, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override

@@ -11,7 +11,7 @@ import org.junit.rules.ExternalResource;
 
 import backend.Backend;
 import clients.NetworkClient;
-import nh.e_2;
+import rx.Observable;
 import rx.Single;
 
 /**
@@ -55,9 +55,9 @@ public class BackendRule extends ExternalResource {
 
     /** The first value of the stream, waited for likewise. */
     @SuppressWarnings("unchecked")
-    public static <T> T await(e_2<T> stream) {
+    public static <T> T await(Observable<T> stream) {
         Object[] outcome = new Object[2];
-        stream.V(value -> outcome[0] = value == null ? outcome : value, error -> outcome[1] = error);
+        stream.subscribe(value -> outcome[0] = value == null ? outcome : value, error -> outcome[1] = error);
         return (T) outcome(outcome, false);
     }
 

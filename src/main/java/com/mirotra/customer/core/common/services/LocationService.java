@@ -19,7 +19,7 @@ import app.pagination.PageTrackerProvider;
 import app.pagination.PermissionChecker;
 import app.paging.PaginationState;
 import jd.LocationCallback;
-import nh.DataStream;
+import rx.Emitter;
 import rx.Observable;
 
 /**
@@ -60,17 +60,17 @@ public class LocationService implements PermissionChecker, PageTrackerProvider {
                         CommonConstants.REQUEST_CODE_LOCATION_PERMISSION);
             }
         } else if (update) {
-            h(activity, location -> { }).R();
+            h(activity, location -> { }).subscribe();
         }
     }
 
     /** On subscription, finds the device's location once and hands it to the callback. */
-    public DataStream<Location> h(Context context, LocationCallback callback) {
-        return DataStream.i(emitter -> manager(context).requestSingleUpdate(LocationManager.GPS_PROVIDER, location -> {
+    public Observable<Location> h(Context context, LocationCallback callback) {
+        return Observable.create(emitter -> manager(context).requestSingleUpdate(LocationManager.GPS_PROVIDER, location -> {
             callback.onLocation(location);
             emitter.onNext(location);
             emitter.onCompleted();
-        }, Looper.getMainLooper()));
+        }, Looper.getMainLooper()), Emitter.BackpressureMode.BUFFER);
     }
 
     /** The last known location as a stream of one value (none when there is none). */

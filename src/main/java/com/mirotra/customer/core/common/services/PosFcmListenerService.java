@@ -71,7 +71,7 @@ public class PosFcmListenerService extends FirebaseMessagingService {
         if (PosAccount.isLoggedIn()) {
             if (!TextUtils.isEmpty(s)) {
                 Application.getComponent().getPushService().registerPushToken(s)
-                        .V(PosFcmListenerService::logTokenRegisterSuccess, PosFcmListenerService::logTokenRegisterFailure);
+                        .subscribe(PosFcmListenerService::logTokenRegisterSuccess, PosFcmListenerService::logTokenRegisterFailure);
             } else {
                 Logger.logWarning(TAG, "push token is empty on login");
             }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.services;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bi.b_2;
+import rx.subjects.BehaviorSubject;
 
 import com.google.gson.JsonSyntaxException;
 import com.mirotra.customer.core.common.application.Application;
@@ -29,7 +29,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class TenantRepository implements TenantSettings {
 
-    private b_2<StoreDto2> tenantSubject = b_2.h0();
+    private BehaviorSubject<StoreDto2> tenantSubject = BehaviorSubject.create();
     private Subscription pendingRequest;
     private StoreDto2 cachedTenant;
     private static final String TENANT_PREFS_GROUP = "tenant_dtos";
@@ -110,15 +110,15 @@ public class TenantRepository implements TenantSettings {
         }
         // Callers read tenantSubject, not pendingRequest, so one shared request serves every
         // caller that arrives while it runs.
-        return tenantSubject.Y(1).d0();
+        return tenantSubject.take(1).toSingle();
     }
 
     private void onTenantLoadError(Throwable throwable) {
         synchronized (this) {
-            tenantSubject.e(throwable);
+            tenantSubject.onError(throwable);
             // A fresh subject replaces the failed one, so the next fetchTenant call starts from a
             // clean state.
-            tenantSubject = b_2.h0();
+            tenantSubject = BehaviorSubject.create();
         }
     }
 
@@ -178,7 +178,7 @@ public class TenantRepository implements TenantSettings {
     }
 
     private void publishTenant(StoreDto2 tenant) {
-        tenantSubject.g(tenant);
+        tenantSubject.onNext(tenant);
     }
 
     @Override

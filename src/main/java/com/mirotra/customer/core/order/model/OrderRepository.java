@@ -23,7 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 import api.ApiResponse;
-import nh.e_2;
+import rx.Emitter;
+import rx.Observable;
 import rx.Single;
 import pe.ItemsResponse;
 import responses.PaymentResponse;
@@ -60,12 +61,12 @@ public class OrderRepository {
     }
 
     /** Cancels the order; emits the new status once. */
-    public e_2<String> invalidateOrder(String orderId) {
-        return e_2.i(emitter -> NetworkCall.fromCall(() -> AppUtils.getOrdersApi().cancelOrder(new PlaceOrderRequest(orderId), PosAccount.getToken()))
+    public Observable<String> invalidateOrder(String orderId) {
+        return Observable.create(emitter -> NetworkCall.fromCall(() -> AppUtils.getOrdersApi().cancelOrder(new PlaceOrderRequest(orderId), PosAccount.getToken()))
                 .subscribe(response -> {
                     emitter.onNext(response.data);
                     emitter.onCompleted();
-                }, emitter::onError));
+                }, emitter::onError), Emitter.BackpressureMode.BUFFER);
     }
 
     public Single<ApiResponse<Object>> changeItemQuantity(String orderId, Integer quantity) {

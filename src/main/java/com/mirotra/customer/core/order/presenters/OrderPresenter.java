@@ -126,7 +126,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         // A success result is cast to String and only leads to redisplaying the order. A failure
         // hides loading and shows a dialog.
         Application.getComponent().getOrderManager().invalidateOrder(orderId)
-                .V(o -> showLoadError((String) o), e -> handleError((Throwable) e));
+                .subscribe(o -> showLoadError((String) o), e -> handleError((Throwable) e));
     }
 
     @Override

@@ -69,6 +69,7 @@ import api.ApiResponse;
 import menu.MenuItemSource;
 import menu.ModifierInfo;
 
+import rx.Observable;
 import rx.Single;
 
 import profiles.ProfileWrapper;
@@ -455,7 +456,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
             return;
         }
         if (orderId != null) {
-            searchPlaces(storeId, orderId).V(list -> onItemsLoaded((List) list), error -> onItemsLoadError((Throwable) error));
+            searchPlaces(storeId, orderId).subscribe(list -> onItemsLoaded((List) list), error -> onItemsLoadError((Throwable) error));
         } else {
             view.refreshContent();
         }
@@ -473,8 +474,8 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * Despite its name, this checks the store, loads its menu and emits the invalid item ids for
      * the order in query.
      */
-    private nh.e_2 searchPlaces(String placeId, String query) {
-        return nh.e_2.i(emitter -> checkAndSearchAddress(placeId, query, (rx.Emitter) emitter));
+    private rx.Observable searchPlaces(String placeId, String query) {
+        return rx.Observable.create(emitter -> checkAndSearchAddress(placeId, query, emitter), rx.Emitter.BackpressureMode.BUFFER);
     }
 
     private static void checkAndSearchAddress(String placeID, String query, rx.Emitter emitter) {

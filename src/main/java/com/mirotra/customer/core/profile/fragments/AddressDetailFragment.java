@@ -82,7 +82,7 @@ public class AddressDetailFragment extends BaseFragment {
         activity.setSubmitAction(null);
         ProfileService service = Application.getComponent().getProfileService();
         (dto.id != null ? service.updateAddress2(dto) : service.addAddress2(dto))
-                .V(saved -> activity.returnAddress(new ProfileAddress((AddressDto) saved)), error -> onSaveError((Throwable) error));
+                .subscribe(saved -> activity.returnAddress(new ProfileAddress((AddressDto) saved)), error -> onSaveError((Throwable) error));
     }
 
     private void onSaveError(Throwable error) {

@@ -41,13 +41,13 @@ public class ProfileValueHolder {
 
     @SuppressWarnings("unchecked")
     public Single<Object> add(String captcha) {
-        return Application.getComponent().getProfileService().addContact2(contact()).d0();
+        return Application.getComponent().getProfileService().addContact2(contact()).toSingle();
     }
 
     /** The contact whose value was info.value gets the value typed; captcha goes in the request's password. */
     @SuppressWarnings("unchecked")
     public Single<Object> update(ProfileInfo info, String captcha) {
-        return Application.getComponent().getProfileService().updateContact2(contact(), info.value, captcha).d0();
+        return Application.getComponent().getProfileService().updateContact2(contact(), info.value, captcha).toSingle();
     }
 
     private String getValue() {

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import n7.MapBounds;
 
-import nh.DataStream;
+import rx.Observable;
 
 import of.StoreRepository;
 
@@ -84,9 +84,9 @@ public class StoreListPresenter {
         locationEnabled = permissionChecker.a();
     }
 
-    private DataStream fetchStorePage(StoreQuery query) {
+    private Observable<StorePage> fetchStorePage(StoreQuery query) {
         return storeRepository.k(query, 0, PAGE_SIZE, TAG)
-                .E(stores -> createStorePage(query, stores));
+                .map(stores -> createStorePage(query, stores));
     }
 
     private StoreQuery setPolylineSelector(StoreQuery query) {
@@ -111,9 +111,9 @@ public class StoreListPresenter {
         return query;
     }
 
-    private DataStream fetchRegionStorePage(StoreQuery query) {
+    private Observable<StorePage> fetchRegionStorePage(StoreQuery query) {
         return storeRepository.k(query, 0, PAGE_SIZE, TAG)
-                .E(stores -> createRegionStorePage(query, stores));
+                .map(stores -> createRegionStorePage(query, stores));
     }
 
     /**
@@ -126,10 +126,10 @@ public class StoreListPresenter {
         view.Q0(locationEnabled);
 
         Application.l().z().f()
-                .E(this::applyTenantFilter)
-                .E(this::refreshQueryCity)
-                .v(this::fetchCityStores)
-                .V(
+                .map(this::applyTenantFilter)
+                .map(this::refreshQueryCity)
+                .flatMap(this::fetchCityStores)
+                .subscribe(
                         this::showStorePage,
                         this::showPageError
                 );
@@ -146,11 +146,11 @@ public class StoreListPresenter {
         return query;
     }
 
-    private DataStream fetchCityStores(StoreQuery query) {
+    private Observable<StorePage> fetchCityStores(StoreQuery query) {
         // Mutates the shared query, so later reads of this.query carry the city as well.
         query.y(cityId);
         return storeRepository.k(query, 0, view.O(), TAG)
-                .E(stores -> createCityStorePage(query, stores));
+                .map(stores -> createCityStorePage(query, stores));
     }
 
     /**
@@ -179,11 +179,11 @@ public class StoreListPresenter {
         return query;
     }
 
-    private DataStream fetchLocationWithTimeout() {
+    private Observable fetchLocationWithTimeout() {
         return service.getPageTracker()
-                .Y(1)
-                .a0(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .I(AndroidSchedulers.mainThread());
+                .take(1)
+                .timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void saveLocation(LocationProvider model) {
@@ -273,9 +273,9 @@ public class StoreListPresenter {
      */
     public void loadStoresPage(int offset, int pageSize) {
         Application.l().z().f()
-                .E(this::setQuery)
-                .v(query -> fetchPageByRange(offset, pageSize, query))
-                .V(
+                .map(this::setQuery)
+                .flatMap(query -> fetchPageByRange(offset, pageSize, query))
+                .subscribe(
                         this::showStoreList,
                         this::showEmptyState
                 );
@@ -311,8 +311,8 @@ public class StoreListPresenter {
     public void refreshStores() {
         view.b();
         Application.l().z().f()
-                .E(this::toggleFavoriteFilter)
-                .V(
+                .map(this::toggleFavoriteFilter)
+                .subscribe(
                         this::reloadAfterFavorite,
                         this::showFavoriteError
                 );
@@ -341,8 +341,8 @@ public class StoreListPresenter {
     public void reloadWithQuery(MapBounds bounds) {
         view.b();
         Application.l().z().f()
-                .E(this::toggleFavoriteFilterValue)
-                .V(
+                .map(this::toggleFavoriteFilterValue)
+                .subscribe(
                         query -> reloadWithQueryAndRefresh(bounds, query),
                         this::showRefreshError
                 );
@@ -438,8 +438,8 @@ public class StoreListPresenter {
      */
     public void searchByName(CharSequence name) {
         Application.l().z().f()
-                .E(this::setQueryValue)
-                .V(
+                .map(this::setQueryValue)
+                .subscribe(
                         query -> filterByNameIfChanged(name, query),
                         this::showLoadError
                 );
@@ -447,8 +447,8 @@ public class StoreListPresenter {
 
     public void searchByNameInBounds(CharSequence name, MapBounds bounds) {
         Application.l().z().f()
-                .E(this::setQueryAlt)
-                .V(
+                .map(this::setQueryAlt)
+                .subscribe(
                         query -> filterByNameAndRefresh(name, bounds, query),
                         this::showQueryError
                 );
@@ -465,7 +465,7 @@ public class StoreListPresenter {
         view.E(null);
         view.b();
         final jd.LocationCallback callback = location -> onLocationFound(location);
-        Application.l().n().h(Application.q().m(), callback).R();
+        Application.l().n().h(Application.q().m(), callback).subscribe();
 
         // update store list
         reloadStoresFromView();
@@ -479,7 +479,7 @@ public class StoreListPresenter {
         view.E(null);
         view.b();
         final jd.LocationCallback callback = location -> onLocationFoundForQuery(bounds, location);
-        Application.l().n().h(Application.q().m(), callback).R();
+        Application.l().n().h(Application.q().m(), callback).subscribe();
 
         // update store list
         loadStoresWithQuery(bounds);
@@ -493,10 +493,10 @@ public class StoreListPresenter {
         locationEnabled = permissionChecker.a();
         view.Q0(locationEnabled);
         Application.l().z().f()
-                .E(this::setPolylineSelector)
-                .E(this::refreshQueryFavorite)
-                .v(this::fetchCityStoresNext)
-                .V(
+                .map(this::setPolylineSelector)
+                .map(this::refreshQueryFavorite)
+                .flatMap(this::fetchCityStoresNext)
+                .subscribe(
                         this::showCityStores,
                         this::showCityError
                 );
@@ -507,10 +507,10 @@ public class StoreListPresenter {
         return query;
     }
 
-    private DataStream fetchCityStoresNext(StoreQuery query) {
+    private Observable<StorePage> fetchCityStoresNext(StoreQuery query) {
         query.y(cityId);
         return storeRepository.k(query, 0, view.O(), TAG)
-                .E(stores -> createCityPage(query, stores));
+                .map(stores -> createCityPage(query, stores));
     }
 
     public void loadStoresWithQuery(MapBounds bounds) {
@@ -519,10 +519,10 @@ public class StoreListPresenter {
         view.Q0(locationEnabled);
 
         Application.l().z().f()
-                .E(query -> applyPolylineFromBounds(bounds, query))
-                .E(this::refreshQueryState)
-                .v(this::fetchStorePage)
-                .V(
+                .map(query -> applyPolylineFromBounds(bounds, query))
+                .map(this::refreshQueryState)
+                .flatMap(this::fetchStorePage)
+                .subscribe(
                         this::showStores,
                         this::showError
                 );
@@ -534,10 +534,10 @@ public class StoreListPresenter {
         view.Q0(locationEnabled);
 
         Application.l().z().f()
-                .E(query -> addVisibleRegionFilter(region, query))
-                .E(this::refreshQueryRegion)
-                .v(this::fetchRegionStorePage)
-                .V(
+                .map(query -> addVisibleRegionFilter(region, query))
+                .map(this::refreshQueryRegion)
+                .flatMap(this::fetchRegionStorePage)
+                .subscribe(
                         view::m,
                         view::a
                 );
@@ -623,7 +623,7 @@ public class StoreListPresenter {
      * Static, and uses a separate repository call with the caller's offset and size rather than
      * the instance repository or PAGE_SIZE.
      */
-    private static DataStream fetchPageByRange(int offset, int pageSize, StoreQuery query) {
+    private static Observable<List<StoreDto>> fetchPageByRange(int offset, int pageSize, StoreQuery query) {
         return Application.l().C().j(query, offset, pageSize);
     }
 
@@ -685,13 +685,13 @@ public class StoreListPresenter {
         loading = true;
         if (isFavorite) {
             Application.l().w().c(store.id)
-                    .V(
+                    .subscribe(
                             response -> onFavoriteSuccess(store, response),
                             error -> onFavoriteError(store, error)
                     );
         } else {
             Application.l().w().a(store.id)
-                    .V(
+                    .subscribe(
                             response -> onUnfavoriteSuccess(store, response),
                             error -> onUnfavoriteError(store, error)
                     );
