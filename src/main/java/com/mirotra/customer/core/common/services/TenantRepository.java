@@ -134,14 +134,14 @@ public class TenantRepository implements TenantSettings {
      * The server never decides the slug. The slug saved for this host is copied onto the response,
      * or it is cleared to null when nothing is saved, so setTenantSlug values survive a refetch.
      */
-    private StoreDto2 applyCachedSlug(qf.i_2 tenantReponse) {
+    private StoreDto2 applyCachedSlug(qf.TenantResponse tenantReponse) {
         StoreDto2 currentTenant = readTenantFromPrefs(getServerHost());
         if (currentTenant != null) {
-            tenantReponse.a.setSlug(currentTenant.getSlug());
+            tenantReponse.tenant.setSlug(currentTenant.getSlug());
         } else {
-            tenantReponse.a.setSlug(null);
+            tenantReponse.tenant.setSlug(null);
         }
-        return tenantReponse.a;
+        return tenantReponse.tenant;
     }
 
     private void cacheTenant(StoreDto2 tenant) {

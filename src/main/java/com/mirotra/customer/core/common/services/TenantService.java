@@ -8,5 +8,5 @@ import retrofit2.http.Query;
 public interface TenantService {
 
     @GET("Global/GetTenant")
-    Single<qf.i_2> getTenant(@Query("host") String host);
+    Single<qf.TenantResponse> getTenant(@Query("host") String host);
 }
