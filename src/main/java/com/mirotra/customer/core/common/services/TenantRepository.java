@@ -23,6 +23,8 @@ import rx.Subscription;
 
 import rx.android.schedulers.AndroidSchedulers;
 
+import app.config.AppConfig;
+
 /**
  * The tenant lives in three places: cachedTenant in memory, the "tenant_dtos" preferences keyed by
  * host, and tenantSubject, which hands fetch results to callers.
@@ -330,7 +332,7 @@ public class TenantRepository implements TenantSettings {
             return Single.just(false);
         }
 
-        // A failed lookup becomes a null result, and wrapMapKey then answers from pc.a_2.m instead
+        // A failed lookup becomes a null result, and wrapMapKey then answers from AppConfig.DEBUG_MODE instead
         // of failing.
         return getTenantId()
                 .flatMap(TenantRepository::lookupTenantBySlug)
@@ -350,7 +352,7 @@ public class TenantRepository implements TenantSettings {
 
     private static Single wrapMapKey(MapKeyDto mapKeyDto) {
         return mapKeyDto == null ?
-                Single.just(!pc.a_2.m) :
+                Single.just(!AppConfig.DEBUG_MODE) :
                 Single.just(mapKeyDto.isValid());
     }
 
