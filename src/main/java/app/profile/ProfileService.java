@@ -33,7 +33,7 @@ public interface ProfileService {
     Observable setPushToken2(String pushToken);
 
     /** The push service's name for setPushToken2. */
-    default Observable<yc.a_2> registerPushToken(String pushToken) {
+    default Observable<ApiResponse> registerPushToken(String pushToken) {
         return setPushToken2(pushToken);
     }
 

@@ -80,7 +80,7 @@ public class PosFcmListenerService extends FirebaseMessagingService {
         }
     }
 
-    private static void logTokenRegisterSuccess(yc.a_2 t) {
+    private static void logTokenRegisterSuccess(api.ApiResponse t) {
         Logger.d(TAG, "push token register success");
     }
 

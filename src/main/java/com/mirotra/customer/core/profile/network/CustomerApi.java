@@ -65,7 +65,7 @@ public interface CustomerApi {
     Call<ApiResponse> confirmContact(@Body ConfirmContactRequest request, @Header("Auth") String token);
 
     @POST("Customer/SetPushToken")
-    Call<yc.a_2> setPushToken(@Body PushTokenDto pushToken, @Header("Auth") String token);
+    Call<ApiResponse> setPushToken(@Body PushTokenDto pushToken, @Header("Auth") String token);
 
     @GET("Customer/GetHistory")
     Call<ApiResponse<List<OrderDto>>> getHistory(@Query("from") Integer from, @Query("count") Integer count, @Header("Auth") String token);
