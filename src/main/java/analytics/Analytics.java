@@ -6,7 +6,6 @@ import com.mirotra.customer.core.order.vo.CompletedOrder;
 
 /**
  * The app's analytics. No analytics service can be had here, so the events go to the log.
- * dd.Analytics is this class under a second name.
  */
 public class Analytics {
     private static final String TAG = "Analytics";

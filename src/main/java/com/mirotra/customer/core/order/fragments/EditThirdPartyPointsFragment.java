@@ -18,7 +18,7 @@ import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.order.presenters.OrderView;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
-import dd.Analytics;
+import analytics.Analytics;
 import ke.NotesPresenterProvider;
 
 /**

@@ -16,7 +16,7 @@ import com.mirotra.customer.core.payment.adapters.PaymentTypeAdapter;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
-import dd.Analytics;
+import analytics.Analytics;
 
 import java.util.List;
 

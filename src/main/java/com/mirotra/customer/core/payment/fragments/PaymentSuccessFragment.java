@@ -20,7 +20,7 @@ import com.mirotra.customer.core.common.helpers.ViewStateSwitcher;
 import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.payment.models.PaymentViewModel;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
-import dd.Analytics;
+import analytics.Analytics;
 
 import java.io.IOException;
 

@@ -14,7 +14,7 @@ import com.mirotra.customer.core.payment.injection.presenter.TipsPresenter;
 import com.mirotra.customer.core.payment.models.PaymentViewModel;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
-import dd.Analytics;
+import analytics.Analytics;
 import re.TipsPresenterProvider;
 
 public class TipsFragment extends BaseFragment {
