@@ -27,7 +27,7 @@ import rx.Single;
 import entities.InstrumentBuilder;
 import entities.PaymentRequest;
 
-import config.ProcessorCapabilities;
+import capabilities.ProcessorCapabilities;
 
 import responses.InstrumentsResponse;
 import responses.PaymentResponse;

@@ -17,7 +17,7 @@ import rx.Single;
 
 import entities.InstrumentBuilder;
 
-import config.ProcessorCapabilities;
+import capabilities.ProcessorCapabilities;
 
 import responses.InstrumentResponse;
 import responses.PaymentResponse;
