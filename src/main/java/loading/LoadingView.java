@@ -3,7 +3,7 @@ package loading;
 import presenter.AuthPresenter;
 import session.AuthSession;
 
-/** The sign-in screens' host that holds the session (host.LoadingView is this type); both getters give the one session. */
+/** The sign-in screens' host that holds the session; both getters give the one session. */
 public interface LoadingView {
     AuthSession getAuthSession();
 

@@ -11,7 +11,7 @@ import com.mirotra.customer.core.legal.fragments.ShowLegalInfoFragment;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import auth.AuthWebViewParams;
-import host.LoadingView;
+import loading.LoadingView;
 import presenter.AuthPresenter;
 import screen.AuthView;
 

@@ -23,7 +23,7 @@ import com.mirotra.customer.core.common.views.CountryListPicker;
 import com.mirotra.customer.core.common.views.PhoneNumberEditText;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
-import host.LoadingView;
+import loading.LoadingView;
 import presenter.AuthPresenter;
 import screen.AuthView;
 import storage.SavedPhone;

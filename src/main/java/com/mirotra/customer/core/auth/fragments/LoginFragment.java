@@ -28,7 +28,7 @@ import com.mirotra.customer.core.common.views.CountryListPicker;
 import com.mirotra.customer.core.common.views.PhoneNumberEditText;
 
 import api.ApiResponse;
-import host.LoadingView;
+import loading.LoadingView;
 import presenter.AuthPresenter;
 import screen.AuthView;
 import storage.SavedPhone;

@@ -22,7 +22,7 @@ import com.mirotra.customer.core.common.utils.CollectionUtils;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import databinding.ResetPasswordViews;
-import host.LoadingView;
+import loading.LoadingView;
 import presenter.AuthPresenter;
 import screen.AuthView;
 
