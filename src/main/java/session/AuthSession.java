@@ -28,7 +28,7 @@ import retrofit2.Call;
 import storage.SavedPhone;
 
 /**
- * The sign-in flow (presenter.AuthPresenter is this class): sends the account calls and, from the
+ * The sign-in flow: sends the account calls and, from the
  * server's answers, shows the next screen in the host, keeps the token pair once signed in and
  * closes the host. A refused call hides the progress and shows the server's message.
  */

@@ -12,7 +12,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import auth.AuthWebViewParams;
 import loading.LoadingView;
-import presenter.AuthPresenter;
+import session.AuthSession;
 import screen.AuthView;
 
 /**
@@ -22,7 +22,7 @@ import screen.AuthView;
 public class AuthActivity extends BaseActivity2 implements AuthView, LoadingView {
     private static final String TAG = "AuthActivity";
 
-    private final AuthPresenter presenter = new AuthPresenter(this);
+    private final AuthSession presenter = new AuthSession(this);
 
     @Override
     protected int getLayoutResId() {
@@ -45,12 +45,12 @@ public class AuthActivity extends BaseActivity2 implements AuthView, LoadingView
     }
 
     @Override
-    public AuthPresenter getAuthPresenter() {
+    public AuthSession getAuthPresenter() {
         return presenter;
     }
 
     @Override
-    public AuthPresenter getAuthSession() {
+    public AuthSession getAuthSession() {
         return getAuthPresenter();
     }
 

@@ -24,7 +24,7 @@ import com.mirotra.customer.core.common.views.PhoneNumberEditText;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import loading.LoadingView;
-import presenter.AuthPresenter;
+import session.AuthSession;
 import screen.AuthView;
 import storage.SavedPhone;
 
@@ -182,7 +182,7 @@ public class ForgetPasswordFragment extends BaseFragment {
         return (AuthView) requireActivity();
     }
 
-    private AuthPresenter getAuthSession() {
+    private AuthSession getAuthSession() {
         return ((LoadingView) requireActivity()).getAuthPresenter();
     }
 

@@ -29,7 +29,7 @@ import com.mirotra.customer.core.common.views.PhoneNumberEditText;
 
 import api.ApiResponse;
 import loading.LoadingView;
-import presenter.AuthPresenter;
+import session.AuthSession;
 import screen.AuthView;
 import storage.SavedPhone;
 
@@ -272,7 +272,7 @@ public class LoginFragment extends BaseFragment {
         return (AuthView) getActivity();
     }
 
-    private AuthPresenter getAuthSession() {
+    private AuthSession getAuthSession() {
         return ((LoadingView) requireActivity()).getAuthPresenter();
     }
 

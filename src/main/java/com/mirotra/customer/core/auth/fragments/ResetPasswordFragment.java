@@ -23,7 +23,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import databinding.ResetPasswordViews;
 import loading.LoadingView;
-import presenter.AuthPresenter;
+import session.AuthSession;
 import screen.AuthView;
 
 /**
@@ -312,7 +312,7 @@ public class ResetPasswordFragment extends BaseFragment {
         return (AuthView) getActivity();
     }
 
-    private AuthPresenter getAuthSession() {
+    private AuthSession getAuthSession() {
         return ((LoadingView) requireActivity()).getAuthPresenter();
     }
 

@@ -12,7 +12,6 @@ import java.util.Date;
 
 import hcaptcha.CaptchaChallenge;
 import navigation.AuthView;
-import presenter.AuthPresenter;
 import profileinfo.ProfileInfo;
 import session.AuthSession;
 
@@ -20,7 +19,7 @@ import session.AuthSession;
 public class CaptchaDialogs {
 
     /** Signs in with the token; without a presenter it only has a sign-in code sent to the phone. */
-    public static void showForLogin(Activity activity, AuthPresenter presenter, String phone, String password) {
+    public static void showForLogin(Activity activity, AuthSession presenter, String phone, String password) {
         show(activity, token -> {
             if (presenter != null) {
                 presenter.login(activity, phone, password, token);
@@ -30,7 +29,7 @@ public class CaptchaDialogs {
         });
     }
 
-    public static void showForPasswordRecovery(Activity activity, AuthPresenter presenter, String phone) {
+    public static void showForPasswordRecovery(Activity activity, AuthSession presenter, String phone) {
         show(activity, token -> presenter.requestPasswordReset(activity, phone, token));
     }
 
