@@ -2,9 +2,7 @@ package loading;
 
 import session.AuthSession;
 
-/** The sign-in screens' host that holds the session; both getters give the one session. */
+/** The sign-in screens' host that holds the session. */
 public interface LoadingView {
     AuthSession getAuthSession();
-
-    AuthSession getAuthPresenter();
 }

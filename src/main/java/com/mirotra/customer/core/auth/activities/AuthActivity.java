@@ -45,13 +45,8 @@ public class AuthActivity extends BaseActivity2 implements AuthView, LoadingView
     }
 
     @Override
-    public AuthSession getAuthPresenter() {
-        return presenter;
-    }
-
-    @Override
     public AuthSession getAuthSession() {
-        return getAuthPresenter();
+        return presenter;
     }
 
     private Button actionButton() {

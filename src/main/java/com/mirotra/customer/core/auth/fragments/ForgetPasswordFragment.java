@@ -183,7 +183,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     }
 
     private AuthSession getAuthSession() {
-        return ((LoadingView) requireActivity()).getAuthPresenter();
+        return ((LoadingView) requireActivity()).getAuthSession();
     }
 
     @Override

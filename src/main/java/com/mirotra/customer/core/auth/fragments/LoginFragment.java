@@ -273,7 +273,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private AuthSession getAuthSession() {
-        return ((LoadingView) requireActivity()).getAuthPresenter();
+        return ((LoadingView) requireActivity()).getAuthSession();
     }
 
     @Override

@@ -313,7 +313,7 @@ public class ResetPasswordFragment extends BaseFragment {
     }
 
     private AuthSession getAuthSession() {
-        return ((LoadingView) requireActivity()).getAuthPresenter();
+        return ((LoadingView) requireActivity()).getAuthSession();
     }
 
     @Override
