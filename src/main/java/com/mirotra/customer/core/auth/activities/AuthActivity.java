@@ -11,7 +11,7 @@ import com.mirotra.customer.core.legal.fragments.ShowLegalInfoFragment;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import auth.AuthWebViewParams;
-import loading.LoadingView;
+import loading.AuthSessionHost;
 import session.AuthSession;
 import screen.AuthView;
 
@@ -19,7 +19,7 @@ import screen.AuthView;
  * Hosts the sign-in and registration screens (GalleryHelper.openSignIn) under one action button that each
  * screen sets. It holds the session, which shows the next screens and closes this one once signed in.
  */
-public class AuthActivity extends BaseActivity2 implements AuthView, LoadingView {
+public class AuthActivity extends BaseActivity2 implements AuthView, AuthSessionHost {
     private static final String TAG = "AuthActivity";
 
     private final AuthSession presenter = new AuthSession(this);

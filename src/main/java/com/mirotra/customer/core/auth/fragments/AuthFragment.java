@@ -30,14 +30,14 @@ import java.util.Locale;
 
 import analytics.Analytics;
 import databinding.AuthBinding;
-import loading.LoadingView;
+import loading.AuthSessionHost;
 import navigation.AuthView;
 import phone.SavedPhone;
 import session.AuthSession;
 import webview.AuthWebViewParams;
 
 /**
- * Phone sign-in screen. The host activity must implement both AuthView and LoadingView, because
+ * Phone sign-in screen. The host activity must implement both AuthView and AuthSessionHost, because
  * getNavigationHost() and getSession() cast requireActivity() to each of them.
  */
 public class AuthFragment extends BaseFragment {
@@ -202,7 +202,7 @@ public class AuthFragment extends BaseFragment {
     }
 
     private AuthSession getSession() {
-        return ((LoadingView) requireActivity()).getAuthSession();
+        return ((AuthSessionHost) requireActivity()).getAuthSession();
     }
 
     /**

@@ -23,7 +23,7 @@ import com.mirotra.customer.core.common.views.CountryListPicker;
 import com.mirotra.customer.core.common.views.PhoneNumberEditText;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
-import loading.LoadingView;
+import loading.AuthSessionHost;
 import session.AuthSession;
 import screen.AuthView;
 import storage.SavedPhone;
@@ -31,7 +31,7 @@ import storage.SavedPhone;
 /**
  * Screen that takes a phone number and asks the auth presenter to send a password reset,
  * optionally through a captcha dialog first. The host activity must implement both AuthView and
- * LoadingView, or the casts below throw.
+ * AuthSessionHost, or the casts below throw.
  */
 public class ForgetPasswordFragment extends BaseFragment {
 
@@ -183,7 +183,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     }
 
     private AuthSession getAuthSession() {
-        return ((LoadingView) requireActivity()).getAuthSession();
+        return ((AuthSessionHost) requireActivity()).getAuthSession();
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.mirotra.customer.core.common.views.CountryListPicker;
 import com.mirotra.customer.core.common.views.PhoneNumberEditText;
 
 import api.ApiResponse;
-import loading.LoadingView;
+import loading.AuthSessionHost;
 import session.AuthSession;
 import screen.AuthView;
 import storage.SavedPhone;
@@ -273,7 +273,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private AuthSession getAuthSession() {
-        return ((LoadingView) requireActivity()).getAuthSession();
+        return ((AuthSessionHost) requireActivity()).getAuthSession();
     }
 
     @Override

@@ -43,7 +43,7 @@ import java.util.TimeZone;
 
 import analytics.Analytics;
 import databinding.RegisterBinding;
-import loading.LoadingView;
+import loading.AuthSessionHost;
 import navigation.AuthView;
 import phone.SavedPhone;
 import session.AuthSession;
@@ -270,7 +270,7 @@ public class RegisterFragment extends BaseFragment {
     }
 
     private AuthSession getSession() {
-        return ((LoadingView) requireActivity()).getAuthSession();
+        return ((AuthSessionHost) requireActivity()).getAuthSession();
     }
 
     private void onRegisterClick(View v) {

@@ -22,7 +22,7 @@ import com.mirotra.customer.core.common.utils.CollectionUtils;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import databinding.ResetPasswordViews;
-import loading.LoadingView;
+import loading.AuthSessionHost;
 import session.AuthSession;
 import screen.AuthView;
 
@@ -313,7 +313,7 @@ public class ResetPasswordFragment extends BaseFragment {
     }
 
     private AuthSession getAuthSession() {
-        return ((LoadingView) requireActivity()).getAuthSession();
+        return ((AuthSessionHost) requireActivity()).getAuthSession();
     }
 
     @Override

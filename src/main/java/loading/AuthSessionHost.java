@@ -3,6 +3,6 @@ package loading;
 import session.AuthSession;
 
 /** The sign-in screens' host that holds the session. */
-public interface LoadingView {
+public interface AuthSessionHost {
     AuthSession getAuthSession();
 }
