@@ -4,7 +4,7 @@ import android.view.View;
 
 import auth.AuthWebViewParams;
 
-/** The sign-in screens' host: its action button, progress and navigation (screen.AuthView is this type). */
+/** The sign-in screens' host: its action button, progress and navigation. */
 public interface AuthView {
     void setActionButton(String text, View.OnClickListener listener);
 

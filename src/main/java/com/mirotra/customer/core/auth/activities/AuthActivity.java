@@ -13,7 +13,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 import auth.AuthWebViewParams;
 import loading.AuthSessionHost;
 import session.AuthSession;
-import screen.AuthView;
+import navigation.AuthView;
 
 /**
  * Hosts the sign-in and registration screens (GalleryHelper.openSignIn) under one action button that each

@@ -25,7 +25,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import loading.AuthSessionHost;
 import session.AuthSession;
-import screen.AuthView;
+import navigation.AuthView;
 import storage.SavedPhone;
 
 /**

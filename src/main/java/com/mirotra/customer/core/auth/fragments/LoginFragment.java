@@ -30,7 +30,7 @@ import com.mirotra.customer.core.common.views.PhoneNumberEditText;
 import api.ApiResponse;
 import loading.AuthSessionHost;
 import session.AuthSession;
-import screen.AuthView;
+import navigation.AuthView;
 import storage.SavedPhone;
 
 /**

@@ -24,7 +24,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 import databinding.ResetPasswordViews;
 import loading.AuthSessionHost;
 import session.AuthSession;
-import screen.AuthView;
+import navigation.AuthView;
 
 /**
  * Screen for phone, reset code and a new password entered twice. All four are checked before the
