@@ -25,7 +25,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 import java.util.Date;
 
 import retrofit2.Call;
-import storage.SavedPhone;
+import phone.SavedPhone;
 
 /**
  * The sign-in flow: sends the account calls and, from the

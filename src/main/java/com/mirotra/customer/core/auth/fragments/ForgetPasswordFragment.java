@@ -26,7 +26,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 import loading.AuthSessionHost;
 import session.AuthSession;
 import navigation.AuthView;
-import storage.SavedPhone;
+import phone.SavedPhone;
 
 /**
  * Screen that takes a phone number and asks the auth presenter to send a password reset,

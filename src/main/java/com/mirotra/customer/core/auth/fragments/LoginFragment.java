@@ -31,7 +31,7 @@ import api.ApiResponse;
 import loading.AuthSessionHost;
 import session.AuthSession;
 import navigation.AuthView;
-import storage.SavedPhone;
+import phone.SavedPhone;
 
 /**
  * Sign-in screen for phone and password. With SMS login on and a saved phone, the password field
