@@ -34,7 +34,7 @@ import loading.AuthSessionHost;
 import navigation.AuthView;
 import phone.SavedPhone;
 import session.AuthSession;
-import webview.AuthWebViewParams;
+import auth.AuthWebViewParams;
 
 /**
  * Phone sign-in screen. The host activity must implement both AuthView and AuthSessionHost, because

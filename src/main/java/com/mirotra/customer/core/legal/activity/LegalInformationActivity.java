@@ -6,7 +6,7 @@ import com.mirotra.customer.core.base.activities.BaseActivity2;
 import com.mirotra.customer.core.legal.fragments.LegalInformationFragment;
 import com.mirotra.customer.core.legal.fragments.ShowLegalInfoFragment;
 
-import webview.AuthWebViewParams;
+import auth.AuthWebViewParams;
 
 public class LegalInformationActivity extends BaseActivity2 {
 
