@@ -33,7 +33,7 @@ import com.mirotra.customer.core.common.helpers.HtmlTextHelper
 import com.mirotra.customer.core.common.helpers.WebContentHelper
 import com.mirotra.customer.core.legal.models.WebLegalViewModel
 import com.yumasoft.ypos.pizzaexpress.customer.R
-import legal.WebLegalRepository
+import repository.WebLegalRepository
 
 fun ShowLegalInfoFragment.FragmentContent(): @Composable () -> Unit = {
     // Example: p = 2 gives 2 & 0xb = 2, and v() then decides whether the body is

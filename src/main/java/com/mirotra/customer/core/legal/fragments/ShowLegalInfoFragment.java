@@ -25,7 +25,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import legal.WebLegalRepository;
+import repository.WebLegalRepository;
 
 public final class ShowLegalInfoFragment extends BaseFragment {
 
