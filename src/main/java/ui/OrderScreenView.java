@@ -16,8 +16,8 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
-import payments.PaymentDetails;
-import payments.PaymentMethod;
+import checkout.PaymentInfo;
+import checkout.PaymentMethod;
 
 /** The order screen as its presenter sees it (orderview.OrderView is this interface under another name). */
 public interface OrderScreenView {
@@ -105,7 +105,7 @@ public interface OrderScreenView {
 
     void showItem(OrderDto order, MapKeyDto mapKey);
 
-    void payOrder(PaymentMethod method, BigDecimal payable, PaymentDetails paymentDetails, String reference, String stripeToken);
+    void payOrder(PaymentMethod method, BigDecimal payable, PaymentInfo paymentDetails, String reference, String stripeToken);
 
     void showEditNotes(String title, String notes, boolean editable);
 

@@ -68,8 +68,8 @@ import rx.Subscription;
 import notes.NotesPresenterProvider;
 import ordermodule.OrderModule;
 import orderview.OrderView;
-import payments.PaymentDetails;
-import payments.PaymentMethod;
+import checkout.PaymentInfo;
+import checkout.PaymentMethod;
 import prefs.PrefsHelper;
 
 public class OrderHolderFragment extends BaseMvpFragment implements OrderView, NotesPresenterProvider, ModifiersFragment.ModifiersCallbacks {
@@ -608,7 +608,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     @Override
     public void payOrder(PaymentMethod method,
                          BigDecimal payable,
-                         PaymentDetails paymentDetails,
+                         PaymentInfo paymentDetails,
                          String reference,
                          String stripeToken) {
         presenter.payOrder(method, payable, paymentDetails, reference, stripeToken);

@@ -1,5 +1,0 @@
-package payments;
-
-/** checkout.PaymentInfo under the name the order screen uses. */
-public class PaymentDetails extends checkout.PaymentInfo {
-}

@@ -1,5 +1,0 @@
-package payments;
-
-/** checkout.PaymentMethod under the name the order screen uses. */
-public class PaymentMethod extends checkout.PaymentMethod {
-}
