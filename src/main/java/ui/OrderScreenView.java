@@ -19,7 +19,7 @@ import java.util.List;
 import checkout.PaymentInfo;
 import checkout.PaymentMethod;
 
-/** The order screen as its presenter sees it (orderview.OrderView is this interface under another name). */
+/** The order screen as its presenter sees it. */
 public interface OrderScreenView {
     void showOrder();
 

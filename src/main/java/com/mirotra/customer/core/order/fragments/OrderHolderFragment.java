@@ -65,9 +65,9 @@ import javax.inject.Inject;
 import app.profile.ProfileService;
 import rx.Subscription;
 
-import notes.NotesPresenterProvider;
+import providers.NotesPresenterProvider;
 import ordermodule.OrderModule;
-import orderview.OrderView;
+import ui.OrderView;
 import checkout.PaymentInfo;
 import checkout.PaymentMethod;
 import prefs.PrefsHelper;

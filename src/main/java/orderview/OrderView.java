@@ -1,6 +1,0 @@
-package orderview;
-
-
-/** The order screen under the name its holder implements. */
-public interface OrderView extends ui.OrderView {
-}
