@@ -6,7 +6,7 @@ import java.util.List;
 
 import instruments.InstrumentDetails;
 
-/** The customer's cards saved at the store's gateway (results.CardsResponse leads here). */
+/** The customer's cards saved at the store's gateway. */
 public class InstrumentsResponse extends ApiResponse<InstrumentsResponse.Cards> {
     public static class Cards {
         @SerializedName("instruments") public List<InstrumentDetails> instruments;

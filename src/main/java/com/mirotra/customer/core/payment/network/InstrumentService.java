@@ -13,7 +13,6 @@ import rx.Single;
 import rx.Single;
 import responses.InstrumentResponse;
 import responses.InstrumentsResponse;
-import results.CardsResponse;
 
 /**
  * The customer's cards saved at the store's gateway (the server's calls). The card service, the
@@ -25,7 +24,7 @@ public class InstrumentService {
         return Application.getComponent().getPaymentServicesApi();
     }
 
-    public Single<CardsResponse> loadCards(String storeId) {
+    public Single<InstrumentsResponse> loadCards(String storeId) {
         return NetworkCall.fromCall(() -> api().getCards(storeId, PosAccount.getToken()));
     }
 

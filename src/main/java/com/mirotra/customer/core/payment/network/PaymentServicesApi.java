@@ -8,7 +8,7 @@ import java.util.Map;
 import responses.InstrumentResponse;
 import responses.PaymentResponse;
 import results.ApiResponse;
-import results.CardsResponse;
+import responses.InstrumentsResponse;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -28,7 +28,7 @@ public interface PaymentServicesApi {
     Call<OrderResponse> completePayment(@Body Map<String, Object> request, @Header("Auth") String token);
 
     @GET("Payments/GetCards")
-    Call<CardsResponse> getCards(@Query("storeId") String storeId, @Header("Auth") String token);
+    Call<InstrumentsResponse> getCards(@Query("storeId") String storeId, @Header("Auth") String token);
 
     @POST("Payments/AddCard")
     Call<InstrumentResponse> addCard(@Body CardDetails card, @Query("storeId") String storeId, @Query("requestId") String requestId,

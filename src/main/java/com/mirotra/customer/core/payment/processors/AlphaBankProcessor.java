@@ -18,7 +18,7 @@ import java.util.List;
 import rx.Single;
 
 import results.ApiResult;
-import results.CardsResponse;
+import responses.InstrumentsResponse;
 
 /**
  * Web-form processor with saved cards. It loads and removes cards through the card service and can
@@ -114,7 +114,7 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
      * Cards whose toInstrument() returns null are skipped. Missing data or a missing card list
      * gives an empty list, never null.
      */
-    private static List extractCards(CardsResponse response) {
+    private static List extractCards(InstrumentsResponse response) {
         List<PaymentInstrument> cards = new ArrayList<>();
 
         if (response.data != null && response.data.cards != null) {

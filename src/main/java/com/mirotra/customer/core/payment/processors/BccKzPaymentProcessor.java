@@ -31,7 +31,7 @@ import rx.Single;
 import okhttp3.ResponseBody;
 
 import results.ApiResult;
-import results.CardsResponse;
+import responses.InstrumentsResponse;
 
 /**
  * Web-form processor whose form page is fetched by the app. The server's payment data is posted to
@@ -142,7 +142,7 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
      * Cards whose toInstrument() returns null are skipped. Missing data or a missing card list
      * gives an empty list, never null.
      */
-    private static List extractCards(CardsResponse response) {
+    private static List extractCards(InstrumentsResponse response) {
         List<PaymentInstrument> cards = new ArrayList<>();
 
         if (response.data != null && response.data.cards != null) {

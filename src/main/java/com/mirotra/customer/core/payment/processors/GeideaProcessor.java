@@ -22,7 +22,7 @@ import java.util.List;
 import rx.Single;
 
 import results.ApiResult;
-import results.CardsResponse;
+import responses.InstrumentsResponse;
 
 /**
  * Processor that shows a bundled HTML checkout page built from the server's payment data. All
@@ -112,7 +112,7 @@ public class GeideaProcessor extends BasePaymentProcessor {
         return Application.getComponent().getPaymentService().completePayment(paymentId, returnUrl, null);
     }
 
-    private static List extractCards(CardsResponse response) {
+    private static List extractCards(InstrumentsResponse response) {
         List<PaymentInstrument> cards = new ArrayList<>();
 
         if (response.data != null && response.data.cards != null) {
