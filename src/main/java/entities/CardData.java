@@ -4,10 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 
-/**
- * A card saved at a gateway as the server sends it. InstrumentBuilder, dto.InstrumentDto and
- * instruments.InstrumentDetails are this class under the names the processors read it by.
- */
+/** A card saved at a gateway as the server sends it. */
 public class CardData {
     @SerializedName("reference") public String reference;
     @SerializedName("token") public String token;

@@ -2,13 +2,11 @@ package responses;
 
 import com.google.gson.annotations.SerializedName;
 
-import dto.InstrumentDto;
-import entities.InstrumentBuilder;
-import instruments.InstrumentDetails;
+import entities.CardData;
 
-/** The server's answer to a new card: the card, under each name the processors read it by. */
+/** The server's answer to a new card: the card, under each key the processors read it by. */
 public class InstrumentResponse extends ApiResponse<Object> {
-    @SerializedName("builder") public InstrumentBuilder builder;
-    @SerializedName("instrument") public InstrumentDto instrument;
-    @SerializedName("details") public InstrumentDetails details;
+    @SerializedName("builder") public CardData builder;
+    @SerializedName("instrument") public CardData instrument;
+    @SerializedName("details") public CardData details;
 }

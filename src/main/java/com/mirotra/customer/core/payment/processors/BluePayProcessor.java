@@ -15,7 +15,7 @@ import java.util.UUID;
 
 import rx.Single;
 
-import entities.InstrumentBuilder;
+import entities.CardData;
 
 import capabilities.ProcessorCapabilities;
 
@@ -33,11 +33,11 @@ public class BluePayProcessor extends BasePaymentProcessor {
      * customerId is set from the order after build, overriding any value the builder produced.
      */
     private static PaymentInstrument toPayment(PaymentOrder order, InstrumentResponse response) {
-        InstrumentBuilder builder = response.builder;
+        CardData builder = response.builder;
         if (TextUtils.isEmpty(builder.name)) {
             builder.name = order.getName();
         }
-        PaymentInstrument payment = builder.build();
+        PaymentInstrument payment = builder.toInstrument();
         payment.customerId = order.customerId;
         return payment;
     }

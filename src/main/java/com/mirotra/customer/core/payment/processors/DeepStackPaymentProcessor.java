@@ -14,7 +14,7 @@ import java.util.Collection;
 import java.util.UUID;
 
 import capabilities.ProcessorCapabilities;
-import dto.InstrumentDto;
+import entities.CardData;
 import dto.PaymentResponseDto;
 import rx.Single;
 import responses.ApiResponse;
@@ -31,7 +31,7 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
      * is replaced by one generated from the card data. The label always comes from the card data.
      */
     private static PaymentInstrument buildPaymentFromResponse(CardDetails cardData, InstrumentResponse response) {
-        InstrumentDto dto = response.instrument;
+        CardData dto = response.instrument;
         if (TextUtils.isEmpty(dto.reference)) dto.reference = cardData.generateReference();
         PaymentInstrument instrument = dto.toInstrument();
         instrument.label = cardData.label;

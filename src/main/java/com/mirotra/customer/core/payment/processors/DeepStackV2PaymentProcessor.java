@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 import java.util.Collection;
 
 import capabilities.ProcessorCapabilities;
-import dto.InstrumentDto;
+import entities.CardData;
 import dto.PaymentResponseDto;
 import rx.Single;
 import responses.ApiResponse;
@@ -31,7 +31,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     private static PaymentInstrument buildPaymentFromResponse(CardDetails cardData, ApiResponse<PaymentResponseDto> response) {
         // response.result must not be null. Unlike DeepStack, any reference from the server is
         // replaced by one generated from the card data.
-        InstrumentDto dto = response.result.instrument;
+        CardData dto = response.result.instrument;
         if (dto != null) {
             dto.reference = cardData.generateReference();
             PaymentInstrument instrument = dto.toInstrument();

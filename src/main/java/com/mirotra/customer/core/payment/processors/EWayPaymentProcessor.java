@@ -13,7 +13,7 @@ import java.util.UUID;
 
 import capabilities.ProcessorCapabilities;
 
-import instruments.InstrumentDetails;
+import entities.CardData;
 
 import rx.Single;
 
@@ -83,13 +83,13 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static PaymentInstrument buildInstrument(CardDetails card, InstrumentResponse instrument) {
-        InstrumentDetails paymentDetails = instrument.details;
+        CardData paymentDetails = instrument.details;
         // The card's display number fills in only a missing or empty masked number; a value from
         // the response is kept.
         if (TextUtils.isEmpty(paymentDetails.maskedNumber)) {
             paymentDetails.maskedNumber = card.getDisplayNumber();
         }
-        final PaymentInstrument paymentInstrument = paymentDetails.toPaymentInstrument();
+        final PaymentInstrument paymentInstrument = paymentDetails.toInstrument();
         // The default flag comes from the card, not the response.
         paymentInstrument.isDefault = card.isDefault;
 

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import capabilities.ProcessorCapabilities;
-import dto.InstrumentDto;
+import entities.CardData;
 import dto.PaymentResponseDto;
 import rx.Single;
 import responses.ApiResponse;
@@ -189,7 +189,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     private static List<PaymentInstrument> collectPayments(InstrumentsResponse response) {
         List<PaymentInstrument> instruments = new ArrayList<>();
         if (response.data != null && response.data.instruments != null) {
-            for (InstrumentDto dto : response.data.instruments) {
+            for (CardData dto : response.data.instruments) {
                 PaymentInstrument instrument = dto.toInstrument();
                 if (instrument != null) instruments.add(instrument);
             }

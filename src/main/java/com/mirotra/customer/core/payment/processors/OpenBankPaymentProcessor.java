@@ -13,7 +13,7 @@ import java.util.Collection;
 import java.util.List;
 
 import capabilities.ProcessorCapabilities;
-import dto.InstrumentDto;
+import entities.CardData;
 import dto.PaymentResponseDto;
 import rx.Single;
 import responses.ApiResponse;
@@ -128,7 +128,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     private static List<PaymentInstrument> collectPayments(InstrumentsResponse response) {
         List<PaymentInstrument> instruments = new ArrayList<>();
         if (response.data != null && response.data.instruments != null) {
-            for (InstrumentDto dto : response.data.instruments) {
+            for (CardData dto : response.data.instruments) {
                 PaymentInstrument instrument = dto.toInstrument();
                 if (instrument != null) instruments.add(instrument);
             }

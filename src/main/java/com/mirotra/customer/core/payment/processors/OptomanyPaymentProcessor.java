@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 
 import capabilities.ProcessorCapabilities;
 
-import instruments.InstrumentDetails;
+import entities.CardData;
 import instruments.PaymentResultDetails;
 
 import rx.Single;
@@ -109,7 +109,7 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static PaymentInstrument buildInstrument(CardDetails card, PaymentResponse payment) {
-        InstrumentDetails paymentDetails = ((PaymentResultDetails) payment.data).instrument;
+        CardData paymentDetails = ((PaymentResultDetails) payment.data).instrument;
         // A response without instrument details gives null instead of an instrument.
         if (paymentDetails == null) {
             return null;
@@ -117,7 +117,7 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
         // The masked number is always taken from card.getPartialNumber(0, 4), and the default flag
         // from the card, not the response.
         paymentDetails.maskedNumber = card.getPartialNumber(0, 4);
-        final PaymentInstrument instrument = paymentDetails.toPaymentInstrument();
+        final PaymentInstrument instrument = paymentDetails.toInstrument();
         instrument.isDefault = card.isDefault;
 
         return instrument;

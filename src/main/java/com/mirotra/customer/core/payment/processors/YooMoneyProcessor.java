@@ -13,7 +13,7 @@ import java.util.List;
 
 import rx.Single;
 
-import entities.InstrumentBuilder;
+import entities.CardData;
 import entities.PaymentRequest;
 
 import capabilities.ProcessorCapabilities;
@@ -33,8 +33,8 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     private static List<PaymentInstrument> extractPayments(InstrumentsResponse response) {
         List<PaymentInstrument> payments = new ArrayList<>();
         if (response.data != null && response.data.instruments != null) {
-            for (InstrumentBuilder builder : response.data.instruments) {
-                PaymentInstrument payment = builder.build();
+            for (CardData builder : response.data.instruments) {
+                PaymentInstrument payment = builder.toInstrument();
                 if (payment != null) payments.add(payment);
             }
         }
