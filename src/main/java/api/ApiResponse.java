@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The server's answer envelope: its payload under "data" (or "result") and the errors it reports.
- * app.api., responses., results. and yc.ApiResponse are this class under the other names the code uses.
+ * app.api., responses. and results.ApiResponse are this class under the other names the code uses.
  */
 public class ApiResponse<T> {
     @SerializedName("data") public T data;

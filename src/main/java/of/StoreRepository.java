@@ -16,7 +16,7 @@ import java.util.List;
 import rx.Emitter;
 import rx.Observable;
 import rx.Single;
-import yc.ApiResponse;
+import api.ApiResponse;
 
 /**
  * The stores the server lists for a query, page by page (Application.l().C()), a store, the tenant's stores for an
@@ -52,12 +52,12 @@ public class StoreRepository {
     }
 
     /** The store with its settings, as the server has it now (the add-card screen reads its payment settings). */
-    public Single<yc.ApiResponse<MapKeyDto>> loadStore(String storeId) {
+    public Single<ApiResponse<MapKeyDto>> loadStore(String storeId) {
         return NetworkCall.fromCall(() -> api().getStore(storeId));
     }
 
     /** The tenant's stores that can take an order for the request's date. */
-    public Single<api.ApiResponse<StoreListResponse>> findStore(StoreLookupRequest request) {
+    public Single<ApiResponse<StoreListResponse>> findStore(StoreLookupRequest request) {
         return NetworkCall.fromCall(() -> api().findStore(request));
     }
 

@@ -15,7 +15,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import scanning.PriceRepository;
-import yc.ApiResponse;
+import api.ApiResponse;
 
 /** The server's store calls (the component's getStoresApi()); NetworkCall.fromCall answers them on the main thread. */
 public interface StoresApi {

@@ -38,7 +38,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import sf.StorePage;
 
-import yc.ApiResponse;
+import api.ApiResponse;
 
 public class StoreListPresenter {
 
