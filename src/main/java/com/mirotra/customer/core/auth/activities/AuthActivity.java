@@ -6,7 +6,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 
 import com.mirotra.customer.core.auth.fragments.AuthFragment;
-import com.mirotra.customer.core.base.activities.BaseActivity2;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.legal.fragments.ShowLegalInfoFragment;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
@@ -19,7 +19,7 @@ import screen.AuthView;
  * Hosts the sign-in and registration screens (GalleryHelper.openSignIn) under one action button that each
  * screen sets. It holds the session, which shows the next screens and closes this one once signed in.
  */
-public class AuthActivity extends BaseActivity2 implements AuthView, LoadingView {
+public class AuthActivity extends BaseActivity implements AuthView, LoadingView {
     private static final String TAG = "AuthActivity";
 
     private final AuthPresenter presenter = new AuthPresenter(this);

@@ -235,11 +235,10 @@ public abstract class BaseFragment extends Fragment {
         prepareScreen();
     }
 
-    /** The host as the base activity type the caller expects, or null when not hosted by one. */
-    @SuppressWarnings("unchecked")
-    protected <T extends BaseActivity> T getBaseActivity() {
+    /** The host as a BaseActivity, or null when not hosted by one. */
+    protected BaseActivity getBaseActivity() {
         FragmentActivity activity = getActivity();
-        return activity instanceof BaseActivity ? (T) activity : null;
+        return activity instanceof BaseActivity ? (BaseActivity) activity : null;
     }
 
     protected FragmentActivity getHostActivity() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mirotra.customer.core.base.activities.BaseActivity2;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.helpers.ConfigHelper;
@@ -35,10 +35,10 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
      */
     NavMenuFactory menuFactory;
 
-    private final BaseActivity2 activity;
+    private final BaseActivity activity;
     private List<NavDrawerItem> items;
 
-    public NavDrawerAdapter(BaseActivity2 activity,
+    public NavDrawerAdapter(BaseActivity activity,
                             boolean isCourierEnabled,
                             boolean inStoreServicesAndOrderingEnabled,
                             boolean promoCatalogEnabled) {

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.mirotra.customer.core.auth.activities.AuthActivity;
-import com.mirotra.customer.core.base.activities.BaseActivity2;
 import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.activities.LocationPickerActivity;
@@ -56,7 +55,7 @@ public class GalleryHelper {
     }
 
     /** Opens sign-in and registration; once signed in it closes back to the activity. */
-    public static void openSignIn(BaseActivity2 activity) {
+    public static void openSignIn(BaseActivity activity) {
         activity.startActivity(new Intent(activity, AuthActivity.class));
     }
 

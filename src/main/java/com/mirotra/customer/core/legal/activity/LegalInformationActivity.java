@@ -2,13 +2,13 @@ package com.mirotra.customer.core.legal.activity;
 
 import androidx.fragment.app.Fragment;
 
-import com.mirotra.customer.core.base.activities.BaseActivity2;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.legal.fragments.LegalInformationFragment;
 import com.mirotra.customer.core.legal.fragments.ShowLegalInfoFragment;
 
 import webview.AuthWebViewParams;
 
-public class LegalInformationActivity extends BaseActivity2 {
+public class LegalInformationActivity extends BaseActivity {
 
     private static final String TAG = "LegalInformationActivity";
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mirotra.customer.core.base.activities.BaseActivity2;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.adapters.NavDrawerAdapter;
 import com.mirotra.customer.core.common.application.Application;
@@ -28,7 +28,7 @@ import app.fragments.FragmentProvider;
  * toolbar, with the navigation drawer. An intent's "extra_show_profile" (a MenuModel's navDrawerId,
  * as the push notifications send it) opens that menu entry instead.
  */
-public class MainActivity extends BaseActivity2 {
+public class MainActivity extends BaseActivity {
     private static final String TAG = "MainActivity";
 
     // Several tenants have no one current store to wait on: the plain provider serves them.

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.mirotra.customer.core.base.activities.BaseFragmentActivity;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.order.fragments.OrderHolderFragment;
 import com.mirotra.customer.core.order.presenters.OrderView;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 import providers.NotesPresenterProvider;
 
-public class OrderActivity extends BaseFragmentActivity implements NotesPresenterProvider {
+public class OrderActivity extends BaseActivity implements NotesPresenterProvider {
     private static final String TAG = "OrderActivity";
 
     /**

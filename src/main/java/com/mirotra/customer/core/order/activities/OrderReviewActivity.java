@@ -2,10 +2,10 @@ package com.mirotra.customer.core.order.activities;
 
 import androidx.fragment.app.Fragment;
 
-import com.mirotra.customer.core.base.activities.BaseToolbarActivity;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.order.fragments.ReviewFragment;
 
-public class OrderReviewActivity extends BaseToolbarActivity {
+public class OrderReviewActivity extends BaseActivity {
     private static final String TAG = "OrderReviewActivity";
 
     @Override

@@ -2,14 +2,14 @@ package com.mirotra.customer.core.order.base;
 
 import android.os.Bundle;
 
-import com.mirotra.customer.core.base.activities.BaseActivity3;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
 
 /**
  * Base for order screens whose dependencies come from the app-wide container.
  */
-public abstract class OrderActivity2 extends BaseActivity3 {
+public abstract class OrderActivity2 extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

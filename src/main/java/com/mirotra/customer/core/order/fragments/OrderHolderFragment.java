@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.mirotra.customer.core.base.activities.BaseActivity2;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.base.fragments.BaseMvpFragment;
 import com.mirotra.customer.core.browse.fragments.StoreListOnMapFragment;
@@ -482,7 +482,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
 
     @Override
     public void openPayment(String link, PaymentInstrument paymentMethod) {
-        BaseActivity2 activity = getBaseActivity();
+        BaseActivity activity = getBaseActivity();
         // If the fragment is detached, there is no activity, and neither the payment screen nor
         // the close request happens.
         if (activity == null) return;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.mirotra.customer.core.base.activities.BaseActivity3;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.misc.AppSettings;
@@ -24,7 +24,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 /**
  * The activity to add a new address or edit an existing one.
  */
-public class AddAddressActivity extends BaseActivity3 {
+public class AddAddressActivity extends BaseActivity {
 
     private static final String TAG = "AddAddressActivity";
     private ImageView submitButton;

@@ -2,10 +2,10 @@ package com.mirotra.customer.core.profile.activities;
 
 import androidx.fragment.app.Fragment;
 
-import com.mirotra.customer.core.base.activities.BaseActivity2;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.profile.fragments.AddInfoFragment;
 
-public class AddInfoActivity extends BaseActivity2 {
+public class AddInfoActivity extends BaseActivity {
 
     private static final String TAG = "AddInfoActivity";
 

@@ -2,14 +2,14 @@ package com.mirotra.customer.core.profile.activities;
 
 import androidx.fragment.app.Fragment;
 
-import com.mirotra.customer.core.base.activities.BaseActivity2;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.helpers.PasscodeManager;
 import com.mirotra.customer.core.common.utils.CollectionUtils;
 import com.mirotra.customer.core.profile.fragments.PasscodeFragment;
 import com.mirotra.customer.core.profile.fragments.PasscodeConfigureFragment;
 
-public class PasscodeActivty extends BaseActivity2 {
+public class PasscodeActivty extends BaseActivity {
     private static final String TAG = "PasscodeActivty";
 
     // Stores the hash of salt + passcode + salt.

@@ -1,7 +1,0 @@
-package com.mirotra.customer.core.base.activities;
-
-/**
- * The one-fragment toolbar screen (BaseActivity) under the name some screens use.
- */
-public abstract class BaseToolbarActivity extends BaseActivity {
-}
