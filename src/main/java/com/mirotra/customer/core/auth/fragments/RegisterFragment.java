@@ -368,7 +368,7 @@ public class RegisterFragment extends BaseFragment {
         // The max date is now, so future birthdays cannot be picked.
         dpd.getDatePicker().setMaxDate(new Date().getTime());
         dpd.setTitle("");
-        registerDialog(dpd);
+        showDialog(dpd);
         dpd.show();
     }
 
@@ -385,7 +385,7 @@ public class RegisterFragment extends BaseFragment {
     private void setBirthDate(Date date) {
         // Ignored once the view is gone, so a late picker callback never touches a released
         // binding.
-        if (!isViewAvailable()) {
+        if (!isViewReady()) {
             return;
         }
 

@@ -27,8 +27,7 @@ import analytics.Analytics;
 
 /**
  * A screen's fragment. It inflates the layout passed in its arguments under "layoutIdArg", then
- * calls bindViews (also named initViews). Dialogs and popups it shows are dismissed with its view.
- * Where the screens spell one member several ways, the others lead to one body.
+ * calls bindViews. Dialogs and popups it shows are dismissed with its view.
  */
 public abstract class BaseFragment extends Fragment {
     public static final String LAYOUT_ID_ARG = "layoutIdArg";
@@ -49,10 +48,6 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void bindViews(View view) {
-        initViews(view);
-    }
-
-    protected void initViews(View view) {
     }
 
     @Override
@@ -75,20 +70,8 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
     }
 
-    // The screen's name for analytics: each name leads to the next, so a screen overrides any one.
+    // The screen's name for analytics.
     protected String getScreenName() {
-        return getScreenTag();
-    }
-
-    protected String getScreenTag() {
-        return getFragmentTag();
-    }
-
-    protected String getFragmentTag() {
-        return getAnalyticsScreenName();
-    }
-
-    protected String getAnalyticsScreenName() {
         return getClass().getSimpleName();
     }
 
@@ -98,27 +81,11 @@ public abstract class BaseFragment extends Fragment {
         return root != null ? (T) root.findViewById(id) : null;
     }
 
-    protected <T extends View> T findViewById(@IdRes int id) {
-        return findView(id);
-    }
-
     protected void setOnClickListener(@IdRes int id, View.OnClickListener listener) {
         View view = findView(id);
         if (view != null) {
             view.setOnClickListener(listener);
         }
-    }
-
-    protected void setOnClickListenerById(@IdRes int id, View.OnClickListener listener) {
-        setOnClickListener(id, listener);
-    }
-
-    protected void setClickListener(@IdRes int id, View.OnClickListener listener) {
-        setOnClickListener(id, listener);
-    }
-
-    protected void setOnClick(@IdRes int id, View.OnClickListener listener) {
-        setOnClickListener(id, listener);
     }
 
     public boolean isAttached() {
@@ -127,18 +94,6 @@ public abstract class BaseFragment extends Fragment {
 
     public boolean isViewReady() {
         return isAttached() && getView() != null;
-    }
-
-    public boolean isViewAvailable() {
-        return isViewReady();
-    }
-
-    public boolean canUpdateUi() {
-        return isViewReady();
-    }
-
-    public boolean isUiActive() {
-        return isViewReady();
     }
 
     /** Keeps the dialog to dismiss it with the view, and shows it if it is not showing. */
@@ -154,21 +109,9 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void registerDialog(Dialog dialog) {
-        showDialog(dialog);
-    }
-
-    protected void trackDialog(Dialog dialog) {
-        showDialog(dialog);
-    }
-
     /** Keeps the popup to dismiss it with the view; the caller shows it. */
     protected void registerPopupMenu(PopupMenu popupMenu) {
         popups.add(popupMenu);
-    }
-
-    protected void trackPopup(PopupMenu popupMenu) {
-        registerPopupMenu(popupMenu);
     }
 
     /** The dialog's answer comes to this screen when it listens for one. */
@@ -182,10 +125,6 @@ public abstract class BaseFragment extends Fragment {
         if (isAttached()) {
             showDialog(ActionSheetHelper.createMessageSheet(this, message));
         }
-    }
-
-    protected void showError(String message) {
-        showErrorMessage(message);
     }
 
     protected void showKeyboard(EditText editText) {
@@ -223,26 +162,10 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void prepareScreen() {
-        resetToolbar();
-    }
-
-    protected void setupScreen() {
-        prepareScreen();
-    }
-
-    protected void prepareView() {
-        prepareScreen();
-    }
-
     /** The host as a BaseActivity, or null when not hosted by one. */
     protected BaseActivity getBaseActivity() {
         FragmentActivity activity = getActivity();
         return activity instanceof BaseActivity ? (BaseActivity) activity : null;
-    }
-
-    protected FragmentActivity getHostActivity() {
-        return getActivity();
     }
 
     /** Goes back from this screen: pops the back stack it is on, or closes the activity. */

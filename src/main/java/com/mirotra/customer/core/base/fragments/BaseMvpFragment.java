@@ -1,7 +1,5 @@
 package com.mirotra.customer.core.base.fragments;
 
-import android.app.Dialog;
-
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -13,10 +11,6 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
  * A screen that shows its own screens as child fragments in the view R.id.fragmentHolder.
  */
 public abstract class BaseMvpFragment extends BaseFragment {
-
-    public boolean isReady() {
-        return isViewReady();
-    }
 
     public Fragment findFragmentByTag(String tag) {
         return getChildFragmentManager().findFragmentByTag(tag);
@@ -50,10 +44,6 @@ public abstract class BaseMvpFragment extends BaseFragment {
     /** Shows the fragment in place of the current one; Back returns to it. */
     public void pushFragment(Fragment fragment, String tag) {
         change(fragment, tag, false, true);
-    }
-
-    public void pushFragmentToContainer(Fragment fragment, String tag) {
-        pushFragment(fragment, tag);
     }
 
     public void pushScreen(Fragment fragment) {
@@ -92,10 +82,6 @@ public abstract class BaseMvpFragment extends BaseFragment {
             return true;
         }
         return false;
-    }
-
-    public void showAlert(Dialog dialog) {
-        showDialog(dialog);
     }
 
     /** Shows the dialog fragment unless it is shown already. */

@@ -37,7 +37,7 @@ public abstract class PagedListFragment<T> extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         adapter = new PagedItemsAdapter<>(this::bindItem, this::onItemClick);
         RecyclerView list = view.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(view.getContext()));

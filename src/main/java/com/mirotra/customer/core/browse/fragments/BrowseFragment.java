@@ -78,8 +78,8 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         LocationService locationService = Application.getInstance().getLocationService();
         Region region = Application.getInstance().getStoreManager().getRegion();
         presenter = new StoreListPresenter(this, Application.getInstance().getConfig().getTenantAlias(),

@@ -52,7 +52,7 @@ public class StoreListOnMapFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         mapView = findView(R.id.mapview);
         mapView.getMap().getMapObjects().addTapListener(this::onPinTapped);
         mapView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {

@@ -37,7 +37,7 @@ public class CommonFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         ((TextView) findView(R.id.common_label)).setText(getLabelRes());
         title = findView(R.id.common_title);
         text = findView(R.id.common_text);
@@ -50,14 +50,14 @@ public class CommonFragment extends BaseFragment {
     }
 
     protected void showStore(StoreDto2 store) {
-        if (canUpdateUi()) {
+        if (isViewReady()) {
             title.setText(store.getName());
             text.setText(getString(R.string.common_contact, store.getContacts() != null ? store.getContacts().email : ""));
         }
     }
 
     private void showStoreError(Throwable error) {
-        if (canUpdateUi()) {
+        if (isViewReady()) {
             text.setText(ErrorHandler.getMessage(error, this));
         }
     }

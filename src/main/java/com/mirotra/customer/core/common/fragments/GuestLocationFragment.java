@@ -22,7 +22,7 @@ public class GuestLocationFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         ((TextView) findView(R.id.location_title)).setText(R.string.location_guest_title);
         setOnClickListener(R.id.location_current, v -> findCurrentLocation());
     }

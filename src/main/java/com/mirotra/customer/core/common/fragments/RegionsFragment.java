@@ -26,7 +26,7 @@ public class RegionsFragment extends BaseFragment implements SelectionListener {
     private SelectableListAdapter adapter;
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         adapter = new SelectableListAdapter(this);
         RecyclerView list = findView(R.id.regions_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -41,7 +41,7 @@ public class RegionsFragment extends BaseFragment implements SelectionListener {
             adapter.setItems(store.regions, picked != null ? picked.id : null);
         }, error -> {
             if (isAttached()) {
-                showError(ErrorHandler.getMessage(error, this));
+                showErrorMessage(ErrorHandler.getMessage(error, this));
             }
         });
     }

@@ -21,11 +21,11 @@ public class SavedLocationFragment extends GuestLocationFragment {
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         ((TextView) findView(R.id.location_title)).setText(R.string.location_saved_title);
         Application.getInstance().getProfileManager().getAddresses(false).w(this::showAddresses,
-                error -> showError(ErrorHandler.getMessage((Throwable) error, this)));
+                error -> showErrorMessage(ErrorHandler.getMessage((Throwable) error, this)));
     }
 
     private void showAddresses(AddressListResponse profile) {

@@ -39,7 +39,7 @@ public class HistoryFragment extends BaseFragment {
     private PageTracker tracker;
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         RecyclerView list = findView(R.id.history_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
@@ -65,7 +65,7 @@ public class HistoryFragment extends BaseFragment {
         }, error -> {
             tracker.setLoading(false);
             if (isAttached()) {
-                showError(ErrorHandler.getMessage((Throwable) error, this));
+                showErrorMessage(ErrorHandler.getMessage((Throwable) error, this));
             }
         });
     }

@@ -31,7 +31,7 @@ public class HomeFragment extends BaseFragment {
     private ViewGroup items;
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         title = findView(R.id.home_title);
         items = findView(R.id.home_items);
     }
@@ -49,7 +49,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showContent(HomeScreenContent content) {
-        if (!canUpdateUi()) {
+        if (!isViewReady()) {
             return;
         }
         title.setText(content.title);
@@ -65,7 +65,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showError(Throwable error) {
-        if (canUpdateUi()) {
+        if (isViewReady()) {
             title.setText(ErrorHandler.getMessage(error, this));
         }
     }

@@ -34,7 +34,7 @@ public final class ShowLegalInfoFragment extends BaseFragment {
     private final String tag;
 
     @Override
-    protected String getScreenTag() {
+    protected String getScreenName() {
         return tag;
     }
 
@@ -58,7 +58,7 @@ public final class ShowLegalInfoFragment extends BaseFragment {
             Bundle savedInstanceState) {
 
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        prepareScreen();
+        resetToolbar();
 
         // The params travel as Gson JSON under the same key that newInstance writes, and both
         // sides use JsonUtils.getGson(). Changing the key or the serializer therefore has to

@@ -32,7 +32,7 @@ public class NewsDetailsFragment extends BaseFragment {
         String tenantId = ConfigHelper.getTenantId();
         NetworkCall.execute(AppUtils.getNewsApi().getNewsDetails(requireArguments().getString(NEWS_ID), tenantId.isEmpty() ? null : tenantId),
                 response -> showNews(response.data),
-                error -> showError(ErrorHandler.parse(error, getContext()).getMessage()));
+                error -> showErrorMessage(ErrorHandler.parse(error, getContext()).getMessage()));
     }
 
     private void showNews(NewsItem news) {

@@ -26,7 +26,7 @@ public class AddPromoCodeFragment extends BaseFragment {
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getScreenName() {
         return TAG;
     }
 

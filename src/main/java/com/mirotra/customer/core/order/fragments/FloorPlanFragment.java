@@ -130,7 +130,7 @@ public class FloorPlanFragment extends BaseFragment {
     private void showLoadError(Throwable throwable) {
         Logger.error(throwable);
         if (isAttached()) {
-            showError(ErrorHandler.getMessage(throwable, this));
+            showErrorMessage(ErrorHandler.getMessage(throwable, this));
             viewSwitcher.showContent();
         }
     }

@@ -328,14 +328,14 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
 
     @Override
     protected void bindViews(View view) {
-        itemsList = (RecyclerView) findViewById(R.id.orderItemsList);
-        payButton = (Button) findViewById(R.id.payButton);
-        repeatButton = (Button) findViewById(R.id.repeat_order_button);
-        cancelButton = (Button) findViewById(R.id.cancelButton);
-        emptyLabel = (TextView) findViewById(R.id.empty_ui);
-        errorLabel = (TextView) findViewById(R.id.error_label);
-        proceedToHistoryButton = (Button) findViewById(R.id.order_proceedToHistory);
-        buttonLayout = findViewById(R.id.buttonLayout);
+        itemsList = (RecyclerView) findView(R.id.orderItemsList);
+        payButton = (Button) findView(R.id.payButton);
+        repeatButton = (Button) findView(R.id.repeat_order_button);
+        cancelButton = (Button) findView(R.id.cancelButton);
+        emptyLabel = (TextView) findView(R.id.empty_ui);
+        errorLabel = (TextView) findView(R.id.error_label);
+        proceedToHistoryButton = (Button) findView(R.id.order_proceedToHistory);
+        buttonLayout = findView(R.id.buttonLayout);
 
         setOnClickListener(R.id.try_again_button, view1 -> retry());
     }
@@ -559,7 +559,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
     }
 
     @Override
-    protected String getScreenTag() {
+    protected String getScreenName() {
         return TAG;
     }
 }

@@ -128,12 +128,12 @@ public class OrderFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = requireArguments();
         Date date = args.containsKey("order_date") ? new Date(args.getLong("order_date")) : null;
-        RecyclerView list = (RecyclerView) findViewById(R.id.store_list);
+        RecyclerView list = (RecyclerView) findView(R.id.store_list);
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new StoreSelectAdapter(this, args.getString("order_type"), date);
         list.setAdapter(adapter);
         Application.getComponent().storeLookup().findStore(new StoreLookupRequest(args.getString("tenant_id"), date, null))
-                .w(response -> showStores(response.data.items), error -> showError(ErrorHandler.getMessage((Throwable) error, this)));
+                .w(response -> showStores(response.data.items), error -> showErrorMessage(ErrorHandler.getMessage((Throwable) error, this)));
     }
 
     private void showStores(List<MapKeyDto> found) {

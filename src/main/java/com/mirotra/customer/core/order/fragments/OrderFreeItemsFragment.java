@@ -53,7 +53,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     Button acceptButton;
 
     @Override
-    protected String getFragmentTag() {
+    protected String getScreenName() {
         return TAG;
     }
 
@@ -140,7 +140,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
         Logger.logError(error);
         if (!isAdded()) return;
         loadingController.showContent();
-        showError(ErrorHandler.getErrorMessage(error, this));
+        showErrorMessage(ErrorHandler.getErrorMessage(error, this));
     }
 
     private void onItemsLoaded(List<FreeItemDto> items) {
@@ -152,7 +152,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     }
 
     @Override
-    protected void initViews(@NonNull View v) {
+    protected void bindViews(@NonNull View v) {
         itemsRecycler = v.findViewById(R.id.free_items_recycler_view);
         acceptButton = v.findViewById(R.id.accept_free_choose_button);
         acceptButton.setOnClickListener(this::onAcceptClick);

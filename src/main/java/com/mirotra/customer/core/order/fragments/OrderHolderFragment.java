@@ -131,7 +131,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     @Override
     public void showOrder() {
         // toolbar and stateViewer used below are assigned only in onViewCreated.
-        if (!isReady()) return;
+        if (!isViewReady()) return;
 
         Bundle args = getArguments();
         if (args == null) return;
@@ -241,7 +241,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         if (findFragmentByTag("StoreListOnMapFragment") != null) {
             popToFragment("StoreListOnMapFragment");
         } else {
-            pushFragmentToContainer(StoreListOnMapFragment.newInstance(), "StoreListOnMapFragment");
+            pushFragment(StoreListOnMapFragment.newInstance(), "StoreListOnMapFragment");
         }
     }
 
@@ -360,7 +360,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         // with the type name.
         String title = getString(R.string.store_with_type_closed_title, getString(mapKey.storeType.getNameRes()));
         String message = getString(R.string.store_with_type_closed_details);
-        showAlert(ActionSheetHelper.createMessageAlert(this, title, message));
+        showDialog(ActionSheetHelper.createMessageAlert(this, title, message));
     }
 
     @Override
@@ -541,7 +541,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     }
 
     @Override
-    protected String getScreenTag() {
+    protected String getScreenName() {
         return TAG;
     }
 
@@ -552,12 +552,12 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
 
     @Override
     public void openStoreInfo(AddressParams addressParams) {
-        GalleryHelper.openStoreInfo(getHostActivity(), addressParams);
+        GalleryHelper.openStoreInfo(getActivity(), addressParams);
     }
 
     @Override
     public void showMessages(List<ActionItem> actionItems) {
-        showAlert(ActionSheetHelper.createActionSheet(actionItems, getContext()));
+        showDialog(ActionSheetHelper.createActionSheet(actionItems, getContext()));
     }
 
     @Override
@@ -577,7 +577,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
 
     @Override
     public void showDialogError(Throwable e) {
-        showAlert(ErrorHandler.createErrorAlert(e, this));
+        showDialog(ErrorHandler.createErrorAlert(e, this));
     }
 
     @Override

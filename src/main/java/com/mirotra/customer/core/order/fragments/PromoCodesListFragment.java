@@ -118,7 +118,7 @@ public class PromoCodesListFragment extends BaseFragment implements ItemClickLis
     }
 
     @Override
-    protected String getAnalyticsScreenName() {
+    protected String getScreenName() {
         return TAG;
     }
 

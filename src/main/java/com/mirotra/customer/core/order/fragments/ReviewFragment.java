@@ -67,7 +67,7 @@ public class ReviewFragment extends BaseFragment {
         sendButton.setOnClickListener((view) -> onSendClick(view));
         questionContainer = (LinearLayout) findView(R.id.order_review_question_container);
         sendReviewBlock = (LinearLayout) findView(R.id.send_order_review_block);
-        setClickListener(R.id.try_again_button, v -> onRetryClick(v));
+        setOnClickListener(R.id.try_again_button, v -> onRetryClick(v));
     }
 
     @Override

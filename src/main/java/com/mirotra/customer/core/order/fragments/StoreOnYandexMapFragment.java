@@ -129,7 +129,7 @@ public class StoreOnYandexMapFragment extends BaseFragment {
     }
 
     @Override
-    protected String getAnalyticsScreenName() {
+    protected String getScreenName() {
         return ANALYTICS_SCREEN_NAME;
     }
 

@@ -121,7 +121,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
     }
 
     @Override
-    protected String getScreenTag() {
+    protected String getScreenName() {
         return PaymentInstrumentFragment.TAG;
     }
 

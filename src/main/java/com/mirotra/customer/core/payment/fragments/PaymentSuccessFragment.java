@@ -204,7 +204,7 @@ public final class PaymentSuccessFragment extends BaseFragment {
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getScreenName() {
         return tag;
     }
 

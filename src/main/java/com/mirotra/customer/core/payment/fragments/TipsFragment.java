@@ -38,7 +38,7 @@ public class TipsFragment extends BaseFragment {
         // The layout manager is set now, while the adapter only arrives once the order has loaded.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        setClickListener(R.id.payment_tipsOk, this::onTipsOkClicked);
+        setOnClickListener(R.id.payment_tipsOk, this::onTipsOkClicked);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class TipsFragment extends BaseFragment {
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getScreenName() {
         return TAG;
     }
 }

@@ -86,7 +86,7 @@ public class AddressDetailFragment extends BaseFragment {
     }
 
     private void onSaveError(Throwable error) {
-        if (isUiActive()) {
+        if (isViewReady()) {
             ((AddAddressActivity) requireActivity()).setSubmitAction(this::save);
             showDialog(ErrorHandler.createErrorDialog(error, this));
         }

@@ -216,7 +216,7 @@ public class EditProfileFragment extends BaseFragment {
                 dest = TempFileHelper.createImageFile();
 
                 if (dest == null || photoUri == null) {
-                    trackDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.error)));
+                    showDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.error)));
                     return;
                 }
 
@@ -335,11 +335,11 @@ public class EditProfileFragment extends BaseFragment {
 
     private void onSaveError(Throwable error) {
         // The answer can arrive after the view is gone. In that case nothing is shown.
-        if ( ! canUpdateUi()) {
+        if ( ! isViewReady()) {
             return;
         }
         loadingView.hideLoading();
-        trackDialog(ErrorHandler.createErrorDialog(error, this));
+        showDialog(ErrorHandler.createErrorDialog(error, this));
     }
 
     private void returnResult(AddressListResponse info) {
@@ -367,7 +367,7 @@ public class EditProfileFragment extends BaseFragment {
             list.add(new ActionItem(getString(R.string.all_button_takePhoto), x -> onTakePhotoClicked(activity, x)));
         }
         list.add(new ActionItem(getString(R.string.all_button_choosePhoto), x -> onChoosePhotoClicked(activity, x)));
-        trackDialog(ActionSheetHelper.createActionSheet(list, activity));
+        showDialog(ActionSheetHelper.createActionSheet(list, activity));
     }
 
     private void onRemoveAvatar(DialogInterface dialog) {
@@ -394,7 +394,7 @@ public class EditProfileFragment extends BaseFragment {
             ;
         }
         else {
-            trackDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.camera_not_found)));
+            showDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.camera_not_found)));
         }
     }
 
@@ -429,7 +429,7 @@ public class EditProfileFragment extends BaseFragment {
                 activity.startActivityForResult(intent, CommonConstants.REQUEST_CODE_1400);
             }
             else {
-                trackDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.unexpected_error_occurred)));
+                showDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.unexpected_error_occurred)));
             }
         } else {
             ErrorHandler.report(new Throwable(getString(R.string.camera_permission_is_not_granted)));
@@ -487,7 +487,7 @@ public class EditProfileFragment extends BaseFragment {
         dialog.setTitle("");
         // Dates after today cannot be chosen.
         dialog.getDatePicker().setMaxDate(new Date().getTime());
-        trackDialog(dialog);
+        showDialog(dialog);
         dialog.show();
     }
 
@@ -500,7 +500,7 @@ public class EditProfileFragment extends BaseFragment {
 
     private void setBirthday(@Nullable Date birthday) {
         // The dialog callback can arrive after the view is gone. In that case nothing is stored.
-        if ( ! canUpdateUi()) {
+        if ( ! isViewReady()) {
             return;
         }
         // The chosen date is kept as picked. Only the displayed copy below has its year set to

@@ -52,15 +52,15 @@ public class PasscodeConfigureFragment extends BaseFragment {
 		autolockRow = findView(R.id.passcode_autolockRow);
 		autolockText = findView(R.id.passcode_autolockText);
 		autolockValue = (TextView) findView(R.id.passcode_autolockValue);
-        setClickListener(R.id.passcode_lockRow, this::onLockRowClicked);
-        setClickListener(R.id.passcode_changeRow, this::onChangeRowClicked);
+        setOnClickListener(R.id.passcode_lockRow, this::onLockRowClicked);
+        setOnClickListener(R.id.passcode_changeRow, this::onChangeRowClicked);
     }
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 	    getPasscodeActivity().onConfigureScreenShown();
 		super.onViewCreated(view, savedInstanceState);
-        setupScreen();
+        resetToolbar();
 		// The switch state is not restored by the view system, so it always reflects whether a
 		// passcode is stored.
 		lockSwitch.setSaveEnabled(false);
@@ -131,7 +131,7 @@ public class PasscodeConfigureFragment extends BaseFragment {
 	}
 	
     private void onAutolockRowClicked(View v) {
-        trackPopup(autolockMenu);
+        registerPopupMenu(autolockMenu);
         autolockMenu.show();
     }
 

@@ -41,7 +41,7 @@ public class PasscodeFragment extends BaseFragment {
     protected void bindViews(View view) {
         passcodeLayout = findView(R.id.passcode_layout);
         passcodeEdit = findView(R.id.passcode_edit);
-        setClickListener(R.id.passcode_submit, this::onSubmitClicked);
+        setOnClickListener(R.id.passcode_submit, this::onSubmitClicked);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ProfileAddressesFragment extends BaseFragment {
         TextView empty_label = (TextView) findView(R.id.empty_ui);
         empty_label.setText(R.string.addresses_empty);
 
-        setOnClick(R.id.try_again_button, this::onRetryClick);
+        setOnClickListener(R.id.try_again_button, this::onRetryClick);
     }
 
     @Override
@@ -131,13 +131,13 @@ public class ProfileAddressesFragment extends BaseFragment {
         // The message is shown even when the UI is inactive; the reload happens only when it is
         // active.
         MessageHelper.showMessage(this, R.string.done);
-        if (isUiActive()) {
+        if (isViewReady()) {
             loadAddresses();
         }
     }
 
     private void onAddressSaveError(Throwable error) {
-        if (isUiActive()) {
+        if (isViewReady()) {
             stateSwitcher.showContent();
             showDialog(ErrorHandler.createErrorDialog(error, this));
         }

@@ -54,10 +54,10 @@ public class ProfileFragment extends BaseFragment {
         nameText = findView(R.id.profile_name);
         birthdayText = findView(R.id.profile_birthday);
         contactList = findView(R.id.profile_contacts);
-        setClickListener(R.id.profile_edit, v -> openEditProfile());
-        setClickListener(R.id.profile_addContact, v -> openContact(null));
-        setClickListener(R.id.profile_addresses, v -> startActivity(new Intent(requireContext(), ProfileAddressesActivity.class)));
-        setClickListener(R.id.profile_passcode, v -> startActivity(new Intent(requireContext(), PasscodeActivty.class)));
+        setOnClickListener(R.id.profile_edit, v -> openEditProfile());
+        setOnClickListener(R.id.profile_addContact, v -> openContact(null));
+        setOnClickListener(R.id.profile_addresses, v -> startActivity(new Intent(requireContext(), ProfileAddressesActivity.class)));
+        setOnClickListener(R.id.profile_passcode, v -> startActivity(new Intent(requireContext(), PasscodeActivty.class)));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void showProfile(AddressListResponse profile) {
-        if (!isUiActive() || profile == null) {
+        if (!isViewReady() || profile == null) {
             return;
         }
         this.profile = profile;
@@ -104,7 +104,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void showLoadError(Throwable error) {
-        if (isUiActive()) {
+        if (isViewReady()) {
             showDialog(ErrorHandler.createErrorDialog(error, this));
         }
     }

@@ -44,8 +44,8 @@ public class ModifiersFragment extends BaseFragment {
         String lineJson = requireArguments().getString("order_item");
         OrderItemDto line = JsonUtils.fromJson(lineJson, OrderItemDto.class);
         quantity = line.quantity != null ? line.quantity : 1;
-        ((TextView) findViewById(R.id.modifiers_name)).setText(item.name);
-        TextView count = (TextView) findViewById(R.id.modifiers_quantity);
+        ((TextView) findView(R.id.modifiers_name)).setText(item.name);
+        TextView count = (TextView) findView(R.id.modifiers_quantity);
         count.setText(String.valueOf(quantity));
         setOnClickListener(R.id.modifiers_add, v -> count.setText(String.valueOf(++quantity)));
         setOnClickListener(R.id.modifiers_remove, v -> count.setText(String.valueOf(quantity = Math.max(1, quantity - 1))));

@@ -43,7 +43,7 @@ public class StoreFragment extends BaseFragment {
     }
 
     private void showStore(MapKeyDto store) {
-        if (!canUpdateUi()) {
+        if (!isViewReady()) {
             return;
         }
         ((TextView) findView(R.id.store_title)).setText(store.name);
@@ -67,7 +67,7 @@ public class StoreFragment extends BaseFragment {
     }
 
     private void showStoreError(Throwable error) {
-        if (canUpdateUi()) {
+        if (isViewReady()) {
             ((TextView) findView(R.id.store_address)).setText(ErrorHandler.getMessage(error, this));
         }
     }
