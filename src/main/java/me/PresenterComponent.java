@@ -6,7 +6,7 @@ import com.mirotra.customer.core.browse.injection.presenters.StoreListPresenter;
 import com.mirotra.customer.core.browse.injection.presenters.StoreListPresenterFactory;
 import com.mirotra.customer.core.common.application.Application;
 
-/** The presenters' component (Application.q()): their injector (w()) and their context (m()). */
+/** The presenters' component (Application.getPresenterComponent()): their injector (w()) and their context (m()). */
 public class PresenterComponent {
 
     public PresenterComponent w() {

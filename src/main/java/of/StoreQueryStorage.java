@@ -8,7 +8,7 @@ import com.mirotra.customer.core.store.network.dtos.FilterEntry;
 
 import nh.DataStream;
 
-/** The store list's query, kept for the app's life (Application.l().z()), so the list and the map share it. */
+/** The store list's query, kept for the app's life (Application.getComponent().z()), so the list and the map share it. */
 public class StoreQueryStorage {
     private StoreQuery query = new StoreQuery();
 

@@ -18,8 +18,8 @@ import nh.i_2;
 import yc.ApiResponse;
 
 /**
- * The stores the server lists for a query, page by page (Application.l().C()), a store, the tenant's stores for an
- * order (storeLookup()), and the customer's favourite stores (Application.l().w()).
+ * The stores the server lists for a query, page by page (Application.getComponent().C()), a store, the tenant's stores for an
+ * order (storeLookup()), and the customer's favourite stores (Application.getComponent().w()).
  */
 public class StoreRepository {
 

@@ -103,7 +103,7 @@ public class AuthFragment extends BaseFragment {
 
         // The region-settings country seeds both the picker and the input's region, so a number
         // typed without a country code is read against it.
-        String countryCode = Application.getInstance().getRegionSettings().getCountryCode();
+        String countryCode = Application.getInstance().getSettings().getCountryCode();
 
         if (tenantSettingsEnabled) {
             binding.countryCodePicker.setCodeByTenantSettings();

@@ -143,7 +143,7 @@ public class LoginFragment extends BaseFragment {
         // over the locale default.
         SavedPhone lastLoggedInUser = getAuthSession().getSavedPhone();
 
-        String localeRegion = Application.getInstance().getLocaleHelper().getRegionCode();
+        String localeRegion = Application.getInstance().getSettings().getRegionCode();
         countryCodePicker.setCodeByCca2(localeRegion);
         phoneEdit.setRegion(localeRegion);
         phoneEdit.setOnFocusChangeListener(this::onPhoneFocusChanged);
@@ -214,7 +214,7 @@ public class LoginFragment extends BaseFragment {
             if (!TextUtils.isEmpty(phone))
                 phoneEdit.setText(phone);
 
-            if (Application.getInstance().getAppConfig().isSmsLoginEnabled()) {
+            if (Application.getInstance().getConfig().isSmsLoginEnabled()) {
                 passwordEdit.setHint(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.password_or_code_from_sms));
                 // Numeric input so SMS codes can be typed. Any password typed here is held to
                 // digits too.
@@ -246,7 +246,7 @@ public class LoginFragment extends BaseFragment {
 
             String phone = phoneEdit.getText().toString().trim();
             try {
-                Application.getInstance().getLocaleHelper().getRegionCode();
+                Application.getInstance().getSettings().getRegionCode();
                 PhoneNumberUtil pUtil = PhoneNumberUtil.getInstance();
                 Phonenumber.PhoneNumber phoneNumber = pUtil.parse(phone, countryCodePicker.getPickedCallingCode().cca2);
                 String phoneE164 = pUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);

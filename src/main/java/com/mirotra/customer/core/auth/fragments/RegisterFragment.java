@@ -122,7 +122,7 @@ public class RegisterFragment extends BaseFragment {
         binding.birthdayInput.setOnFocusChangeListener(this::onBirthdayFocusChanged);
 
         binding.countryCodePicker.setVisibility(AppUtils.isCountryCodePickerEnabled() ? View.VISIBLE : View.GONE);
-        String countryCode = Application.getInstance().getRegionSettings().getCountryCode();
+        String countryCode = Application.getInstance().getSettings().getCountryCode();
         binding.countryCodePicker.setCodeByCca2(countryCode);
         binding.phoneInput.setRegion(countryCode);
         binding.countryCodePicker.setOnCodePickedListener(this::onCountryPicked);
@@ -432,7 +432,7 @@ public class RegisterFragment extends BaseFragment {
 
             // Phone-only registration sends just the phone and first name; the email, password,
             // last name and birthday are dropped.
-            if (Application.getInstance().getAuthSettings().isPhoneOnlyRegistration()) {
+            if (Application.getInstance().getConfig().isPhoneOnlyRegistration()) {
                 if (customerInfo != null && customerInfo.captchaRequired) {
                     // Progress is hidden before the captcha dialog opens, because the dialog
                     // continues the registration itself.

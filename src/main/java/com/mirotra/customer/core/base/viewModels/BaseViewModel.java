@@ -35,7 +35,7 @@ public abstract class BaseViewModel<T> extends AndroidViewModel {
     }
 
     protected AppDependencies getDependencies() {
-        return com.mirotra.customer.core.common.application.Application.getAppDependencies();
+        return com.mirotra.customer.core.common.application.Application.getComponent();
     }
 
     protected String getName() {

@@ -38,7 +38,7 @@ public class LocationPickerActivity extends com.mirotra.customer.core.base.activ
     @Override
     protected Fragment createFragment() {
         // The config decides which screen is shown: saved locations, or the guest location entry.
-        if (Application.getAppComponent().getConfig().useSavedLocations()) {
+        if (Application.getComponent().getConfig().useSavedLocations()) {
             return SavedLocationFragment.newInstance();
         } else {
             return GuestLocationFragment.newInstance();

@@ -44,12 +44,12 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
                             boolean promoCatalogEnabled) {
 
         // Injection must come first, because buildMenu below uses menuFactory.
-        Application.getAppComponent().inject(this);
+        Application.getComponent().inject(this);
 
         this.activity = activity;
 
         boolean isLoggedIn = com.mirotra.customer.core.auth.PosAccount.isLoggedIn();
-        boolean anonymousModeAllowed = Application.getAppComponent().getConfig().isAnonymousModeAllowed();
+        boolean anonymousModeAllowed = Application.getComponent().getConfig().isAnonymousModeAllowed();
         // The fixed values match an updateItems call with showPickupInfo false, showDeliveryInfo
         // false and no delivery region.
         List<MenuModel> menuModels = menuFactory.buildMenu(
@@ -90,7 +90,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
     @SuppressLint("NotifyDataSetChanged")
     public void updateItems(boolean isCourierEnabled, boolean showPickupInfo, boolean showDeliveryInfo, Region deliveryRegion, boolean inStoreServicesAndOrderingEnabled) {
         boolean isLoggedIn = com.mirotra.customer.core.auth.PosAccount.isLoggedIn();
-        boolean anonymousModeAllowed = Application.getAppComponent().getConfig().isAnonymousModeAllowed();
+        boolean anonymousModeAllowed = Application.getComponent().getConfig().isAnonymousModeAllowed();
         boolean isInStoreServicesEnabled = inStoreServicesAndOrderingEnabled;
         // Without anonymous mode, the config's in-store flag replaces the caller's value.
         if (!anonymousModeAllowed) {

@@ -10,7 +10,7 @@ import app.config.AppConfig;
 import clients.NetworkClient;
 import okhttp3.HttpUrl;
 
-/** The app's configuration (Application.getConfig()/getAppConfig(), the component's getConfig()). */
+/** The app's configuration (Application.getConfig(), the component's getConfig()). */
 public class AppConfiguration {
 
     /** The hosts of the app's own server: requests to them get the API headers and token refresh. */

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.mirotra.customer.core.auth.network.AuthApi;
-import com.mirotra.customer.core.common.application.dependencies.AppDependencies;
 import com.mirotra.customer.core.common.helpers.LocalDataCleaner;
 import com.mirotra.customer.core.common.misc.AppSettings;
 import com.mirotra.customer.core.common.services.LocationService;
@@ -24,8 +23,7 @@ import me.PresenterComponent;
 
 /**
  * The app's Application class (named in the manifest). It creates the one AppComponent that holds
- * the shared objects; getComponent(), getAppComponent(), getServices() and getAppDependencies()
- * all lead to it.
+ * the shared objects; getComponent() leads to it.
  */
 public class Application extends android.app.Application {
 
@@ -74,30 +72,9 @@ public class Application extends android.app.Application {
         return instance.component;
     }
 
-    public static AppComponent getAppComponent() {
-        return getComponent();
-    }
-
-    public static AppComponent getServices() {
-        return getComponent();
-    }
-
-    public static AppDependencies getAppDependencies() {
-        return getComponent();
-    }
-
-    /** The component under the name the store list presenter uses (its store calls, query and location). */
-    public static AppComponent l() {
-        return getComponent();
-    }
-
-    public static PresenterComponent q() {
+    /** A new component of the presenters (their injector and context). */
+    public static PresenterComponent getPresenterComponent() {
         return new PresenterComponent();
-    }
-
-    /** Runtime permissions are asked for through the component (getPermissions()). */
-    public static AppComponent getPermissionComponent() {
-        return getComponent();
     }
 
     public AppSettings getSettings() {
@@ -106,24 +83,6 @@ public class Application extends android.app.Application {
 
     public AppConfiguration getConfig() {
         return component.getConfig();
-    }
-
-    public AppConfiguration getAppConfig() {
-        return getConfig();
-    }
-
-    /** The region phone numbers are read in (getRegionSettings/getLocaleHelper: the app's settings). */
-    public AppSettings getRegionSettings() {
-        return getSettings();
-    }
-
-    public AppSettings getLocaleHelper() {
-        return getSettings();
-    }
-
-    /** The sign-in switches (the app's configuration). */
-    public AppConfiguration getAuthSettings() {
-        return getConfig();
     }
 
     public LegalSettings getLegalSettings() {

@@ -24,7 +24,7 @@ import rx.Observable;
 
 /**
  * The device's location from Android's LocationManager (GPS provider), once the location permission is granted
- * (Application.getLocationService(), Application.l().n()).
+ * (Application.getLocationService(), Application.getComponent().n()).
  */
 public class LocationService implements PermissionChecker, PageTrackerProvider {
 

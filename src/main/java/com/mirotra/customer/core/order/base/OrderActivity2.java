@@ -14,7 +14,7 @@ public abstract class OrderActivity2 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, so nothing in the base onCreate can use injected fields.
-        injectDependencies(Application.getAppDependencies());
+        injectDependencies(Application.getComponent());
     }
 
     protected abstract void injectDependencies(AppDependencies appDependencies);

@@ -433,7 +433,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         // Injection must come after vdId is resolved because OrderModule takes it as an argument.
         // The presenter stays null until this build finishes.
         OrderComponentImpl.builder()
-                .dependencies(Application.getAppComponent())
+                .dependencies(Application.getComponent())
                 .orderModule(new OrderModule(
                                 OrderHolderFragment.this,
                                 orderId,

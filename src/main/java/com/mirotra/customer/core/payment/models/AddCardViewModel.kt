@@ -47,11 +47,11 @@ class AddCardViewModel : ViewModel() {
     fun requestPaymentProcessData(storeId: String) {
         Logger.logDebug(tag, " requestPaymentProcessData start")
         // Retrieve saved store from the service
-        val store = Application.getAppComponent().storeRepository().loadStore(storeId)
+        val store = Application.getComponent().storeRepository().loadStore(storeId)
         store.w({ result ->
             val token = (result.data as StoreDto?)?.paymentSettings
             val storage_uid = (result.data as StoreDto?)?.paymentSettings
-            val cardPaymentProcessDataNew =  Application.getAppComponent().paymentRepository().getPaymentProcessData(storeId, token)
+            val cardPaymentProcessDataNew =  Application.getComponent().paymentRepository().getPaymentProcessData(storeId, token)
             cardPaymentProcessDataNew?.w({ result ->
                 val typeVAl = result?.data?.type
                 setCardType(typeVAl.toString())
@@ -74,7 +74,7 @@ class AddCardViewModel : ViewModel() {
         setCardType("")
 
         // On failure only an error is logged, and isSuccess stays false.
-        Application.getAppComponent().paymentRepository().completeBindingCreation(storeId)
+        Application.getComponent().paymentRepository().completeBindingCreation(storeId)
             .w({ result ->
                 Logger.logDebug(tag, "completeBindingCreation success")
                 setIsSuccess(true)

@@ -78,7 +78,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
                 Logger.e(e);
                 return i_2.k(e);
             }
-            return Application.getServices().getFormApi().postForm(paymentOrder.url, payload)
+            return Application.getComponent().getFormApi().postForm(paymentOrder.url, payload)
                     .o(CardstreamPaymentProcessor::readResponseBody)
                     .o(responseHtml -> buildPaymentResult(paymentOrder, responseHtml));
         }
@@ -99,7 +99,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null && !instrument.isTemporary() && instrument.isReusable()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
                 .o(CardstreamPaymentProcessor::extractResponse)
                 .l(this::submitForm);
     }
@@ -111,7 +111,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, paymentInstrumentId);
+        return Application.getComponent().getPaymentApi().completeOrderPayment(organizationId, orderId, paymentInstrumentId);
     }
 
     // ---------- recurring payment ---------------------------------------------------------------
@@ -127,7 +127,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
             paymentInstrumentId = instrument.getId();
         }
         // Completion runs only after createPayment, and always with a null instrument id.
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
                 .l(output -> completePayment(organizationId, orderId, output));
     }
 
@@ -146,7 +146,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+        return Application.getComponent().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
     }
 
     // ---------- instruments ---------------------------------------------------------------------

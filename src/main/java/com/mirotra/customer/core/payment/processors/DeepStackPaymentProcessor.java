@@ -39,7 +39,7 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+        return Application.getComponent().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
     }
 
     @Override
@@ -77,21 +77,21 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
         if (!instrument.isTemporary() && instrument.isReusable()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
                 .l(output -> completePayment(organizationId, orderId, output));
     }
 
     @Override
     protected i_2 createInstrument(CardDetails cardDetails, String organizationId) {
         // A new random UUID is made on every call, so a retry sends a different value.
-        return Application.getServices().getInstrumentApi().addInstrument(cardDetails, organizationId, UUID.randomUUID().toString())
+        return Application.getComponent().getInstrumentApi().addInstrument(cardDetails, organizationId, UUID.randomUUID().toString())
                 .o(response -> buildPaymentFromResponse(cardDetails, response));
     }
 
 
     @Override
     protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
-        return Application.getServices().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
+        return Application.getComponent().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
     }
 
     // Not implemented.

@@ -43,7 +43,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     }
 
     private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+        return Application.getComponent().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
     }
 
     // Escapes a value for use inside a JSON string literal.
@@ -92,7 +92,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
         if (!instrument.isTemporary() && instrument.isReusable()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
                 .l(output -> completePayment(organizationId, orderId, output));
     }
 
@@ -115,7 +115,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
         // Argument order must match the field order in FORM_TEMPLATE.
         String requestPayload = String.format(FORM_TEMPLATE, escapeJson(cardDetails.number), escapeJson(cardDetails.cvn), escapeJson(cardDetails.expiryMonth), escapeJson(cardDetails.expiryYear), escapeJson(cardDetails.postalCode), escapeJson(cardDetails.address), escapeJson(cardDetails.cardholderName));
         // No stored instrument id is sent; the card JSON is the request payload.
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, null, requestPayload)
+        return Application.getComponent().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, null, requestPayload)
                 .o(response -> buildPaymentFromResponse(cardDetails, response));
     }
 

@@ -100,7 +100,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null && !instrument.isTemporary() && instrument.isReusable()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
                 .o(MyPosPaymentProcessor::extractRequest)
                 .l(this::submitForm);
     }
@@ -112,7 +112,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, paymentInstrumentId);
+        return Application.getComponent().getPaymentApi().completeOrderPayment(organizationId, orderId, paymentInstrumentId);
     }
 
     // ---------- recurring payment ---------------------------------------------------------------
@@ -128,7 +128,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
             paymentInstrumentId = instrument.getId();
         }
         // Completion runs only after createPayment, and always with a null instrument id.
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
                 .l(output -> completePayment(organizationId, orderId, output));
     }
 
@@ -145,7 +145,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+        return Application.getComponent().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
     }
 
     // ---------- instruments ---------------------------------------------------------------------
@@ -167,12 +167,12 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     @Override
     protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
         // The third argument is always null here.
-        return Application.getServices().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
+        return Application.getComponent().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
     }
 
     @Override
     protected i_2<Collection<PaymentInstrument>> loadInstruments(String organizationId) {
-        return Application.getServices().getInstrumentApi().getInstruments(organizationId)
+        return Application.getComponent().getInstrumentApi().getInstruments(organizationId)
                 .o(MyPosPaymentProcessor::collectPayments);
     }
 

@@ -36,7 +36,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     // ---------- recurring payment ---------------------------------------------------------------
 
     private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+        return Application.getComponent().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
         if (!instrument.isTemporary() && instrument.isReusable()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
                 .l(output -> completePayment(organizationId, orderId, output));
     }
 
@@ -64,7 +64,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null && !instrument.isTemporary() && instrument.isReusable()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
                 .o(OpenBankPaymentProcessor::buildPaymentResult);
     }
 
@@ -72,7 +72,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
         // The instrument is ignored and completion always sends a null id, unlike Cardstream and
         // MyPos, which send the instrument's id.
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+        return Application.getComponent().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
     }
 
     // ---------- navigation ----------------------------------------------------------------------
@@ -107,12 +107,12 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     @Override
     protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
         // The third argument is always null here.
-        return Application.getServices().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
+        return Application.getComponent().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
     }
 
     @Override
     protected i_2<Collection<PaymentInstrument>> loadInstruments(String organizationId) {
-        return Application.getServices().getInstrumentApi().getInstruments(organizationId)
+        return Application.getComponent().getInstrumentApi().getInstruments(organizationId)
                 .o(OpenBankPaymentProcessor::collectPayments);
     }
 

@@ -146,7 +146,7 @@ public class AddAddressActivity extends BaseActivity {
             }
         }
         // The app config decides whether the first screen is Places search or manual entry.
-        if (Application.getInstance().getAppConfig().isPlacesEnabled()) {
+        if (Application.getInstance().getConfig().isPlacesEnabled()) {
             return PlacesAddressFragment.newInstance();
         } else {
             return ManualAddressFragment.newInstance();

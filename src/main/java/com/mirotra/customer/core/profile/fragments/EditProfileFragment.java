@@ -386,7 +386,7 @@ public class EditProfileFragment extends BaseFragment {
     private void openCamera(final FragmentActivity activity) {
         final Intent intent = createCameraIntent(activity);
         if (intent != null) {
-            Application.getPermissionComponent().getPermissions().request(Manifest.permission.CAMERA)
+            Application.getComponent().getPermissions().request(Manifest.permission.CAMERA)
                     .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(ContextCompat.getMainExecutor(activity)))
                     .take(1)
                     .firstOrError()

@@ -73,12 +73,12 @@ public class StoreListPresenter {
 
     public StoreListPresenter(StoreListView view, String tenantAlias, String cityId, PageTrackerProvider service, PermissionChecker permissionChecker) {
         this.permissionChecker = permissionChecker;
-        Application.q().w().a(this);
+        Application.getPresenterComponent().w().a(this);
         this.view = view;
         this.tenantAlias = tenantAlias;
         this.cityId = cityId;
         this.service = service;
-        this.storeRepository = Application.l().C();
+        this.storeRepository = Application.getComponent().C();
         // Taken at construction so the first onLocationChanged call has a baseline to compare
         // against.
         locationEnabled = permissionChecker.a();
@@ -125,7 +125,7 @@ public class StoreListPresenter {
         locationEnabled = permissionChecker.a();
         view.Q0(locationEnabled);
 
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::applyTenantFilter)
                 .E(this::refreshQueryCity)
                 .v(this::fetchCityStores)
@@ -187,7 +187,7 @@ public class StoreListPresenter {
     }
 
     private void saveLocation(LocationProvider model) {
-        Application.l().z().c(model);
+        Application.getComponent().z().c(model);
         view.E(model);
     }
 
@@ -207,7 +207,7 @@ public class StoreListPresenter {
         final boolean noNameChanged = oldName == null && !TextUtils.isEmpty(name);
         final boolean nameChanged = oldName != null && !oldName.b(String.valueOf(name));
         if (noNameChanged || nameChanged) {
-            Application.l().z().d(String.valueOf(name));
+            Application.getComponent().z().d(String.valueOf(name));
             reloadStoresFromView();
         }
     }
@@ -218,7 +218,7 @@ public class StoreListPresenter {
         final boolean noNameChanged = oldName == null && !TextUtils.isEmpty(name);
         final boolean nameChanged = oldName != null && !oldName.b(String.valueOf(name));
         if (noNameChanged || nameChanged) {
-            Application.l().z().d(String.valueOf(name));
+            Application.getComponent().z().d(String.valueOf(name));
             loadStoresWithQuery(bounds);
         }
     }
@@ -272,7 +272,7 @@ public class StoreListPresenter {
      * Loads a range of stores for the saved store query.
      */
     public void loadStoresPage(int offset, int pageSize) {
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::setQuery)
                 .v(query -> fetchPageByRange(offset, pageSize, query))
                 .V(
@@ -310,7 +310,7 @@ public class StoreListPresenter {
      */
     public void refreshStores() {
         view.b();
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::toggleFavoriteFilter)
                 .V(
                         this::reloadAfterFavorite,
@@ -340,7 +340,7 @@ public class StoreListPresenter {
 
     public void reloadWithQuery(MapBounds bounds) {
         view.b();
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::toggleFavoriteFilterValue)
                 .V(
                         query -> reloadWithQueryAndRefresh(bounds, query),
@@ -374,7 +374,7 @@ public class StoreListPresenter {
         }
         // Replaces the current query outright, so filters not present in the json are dropped.
         query = JsonUtils.getGson().fromJson(jsonData, SavedStoreQuery.class);
-        Application.l().z().i(query);
+        Application.getComponent().z().i(query);
         view.E(query.l());
         applyQueryState(query);
         FilterEntry nameField = query.i(StoreField.NAME);
@@ -393,7 +393,7 @@ public class StoreListPresenter {
     public void restoreFromJsonAndLoad(String jsonData, MapBounds bounds) {
         if (!TextUtils.isEmpty(jsonData)) {
             query = JsonUtils.getGson().fromJson(jsonData, SavedStoreQuery.class);
-            Application.l().z().i(query);
+            Application.getComponent().z().i(query);
             view.E(query.l());
             applyQueryState(query);
             FilterEntry nameField = query.i(StoreField.NAME);
@@ -415,7 +415,7 @@ public class StoreListPresenter {
         // Null or empty json leaves the saved location and the list untouched.
         if (!TextUtils.isEmpty(jsonData)) {
             LocationProvider model = JsonUtils.getGson().fromJson(jsonData, LocationProvider.class);
-            Application.l().z().c(model);
+            Application.getComponent().z().c(model);
             view.E(model);
             reloadStoresFromView();
         }
@@ -437,7 +437,7 @@ public class StoreListPresenter {
      * not change.
      */
     public void searchByName(CharSequence name) {
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::setQueryValue)
                 .V(
                         query -> filterByNameIfChanged(name, query),
@@ -446,7 +446,7 @@ public class StoreListPresenter {
     }
 
     public void searchByNameInBounds(CharSequence name, MapBounds bounds) {
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::setQueryAlt)
                 .V(
                         query -> filterByNameAndRefresh(name, bounds, query),
@@ -465,7 +465,7 @@ public class StoreListPresenter {
         view.E(null);
         view.b();
         final jd.LocationCallback callback = location -> onLocationFound(location);
-        Application.l().n().h(Application.q().m(), callback).R();
+        Application.getComponent().n().h(Application.getPresenterComponent().m(), callback).R();
 
         // update store list
         reloadStoresFromView();
@@ -479,7 +479,7 @@ public class StoreListPresenter {
         view.E(null);
         view.b();
         final jd.LocationCallback callback = location -> onLocationFoundForQuery(bounds, location);
-        Application.l().n().h(Application.q().m(), callback).R();
+        Application.getComponent().n().h(Application.getPresenterComponent().m(), callback).R();
 
         // update store list
         loadStoresWithQuery(bounds);
@@ -492,7 +492,7 @@ public class StoreListPresenter {
         view.b();
         locationEnabled = permissionChecker.a();
         view.Q0(locationEnabled);
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::setPolylineSelector)
                 .E(this::refreshQueryFavorite)
                 .v(this::fetchCityStoresNext)
@@ -518,7 +518,7 @@ public class StoreListPresenter {
         locationEnabled = permissionChecker.a();
         view.Q0(locationEnabled);
 
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(query -> applyPolylineFromBounds(bounds, query))
                 .E(this::refreshQueryState)
                 .v(this::fetchStorePage)
@@ -533,7 +533,7 @@ public class StoreListPresenter {
         locationEnabled = permissionChecker.a();
         view.Q0(locationEnabled);
 
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(query -> addVisibleRegionFilter(region, query))
                 .E(this::refreshQueryRegion)
                 .v(this::fetchRegionStorePage)
@@ -624,7 +624,7 @@ public class StoreListPresenter {
      * the instance repository or PAGE_SIZE.
      */
     private static DataStream fetchPageByRange(int offset, int pageSize, StoreQuery query) {
-        return Application.l().C().j(query, offset, pageSize);
+        return Application.getComponent().C().j(query, offset, pageSize);
     }
 
     private void showStoreList(List<StoreDto> list) {
@@ -684,13 +684,13 @@ public class StoreListPresenter {
         if (loading) return;
         loading = true;
         if (isFavorite) {
-            Application.l().w().c(store.id)
+            Application.getComponent().w().c(store.id)
                     .V(
                             response -> onFavoriteSuccess(store, response),
                             error -> onFavoriteError(store, error)
                     );
         } else {
-            Application.l().w().a(store.id)
+            Application.getComponent().w().a(store.id)
                     .V(
                             response -> onUnfavoriteSuccess(store, response),
                             error -> onUnfavoriteError(store, error)
