@@ -86,7 +86,7 @@ public class ForgetPasswordFragment extends BaseFragment {
      */
     private void submitRecovery(final boolean captchaRequired) {
         String phone = (phoneEdit.getText() != null) ? phoneEdit.getText().toString().trim() : "";
-        Application.getInstance().getSettings().getRegionCode();
+        Application.getInstance().getSettings().getCountryCode();
         if (validatePhone(phone)) {
             try {
                 PhoneNumberUtil pUtil = PhoneNumberUtil.getInstance();
@@ -126,7 +126,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
         getAuthHost().hideProgress();
         getAuthHost().setActionButtonEnabled(true);
-        String localeRegion = Application.getInstance().getSettings().getRegionCode();
+        String localeRegion = Application.getInstance().getSettings().getCountryCode();
         // The locale region is only the default. A saved phone below may replace both the picker
         // code and the edit region.
         countryCodePicker.setCodeByCca2(localeRegion);

@@ -143,7 +143,7 @@ public class LoginFragment extends BaseFragment {
         // over the locale default.
         SavedPhone lastLoggedInUser = getAuthSession().getSavedPhone();
 
-        String localeRegion = Application.getInstance().getSettings().getRegionCode();
+        String localeRegion = Application.getInstance().getSettings().getCountryCode();
         countryCodePicker.setCodeByCca2(localeRegion);
         phoneEdit.setRegion(localeRegion);
         phoneEdit.setOnFocusChangeListener(this::onPhoneFocusChanged);
@@ -246,7 +246,7 @@ public class LoginFragment extends BaseFragment {
 
             String phone = phoneEdit.getText().toString().trim();
             try {
-                Application.getInstance().getSettings().getRegionCode();
+                Application.getInstance().getSettings().getCountryCode();
                 PhoneNumberUtil pUtil = PhoneNumberUtil.getInstance();
                 Phonenumber.PhoneNumber phoneNumber = pUtil.parse(phone, countryCodePicker.getPickedCallingCode().cca2);
                 String phoneE164 = pUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);

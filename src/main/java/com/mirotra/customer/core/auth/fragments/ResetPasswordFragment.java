@@ -188,7 +188,7 @@ public class ResetPasswordFragment extends BaseFragment {
         // Must be bound first, because every helper and listener below goes through views.
         views = ResetPasswordViews.bind(view);
 
-        String localeRegion = Application.getInstance().getSettings().getRegionCode();
+        String localeRegion = Application.getInstance().getSettings().getCountryCode();
 
         // The locale region is the default. A phone from the arguments may replace it below.
         views.countryPicker.setCodeByCca2(localeRegion);

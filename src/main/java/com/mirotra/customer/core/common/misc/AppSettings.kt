@@ -20,8 +20,6 @@ class AppSettings(context: Context) {
     /** The region phone numbers without a leading "+" are read in: the device's country. */
     fun getCountryCode(): String = Locale.getDefault().country
 
-    fun getRegionCode(): String = getCountryCode()
-
     /** Whether the app serves several tenants (switch "multi_tenant"; off when not set). */
     fun isMultiTenant(): Boolean = get("multi_tenant") == true
 
