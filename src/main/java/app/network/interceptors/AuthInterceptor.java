@@ -72,7 +72,7 @@ public class AuthInterceptor implements Interceptor {
                 rq2Builder.tag(NetworkConstants.RETRY_TAG);
                 return chain.proceed(rq2Builder.build());
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
 

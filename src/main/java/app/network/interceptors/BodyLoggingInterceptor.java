@@ -42,7 +42,7 @@ public class BodyLoggingInterceptor implements Interceptor {
                 Logger.info(msg);
             }
         } catch (IOException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         Response response = chain.proceed(request);

@@ -158,7 +158,7 @@ public class AuthFragment extends BaseFragment {
                     final String nationalFormatNumber = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                     binding.phoneInput.setText(nationalFormatNumber);
                 } catch (NumberParseException e) {
-                    Logger.log(e);
+                    Logger.error(e);
                     binding.phoneInputLayout.setErrorEnabled(true);
                     binding.phoneInputLayout.setError(getString(R.string.phone_not_valid));
                 }
@@ -231,11 +231,11 @@ public class AuthFragment extends BaseFragment {
         } catch (NumberParseException e) {
             binding.phoneInputLayout.setErrorEnabled(true);
             binding.phoneInputLayout.setError(getString(R.string.phone_not_valid));
-            Logger.log(e);
+            Logger.error(e);
             // On a parse failure the spinner is hidden again so the user can correct the number.
             getNavigationHost().hideProgress();
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
         }
     }
 

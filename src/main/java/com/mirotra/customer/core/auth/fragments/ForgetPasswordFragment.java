@@ -172,7 +172,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                 } catch (NumberParseException e) {
                     phoneInputLayout.setErrorEnabled(true);
                     phoneInputLayout.setError(getString(R.string.phone_not_valid));
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
             }
         }

@@ -204,7 +204,7 @@ public class LoginFragment extends BaseFragment {
                     // National form, because the picker now shows the country code.
                     phone = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                 } catch (NumberParseException e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                     phoneInputLayout.setErrorEnabled(true);
                     phoneInputLayout.setError(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.phone_not_valid));
                 }
@@ -229,7 +229,7 @@ public class LoginFragment extends BaseFragment {
                     if (captchaRequired)
                         CaptchaDialogs.showForLogin(requireActivity(), null, lastLoggedInUser.getPhone(), "");
                     else
-                        Application.getInstance().getAuthApi().sendSmsCode(lastLoggedInUser.getPhone(), null).w(LoginFragment::onAutoLoginDone, throwable -> Logger.logError(throwable));
+                        Application.getInstance().getAuthApi().sendSmsCode(lastLoggedInUser.getPhone(), null).w(LoginFragment::onAutoLoginDone, throwable -> Logger.error(throwable));
                 }
             }
         }

@@ -142,7 +142,7 @@ public class RegisterFragment extends BaseFragment {
                     final String nationalFormatNumber = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                     binding.phoneInput.setText(nationalFormatNumber);
                 } catch (NumberParseException e) {
-                    Logger.log(e);
+                    Logger.error(e);
                 }
             } else {
                 binding.phoneInput.setText(savedPhone.getPhone());
@@ -454,7 +454,7 @@ public class RegisterFragment extends BaseFragment {
             binding.phoneInputLayout.setError(getString(R.string.phone_not_valid));
             getNavigationHost().hideProgress();
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
             getNavigationHost().hideProgress();
             ErrorHandler.handleError(e, requireActivity());
         }

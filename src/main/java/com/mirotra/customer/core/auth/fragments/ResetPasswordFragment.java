@@ -216,7 +216,7 @@ public class ResetPasswordFragment extends BaseFragment {
                     // Shown in national form because the picker already shows the country code.
                     views.phoneEdit.setText(PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
                 } catch (NumberParseException e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                     views.phoneLayout.setErrorEnabled(true);
                     views.phoneLayout.setError(getString(R.string.phone_not_valid));
                 }

@@ -145,7 +145,7 @@ public class DisplayFormatter {
             Phonenumber.PhoneNumber phone = phoneUtil.parse(orignial, country);
             phoneText = phoneUtil.format(phone, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         } catch (NumberParseException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return phoneText;
     }
@@ -433,7 +433,7 @@ public class DisplayFormatter {
         try {
             return ISO_UTC_FORMAT.parse(raw);
         } catch (ParseException p) {
-            Logger.logException(p);
+            Logger.error(p);
             return originalDate;
         }
     }
@@ -1196,7 +1196,7 @@ public class DisplayFormatter {
             // phrase.
             pointsSpannable.setSpan(colorSpan, indexOfPointPlural, indexOfPointPlural + pointPlural.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
-            Logger.logMessage("spanning points failed");
+            Logger.info("spanning points failed");
         }
         return pointsSpannable;
     }
@@ -1347,7 +1347,7 @@ public class DisplayFormatter {
         try {
             date = isoFormat.parse(isoString_utc);
         } catch (ParseException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return formatDateMedium(date);
     }

@@ -83,7 +83,7 @@ public class LocalDataCleaner {
         try {
             return MessageDigest.isEqual(Base64.decode(passcodeHash, Base64.NO_WRAP), CollectionUtils.hash(data, 0, data.length));
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
             return false;
         }
     }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.helpers;
 import android.util.Log;
 
 /**
- * The app's log. The callers spell its members several ways; each level has one body.
+ * The app's log: one member per level, with or without a tag.
  */
 public class Logger {
     private static final String TAG = "App";
@@ -16,31 +16,11 @@ public class Logger {
         debug(TAG, message);
     }
 
-    public static void d(String tag, String message) {
-        debug(tag, message);
-    }
-
-    public static void logDebug(String tag, String message) {
-        debug(tag, message);
-    }
-
     public static void info(String tag, String message) {
         Log.i(tag, String.valueOf(message));
     }
 
     public static void info(String message) {
-        info(TAG, message);
-    }
-
-    public static void log(String tag, String message) {
-        info(tag, message);
-    }
-
-    public static void log(String message) {
-        info(TAG, message);
-    }
-
-    public static void logMessage(String message) {
         info(TAG, message);
     }
 
@@ -52,10 +32,6 @@ public class Logger {
         warn(TAG, message);
     }
 
-    public static void logWarning(String tag, String message) {
-        warn(tag, message);
-    }
-
     public static void error(String tag, String message) {
         Log.e(tag, String.valueOf(message));
     }
@@ -64,27 +40,7 @@ public class Logger {
         error(TAG, message);
     }
 
-    public static void logError(String tag, String message) {
-        error(tag, message);
-    }
-
     public static void error(Throwable error) {
         Log.e(TAG, String.valueOf(error), error);
-    }
-
-    public static void logError(Throwable error) {
-        error(error);
-    }
-
-    public static void logException(Throwable error) {
-        error(error);
-    }
-
-    public static void log(Throwable error) {
-        error(error);
-    }
-
-    public static void e(Throwable error) {
-        error(error);
     }
 }

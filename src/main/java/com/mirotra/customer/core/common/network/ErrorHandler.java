@@ -97,7 +97,7 @@ public class ErrorHandler {
     }
 
     public static void report(Throwable error) {
-        Logger.logException(error);
+        Logger.error(error);
     }
 
     /** Renews the account's token with its refresh token, on the subscribing thread, and keeps the new pair. */

@@ -27,7 +27,7 @@ public class MobilePaymentNotification extends PushNotification {
         super(data, context);
 
         String jsonPayload = (String) data.get("payload");
-		Logger.log(jsonPayload);
+		Logger.info(jsonPayload);
 
         payload = JsonUtils.getGson().fromJson(jsonPayload, MobilePaymentPayload.class);
     }

@@ -35,14 +35,14 @@ public class OrderReviewNotification extends PushNotification {
         // Parsing is deferred to build(). Only JsonSyntaxException is caught, so a malformed
         // payload still yields a notification.
         String jsonPayload = (String) data.get("payload");
-        Logger.log(jsonPayload);
+        Logger.info(jsonPayload);
 
         OrderReviewDto payload = null;
         try {
             payload = JsonUtils.getGson().fromJson(jsonPayload, OrderReviewDto.class);
         } catch (JsonSyntaxException e) {
-            Logger.log(jsonPayload);
-            Logger.logException(e);
+            Logger.info(jsonPayload);
+            Logger.error(e);
         }
 
         String contentTitle = ResourceUtils.getString(R.string.msg_order_review_title);

@@ -37,7 +37,7 @@ public class OrderStatusNotification extends PushNotification {
     public OrderStatusNotification(Map data, Context context, OrderStatusEventType status) {
         super(data, context);
         String jsonPayload = (String) data.get("payload");
-        Logger.log(jsonPayload);
+        Logger.info(jsonPayload);
 
         // Parsed eagerly and not caught, so a malformed payload throws from the constructor.
         payload = JsonUtils.getGson().fromJson(jsonPayload, OrderStatusPayload.class);

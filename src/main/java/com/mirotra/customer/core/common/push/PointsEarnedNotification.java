@@ -34,14 +34,14 @@ public class PointsEarnedNotification extends PushNotification{
     public NotificationCompat.Builder build() {
         // Only JsonSyntaxException is caught. On failure the title still shows, with empty text.
         String jsonPayload = (String) data.get("payload");
-        Logger.log(jsonPayload);
+        Logger.info(jsonPayload);
 
         PointsEarnedDto payload = null;
         try {
             payload = JsonUtils.getGson().fromJson(jsonPayload, PointsEarnedDto.class);
         } catch (JsonSyntaxException e) {
-            Logger.log(jsonPayload);
-            Logger.logException(e);
+            Logger.info(jsonPayload);
+            Logger.error(e);
         }
 
         String contentTitle = ResourceUtils.getString(R.string.msg_points_earned_title);

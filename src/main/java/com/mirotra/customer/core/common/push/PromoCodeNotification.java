@@ -39,14 +39,14 @@ public class PromoCodeNotification extends PushNotification {
     public NotificationCompat.Builder build() {
 
         String jsonPayload = (String) data.get("payload");
-		Logger.log(jsonPayload);
+		Logger.info(jsonPayload);
 
 		PromoCodeResponseDto payload = null;
         try {
             payload = JsonUtils.getGson().fromJson(jsonPayload, PromoCodeResponseDto.class);
         } catch (JsonSyntaxException e) {
-            Logger.log(jsonPayload);
-            Logger.logException(e);
+            Logger.info(jsonPayload);
+            Logger.error(e);
         }
 
         // A failed parse or a missing list becomes an empty list, so the checks below never see

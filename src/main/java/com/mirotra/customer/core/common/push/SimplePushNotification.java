@@ -33,7 +33,7 @@ public class SimplePushNotification extends PushNotification {
     public NotificationCompat.Builder build() {
         // Parse errors are not caught here, so they propagate out of build().
         String jsonPayload = (String) data.get("payload");
-        Logger.log(jsonPayload);
+        Logger.info(jsonPayload);
 
         SimplePushPayload payload = JsonUtils.getGson().fromJson(jsonPayload, SimplePushPayload.class);
 

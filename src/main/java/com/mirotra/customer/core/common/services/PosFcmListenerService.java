@@ -38,7 +38,7 @@ public class PosFcmListenerService extends FirebaseMessagingService {
         if (pushPayload != null) {
             showNotification(pushPayload.createNotificationBuilder(data, this));
         } else {
-            Logger.logMessage("Received push with not supported type " + type);
+            Logger.info("Received push with not supported type " + type);
         }
     }
 
@@ -73,19 +73,19 @@ public class PosFcmListenerService extends FirebaseMessagingService {
                 Application.getComponent().getPushService().registerPushToken(s)
                         .V(PosFcmListenerService::logTokenRegisterSuccess, PosFcmListenerService::logTokenRegisterFailure);
             } else {
-                Logger.logWarning(TAG, "push token is empty on login");
+                Logger.warn(TAG, "push token is empty on login");
             }
         } else {
-            Logger.logWarning(TAG, "user is logged out on push token refresh");
+            Logger.warn(TAG, "user is logged out on push token refresh");
         }
     }
 
     private static void logTokenRegisterSuccess(yc.a_2 t) {
-        Logger.d(TAG, "push token register success");
+        Logger.debug(TAG, "push token register success");
     }
 
     private static void logTokenRegisterFailure(Throwable th) {
-        Logger.d(TAG, "push token register failed");
-        Logger.logException(th);
+        Logger.debug(TAG, "push token register failed");
+        Logger.error(th);
     }
 }

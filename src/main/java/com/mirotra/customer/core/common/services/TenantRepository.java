@@ -53,7 +53,7 @@ public class TenantRepository implements TenantSettings {
         try {
             tenantDto = JsonUtils.getGson().fromJson(savedJson, StoreDto2.class);
         } catch (JsonSyntaxException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         return tenantDto;
@@ -78,7 +78,7 @@ public class TenantRepository implements TenantSettings {
         try {
             tenantDto = JsonUtils.getGson().fromJson(json, StoreDto2.class);
         } catch (JsonSyntaxException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         return tenantDto;

@@ -20,7 +20,7 @@ public class TempFileHelper {
             }
             return File.createTempFile("JPEG_", ".jpg", folder);
         } catch (IOException e) {
-            Logger.logException(e);
+            Logger.error(e);
             return null;
         }
     }

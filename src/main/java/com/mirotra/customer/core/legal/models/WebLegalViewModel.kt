@@ -39,7 +39,7 @@ class WebLegalViewModel(private val repository: WebLegalRepository) : ViewModel(
             val result: Any? = try {
                 repository.getLegalInfo()
             } catch (e: Exception) {
-                Logger.log(e.message)
+                Logger.info(e.message)
                 setError(true)
                 Unit
             }

@@ -105,6 +105,6 @@ public class MainActivity extends BaseActivity {
         MenuModel item = MenuModel.getByMenuId(menuId);
         fragmentProvider.getFragmentForMenu(item != null && item.optionsFragment != null ? menuId : -1)
                 .w(fragment -> replaceFragment((Fragment) fragment, addToBackStack),
-                        error -> Logger.logException((Throwable) error));
+                        error -> Logger.error((Throwable) error));
     }
 }

@@ -254,7 +254,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         // Logs the call and returns without loading, since the switcher and labels would not exist
         // yet.
         if (!isViewReady()) {
-            Logger.logException(new Exception("view load order called without view"));
+            Logger.error(new Exception("view load order called without view"));
             return;
         }
         // Starts as "" and becomes null when the arguments lack "store_id"; redirectToActiveOrder

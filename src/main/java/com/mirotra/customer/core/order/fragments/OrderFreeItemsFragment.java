@@ -137,7 +137,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
 
     private void onLoadFailed(Throwable error) {
         // The error is logged even when m1() is false. The views are touched only after the guard.
-        Logger.logError(error);
+        Logger.error(error);
         if (!isAdded()) return;
         loadingController.showContent();
         showErrorMessage(ErrorHandler.getErrorMessage(error, this));

@@ -233,7 +233,7 @@ public class ReviewFragment extends BaseFragment {
     private void showLoadError(Throwable e) {
         stateSwitcher.showError();
         errorLabel.setText(ErrorHandler.parseError(e, requireContext()).getMessage());
-        Logger.logError(e);
+        Logger.error(e);
     }
 
     private static void onRatingChanged(OrderItem item, RatingBar ratingBar, float value, boolean fromUser) {

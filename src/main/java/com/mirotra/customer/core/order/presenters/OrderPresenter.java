@@ -284,7 +284,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void onOrderStatusChanged(OrderStatusPayload payload) {
         // A full reload replaces the cached order and processor. Errors are only logged, so the
         // screen keeps its last state.
-        loadOrderObservable().w(o -> view.setOrderItem((OrderData) o), e -> Logger.logException((Throwable) e));
+        loadOrderObservable().w(o -> view.setOrderItem((OrderData) o), e -> Logger.error((Throwable) e));
     }
 
     private void handleError(Throwable e) {
@@ -478,7 +478,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     private void onPlaceOrderError(Throwable e) {
-        Logger.logException(e);
+        Logger.error(e);
         view.showError(e);
     }
 

@@ -51,6 +51,6 @@ public class MobilePaymentActivity extends PaymentActivity implements TipsPresen
     protected void onPaid() {
         getSupportFragmentManager().popBackStack();
         replaceFragment(PaymentSuccessFragment.Companion.newInstance(), false);
-        getViewModel().getOrder(true, false).w(order -> { }, Logger::logError);
+        getViewModel().getOrder(true, false).w(order -> { }, Logger::error);
     }
 }

@@ -63,11 +63,11 @@ public final class AddCardWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         Intrinsics.checkNotNullParameter(request, "request");
         // Errors are only logged; the loading flag and the view model keep their state.
-        Logger.logError(WebViewAddCardFragment.getLogTag(this.$fragment), "onReceivedError error from URL: " + request.getUrl());
+        Logger.error(WebViewAddCardFragment.getLogTag(this.$fragment), "onReceivedError error from URL: " + request.getUrl());
         if (error != null) {
             // A null description is logged as "Unknown web error".
             String string = error.getDescription() != null ? error.getDescription().toString() : "Unknown web error";
-            Logger.logError(WebViewAddCardFragment.getLogTag(this.$fragment), "onReceivedError error: " + string);
+            Logger.error(WebViewAddCardFragment.getLogTag(this.$fragment), "onReceivedError error: " + string);
         }
     }
 
@@ -102,9 +102,9 @@ public final class AddCardWebViewClient extends WebViewClient {
                 messageRes = R.string.ssl_certificate_error;
                 break;
         }
-        Logger.logWarning(WebViewAddCardFragment.getLogTag(this.$fragment), " SSL error: " + error);
+        Logger.warn(WebViewAddCardFragment.getLogTag(this.$fragment), " SSL error: " + error);
         // The message is only logged here, never shown to the user.
-        Logger.logWarning(WebViewAddCardFragment.getLogTag(this.$fragment), " SSL error: " + this.$fragment.getString(messageRes));
+        Logger.warn(WebViewAddCardFragment.getLogTag(this.$fragment), " SSL error: " + this.$fragment.getString(messageRes));
         // Do not continue loading a page whose certificate failed validation
         new SslCancelCallback(handler, this.$addCardViewModel).call();
     }

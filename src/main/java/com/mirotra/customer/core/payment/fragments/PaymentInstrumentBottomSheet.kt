@@ -95,7 +95,7 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
          * a failed load. A sheet closed by then only logs the error.
          */
         private fun handleLoadError(fragment: PaymentInstrumentBottomSheet, throwable: Throwable) {
-            Logger.logException(throwable)
+            Logger.error(throwable)
             ErrorHandler.handleError(throwable, fragment.context ?: return)
             fragment.loadingIndicator.showContent()
         }

@@ -59,7 +59,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
 
     private void showError(Throwable t) {
         // Logged before the view check, so errors are recorded even after the view is gone.
-        Logger.logError(t);
+        Logger.error(t);
         if (!isViewReady()) return;
 
         String errorMessage = ErrorHandler.getMessage(t, this);

@@ -53,7 +53,7 @@ public class TipsFragment extends BaseFragment {
 
         // A failed load is only logged. The list then stays without an adapter and shows nothing.
         viewModel.getOrder(true, false)
-                .w((OrderDto order) -> onTipsLoaded(order), (Throwable t) -> Logger.logError(t));
+                .w((OrderDto order) -> onTipsLoaded(order), (Throwable t) -> Logger.error(t));
     }
 
     private void onTipsLoaded(OrderDto order) {

@@ -45,7 +45,7 @@ class AddCardViewModel : ViewModel() {
      * details is stored as the text "null" because toString() is called on a nullable value.
      */
     fun requestPaymentProcessData(storeId: String) {
-        Logger.logDebug(tag, " requestPaymentProcessData start")
+        Logger.debug(tag, " requestPaymentProcessData start")
         // Retrieve saved store from the service
         val store = Application.getComponent().storeRepository().loadStore(storeId)
         store.w({ result ->
@@ -58,13 +58,13 @@ class AddCardViewModel : ViewModel() {
                 val detailsVal = result?.data?.details
                 setCardDetails(detailsVal.toString())
             }, { e->
-                Logger.logException(e)
+                Logger.error(e)
                 // A failed request also marks processing as started.
                 setIsProcessing(true)
-                Logger.logError(tag, " Error: $e")
+                Logger.error(tag, " Error: $e")
             })
         }, { e ->
-            Logger.logException(e)
+            Logger.error(e)
             // A store that fails to load marks processing as started too.
             setIsProcessing(true)
         })
@@ -76,7 +76,7 @@ class AddCardViewModel : ViewModel() {
         // On failure only an error is logged, and isSuccess stays false.
         Application.getComponent().paymentRepository().completeBindingCreation(storeId)
             .w({ result ->
-                Logger.logDebug(tag, "completeBindingCreation success")
+                Logger.debug(tag, "completeBindingCreation success")
                 setIsSuccess(true)
                 // Tied to viewModelScope, so if the ViewModel is cleared within the 2-second wait
                 // (2000 ms), the back navigation never happens.
@@ -85,7 +85,7 @@ class AddCardViewModel : ViewModel() {
                     // The screen reads the state on the main thread.
                     withContext(Dispatchers.Main) {
                         isDone.value = true
-                        Logger.logDebug(
+                        Logger.debug(
                             tag,
                             "Return to back after 2 seconds"
                         )
@@ -93,7 +93,7 @@ class AddCardViewModel : ViewModel() {
                 }
             }
                 ,{ e ->
-                    Logger.logError(tag, "Error: ${e.message}")
+                    Logger.error(tag, "Error: ${e.message}")
                 })
     }
 

@@ -94,7 +94,7 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
         // Both fields are required. If either is empty, the stream ends with EmptyResponseBody
         // before any parsing.
         if (TextUtils.isEmpty(request.formUrl) || TextUtils.isEmpty(request.requestPayload)) {
-            Logger.logWarning(TAG, "missing formUrl or requestPayload");
+            Logger.warn(TAG, "missing formUrl or requestPayload");
             return Observable.error(new EmptyResponseBody());
         }
         Map fields;
@@ -104,7 +104,7 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
             // returned as an error Observable, not thrown.
             fields = (Map)JsonUtils.fromJson(request.requestPayload, fieldsType.getType());
         } catch (JsonSyntaxException e) {
-            Logger.logError(e);
+            Logger.error(e);
             return Observable.error(e);
         }
         return Observable.just(fields).map((fieldsObj) -> buildFormPayment(request, (Map)fieldsObj));

@@ -100,7 +100,7 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
         // Both the form URL and the JSON payload are required. If either is missing, the chain
         // fails with EmptyResponseBody before any request is sent.
         if (TextUtils.isEmpty(data.url) || TextUtils.isEmpty(data.requestPayload)) {
-            Logger.log(TAG, "missing formUrl or requestPayload");
+            Logger.info(TAG, "missing formUrl or requestPayload");
             return i_2.k(new EmptyResponseBody());
         }
 
@@ -112,7 +112,7 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
         try {
             payload = JsonUtils.fromJson(data.requestPayload, mapType);
         } catch (JsonSyntaxException ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
             return i_2.k(ex);
         }
 
@@ -129,7 +129,7 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
         try {
             return body.string();
         } catch (IOException e) {
-            Logger.logException(e);
+            Logger.error(e);
             throw new RuntimeException(e);
         }
     }

@@ -60,7 +60,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         try {
             return responseBody.string();
         } catch (IOException e) {
-            Logger.e(e);
+            Logger.error(e);
             throw new RuntimeException(e);
         }
     }
@@ -75,7 +75,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
                 // Malformed JSON ends the chain with the JsonSyntaxException.
                 payload = JsonUtils.fromJson(paymentOrder.payload, new FormFieldsType().getType());
             } catch (JsonSyntaxException e) {
-                Logger.e(e);
+                Logger.error(e);
                 return i_2.k(e);
             }
             return Application.getComponent().getFormApi().postForm(paymentOrder.url, payload)
@@ -83,7 +83,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
                     .o(responseHtml -> buildPaymentResult(paymentOrder, responseHtml));
         }
         else {
-            Logger.log(LOG_TAG, "missing formUrl or requestPayload");
+            Logger.info(LOG_TAG, "missing formUrl or requestPayload");
             return i_2.k(new EmptyResponseBody());
         }
     }

@@ -78,14 +78,14 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
                 // chain with the JsonSyntaxException.
                 payload = JsonUtils.fromJson(paymentOrder.payload, new RequestMapType().getType());
             } catch (JsonSyntaxException e) {
-                Logger.e(e);
+                Logger.error(e);
                 return i_2.k(e);
             }
             // No network call is made here; the parsed map is encoded locally.
             return i_2.n(payload).o(bodyMap -> buildEncodedRequest(paymentOrder, bodyMap));
         }
         else {
-            Logger.log(LOG_TAG, "missing formUrl or requestPayload");
+            Logger.info(LOG_TAG, "missing formUrl or requestPayload");
             return i_2.k(new EmptyResponseBody());
         }
     }

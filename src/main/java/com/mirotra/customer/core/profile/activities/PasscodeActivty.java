@@ -31,7 +31,7 @@ public class PasscodeActivty extends BaseActivity {
             System.arraycopy(bytes, 0, data, bytes.length + codeData.length, bytes.length);
             PasscodeManager.passcodeHash = CollectionUtils.encode(CollectionUtils.hash(data, 0, data.length));
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         PasscodeManager.save();

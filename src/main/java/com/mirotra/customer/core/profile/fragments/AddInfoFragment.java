@@ -105,8 +105,8 @@ public class AddInfoFragment extends BaseFragment {
             try {
                 profileInfo = JsonUtils.getGson().fromJson(strProfileInfo, ProfileInfo.class);
             } catch (JsonSyntaxException jse) {
-                Logger.log(strProfileInfo);
-                Logger.logError(jse);
+                Logger.info(strProfileInfo);
+                Logger.error(jse);
                 GalleryHelper.handleInvalidData(getContext());
                 return;
             }

@@ -201,7 +201,7 @@ public class EditProfileFragment extends BaseFragment {
                     // the camera output cannot be found.
                     if (TextUtils.isEmpty(pendingPhotoPath)) {
                         MessageHelper.showError(getActivity(), R.string.error);
-                        Logger.logError(new RuntimeException(" pendingPhotoPath is empty"));
+                        Logger.error(new RuntimeException(" pendingPhotoPath is empty"));
                         return;
                     }
                     photoUri = Uri.parse(pendingPhotoPath);
@@ -412,7 +412,7 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private static void reportError(Throwable throwable) {
-        Logger.logError(throwable);
+        Logger.error(throwable);
         ErrorHandler.report(throwable);
     }
 

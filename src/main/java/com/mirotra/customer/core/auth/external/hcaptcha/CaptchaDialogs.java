@@ -25,7 +25,7 @@ public class CaptchaDialogs {
             if (presenter != null) {
                 presenter.login(activity, phone, password, token);
             } else {
-                Application.getInstance().getAuthApi().sendSmsCode(phone, token).w(response -> { }, Logger::logError);
+                Application.getInstance().getAuthApi().sendSmsCode(phone, token).w(response -> { }, Logger::error);
             }
         });
     }

@@ -38,7 +38,7 @@ public class JsonUtils {
             T result = fromJson(json, type);
             return result;
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
             return null;
         }
     }
