@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.ActionSheetHelper;
-import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
@@ -20,8 +19,8 @@ import auth.RefreshTokenResponse;
 import nh.i_2;
 
 /**
- * Turns a failed call into the text the user sees, and renews the account's token. The callers spell
- * its members several ways; parse() is the one body behind the message forms.
+ * Turns a failed call into the text the user sees, and renews the account's token; parse() is the
+ * one body behind the message forms.
  */
 public class ErrorHandler {
     private static final ErrorHandler INSTANCE = new ErrorHandler();
@@ -35,10 +34,6 @@ public class ErrorHandler {
         }
 
         public String getMessage() {
-            return message;
-        }
-
-        public String getText() {
             return message;
         }
     }
@@ -60,44 +55,20 @@ public class ErrorHandler {
         return new ErrorInfo(message);
     }
 
-    public static ErrorInfo parseError(Throwable error, Context context) {
-        return parse(error, context);
-    }
-
     public static ErrorInfo getError(Throwable error, Fragment fragment) {
         return parse(error, fragment.requireContext());
-    }
-
-    public static ErrorInfo getErrorInfo(Throwable error, Fragment fragment) {
-        return getError(error, fragment);
-    }
-
-    public static ErrorInfo messageFor(Throwable error, Fragment fragment) {
-        return getError(error, fragment);
     }
 
     public static String getMessage(Throwable error, Fragment fragment) {
         return getError(error, fragment).getMessage();
     }
 
-    public static String getErrorMessage(Throwable error, Fragment fragment) {
-        return getMessage(error, fragment);
-    }
-
     public static Dialog createErrorDialog(Throwable error, Fragment fragment) {
         return ActionSheetHelper.createMessageSheet(fragment, getMessage(error, fragment));
     }
 
-    public static Dialog createErrorAlert(Throwable error, Fragment fragment) {
-        return createErrorDialog(error, fragment);
-    }
-
     public static void handleError(Throwable error, Context context) {
         ActionSheetHelper.showMessage(context, parse(error, context).getMessage());
-    }
-
-    public static void report(Throwable error) {
-        Logger.error(error);
     }
 
     /** Renews the account's token with its refresh token, on the subscribing thread, and keeps the new pair. */

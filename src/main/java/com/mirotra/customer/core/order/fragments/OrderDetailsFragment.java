@@ -293,15 +293,15 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
             // Any other error, or an INVALID_ORDER_STATUS with no active order to redirect to,
             // ends in the same error view and message.
             if (error instanceof PosErrorContainer &&
-                    ((PosErrorContainer) error).hasErrorCode(ErrorCode.INVALID_ORDER_STATUS)
+                    ((PosErrorContainer) error).hasError(ErrorCode.INVALID_ORDER_STATUS)
             ) {// the order is no longer in a payable state: open the store's active order instead, if any
                 if (!redirectToActiveOrder(theStoreId)) {
                     viewStateSwitcher.showError();
-                    errorLabel.setText(ErrorHandler.messageFor(error, this).getText());
+                    errorLabel.setText(ErrorHandler.getError(error, this).getMessage());
                 }
             } else {
                 viewStateSwitcher.showError();
-                errorLabel.setText(ErrorHandler.messageFor(error, this).getText());
+                errorLabel.setText(ErrorHandler.getError(error, this).getMessage());
             }
         });
     }

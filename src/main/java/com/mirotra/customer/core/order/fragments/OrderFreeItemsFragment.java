@@ -140,7 +140,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
         Logger.error(error);
         if (!isAdded()) return;
         loadingController.showContent();
-        showErrorMessage(ErrorHandler.getErrorMessage(error, this));
+        showErrorMessage(ErrorHandler.getMessage(error, this));
     }
 
     private void onItemsLoaded(List<FreeItemDto> items) {

@@ -268,7 +268,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         // The error view replaces content, and the label gets the message that ErrorHandler
         // derives from the throwable.
         stateViewer.showError();
-        errorLabel.setText(ErrorHandler.getErrorInfo(error, this).getMessage());
+        errorLabel.setText(ErrorHandler.getError(error, this).getMessage());
     }
 
     @Override
@@ -577,7 +577,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
 
     @Override
     public void showDialogError(Throwable e) {
-        showDialog(ErrorHandler.createErrorAlert(e, this));
+        showDialog(ErrorHandler.createErrorDialog(e, this));
     }
 
     @Override

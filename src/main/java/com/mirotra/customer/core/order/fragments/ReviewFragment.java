@@ -179,7 +179,7 @@ public class ReviewFragment extends BaseFragment {
     private void onSubmitError(Throwable e) {
         if (!isAdded()) return;
         this.stateSwitcher.showError();
-        String errMsg = ErrorHandler.getErrorMessage(e, this);
+        String errMsg = ErrorHandler.getMessage(e, this);
         showErrorMessage(errMsg);
     }
 
@@ -232,7 +232,7 @@ public class ReviewFragment extends BaseFragment {
 
     private void showLoadError(Throwable e) {
         stateSwitcher.showError();
-        errorLabel.setText(ErrorHandler.parseError(e, requireContext()).getMessage());
+        errorLabel.setText(ErrorHandler.parse(e, requireContext()).getMessage());
         Logger.error(e);
     }
 

@@ -413,7 +413,7 @@ public class EditProfileFragment extends BaseFragment {
 
     private static void reportError(Throwable throwable) {
         Logger.error(throwable);
-        ErrorHandler.report(throwable);
+        Logger.error(throwable);
     }
 
     private void onCameraPermissionResult(FragmentActivity activity, Intent intent, Boolean granted) {
@@ -432,7 +432,7 @@ public class EditProfileFragment extends BaseFragment {
                 showDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.unexpected_error_occurred)));
             }
         } else {
-            ErrorHandler.report(new Throwable(getString(R.string.camera_permission_is_not_granted)));
+            Logger.error(new Throwable(getString(R.string.camera_permission_is_not_granted)));
         }
     }
 

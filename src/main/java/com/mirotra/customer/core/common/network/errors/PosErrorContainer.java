@@ -43,10 +43,6 @@ public class PosErrorContainer extends NetworkError {
         return false;
     }
 
-    public boolean hasErrorCode(ErrorCode code) {
-        return hasError(code);
-    }
-
     public boolean isCaptchaRequired() {
         return hasError(ErrorCode.CAPTCHA_REQUIRED);
     }
