@@ -5,8 +5,7 @@ import android.view.animation.AnimationUtils;
 
 /**
  * Shows one of a screen's state views (loading, content, error, empty, list, checkout) and hides
- * the others, with the optional in and out animations. The Builder's setters come under several
- * spellings; each pair leads to one body.
+ * the others, with the optional in and out animations.
  */
 public class ViewStateSwitcher {
     private static final int LOADING = 0, CONTENT = 1, ERROR = 2, EMPTY = 3, LIST = 4, CHECKOUT = 5;
@@ -54,10 +53,6 @@ public class ViewStateSwitcher {
         show(CONTENT);
     }
 
-    public void hideLoading() {
-        showContent();
-    }
-
     public void showError() {
         show(ERROR);
     }
@@ -92,44 +87,24 @@ public class ViewStateSwitcher {
             return view(LOADING, view);
         }
 
-        public Builder setLoadingView(View view) {
-            return loadingView(view);
-        }
-
         public Builder contentView(View view) {
             return view(CONTENT, view);
-        }
-
-        public Builder setContentView(View view) {
-            return contentView(view);
         }
 
         public Builder errorView(View view) {
             return view(ERROR, view);
         }
 
-        public Builder setErrorView(View view) {
-            return errorView(view);
-        }
-
         public Builder emptyView(View view) {
             return view(EMPTY, view);
-        }
-
-        public Builder setEmptyView(View view) {
-            return emptyView(view);
         }
 
         public Builder listView(View view) {
             return view(LIST, view);
         }
 
-        public Builder setCheckoutView(View view) {
+        public Builder checkoutView(View view) {
             return view(CHECKOUT, view);
-        }
-
-        public Builder progressView(View view) {
-            return setCheckoutView(view);
         }
 
         public Builder inAnimation(int animationRes) {
@@ -137,49 +112,9 @@ public class ViewStateSwitcher {
             return this;
         }
 
-        public Builder setInAnimation(int animationRes) {
-            return inAnimation(animationRes);
-        }
-
-        public Builder fadeIn(int animationRes) {
-            return inAnimation(animationRes);
-        }
-
-        public Builder fadeInAnimation(int animationRes) {
-            return inAnimation(animationRes);
-        }
-
-        public Builder setFadeInAnim(int animationRes) {
-            return inAnimation(animationRes);
-        }
-
-        public Builder setFadeInAnimation(int animationRes) {
-            return inAnimation(animationRes);
-        }
-
         public Builder outAnimation(int animationRes) {
             outAnimation = animationRes;
             return this;
-        }
-
-        public Builder setOutAnimation(int animationRes) {
-            return outAnimation(animationRes);
-        }
-
-        public Builder fadeOut(int animationRes) {
-            return outAnimation(animationRes);
-        }
-
-        public Builder fadeOutAnimation(int animationRes) {
-            return outAnimation(animationRes);
-        }
-
-        public Builder setFadeOutAnim(int animationRes) {
-            return outAnimation(animationRes);
-        }
-
-        public Builder setFadeOutAnimation(int animationRes) {
-            return outAnimation(animationRes);
         }
 
         public ViewStateSwitcher build() {

@@ -247,8 +247,8 @@ public class CheckoutFragment extends BaseFragment {
         viewSwitcher = new ViewStateSwitcher.Builder()
                 .loadingView(layout.findViewById(R.id.loading_ui))
                 .contentView(layout.findViewById(R.id.content_ui))
-                .fadeInAnimation(R.anim.new_fade_in)
-                .fadeOutAnimation(R.anim.new_fade_out)
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         // The loading state stays until a result arrives and a render reaches showContent.

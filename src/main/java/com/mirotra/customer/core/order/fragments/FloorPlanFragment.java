@@ -210,8 +210,8 @@ public class FloorPlanFragment extends BaseFragment {
                 .contentView(layout.findViewById(R.id.order_floorplanParent))
                 .emptyView(layout.findViewById(R.id.empty_ui))
                 .listView(layout.findViewById(R.id.order_floorplanList))
-                .fadeInAnimation(R.anim.new_fade_in)
-                .fadeOutAnimation(R.anim.new_fade_out)
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

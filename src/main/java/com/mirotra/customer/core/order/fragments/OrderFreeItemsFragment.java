@@ -212,10 +212,10 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
 
         loadingController = new ViewStateSwitcher
                 .Builder()
-                .setLoadingView(view.findViewById(R.id.loading_ui))
-                .setContentView(view.findViewById(R.id.content_ui))
-                .setInAnimation(R.anim.new_fade_in)
-                .setOutAnimation(R.anim.new_fade_out)
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.content_ui))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         requireActivity().setTitle(requireActivity().getResources().getString(R.string.select_gifts));

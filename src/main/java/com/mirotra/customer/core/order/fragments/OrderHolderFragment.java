@@ -458,9 +458,9 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
                 .loadingView(v.findViewById(R.id.holder_loadingUi))
                 .contentView(v.findViewById(R.id.fragmentHolder))
                 .errorView(v.findViewById(R.id.holder_errorUi))
-                .progressView(v.findViewById(R.id.order_checkoutLoadingUi))
-                .fadeInAnimation(R.anim.new_fade_in)
-                .fadeOutAnimation(R.anim.new_fade_out)
+                .checkoutView(v.findViewById(R.id.order_checkoutLoadingUi))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         getBaseActivity().setupToolbar(toolbar);

@@ -184,7 +184,7 @@ public class ReviewFragment extends BaseFragment {
     }
 
     private void onSubmitDone() {
-        stateSwitcher.hideLoading();
+        stateSwitcher.showContent();
     }
 
     private void onSubmitResult(ApiResponse facebookMessage) {
@@ -193,7 +193,7 @@ public class ReviewFragment extends BaseFragment {
     }
 
     private void hideLoading() {
-        stateSwitcher.hideLoading();
+        stateSwitcher.showContent();
     }
 
     private void showQuestions(List<OrderItem> questions) {

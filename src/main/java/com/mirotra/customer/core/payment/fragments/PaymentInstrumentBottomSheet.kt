@@ -158,11 +158,11 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
         // Setup loading indicator
         val viewProgressLoading = view.findViewById<View>(R.id.loading_ui)
         val switcherBuilder = ViewStateSwitcher.Builder()
-            .setLoadingView(viewProgressLoading)
+            .loadingView(viewProgressLoading)
         loadingIndicator = switcherBuilder
-            .setContentView(binding!!.recyclerView)
-            .setFadeInAnimation(R.anim.new_fade_in)
-            .setFadeOutAnimation(R.anim.new_fade_out)
+            .contentView(binding!!.recyclerView)
+            .inAnimation(R.anim.new_fade_in)
+            .outAnimation(R.anim.new_fade_out)
             .build()
         requireActivity().setTitle(R.string.payment_instrument)
         binding!!.recyclerView.layoutManager = LinearLayoutManager(context)

@@ -88,8 +88,8 @@ public class PaymentInstrumentFragment extends BaseFragment {
         loadingController = new ViewStateSwitcher.Builder()
                 .loadingView(view.findViewById(R.id.loading_ui))
                 .contentView(view.findViewById(R.id.payment_instrumentList))
-                .fadeIn(R.anim.new_fade_in)
-                .fadeOut(R.anim.new_fade_out)
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         getActivity().setTitle(R.string.payment_instrument);

@@ -181,10 +181,10 @@ public final class PaymentSuccessFragment extends BaseFragment {
 
         // Must be built before initObservers(), which calls showContent() on it.
         loadingHelper = new ViewStateSwitcher.Builder()
-                .setLoadingView(view.findViewById(R.id.loading_ui))
-                .setContentView(view.findViewById(R.id.content_ui))
-                .setInAnimation(R.anim.new_fade_in)
-                .setOutAnimation(R.anim.new_fade_out)
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.content_ui))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         if (loadingHelper != null) loadingHelper.showLoading();

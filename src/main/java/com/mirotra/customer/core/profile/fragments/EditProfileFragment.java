@@ -132,10 +132,10 @@ public class EditProfileFragment extends BaseFragment {
         birthdayEdit = view.findViewById(R.id.birthday_edit);
 
         ViewStateSwitcher.Builder loadingBuilder = new ViewStateSwitcher.Builder();
-        loadingBuilder.setLoadingView(view.findViewById(R.id.loading_ui));
-        loadingBuilder.setContentView(view.findViewById(R.id.content_ui));
-        loadingBuilder.setInAnimation(R.anim.new_fade_in);
-        loadingBuilder.setOutAnimation(R.anim.new_fade_out);
+        loadingBuilder.loadingView(view.findViewById(R.id.loading_ui));
+        loadingBuilder.contentView(view.findViewById(R.id.content_ui));
+        loadingBuilder.inAnimation(R.anim.new_fade_in);
+        loadingBuilder.outAnimation(R.anim.new_fade_out);
         loadingView = loadingBuilder.build();
 
         if (profile != null) {
@@ -338,7 +338,7 @@ public class EditProfileFragment extends BaseFragment {
         if ( ! isViewReady()) {
             return;
         }
-        loadingView.hideLoading();
+        loadingView.showContent();
         showDialog(ErrorHandler.createErrorDialog(error, this));
     }
 
