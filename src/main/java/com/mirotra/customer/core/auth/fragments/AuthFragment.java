@@ -83,7 +83,7 @@ public class AuthFragment extends BaseFragment {
         getNavigationHost().hideProgress();
         getNavigationHost().setActionButtonVisible(true);
 
-        binding.countryCodePicker.setVisibility(AppUtils.isCountryCodePickerEnabled() || tenantSettingsEnabled ? View.VISIBLE : View.GONE);
+        binding.countryCodePicker.setVisibility(AppUtils.isCountryPickerEnabled() || tenantSettingsEnabled ? View.VISIBLE : View.GONE);
         binding.privacyPolicy.setOnClickListener(this::onPrivacyPolicyClick);
 
         // Length of the trailing part of the localized request text that gets underlined
@@ -136,7 +136,7 @@ public class AuthFragment extends BaseFragment {
         // When a saved phone exists, the form is prefilled with it.
         final SavedPhone savedPhone = getSession().getSavedPhone();
         if (savedPhone != null) {
-            if (AppUtils.isCountryCodePickerEnabled() || tenantSettingsEnabled) {
+            if (AppUtils.isCountryPickerEnabled() || tenantSettingsEnabled) {
                 // Parsing with a null default region only works for numbers stored in
                 // international "+" form. Anything else throws, and the field shows "phone not
                 // valid" instead of being prefilled.

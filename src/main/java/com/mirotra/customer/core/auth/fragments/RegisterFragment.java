@@ -121,7 +121,7 @@ public class RegisterFragment extends BaseFragment {
         binding.birthdayInput.setKeyListener(null);
         binding.birthdayInput.setOnFocusChangeListener(this::onBirthdayFocusChanged);
 
-        binding.countryCodePicker.setVisibility(AppUtils.isCountryCodePickerEnabled() ? View.VISIBLE : View.GONE);
+        binding.countryCodePicker.setVisibility(AppUtils.isCountryPickerEnabled() ? View.VISIBLE : View.GONE);
         String countryCode = Application.getInstance().getSettings().getCountryCode();
         binding.countryCodePicker.setCodeByCca2(countryCode);
         binding.phoneInput.setRegion(countryCode);
@@ -131,7 +131,7 @@ public class RegisterFragment extends BaseFragment {
         // reformatted to national form when the picker is enabled, and shown raw otherwise.
         final SavedPhone savedPhone = getSession().getSavedPhone();
         if (savedPhone != null) {
-            if (AppUtils.isCountryCodePickerEnabled()) {
+            if (AppUtils.isCountryPickerEnabled()) {
                 try {
                     final PhoneNumber phoneNumber = PhoneNumberUtil.getInstance().parse(savedPhone.getPhone(), null);
                     final String parsedRegionCode = PhoneNumberUtil.getInstance().getRegionCodeForNumber(phoneNumber);
@@ -329,7 +329,7 @@ public class RegisterFragment extends BaseFragment {
 
         // Runs on every focus change, so leaving the field empty shows the error even when the
         // field is optional.
-        String error = EmailValidator.validateNotEmpty(binding.birthdayInput.getText().toString());
+        String error = EmailValidator.validateRequired(binding.birthdayInput.getText().toString());
         if (error != null) {
             binding.birthdayInputLayout.setErrorEnabled(true);
             binding.birthdayInputLayout.setError(error);
@@ -477,7 +477,7 @@ public class RegisterFragment extends BaseFragment {
                 case FIRST_NAME:
                     if (field.required) {
                         String validFirstName = binding.firstNameInput.getText().toString();
-                        String nameError = EmailValidator.validateNotEmpty(validFirstName);
+                        String nameError = EmailValidator.validateRequired(validFirstName);
                         if (nameError != null) {
                             binding.firstNameInputLayout.setErrorEnabled(true);
                             binding.firstNameInputLayout.setError(nameError);
@@ -499,7 +499,7 @@ public class RegisterFragment extends BaseFragment {
                     // Last name only has to be non-empty; there is no length minimum.
                     if (field.required) {
                         String validLastName = binding.lastNameInput.getText().toString();
-                        String nameError = EmailValidator.validateNotEmpty(validLastName);
+                        String nameError = EmailValidator.validateRequired(validLastName);
                         if (nameError != null) {
                             binding.lastNameInputLayout.setErrorEnabled(true);
                             binding.lastNameInputLayout.setError(nameError);
@@ -512,7 +512,7 @@ public class RegisterFragment extends BaseFragment {
                 case BIRTHDAY:
                     if (field.required) {
                         String validBirthDate = binding.birthdayInput.getText().toString();
-                        String dateError = EmailValidator.validateNotEmpty(validBirthDate);
+                        String dateError = EmailValidator.validateRequired(validBirthDate);
                         if (dateError != null) {
                             binding.birthdayInputLayout.setErrorEnabled(true);
                             binding.birthdayInputLayout.setError(dateError);
@@ -525,7 +525,7 @@ public class RegisterFragment extends BaseFragment {
                 case EMAIL:
                     if (field.required) {
                         String validEmail = binding.emailInput.getText().toString();
-                        String emailError = EmailValidator.validateNotEmpty(validEmail);
+                        String emailError = EmailValidator.validateRequired(validEmail);
                         if (emailError == null) {
                             emailError = EmailValidator.validateEmail(validEmail);
                         }

@@ -17,8 +17,4 @@ public class AnimationUtils2 {
     public static void fadeIn(View view, Animation.AnimationListener listener) {
         slideIn(view, listener, android.R.anim.fade_in);
     }
-
-    public static void animateIn(View view, Animation.AnimationListener listener) {
-        fadeIn(view, listener);
-    }
 }

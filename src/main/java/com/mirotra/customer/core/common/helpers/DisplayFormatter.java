@@ -374,10 +374,10 @@ public class DisplayFormatter {
             List<String> text = new ArrayList<>();
             text.add(context.getString(R.string.promo_applies_on));
             if (promo.restriction != null) {
-                if (!CollectionUtils.isNullOrEmpty(promo.restriction.categories)) {
+                if (!CollectionUtils.isEmpty(promo.restriction.categories)) {
                     text.add(context.getString(R.string.promo_relevant_categories, TextUtils.join(", ", promoItemNames(context, promo.restriction.categories, true))));
                 }
-                if (!CollectionUtils.isNullOrEmpty(promo.restriction.items)) {
+                if (!CollectionUtils.isEmpty(promo.restriction.items)) {
                     text.add(context.getString(R.string.promo_relevant_items, TextUtils.join(", ", promoItemNames(context, promo.restriction.items, true))));
                 }
             } else {

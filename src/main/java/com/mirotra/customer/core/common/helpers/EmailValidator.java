@@ -14,10 +14,6 @@ public class EmailValidator {
         return value == null || value.trim().isEmpty() ? Application.getInstance().getString(R.string.cannot_be_empty) : null;
     }
 
-    public static String validateNotEmpty(String value) {
-        return validateRequired(value);
-    }
-
     /** Digits with an optional leading "+" and the usual separators; 5 to 15 digits (E.164 allows 15). */
     public static String validatePhone(String phone) {
         String error = validateRequired(phone);
@@ -37,10 +33,6 @@ public class EmailValidator {
             error = Application.getInstance().getString(R.string.email_not_valid);
         }
         return error;
-    }
-
-    public static String validate(String email) {
-        return validateEmail(email);
     }
 
     public static String validatePassword(String password) {

@@ -23,17 +23,9 @@ public class AppUtils {
         return new ContextThemeWrapper(context, R.style.AppTheme);
     }
 
-    public static Context getDialogTheme(Context context) {
-        return getThemedContext(context);
-    }
-
     /** The country picker beside phone fields (setting "country_picker_enabled"; off unless set). */
     public static boolean isCountryPickerEnabled() {
         return Boolean.TRUE.equals(AppSettings.Companion.getInstance().get("country_picker_enabled"));
-    }
-
-    public static boolean isCountryCodePickerEnabled() {
-        return isCountryPickerEnabled();
     }
 
     /** This build is the app's own (default) flavor. */

@@ -15,20 +15,8 @@ public class CollectionUtils {
         return value == null || value.isEmpty();
     }
 
-    public static boolean f(String value) {
-        return isEmpty(value);
-    }
-
-    public static boolean isNullOrEmpty(String value) {
-        return isEmpty(value);
-    }
-
     public static boolean isEmpty(Collection<?> values) {
         return values == null || values.isEmpty();
-    }
-
-    public static boolean isNullOrEmpty(Collection<?> values) {
-        return isEmpty(values);
     }
 
     public static boolean isNotEmpty(Collection<?> values) {

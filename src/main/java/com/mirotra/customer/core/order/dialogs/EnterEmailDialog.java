@@ -45,7 +45,7 @@ public class EnterEmailDialog extends BaseDialogFragment {
 
     private void submitEmail() {
         String email = emailField.getText().toString();
-        String error = EmailValidator.validate(email);
+        String error = EmailValidator.validateEmail(email);
         if (error == null) {
             ContactDto contact = new ContactDto();
             contact.value = email;

@@ -131,7 +131,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
      * non-null id for it. The order cache is cleared before that order is opened.
      */
     private boolean redirectToActiveOrder(String storeId) {
-        if (!CollectionUtils.isNullOrEmpty(storeId)) {
+        if (!CollectionUtils.isEmpty(storeId)) {
             OrderDto orderDto = Application.getInstance().getOrderRepository().findOrder(storeId, true);
             if (orderDto != null && orderDto.orderId != null) {
                 Application.getInstance().getOrderRepository().clearOrderCache();

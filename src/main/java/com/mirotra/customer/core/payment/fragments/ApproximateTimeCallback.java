@@ -31,7 +31,7 @@ final class ApproximateTimeCallback extends Lambda implements Function1 {
             if (fragment.getApproximateTimeView() != null)
                 fragment.getApproximateTimeView().setText(DisplayFormatter.formatOpeningSpan(date, min));
             if (fragment.getApproximateTimeView() != null)
-                AnimationUtils2.animateIn(fragment.getApproximateTimeView(), null);
+                AnimationUtils2.fadeIn(fragment.getApproximateTimeView(), null);
         } else {
             // A null value hides the time view instead of formatting it.
             if (fragment.getApproximateTimeView() != null)

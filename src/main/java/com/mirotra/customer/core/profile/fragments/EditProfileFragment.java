@@ -478,7 +478,7 @@ public class EditProfileFragment extends BaseFragment {
         }
 
         BirthdayDatePickerDialog dialog = new BirthdayDatePickerDialog(
-                AppUtils.getDialogTheme(requireContext()),
+                AppUtils.getThemedContext(requireContext()),
                 (view, year, month, dayOfMonth) -> onBirthdaySet(c, view, year, month, dayOfMonth),
                 1904,
                 c.get(Calendar.MONTH),

@@ -140,7 +140,7 @@ public class StoreListPresenter {
         query.s(StoreField.POLYLINE.selectorValue);
         // The tenant filter is added only for a tenantAlias that passes this check. Otherwise the
         // query stays tenant-wide.
-        if (!CollectionUtils.f(tenantAlias)) {
+        if (!CollectionUtils.isEmpty(tenantAlias)) {
             query.b(new FilterCondition(tenantAlias, StoreField.TENANT_ALIAS.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
         }
         return query;
