@@ -1,10 +1,6 @@
 package com.mirotra.customer.core.common.adapters;
 
-/** A list row long-pressed; onItemLongClicked is onPromoCodeRemoveClick under the adapter's name. */
+/** A list row long-pressed: the promo code at the position is to be removed. */
 public interface ItemClickListener {
     void onPromoCodeRemoveClick(int position);
-
-    default void onItemLongClicked(int position) {
-        onPromoCodeRemoveClick(position);
-    }
 }

@@ -23,13 +23,6 @@ public class DialogOption {
         }
     }
 
-    /** The option types under the name the list adapters use. */
-    public static final class OptionType {
-        public static Type[] values() {
-            return Type.values();
-        }
-    }
-
     private final String title;
     private String subtitle;
     private int iconRes;

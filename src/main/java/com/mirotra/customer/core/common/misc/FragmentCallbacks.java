@@ -4,11 +4,7 @@ import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
 
 import floorplan.FloorTable;
 
-/** Hears of a table chosen on a floor plan; selectTable is onTableSelected under the floor plan's name. */
+/** Hears of a table chosen on a floor plan. */
 public interface FragmentCallbacks {
     void onTableSelected(FloorplanView floorplan, FloorTable table);
-
-    default void selectTable(FloorplanView floorplan, FloorTable table) {
-        onTableSelected(floorplan, table);
-    }
 }

@@ -114,7 +114,7 @@ public class PaymentCardListAdapter implements ListAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return DialogOption.OptionType.values().length;
+        return DialogOption.Type.values().length;
     }
 
     @Override

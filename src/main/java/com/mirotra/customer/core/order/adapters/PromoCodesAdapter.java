@@ -51,7 +51,7 @@ public class PromoCodesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private boolean notifyLongClick(int position) {
         if (listener != null) {
-            listener.onItemLongClicked(position);
+            listener.onPromoCodeRemoveClick(position);
         }
         // Always returns true, so the long press is consumed even when no listener is set.
         return true;

@@ -91,7 +91,7 @@ public class FloorPlanFragment extends BaseFragment {
         for (FloorPlan floorPlan : floorPlans) {
             FloorTable tableById = floorPlan.findTable(number, false);
             if (tableById != null) {
-                callbacks.selectTable(null, tableById);
+                callbacks.onTableSelected(null, tableById);
                 break;
             }
         }
