@@ -34,7 +34,7 @@ public class GuestLocationFragment extends BaseFragment {
         }
         ((TextView) findView(R.id.location_current)).setText(R.string.browse_locating);
         Application.getInstance().getLocationService()
-                .h(requireContext(), location -> pick(new LocationProvider(location))).R();
+                .requestLocation(requireContext(), location -> pick(new LocationProvider(location))).R();
     }
 
     @Override

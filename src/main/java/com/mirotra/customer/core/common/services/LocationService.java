@@ -39,19 +39,15 @@ public class LocationService implements PermissionChecker, PageTrackerProvider {
                 == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** The last location the device knows, or null; getLastLocation() leads here. */
-    public LocationProvider getLocationProvider() {
+    /** The last location the device knows, or null. */
+    public LocationProvider getLastLocation() {
         Location location = a() ? manager(Application.getContext()).getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
         return location != null ? new LocationProvider(location) : null;
     }
 
-    public LocationProvider getLastLocation() {
-        return getLocationProvider();
-    }
-
     /**
      * Without the permission, asks the activity for it when askPermission; with it and update, asks the device for
-     * a fresh location, which getLocationProvider() then gives.
+     * a fresh location, which getLastLocation() then gives.
      */
     public void requestLocationUpdates(Activity activity, boolean askPermission, boolean update) {
         if (!a()) {
@@ -60,12 +56,12 @@ public class LocationService implements PermissionChecker, PageTrackerProvider {
                         CommonConstants.REQUEST_CODE_LOCATION_PERMISSION);
             }
         } else if (update) {
-            h(activity, location -> { }).R();
+            requestLocation(activity, location -> { }).R();
         }
     }
 
     /** On subscription, finds the device's location once and hands it to the callback. */
-    public DataStream<Location> h(Context context, LocationCallback callback) {
+    public DataStream<Location> requestLocation(Context context, LocationCallback callback) {
         return DataStream.i(emitter -> manager(context).requestSingleUpdate(LocationManager.GPS_PROVIDER, location -> {
             callback.onLocation(location);
             emitter.g(location);
@@ -76,7 +72,7 @@ public class LocationService implements PermissionChecker, PageTrackerProvider {
     /** The last known location as a stream of one value (none when there is none). */
     @Override
     public PaginationState getPageTracker() {
-        LocationProvider location = getLocationProvider();
+        LocationProvider location = getLastLocation();
         return new PaginationState<>(location != null ? Observable.just(location) : Observable.empty());
     }
 }

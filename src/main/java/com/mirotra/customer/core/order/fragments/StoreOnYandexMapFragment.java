@@ -172,7 +172,7 @@ public class StoreOnYandexMapFragment extends BaseFragment {
             }.getType());
         }
 
-        locationProvider = Application.getInstance().getLocationService().getLocationProvider();
+        locationProvider = Application.getInstance().getLocationService().getLastLocation();
     }
 
     @Override

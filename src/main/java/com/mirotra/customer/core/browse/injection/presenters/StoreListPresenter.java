@@ -465,7 +465,7 @@ public class StoreListPresenter {
         view.E(null);
         view.b();
         final jd.LocationCallback callback = location -> onLocationFound(location);
-        Application.getComponent().n().h(Application.getPresenterComponent().m(), callback).R();
+        Application.getComponent().n().requestLocation(Application.getPresenterComponent().m(), callback).R();
 
         // update store list
         reloadStoresFromView();
@@ -479,7 +479,7 @@ public class StoreListPresenter {
         view.E(null);
         view.b();
         final jd.LocationCallback callback = location -> onLocationFoundForQuery(bounds, location);
-        Application.getComponent().n().h(Application.getPresenterComponent().m(), callback).R();
+        Application.getComponent().n().requestLocation(Application.getPresenterComponent().m(), callback).R();
 
         // update store list
         loadStoresWithQuery(bounds);
