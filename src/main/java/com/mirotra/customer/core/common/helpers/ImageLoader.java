@@ -55,15 +55,11 @@ public class ImageLoader {
             return this;
         }
 
-        public Request h(int drawableRes) {
-            return placeholder(drawableRes);
-        }
-
         public void into(ImageView view) {
-            e(view, null);
+            into(view, null);
         }
 
-        public void e(ImageView view, Callback callback) {
+        public void into(ImageView view, Callback callback) {
             if (placeholder != null) {
                 view.setImageDrawable(placeholder);
             } else if (placeholderRes != 0) {

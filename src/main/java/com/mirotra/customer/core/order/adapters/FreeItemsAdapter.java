@@ -337,8 +337,8 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
             // item's image.
             if (null != image && null != image.url) {
                 ImageLoader.load(image.url, 70, true)
-                        .h(R.color.transparent)
-                        .e(icon, new ImageViewTarget(placeholderText));
+                        .placeholder(R.color.transparent)
+                        .into(icon, new ImageViewTarget(placeholderText));
             } else {
                 icon.setImageDrawable(null);
             }
