@@ -463,7 +463,7 @@ public class CartTest {
     private static String asapText(Calendar now) {
         Calendar asap = (Calendar) now.clone();
         asap.add(Calendar.MINUTE, 60 + (5 - now.get(Calendar.MINUTE) % 5) % 5);
-        return DisplayFormatter.formatTimeShort(asap.getTime());
+        return DisplayFormatter.formatTimeOfDay(asap.getTime());
     }
 
     private static void pick(OrderActivity screen, int position) {

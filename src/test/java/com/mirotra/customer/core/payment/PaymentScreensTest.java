@@ -118,7 +118,7 @@ public class PaymentScreensTest {
         RecyclerView tips = screen.findViewById(R.id.payment_tipsValues);
         assertEquals("10%", text(row(tips, 0), R.id.payment_tipsPercentValue));
         // 15% of 7.50 is 1.125: the tip shown is the tip paid
-        assertEquals(DisplayFormatter.formatPrice(new BigDecimal("1.12"), Currency.EUR, true), text(row(tips, 1), R.id.payment_tipsAmount));
+        assertEquals(DisplayFormatter.formatCurrency(new BigDecimal("1.12"), Currency.EUR, true), text(row(tips, 1), R.id.payment_tipsAmount));
         row(tips, 1).performClick();
         screen.findViewById(R.id.payment_tipsOk).performClick();
 
@@ -127,7 +127,7 @@ public class PaymentScreensTest {
         await(() -> screen.findViewById(R.id.approximate_time) != null && screen.findViewById(R.id.approximate_time).isShown());
         Date paidAt = Date.from(Instant.parse(order.get("approximateDate").getAsString()));
         assertEquals(DisplayFormatter.formatOpeningSpan(paidAt, 5), ((TextView) screen.findViewById(R.id.approximate_time)).getText().toString());
-        assertEquals(DisplayFormatter.formatPrice(new BigDecimal("8.62"), Currency.EUR, true), text(screen.findViewById(R.id.content_ui), R.id.price));
+        assertEquals(DisplayFormatter.formatCurrency(new BigDecimal("8.62"), Currency.EUR, true), text(screen.findViewById(R.id.content_ui), R.id.price));
         assertEquals("#" + order.get("number").getAsInt(), screen.getTitle().toString());
 
         screen.findViewById(R.id.button).performClick();

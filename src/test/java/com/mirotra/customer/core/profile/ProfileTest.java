@@ -113,7 +113,7 @@ public class ProfileTest {
 
         shadowOf(profile).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("Ann Lee", text(profile, R.id.profile_name));
-        assertEquals(DisplayFormatter.formatDisplayDate(new Date(Date.UTC(4, 2, 5, 12, 0, 0))), text(profile, R.id.profile_birthday));
+        assertEquals(DisplayFormatter.formatLocalizedShortDate(new Date(Date.UTC(4, 2, 5, 12, 0, 0))), text(profile, R.id.profile_birthday));
         // edited again, the birthday is shown and can no longer change
         profile.findViewById(R.id.profile_edit).performClick();
         EditProfileActivity again = start(EditProfileActivity.class, shadowOf(profile).getNextStartedActivityForResult().intent);
@@ -391,7 +391,7 @@ public class ProfileTest {
             for (Locale each : new Locale[]{Locale.US, Locale.UK, Locale.GERMANY, Locale.FRANCE, new Locale("ru", "RU")}) {
                 Locale.setDefault(each);
                 Calendar read = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                read.setTime(DisplayFormatter.parseDisplayDate(DisplayFormatter.formatDisplayDate(birthday), true));
+                read.setTime(DisplayFormatter.parseDisplayDate(DisplayFormatter.formatLocalizedShortDate(birthday), true));
                 assertEquals(each.toString(), Calendar.DECEMBER, read.get(Calendar.MONTH));
                 assertEquals(each.toString(), 31, read.get(Calendar.DAY_OF_MONTH));
             }

@@ -215,7 +215,7 @@ public class RegisterFragment extends BaseFragment {
                             binding.fieldsContainer.addView(binding.birthdayInputLayout);
                             // An empty server value passes null, which leaves the field blank and
                             // only clears its error.
-                            setBirthDate(TextUtils.isEmpty(field.value) ? null : DisplayFormatter.parseServerDate(field.value));
+                            setBirthDate(TextUtils.isEmpty(field.value) ? null : DisplayFormatter.parseIsoUtc(field.value));
                             binding.birthdayInputLayout.setHint(R.string.birthday_hint);
                             break;
                         case PHONE:
@@ -399,7 +399,7 @@ public class RegisterFragment extends BaseFragment {
             cal.set(Calendar.YEAR, 1904);
             date = cal.getTime();
 
-            binding.birthdayInput.setText(DisplayFormatter.formatDisplayDate(date));
+            binding.birthdayInput.setText(DisplayFormatter.formatLocalizedShortDate(date));
             this.birthDate = date;
         }
 

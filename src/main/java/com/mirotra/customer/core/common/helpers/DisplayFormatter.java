@@ -167,10 +167,6 @@ public class DisplayFormatter {
         }
     }
 
-    public static String formatTimeShort(Date date) {
-        return formatTimeOfDay(date);
-    }
-
     /**
      * Dividing by 100 always terminates, so no scale or rounding mode is needed. For example, 200
      * with a percent of 15 gives 200 * 0.15 = 30.00.
@@ -263,11 +259,7 @@ public class DisplayFormatter {
         }
     }
 
-    public static String formatPrice(BigDecimal value, CurrencyCode currency, boolean shortForIntegers) {
-        return formatCurrency(value, currency, shortForIntegers);
-    }
-
-    public static String formatPrice(BigDecimal value, CurrencyCode currency) {
+    public static String formatCurrency(BigDecimal value, CurrencyCode currency) {
         return formatCurrency(value, currency, true);
     }
 
@@ -323,7 +315,7 @@ public class DisplayFormatter {
                 String price = null;
                 switch (promo.type) {
                     case PRICE_REDUCTION:
-                        price = formatPrice(promo.value, promo.settings.currency, true);
+                        price = formatCurrency(promo.value, promo.settings.currency, true);
                         break;
                     case PERCENT_REDUCTION:
                         price = formatPercentDecimal(promo.value);
@@ -350,7 +342,7 @@ public class DisplayFormatter {
                             DecimalFormat format = new DecimalFormat();
                             format.setMinimumFractionDigits(0);
                             dto = dto + String.format(": %s = %s",
-                                    DisplayFormatter.formatPrice(BigDecimal.ONE, promo.settings.currency, true),
+                                    DisplayFormatter.formatCurrency(BigDecimal.ONE, promo.settings.currency, true),
                                     format.format(promo.value));
                         }
                         break;
@@ -418,7 +410,7 @@ public class DisplayFormatter {
                 }
                 // A zero minimum sum is treated as no minimum.
                 if (promo.minimumSum!=null && promo.minimumSum.compareTo(BigDecimal.ZERO)!=0) {
-                    text.add( context.getString(R.string.promo_from_sum, DisplayFormatter.formatPrice(promo.minimumSum, promo.settings.currency, true)) );
+                    text.add( context.getString(R.string.promo_from_sum, DisplayFormatter.formatCurrency(promo.minimumSum, promo.settings.currency, true)) );
                 }
             }
             return TextUtils.join("\n", text);
@@ -436,10 +428,6 @@ public class DisplayFormatter {
             Logger.error(p);
             return originalDate;
         }
-    }
-
-    public static Date parseServerDate(String raw) {
-        return parseIsoUtc(raw);
     }
 
     /**
@@ -654,10 +642,6 @@ public class DisplayFormatter {
         return line.toString();
     }
 
-    public static String formatDateMediumText(Date date) {
-        return DATE_FORMAT.format(date);
-    }
-
     public static String formatLatitude(Double latitude) {
         String result;
         if (latitude != null) {
@@ -722,11 +706,7 @@ public class DisplayFormatter {
         return finalFormat.format(date);
     }
 
-    public static String formatDisplayDate(Date date) {
-        return formatLocalizedShortDate(date);
-    }
-
-    /** Reads a date as formatDisplayDate writes it (without its year); null for empty or unparsable text. */
+    /** Reads a date as formatLocalizedShortDate writes it (without its year); null for empty or unparsable text. */
     public static Date parseDisplayDate(String value, boolean useUTC) {
         if (TextUtils.isEmpty(value)) {
             return null;
@@ -797,24 +777,8 @@ public class DisplayFormatter {
         return names;
     }
 
-    public static String formatDate(Date date) {
-        return DATE_FORMAT.format(date);
-    }
-
-    public static String formatDateDefault(Date date) {
-        return formatDate(date);
-    }
-
-    public static String formatLabel(Date date) {
-        return formatDateMedium(date);
-    }
-
     public static String formatTimeOnly(Date date) {
         return TIME_FORMAT.format(date);
-    }
-
-    public static String formatDateTimeLabel(Date date) {
-        return DATE_TIME_FORMAT.format(date);
     }
 
     /**

@@ -26,7 +26,7 @@ public class NewsListFragment extends PagedListFragment<NewsItem> {
     @Override
     protected void bindItem(NewsItem item, TextView title, TextView text) {
         title.setText(item.title);
-        text.setText(item.date != null ? DisplayFormatter.formatDate(item.date) : null);
+        text.setText(item.date != null ? DisplayFormatter.formatDateMedium(item.date) : null);
     }
 
     @Override

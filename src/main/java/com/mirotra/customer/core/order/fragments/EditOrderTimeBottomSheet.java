@@ -144,10 +144,10 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
         asapSwitch.setOnClickListener(this::toggleAsap);
         doneButton.setOnClickListener(this::onDoneClick);
 
-        orderDateText.setText(DisplayFormatter.formatDateDefault(orderCalendar.getTime()));
+        orderDateText.setText(DisplayFormatter.formatDateMedium(orderCalendar.getTime()));
         // computeAsapTime may move orderCalendar forward here. That happens when the preset is not
         // in the future, so the time text then shows the rounded ASAP time.
-        orderTimeText.setText(DisplayFormatter.formatTimeShort(computeAsapTime()));
+        orderTimeText.setText(DisplayFormatter.formatTimeOfDay(computeAsapTime()));
         asapSwitch.setOnCheckedChangeListener(this::onAsapCheckedChanged);
         // The listener is attached before setChecked, so a checked state of true would already run
         // onAsapChanged.
@@ -278,7 +278,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
             asapSwitch.setChecked(false);
             asap = false;
             setDateRowVisible(true);
-            orderDateText.setText(DisplayFormatter.formatDateDefault(orderCalendar.getTime()));
+            orderDateText.setText(DisplayFormatter.formatDateMedium(orderCalendar.getTime()));
         }
     }
 
@@ -300,7 +300,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
                 // computeAsapTime replaces it with the rounded ASAP time.
                 orderCalendar.set(Calendar.HOUR_OF_DAY, hour);
                 orderCalendar.set(Calendar.MINUTE, minute);
-                orderTimeText.setText(DisplayFormatter.formatTimeShort(computeAsapTime()));
+                orderTimeText.setText(DisplayFormatter.formatTimeOfDay(computeAsapTime()));
                 // Returns early, so the date row visibility is left unchanged on this path.
                 return;
             }
@@ -309,7 +309,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
             asap = false;
             orderCalendar.set(Calendar.HOUR_OF_DAY, hour);
             orderCalendar.set(Calendar.MINUTE, minute);
-            orderTimeText.setText(DisplayFormatter.formatTimeShort(computeAsapTime()));
+            orderTimeText.setText(DisplayFormatter.formatTimeOfDay(computeAsapTime()));
         }
         setDateRowVisible(!asap);
     }
@@ -399,8 +399,8 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
         if (isChecked) {
             Calendar now = getNow();
             orderCalendar = now;
-            orderDateText.setText(DisplayFormatter.formatDateDefault(now.getTime()));
-            orderTimeText.setText(DisplayFormatter.formatTimeShort(computeAsapTime()));
+            orderDateText.setText(DisplayFormatter.formatDateMedium(now.getTime()));
+            orderTimeText.setText(DisplayFormatter.formatTimeOfDay(computeAsapTime()));
         }
     }
 }

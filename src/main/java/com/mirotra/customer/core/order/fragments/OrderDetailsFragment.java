@@ -225,7 +225,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
 
         if(totalPriceView != null) {//for alt fragment view
             // A null total is shown as zero in the order's currency.
-            totalPriceView.setText(getResources().getString(R.string.total, DisplayFormatter.formatPrice(completedOrder.total != null ? completedOrder.total : BigDecimal.ZERO, completedOrder.currency)));
+            totalPriceView.setText(getResources().getString(R.string.total, DisplayFormatter.formatCurrency(completedOrder.total != null ? completedOrder.total : BigDecimal.ZERO, completedOrder.currency)));
         }
 
         viewStateSwitcher.showContent();
@@ -351,7 +351,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
             completedAdapter.updateOrder(orderVo);
         }
         if (totalPriceView != null) {
-            totalPriceView.setText(getResources().getString(R.string.total, DisplayFormatter.formatPrice(orderVo.total != null ? orderVo.total : BigDecimal.ZERO, orderVo.currency)));
+            totalPriceView.setText(getResources().getString(R.string.total, DisplayFormatter.formatCurrency(orderVo.total != null ? orderVo.total : BigDecimal.ZERO, orderVo.currency)));
         }
     }
 

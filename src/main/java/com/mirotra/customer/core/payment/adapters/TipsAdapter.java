@@ -80,7 +80,7 @@ public class TipsAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(v -> onItemClick(item, v));
             percentText.setText(DisplayFormatter.formatPercentInt(item.percent));
             // intValue drops any fraction, so a percent of 12.5 is applied as 12.
-            amountText.setText(DisplayFormatter.formatPrice(DisplayFormatter.applyPercent(amount, BigDecimal.valueOf(item.percent.intValue())), currency, true));
+            amountText.setText(DisplayFormatter.formatCurrency(DisplayFormatter.applyPercent(amount, BigDecimal.valueOf(item.percent.intValue())), currency, true));
             // Both branches set background and image, so a recycled row never shows the other
             // state.
             if (item.selected) {

@@ -88,7 +88,7 @@ public class ProfileFragment extends BaseFragment {
         }
         this.profile = profile;
         nameText.setText(TextUtils.join(" ", new String[]{valueOf(profile.firstName), valueOf(profile.lastName)}).trim());
-        birthdayText.setText(profile.birthday != null ? DisplayFormatter.formatDisplayDate(profile.birthday) : "");
+        birthdayText.setText(profile.birthday != null ? DisplayFormatter.formatLocalizedShortDate(profile.birthday) : "");
         if (profile.store != null && profile.store.id != null) {
             ImageLoader.load(profile.store.id, 256, true).placeholder(R.drawable.ic_user_avatar).into(avatarView);
         } else {

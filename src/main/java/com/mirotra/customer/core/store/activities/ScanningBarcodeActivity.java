@@ -95,7 +95,7 @@ public class ScanningBarcodeActivity extends BaseActivity {
     public void updateTotals() {
         ((TextView) findViewById(R.id.scanning_total)).setText(getResources().getQuantityString(R.plurals.scanning_total,
                 viewModel.getCount(), viewModel.getCount(),
-                DisplayFormatter.formatPrice(viewModel.getTotal(store.storeId), store.tenantInfo.currency, false)));
+                DisplayFormatter.formatCurrency(viewModel.getTotal(store.storeId), store.tenantInfo.currency, false)));
     }
 
     public void refreshView() {

@@ -66,7 +66,7 @@ class ScanningBarcodeAdapter(
             val price: BigDecimal? = priceObj?.price
             // Throws if the store has no tenantInfo or no currency, so binding any row needs both.
             val currency = store.tenantInfo?.currency!!
-            val formatPrice = DisplayFormatter.formatPrice(price, currency, false)
+            val formatPrice = DisplayFormatter.formatCurrency(price, currency, false)
             priceString = formatPrice
 
 

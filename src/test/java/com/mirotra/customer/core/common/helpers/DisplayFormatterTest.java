@@ -170,16 +170,16 @@ public class DisplayFormatterTest {
         for (String iso : new String[]{"2024-03-01T02:00:00Z", "2024-03-01T20:00:00Z"}) {
             assertEquals(DisplayFormatter.formatDateMedium(DisplayFormatter.parseIsoUtc(iso)), DisplayFormatter.formatIsoString(iso));
         }
-        assertEquals("2024-03-01T20:00:00Z", DisplayFormatter.formatUtcDate(DisplayFormatter.parseServerDate("2024-03-01T20:00:00Z")));
+        assertEquals("2024-03-01T20:00:00Z", DisplayFormatter.formatUtcDate(DisplayFormatter.parseIsoUtc("2024-03-01T20:00:00Z")));
     }
 
     @Test
     public void pricesUseTheCurrencyAndDropZeroCentsWhenAsked() {
-        assertEquals("$12", DisplayFormatter.formatPrice(new BigDecimal("12.00"), Currency.USD, true));
-        assertEquals("$12.00", DisplayFormatter.formatPrice(new BigDecimal("12"), Currency.USD, false));
-        assertEquals("$12.50", DisplayFormatter.formatPrice(new BigDecimal("12.5"), Currency.USD));
-        assertEquals("$0", DisplayFormatter.formatPrice(null, Currency.USD));
-        assertEquals("$1,000.50", DisplayFormatter.formatPrice(new BigDecimal("1000.50"), Currency.USD, true));
+        assertEquals("$12", DisplayFormatter.formatCurrency(new BigDecimal("12.00"), Currency.USD, true));
+        assertEquals("$12.00", DisplayFormatter.formatCurrency(new BigDecimal("12"), Currency.USD, false));
+        assertEquals("$12.50", DisplayFormatter.formatCurrency(new BigDecimal("12.5"), Currency.USD));
+        assertEquals("$0", DisplayFormatter.formatCurrency(null, Currency.USD));
+        assertEquals("$1,000.50", DisplayFormatter.formatCurrency(new BigDecimal("1000.50"), Currency.USD, true));
         StoreDto store = new StoreDto();
         store.settings = new StoreDto.Settings();
         store.settings.currency = Currency.EUR;
@@ -187,7 +187,7 @@ public class DisplayFormatterTest {
         assertEquals("7.25", DisplayFormatter.formatStorePrice(new BigDecimal("7.25"), null).trim());
         // a locale that groups with a dot (a currency no other test formats: each keeps the locale it was first built in)
         Locale.setDefault(Locale.GERMANY);
-        assertEquals("1.000\u00a0UAH", DisplayFormatter.formatPrice(new BigDecimal("1000.00"), Currency.UAH, true));
+        assertEquals("1.000\u00a0UAH", DisplayFormatter.formatCurrency(new BigDecimal("1000.00"), Currency.UAH, true));
     }
 
     @Test
