@@ -137,12 +137,12 @@ public class DisplayFormatter {
      * Numbers without a leading "+" are read in the region from the settings. If parsing fails,
      * the input is returned unchanged.
      */
-    public static String formatPhoneInternational(String orignial) {
+    public static String formatPhoneInternational(String original) {
         String country = Application.getComponent().getSettings().getCountryCode();
-        String phoneText = orignial;
+        String phoneText = original;
         try {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-            Phonenumber.PhoneNumber phone = phoneUtil.parse(orignial, country);
+            Phonenumber.PhoneNumber phone = phoneUtil.parse(original, country);
             phoneText = phoneUtil.format(phone, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         } catch (NumberParseException e) {
             Logger.error(e);
@@ -212,10 +212,10 @@ public class DisplayFormatter {
      * none. Currency.getInstance throws IllegalArgumentException if the name is not an ISO 4217
      * code.
      */
-    public static String formatCurrency(BigDecimal orignial, CurrencyCode currency, boolean shortForIntegers) {
+    public static String formatCurrency(BigDecimal amount, CurrencyCode currency, boolean shortForIntegers) {
         NumberFormat currencyFormat;
         String currencyText;
-        orignial = orignial == null ? BigDecimal.ZERO : orignial;
+        amount = amount == null ? BigDecimal.ZERO : amount;
         if (currency == null) {
             currencyFormat = CURRENCY_FORMAT_CACHE.get(NO_CURRENCY_FORMAT_KEY);
             if (currencyFormat == null) {
@@ -231,14 +231,14 @@ public class DisplayFormatter {
             currencyFormat = CURRENCY_FORMAT_CACHE.get(currency.name());
             if (currencyFormat == null) {
                 currencyFormat = NumberFormat.getCurrencyInstance();
-                Currency currency1 = Currency.getInstance(currency.name());
-                currencyFormat.setCurrency(currency1);
-                currencyFormat.setMaximumFractionDigits(currency1.getDefaultFractionDigits());
-                currencyFormat.setMinimumFractionDigits(currency1.getDefaultFractionDigits());
+                Currency isoCurrency = Currency.getInstance(currency.name());
+                currencyFormat.setCurrency(isoCurrency);
+                currencyFormat.setMaximumFractionDigits(isoCurrency.getDefaultFractionDigits());
+                currencyFormat.setMinimumFractionDigits(isoCurrency.getDefaultFractionDigits());
                 CURRENCY_FORMAT_CACHE.put(currency.name(), currencyFormat);
             }
         }
-        currencyText = currencyFormat.format(orignial);
+        currencyText = currencyFormat.format(amount);
         // ".00" is checked before ",00"; only the zero fraction at the end is removed. For example, "$12.00"
         // becomes "$12".
         if (shortForIntegers) {
@@ -267,9 +267,9 @@ public class DisplayFormatter {
         if (currency == null) {
             return formatPriceRangeRaw(value1, value2);
         }
-        Currency currency1 = Currency.getInstance(currency.name());
+        Currency isoCurrency = Currency.getInstance(currency.name());
         // With %.0f, a BigDecimal is rounded HALF_UP, so 9.5 prints as "10".
-        return String.format(Locale.US, "%.0f-%.0f %s", value1, value2, currency1.getSymbol());
+        return String.format(Locale.US, "%.0f-%.0f %s", value1, value2, isoCurrency.getSymbol());
     }
 
     private static String formatPriceRangeRaw(BigDecimal value1, BigDecimal value2) {
@@ -303,13 +303,13 @@ public class DisplayFormatter {
      * PRICE_REDUCTION and POINTS read promo.settings, so it must be set.
      */
     public static String formatPromoText(Promo promo, Context context) {
-        String dto;
+        String template;
         String result;
         if (context == null || promo == null || promo.type == null) {
             result = null;
         } else {
-            dto = context.getString(promo.type.templateRes);
-            if (TextUtils.isEmpty(dto)) {
+            template = context.getString(promo.type.templateRes);
+            if (TextUtils.isEmpty(template)) {
                 result = null;
             } else {
                 String price = null;
@@ -341,7 +341,7 @@ public class DisplayFormatter {
                         if (promo.value!=null) {
                             DecimalFormat format = new DecimalFormat();
                             format.setMinimumFractionDigits(0);
-                            dto = dto + String.format(": %s = %s",
+                            template = template + String.format(": %s = %s",
                                     DisplayFormatter.formatCurrency(BigDecimal.ONE, promo.settings.currency, true),
                                     format.format(promo.value));
                         }
@@ -349,7 +349,7 @@ public class DisplayFormatter {
                     default:
                         break;
                 }
-                result = price == null ? dto : String.format(dto, price);
+                result = price == null ? template : String.format(template, price);
             }
         }
         return result;
@@ -528,8 +528,8 @@ public class DisplayFormatter {
      * minute counts as closed. A null date means now, a null zone means UTC, and a null or empty
      * list means closed.
      */
-    public static boolean isOpenAt(Date date, TimeZone timeZone, List<OpeningIntervalDto> openingInterlvals, boolean byDate, OrderDto.OrderType orderDatePickupType) {
-        if (openingInterlvals == null || openingInterlvals.isEmpty()) {
+    public static boolean isOpenAt(Date date, TimeZone timeZone, List<OpeningIntervalDto> openingIntervals, boolean byDate, OrderDto.OrderType orderDatePickupType) {
+        if (openingIntervals == null || openingIntervals.isEmpty()) {
             return false;
         } else {
             date = date == null ? new Date() : date;
@@ -542,7 +542,7 @@ public class DisplayFormatter {
             first.setTimeZone(TimeZone.getTimeZone("UTC"));
             Calendar second = Calendar.getInstance();
             second.setTimeZone(TimeZone.getTimeZone("UTC"));
-            for (OpeningIntervalDto intervalDto : openingInterlvals) {
+            for (OpeningIntervalDto intervalDto : openingIntervals) {
                 // When byDate is false, only intervals of the requested order type count. When it
                 // is true, every interval counts.
                 if (!byDate && orderDatePickupType!=intervalDto.orderType) {
@@ -1203,16 +1203,16 @@ public class DisplayFormatter {
             long minuteTimeA = toMinuteOfWeek(cal1);
             long minuteTimeB = toMinuteOfWeek(cal2);
 
-            long aIncome = minuteTimeA - now;
-            if (aIncome > 0) {
-                if (nearest == null || aIncome < nearest.getMinutesUntil()) {
-                    nearest = new OpeningStateChange(false, aIncome, cal1.getTime());
+            long minutesToOpening = minuteTimeA - now;
+            if (minutesToOpening > 0) {
+                if (nearest == null || minutesToOpening < nearest.getMinutesUntil()) {
+                    nearest = new OpeningStateChange(false, minutesToOpening, cal1.getTime());
                 }
             }
-            long bIncome = minuteTimeB - now;
-            if (bIncome > 0) {
-                if (nearest == null || bIncome < nearest.getMinutesUntil()) {
-                    nearest = new OpeningStateChange(true, bIncome, cal2.getTime());
+            long minutesToClosing = minuteTimeB - now;
+            if (minutesToClosing > 0) {
+                if (nearest == null || minutesToClosing < nearest.getMinutesUntil()) {
+                    nearest = new OpeningStateChange(true, minutesToClosing, cal2.getTime());
                 }
             }
         }
