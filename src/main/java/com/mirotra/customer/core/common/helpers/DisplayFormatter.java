@@ -288,8 +288,7 @@ public class DisplayFormatter {
             ((DecimalFormat) currencyFormat).setDecimalFormatSymbols(decimalFormatSymbols);
             CURRENCY_FORMAT_CACHE.put(NO_CURRENCY_FORMAT_KEY, currencyFormat);
         }
-        String currencyText = currencyFormat.format(amount);
-        return currencyText;
+        return currencyFormat.format(amount);
     }
 
     public static String formatQuantityMultiplier(Integer quantity) {
@@ -473,10 +472,9 @@ public class DisplayFormatter {
      * Uses H:mm or h:mm a according to the device's 24-hour setting, in the default time zone.
      */
     public static String formatTimeOfDay(Date date) {
-        Date localDate = new Date(date.getTime());
         String timeFormatPattern = (android.text.format.DateFormat.is24HourFormat(Application.getContext()) ? "H:mm" : "h:mm a");
         DateFormat timeFormat = new SimpleDateFormat(timeFormatPattern, Locale.getDefault());
-        return timeFormat.format(localDate);
+        return timeFormat.format(date);
     }
 
     public static String appendStockStatus(String dishName, int quantity, int unitRes) {
@@ -636,8 +634,7 @@ public class DisplayFormatter {
             line.append(modifier.quantity);
             line.append(" x ");
         }
-        String price = formatPriceNoCurrency(modifier.price);
-        line.append(price);
+        line.append(formatPriceNoCurrency(modifier.price));
         line.append(")");
         return line.toString();
     }
@@ -698,7 +695,6 @@ public class DisplayFormatter {
             return null;
 
         SimpleDateFormat format = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
-        String localizedPattern = format.toLocalizedPattern();
         String pattern = format.toPattern();
         // drops the year part from the localized pattern
         String modifiedPattern = pattern.replaceAll("\\W?[.,Yyг.]+\\W?", "");
@@ -835,8 +831,7 @@ public class DisplayFormatter {
         if (address == null) {
             return Application.getContext().getString(R.string.address_title_unknownAddress);
         }
-        Address2 address2 = new Address2(address);
-        return addressTitle(address2);
+        return addressTitle(new Address2(address));
     }
 
     /**
@@ -1087,8 +1082,7 @@ public class DisplayFormatter {
         boolean is24HourFormat = android.text.format.DateFormat.is24HourFormat(Application.getContext());
         List<String> slots = new ArrayList<>();
         for (OpeningIntervalDto interval : intervalsByDow) {
-            String asString = formatOpeningHours(interval, is24HourFormat);
-            slots.add(asString);
+            slots.add(formatOpeningHours(interval, is24HourFormat));
         }
         return TextUtils.join("\n", slots);
     }
