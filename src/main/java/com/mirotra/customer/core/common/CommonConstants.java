@@ -46,49 +46,34 @@ public class CommonConstants {
 
     public static final String EXTRA_STORE_ID = "extra_store_id";
 
-    /**
-     * Same value as STORE, so both constants address one entry; putting two different objects
-     * under them in the same bundle keeps only the last one.
-     */
     public static final String EXTRA_STORE_KEY = "store";
 
     public static final String EXTRA_VD_ID = "extra_vd_id";
 
     /**
-     * Each code is the previous one plus one, giving 1400 through 1417 with names that match their
-     * values. Inserting a code in the middle would shift every later value and break that match.
-     * All codes here stay within 16 bits, which request codes passed through Android fragments
-     * require.
+     * Each code is the previous one plus one, giving 1400 through 1417. All codes here stay within
+     * 16 bits, which request codes passed through Android fragments require.
      */
-    public static final int REQUEST_CODE_1400 = 1400;
-    public static final int REQUEST_CODE_1401 = REQUEST_CODE_1400 + 1;
-    public static final int REQUEST_CODE_1402 = REQUEST_CODE_1401 + 1;
-    public static final int REQUEST_CODE_1403 = REQUEST_CODE_1402 + 1;
-    public static final int REQUEST_CODE_1404 = REQUEST_CODE_1403 + 1;
-    public static final int REQUEST_CODE_1405 = REQUEST_CODE_1404 + 1;
-    public static final int REQUEST_CODE_1406 = REQUEST_CODE_1405 + 1;
-    public static final int REQUEST_CODE_1407 = REQUEST_CODE_1406 + 1;
-    public static final int REQUEST_CODE_1408 = REQUEST_CODE_1407 + 1;
-    public static final int REQUEST_CODE_1409 = REQUEST_CODE_1408 + 1;
-    public static final int REQUEST_CODE_1410 = REQUEST_CODE_1409 + 1;
-    public static final int REQUEST_CODE_1411 = REQUEST_CODE_1410 + 1;
-    public static final int REQUEST_CODE_1412 = REQUEST_CODE_1411 + 1;
-    public static final int REQUEST_CODE_1413 = REQUEST_CODE_1412 + 1;
+    public static final int REQUEST_CODE_TAKE_PHOTO = 1400;
+    public static final int REQUEST_CODE_PICK_IMAGE = REQUEST_CODE_TAKE_PHOTO + 1;
+    public static final int REQUEST_CODE_CROP_IMAGE = REQUEST_CODE_PICK_IMAGE + 1;
+    public static final int REQUEST_CODE_ADD_ADDRESS = REQUEST_CODE_CROP_IMAGE + 1;
+    public static final int REQUEST_CODE_EDIT_ADDRESS = REQUEST_CODE_ADD_ADDRESS + 1;
+    public static final int REQUEST_CODE_SELECT_ADDRESS = REQUEST_CODE_EDIT_ADDRESS + 1;
+    public static final int REQUEST_CODE_RETRY = REQUEST_CODE_SELECT_ADDRESS + 1;
+    public static final int REQUEST_CODE_SHOW_CONTENT = REQUEST_CODE_RETRY + 1;
+    public static final int REQUEST_CODE_EDIT_PROFILE = REQUEST_CODE_SHOW_CONTENT + 1;
+    public static final int REQUEST_CODE_EDIT_PROFILE_INFO = REQUEST_CODE_EDIT_PROFILE + 1;
+    public static final int REQUEST_CODE_1410 = REQUEST_CODE_EDIT_PROFILE_INFO + 1;
+    public static final int REQUEST_CODE_LOCATION_PERMISSION = REQUEST_CODE_1410 + 1;
+    public static final int REQUEST_CODE_ORDER_REVIEW = REQUEST_CODE_LOCATION_PERMISSION + 1;
+    public static final int REQUEST_CODE_1413 = REQUEST_CODE_ORDER_REVIEW + 1;
     public static final int REQUEST_CODE_1414 = REQUEST_CODE_1413 + 1;
     public static final int REQUEST_CODE_1415 = REQUEST_CODE_1414 + 1;
-    public static final int REQUEST_CODE_1416 = REQUEST_CODE_1415 + 1;
-    public static final int REQUEST_CODE_1417 = REQUEST_CODE_1416 + 1;
-    public static final int REQUEST_ADD_ADDRESS = REQUEST_CODE_1403;
-    public static final int REQUEST_EDIT_ADDRESS = REQUEST_CODE_1404;
-    public static final int REQUEST_CODE_EDIT_ADDRESS = REQUEST_EDIT_ADDRESS;
-    public static final int REQUEST_CODE_SELECT_ADDRESS = REQUEST_CODE_1405;
-    public static final int REQUEST_CODE_RETRY = REQUEST_CODE_1406;
-    public static final int REQUEST_CODE_SHOW_CONTENT = REQUEST_CODE_1407;
+    public static final int REQUEST_CODE_STORAGE_PERMISSION = REQUEST_CODE_1415 + 1;
+    public static final int REQUEST_CODE_1417 = REQUEST_CODE_STORAGE_PERMISSION + 1;
     public static final int REQUEST_CODE_PAYMENT_EMAIL = REQUEST_CODE_1410;
-    public static final int REQUEST_EDIT_PROFILE = REQUEST_CODE_1408;
-    public static final int REQUEST_EDIT_PROFILE_INFO = REQUEST_CODE_1409;
     public static final int REQUEST_CODE_PICK_LOCATION = REQUEST_CODE_1410;
-    public static final int REQUEST_CODE_LOCATION_PERMISSION = REQUEST_CODE_1411;
     // next free code after the sequence above
     private static int REQUEST_CODE_1418 = REQUEST_CODE_1417 + 1;
 
@@ -125,8 +110,6 @@ public class CommonConstants {
 
     public static final String MEASURE_AMOUNT = "measure_amount";
     public static final String EXTRA_WEIGHT = "extra_weight";
-
-    public static final String STORE = "store";
 
     public static final String AFTER_REGISTRATION = "after_registration";
     public static final String PROFILE = "profile";
@@ -313,15 +296,5 @@ public class CommonConstants {
      */
     public static final float METERS_PER_MILE = 1609.344f;
     public static final double FEET_PER_MILE = 5280.0;
-
-    /**
-     * Equals STATE_ACTIVE and STATUS_ONE, so a comparison on the value cannot tell these apart.
-     */
-    public static final int STATE_ONE_ALT = 1;
-
-    /**
-     * Equals STATE_NONE.
-     */
-    public static final int STATE_ZERO = 0;
 
 }

@@ -40,10 +40,10 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
  */
 public class GalleryHelper {
 
-    /** Lets the user pick a picture; the result comes back under REQUEST_CODE_1401. */
+    /** Lets the user pick a picture; the result comes back under REQUEST_CODE_PICK_IMAGE. */
     public static void open(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        activity.startActivityForResult(Intent.createChooser(intent, null), CommonConstants.REQUEST_CODE_1401);
+        activity.startActivityForResult(Intent.createChooser(intent, null), CommonConstants.REQUEST_CODE_PICK_IMAGE);
     }
 
     /** Opens the main screen on the menu item. */
@@ -89,14 +89,14 @@ public class GalleryHelper {
         activity.startActivity(new Intent(activity, ProfileActivity.class));
     }
 
-    /** Adds an address; the activity gets REQUEST_ADD_ADDRESS's result with the address saved. */
+    /** Adds an address; the activity gets REQUEST_CODE_ADD_ADDRESS's result with the address saved. */
     public static void openAddAddress(BaseActivity activity) {
-        openAddress(activity, null, CommonConstants.REQUEST_ADD_ADDRESS);
+        openAddress(activity, null, CommonConstants.REQUEST_CODE_ADD_ADDRESS);
     }
 
-    /** Edits the address; the activity gets REQUEST_EDIT_ADDRESS's result with the address saved. */
+    /** Edits the address; the activity gets REQUEST_CODE_EDIT_ADDRESS's result with the address saved. */
     public static void openEditAddress(BaseActivity activity, Address2 address) {
-        openAddress(activity, address, CommonConstants.REQUEST_EDIT_ADDRESS);
+        openAddress(activity, address, CommonConstants.REQUEST_CODE_EDIT_ADDRESS);
     }
 
     private static void openAddress(BaseActivity activity, Address2 address, int requestCode) {

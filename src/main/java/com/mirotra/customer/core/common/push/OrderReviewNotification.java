@@ -58,9 +58,9 @@ public class OrderReviewNotification extends PushNotification {
         // From API level S a PendingIntent must declare its mutability. Older levels get
         // FLAG_ONE_SHOT, so the intent can be sent only once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(context, CommonConstants.REQUEST_CODE_1412, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, CommonConstants.REQUEST_CODE_ORDER_REVIEW, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getActivity(context, CommonConstants.REQUEST_CODE_1412, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, CommonConstants.REQUEST_CODE_ORDER_REVIEW, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

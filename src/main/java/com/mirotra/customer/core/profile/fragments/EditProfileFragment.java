@@ -194,9 +194,9 @@ public class EditProfileFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && getActivity() != null) {
-            if (requestCode == CommonConstants.REQUEST_CODE_1401 || requestCode == CommonConstants.REQUEST_CODE_1400) { //taken photo or selected from gallery
+            if (requestCode == CommonConstants.REQUEST_CODE_PICK_IMAGE || requestCode == CommonConstants.REQUEST_CODE_TAKE_PHOTO) { //taken photo or selected from gallery
                 Uri photoUri = null;
-                if (requestCode == CommonConstants.REQUEST_CODE_1400) {//photo taken with camera
+                if (requestCode == CommonConstants.REQUEST_CODE_TAKE_PHOTO) {//photo taken with camera
                     // The path can only be missing if it was not set or not restored. Without it
                     // the camera output cannot be found.
                     if (TextUtils.isEmpty(pendingPhotoPath)) {
@@ -227,15 +227,15 @@ public class EditProfileFragment extends BaseFragment {
                 options.setCompressionQuality(90);
 
                 // Square crop, at most 1024x1024, saved as JPEG quality 90 into a new temp file.
-                // The result comes back under REQUEST_CODE_1402.
+                // The result comes back under REQUEST_CODE_CROP_IMAGE.
                 Intent cropIntent = UCrop.of(photoUri, destinationUri)
                         .withOptions(options)
                         .withAspectRatio(1f, 1f)
                         .withMaxResultSize(1024, 1024)
                         .getIntent(getActivity());
-                getActivity().startActivityForResult(cropIntent, CommonConstants.REQUEST_CODE_1402);
+                getActivity().startActivityForResult(cropIntent, CommonConstants.REQUEST_CODE_CROP_IMAGE);
             }
-            else if (requestCode == CommonConstants.REQUEST_CODE_1402) {//cropped avatar
+            else if (requestCode == CommonConstants.REQUEST_CODE_CROP_IMAGE) {//cropped avatar
 
                 Uri resultUri = UCrop.getOutput(data);
                 // Any crop result drops the previous avatar reference, so saving uses the new
@@ -426,7 +426,7 @@ public class EditProfileFragment extends BaseFragment {
                 pendingPhotoPath = "file:" + photoFile.getAbsolutePath();
                 Uri photoURI = FileProvider.getUriForFile(activity, "com.yumasoft.ypos.pizzaexpress.customer.provider", photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                activity.startActivityForResult(intent, CommonConstants.REQUEST_CODE_1400);
+                activity.startActivityForResult(intent, CommonConstants.REQUEST_CODE_TAKE_PHOTO);
             }
             else {
                 showDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.unexpected_error_occurred)));
@@ -443,7 +443,7 @@ public class EditProfileFragment extends BaseFragment {
     private void openGallery(FragmentActivity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CommonConstants.REQUEST_CODE_1416);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CommonConstants.REQUEST_CODE_STORAGE_PERMISSION);
         } else {
             GalleryHelper.open(activity);
         }
@@ -453,7 +453,7 @@ public class EditProfileFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only one permission was requested, so only the first result is checked. A denial does
         // nothing.
-        if (requestCode == CommonConstants.REQUEST_CODE_1416 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == CommonConstants.REQUEST_CODE_STORAGE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             GalleryHelper.open(requireActivity());
         }
     }

@@ -81,7 +81,7 @@ public class ProfileAddressesFragment extends BaseFragment {
             return;
         }
 
-        if (requestCode == CommonConstants.REQUEST_ADD_ADDRESS || requestCode == CommonConstants.REQUEST_EDIT_ADDRESS) {
+        if (requestCode == CommonConstants.REQUEST_CODE_ADD_ADDRESS || requestCode == CommonConstants.REQUEST_CODE_EDIT_ADDRESS) {
             loadAddresses();
         }
     }

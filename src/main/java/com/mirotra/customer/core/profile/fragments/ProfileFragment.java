@@ -71,9 +71,9 @@ public class ProfileFragment extends BaseFragment {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == CommonConstants.REQUEST_EDIT_PROFILE && data != null) {
+        if (requestCode == CommonConstants.REQUEST_CODE_EDIT_PROFILE && data != null) {
             showProfile(JsonUtils.fromJson(data.getStringExtra(CommonConstants.PROFILE), AddressListResponse.class));
-        } else if (requestCode == CommonConstants.REQUEST_EDIT_PROFILE_INFO) {
+        } else if (requestCode == CommonConstants.REQUEST_CODE_EDIT_PROFILE_INFO) {
             loadProfile();
         }
     }
@@ -113,7 +113,7 @@ public class ProfileFragment extends BaseFragment {
         if (profile != null) {
             Intent intent = new Intent(requireContext(), EditProfileActivity.class)
                     .putExtra(CommonConstants.PROFILE, JsonUtils.toJson(profile));
-            requireActivity().startActivityForResult(intent, CommonConstants.REQUEST_EDIT_PROFILE);
+            requireActivity().startActivityForResult(intent, CommonConstants.REQUEST_CODE_EDIT_PROFILE);
         }
     }
 
@@ -123,7 +123,7 @@ public class ProfileFragment extends BaseFragment {
         if (contact != null) {
             intent.putExtra(CommonConstants.EXTRA_PROFILE_INFO, JsonUtils.toJson(new ProfileInfo(ProfileField.of(contact), contact.value)));
         }
-        requireActivity().startActivityForResult(intent, CommonConstants.REQUEST_EDIT_PROFILE_INFO);
+        requireActivity().startActivityForResult(intent, CommonConstants.REQUEST_CODE_EDIT_PROFILE_INFO);
     }
 
     private static String valueOf(String text) {
