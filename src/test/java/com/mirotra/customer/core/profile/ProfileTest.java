@@ -42,7 +42,6 @@ import com.mirotra.customer.core.common.activities.LocationPickerActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
-import com.mirotra.customer.core.common.helpers.LocalDataCleaner;
 import com.mirotra.customer.core.common.helpers.PasscodeManager;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.profile.activities.AddAddressActivity;
@@ -360,7 +359,7 @@ public class ProfileTest {
         locked.findViewById(R.id.passcode_autolockRow).performClick();
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 3, 3);
         assertEquals("After 1 hour", text(locked, R.id.passcode_autolockValue));
-        assertEquals(60 * 60_000L, LocalDataCleaner.autolockMs);
+        assertEquals(60 * 60_000L, PasscodeManager.autolockMs);
 
         locked.findViewById(R.id.passcode_lockRow).performClick();
         assertFalse(PasscodeManager.checkPasscode("5678"));
@@ -376,9 +375,9 @@ public class ProfileTest {
         assertNotEquals(first, PasscodeManager.passcodeHash);
         assertFalse(PasscodeManager.passcodeHash.contains("1234"));
 
-        LocalDataCleaner.passcodeHash = "";
-        LocalDataCleaner.salt = new byte[0];
-        LocalDataCleaner.load();
+        PasscodeManager.passcodeHash = "";
+        PasscodeManager.salt = new byte[0];
+        PasscodeManager.load();
         assertTrue(PasscodeManager.checkPasscode("1234"));
         assertFalse(PasscodeManager.checkPasscode("12345"));
     }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.fragments.GuestLocationFragment;
 import com.mirotra.customer.core.common.fragments.SavedLocationFragment;
-import com.mirotra.customer.core.common.helpers.LocalDataCleaner;
+import com.mirotra.customer.core.common.helpers.PasscodeManager;
 
 public class LocationPickerActivity extends com.mirotra.customer.core.base.activities.BaseActivity {
 
@@ -22,7 +22,7 @@ public class LocationPickerActivity extends com.mirotra.customer.core.base.activ
     public void onBackPressed() {
         // When the flag is set, Back sends the whole task to the background and keeps this
         // activity alive instead of finishing it.
-        if (LocalDataCleaner.moveTaskToBackOnBackPressed) {
+        if (PasscodeManager.moveTaskToBackOnBackPressed) {
             moveTaskToBack(true);
         } else {
             super.onBackPressed();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.mirotra.customer.core.auth.network.AuthApi;
-import com.mirotra.customer.core.common.helpers.LocalDataCleaner;
+import com.mirotra.customer.core.common.helpers.PasscodeManager;
 import com.mirotra.customer.core.common.misc.AppSettings;
 import com.mirotra.customer.core.common.services.LocationService;
 import com.mirotra.customer.core.common.services.StoreManager;
@@ -37,7 +37,7 @@ public class Application extends android.app.Application {
         super.onCreate();
         instance = this;
         component = new AppComponent(this);
-        LocalDataCleaner.load();
+        PasscodeManager.load();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) { }
             public void onActivityStarted(Activity activity) { }

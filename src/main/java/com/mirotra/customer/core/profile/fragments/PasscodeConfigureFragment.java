@@ -10,14 +10,14 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
-import com.mirotra.customer.core.common.helpers.LocalDataCleaner;
-import com.mirotra.customer.core.common.helpers.LocalDataCleaner.AutolockInterval;
+import com.mirotra.customer.core.common.helpers.PasscodeManager;
+import com.mirotra.customer.core.common.helpers.PasscodeManager.AutolockInterval;
 import com.mirotra.customer.core.profile.activities.PasscodeActivty;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 /**
  * Turns the app passcode lock on or off and picks the auto-lock interval stored in
- * LocalDataCleaner.
+ * PasscodeManager.
  */
 public class PasscodeConfigureFragment extends BaseFragment {
 
@@ -64,7 +64,7 @@ public class PasscodeConfigureFragment extends BaseFragment {
 		// The switch state is not restored by the view system, so it always reflects whether a
 		// passcode is stored.
 		lockSwitch.setSaveEnabled(false);
-		boolean hasCode = LocalDataCleaner.passcodeHash.length() > 0;
+		boolean hasCode = PasscodeManager.passcodeHash.length() > 0;
 		lockSwitch.setChecked(hasCode);
 		setAutolockEnabled(hasCode);
 		// The listener is attached after the initial setChecked, so showing the screen does not
@@ -105,15 +105,15 @@ public class PasscodeConfigureFragment extends BaseFragment {
 		autolockText.setEnabled(enabled);
 
         if (enabled) {
-            AutolockInterval interval = AutolockInterval.getByMsInterval(LocalDataCleaner.autolockMs);
+            AutolockInterval interval = AutolockInterval.getByMsInterval(PasscodeManager.autolockMs);
             if (interval != null) {
                 autolockValue.setText(interval.labelRes);
             }
 			else {
 				//safety reset of interval to default
 				autolockValue.setText(AutolockInterval.FIFTEEN_MINUTES.labelRes);
-				LocalDataCleaner.autolockMs = AutolockInterval.FIFTEEN_MINUTES.msValue;
-				LocalDataCleaner.save();
+				PasscodeManager.autolockMs = AutolockInterval.FIFTEEN_MINUTES.msValue;
+				PasscodeManager.save();
 			}
             autolockRow.setOnClickListener(this::onAutolockRowClicked);
             // The menu is rebuilt each time auto-lock is enabled. It is null while disabled, and
@@ -137,8 +137,8 @@ public class PasscodeConfigureFragment extends BaseFragment {
 
     private boolean onIntervalSelected(AutolockInterval interval, MenuItem x) {
         autolockValue.setText(interval.labelRes);
-        LocalDataCleaner.autolockMs = interval.msValue;
-        LocalDataCleaner.save();
+        PasscodeManager.autolockMs = interval.msValue;
+        PasscodeManager.save();
         // Returning true marks the menu click as handled.
         return true;
     }
