@@ -5,7 +5,7 @@ import com.mirotra.customer.core.payment.processors.*;
 import java.util.function.Supplier;
 
 /** The payment processors a store can name, each with the processor that serves it. */
-public enum ProcessorType implements PaymentProcessorType {
+public enum ProcessorType {
     ALPHA_BANK(AlphaBankProcessor::new),
     AUTHORIZE(AuthorizePayProcessor::new),
     BCC_KZ_BANK(BccKzPaymentProcessor::new),

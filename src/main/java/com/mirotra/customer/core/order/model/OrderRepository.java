@@ -3,7 +3,7 @@ package com.mirotra.customer.core.order.model;
 import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Logger;
-import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.AppUtils;
@@ -49,7 +49,7 @@ public class OrderRepository {
     }
 
     /** Pays the order through the store's gateway (the payment service's createPayment). */
-    public i_2<PaymentResponse> payOrder(String orderId, String storeId, PaymentProcessorType type, BigDecimal amount,
+    public i_2<PaymentResponse> payOrder(String orderId, String storeId, ProcessorType type, BigDecimal amount,
                                          String instrumentId, String payload) {
         return Application.getComponent().getPaymentService().createPayment(orderId, storeId, type, amount, instrumentId, payload);
     }

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.payment.network;
 
 import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.payment.models.CardDetails;
 
@@ -30,7 +30,7 @@ public class PaymentRepository {
      * Creates the order's payment: with a saved card's id it charges that card, with card data in the
      * payload it charges that card, else it opens the gateway's page for the customer.
      */
-    public Observable<PaymentResponse> createPayment(String orderId, String storeId, PaymentProcessorType type, BigDecimal amount,
+    public Observable<PaymentResponse> createPayment(String orderId, String storeId, ProcessorType type, BigDecimal amount,
                                                      String instrumentId, String payload) {
         Map<String, Object> request = new HashMap<>();
         request.put("orderId", orderId);

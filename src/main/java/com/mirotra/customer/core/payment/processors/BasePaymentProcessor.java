@@ -6,7 +6,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.ActionSheetHelper;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
-import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.common.network.errors.NetworkError;
 import com.mirotra.customer.core.common.network.errors.NetworkErrorItem;
 import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
@@ -78,14 +78,14 @@ public abstract class BasePaymentProcessor {
     public final ProcessorCapabilities capabilities;
     /** capabilities under the name the order screens read. */
     public final ProcessorCapabilities config;
-    public final PaymentProcessorType processorType;
+    public final ProcessorType processorType;
     /**
      * Instruments are kept per tag. Depending on the caller, the tag is a site key, a store id or
      * the caller's tag argument.
      */
     protected PaymentInstrumentStorage storage;
 
-    public BasePaymentProcessor(ProcessorCapabilities capabilities, PaymentProcessorType processorType) {
+    public BasePaymentProcessor(ProcessorCapabilities capabilities, ProcessorType processorType) {
         this.capabilities = capabilities;
         this.config = capabilities;
         this.processorType = processorType;

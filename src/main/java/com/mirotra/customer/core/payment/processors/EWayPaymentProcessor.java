@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
-import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.payment.models.CardDetails;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 
@@ -27,7 +27,7 @@ import responses.PaymentResponse;
 public class EWayPaymentProcessor extends BasePaymentProcessor {
 
     public EWayPaymentProcessor() {
-        super(getDefaultCapabilities(), PaymentProcessorType.E_WAY);
+        super(getDefaultCapabilities(), ProcessorType.E_WAY);
     }
 
     private static ProcessorCapabilities getDefaultCapabilities() {

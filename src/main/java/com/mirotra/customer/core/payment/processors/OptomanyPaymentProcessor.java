@@ -2,7 +2,7 @@ package com.mirotra.customer.core.payment.processors;
 
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
-import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.payment.models.CardDetails;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 
@@ -33,7 +33,7 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
                     "}";
 
     public OptomanyPaymentProcessor() {
-        super(getDefaultCapabilities(), PaymentProcessorType.OPTOMANY);
+        super(getDefaultCapabilities(), ProcessorType.OPTOMANY);
     }
 
     /**
