@@ -3,7 +3,7 @@ package ui;
 import com.mirotra.customer.core.common.helpers.EventBus;
 import com.mirotra.customer.core.common.misc.ActionItem;
 import com.mirotra.customer.core.common.misc.DialogOption;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.order.vo.CompletedOrder;
@@ -55,7 +55,7 @@ public interface OrderView extends OrderScreenView {
 
     void showPointsEntry(int points, String tenantId);
 
-    void showAddress(Address2 address);
+    void showAddress(Address address);
 
     default EventBus getEventRegistry() {
         return EventBus.getInstance();

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.mirotra.customer.BackendRule;
 import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.common.network.errors.ErrorCode;
 import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
@@ -59,7 +59,7 @@ public class RetrofitProfileServiceTest {
         assertEquals(saved.id, account.profile.getAsJsonArray("addresses").get(0).getAsJsonObject().get("id").getAsString());
         saved.apartment = "4";
         assertEquals("4", ((AddressDto) await(service.updateAddress2(saved))).apartment);
-        await(service.deleteAddress2(new Address2(saved)));
+        await(service.deleteAddress2(new Address(saved)));
         assertEquals(0, account.profile.getAsJsonArray("addresses").size());
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.reflect.TypeToken;
 import com.mirotra.customer.BackendRule;
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.order.adapters.StoreSelectAdapter;
 import com.mirotra.customer.core.order.fragments.OrderFragment;
@@ -57,7 +57,7 @@ public class StorePickerTest {
             AddressDto home = new AddressDto();
             home.latitude = 55.75;
             home.longitude = 37.60;
-            selectedAddress = new Address2(home);
+            selectedAddress = new Address(home);
             storeSelectListener = new StoreSelectListener() {
                 public void onStoreClicked(StoreDto store) {
                     picked.add("store " + store.name);

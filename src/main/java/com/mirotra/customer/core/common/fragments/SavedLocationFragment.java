@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.misc.LocationProvider;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.profile.network.dtos.AddressListResponse;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
@@ -33,7 +33,7 @@ public class SavedLocationFragment extends GuestLocationFragment {
         if (list == null) {
             return;
         }
-        for (Address2 address : profile.getAddresses()) {
+        for (Address address : profile.getAddresses()) {
             if (address.hasCoordinates()) {
                 TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.location_li, list, false);
                 row.setText(DisplayFormatter.addressTitle(address));

@@ -3,7 +3,6 @@ package com.mirotra.customer.core.common.helpers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.location.Address;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -16,7 +15,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.models.CurrencyCode;
 import com.mirotra.customer.core.common.models.OpeningStateChange;
 import com.mirotra.customer.core.common.network.UnitOfMeasure;
@@ -810,7 +809,7 @@ public class DisplayFormatter {
      * Falls back in this order: title, formatted address, coordinates, then the unknown-address
      * text.
      */
-    public static String addressTitle(Address2 address) {
+    public static String addressTitle(Address address) {
         if (address == null) {
             return Application.getContext().getString(R.string.address_title_unknownAddress);
         }
@@ -831,13 +830,13 @@ public class DisplayFormatter {
         if (address == null) {
             return Application.getContext().getString(R.string.address_title_unknownAddress);
         }
-        return addressTitle(new Address2(address));
+        return addressTitle(new Address(address));
     }
 
     /**
      * Returns null instead of an empty string when there is no apartment and no comment.
      */
-    public static String addressDetails(Address2 address) {
+    public static String addressDetails(Address address) {
         String result = null;
         if (address == null) {
             return null;
@@ -856,8 +855,8 @@ public class DisplayFormatter {
     }
 
     // builds an Android address from the first kind of each Yandex address component
-    public static Address fromYandexComponents(List<com.yandex.mapkit.search.Address.Component> components) {
-        Address address = new Address(null);
+    public static android.location.Address fromYandexComponents(List<com.yandex.mapkit.search.Address.Component> components) {
+        android.location.Address address = new android.location.Address(null);
         for (com.yandex.mapkit.search.Address.Component component : components) {
             // Only the first kind of each component counts. A component with no kinds throws.
             String kind = component.getKinds().get(0).name();

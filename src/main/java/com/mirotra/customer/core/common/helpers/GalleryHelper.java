@@ -15,7 +15,7 @@ import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.activities.LocationPickerActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.AppSettings;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.legal.activity.LegalInformationActivity;
@@ -95,11 +95,11 @@ public class GalleryHelper {
     }
 
     /** Edits the address; the activity gets REQUEST_CODE_EDIT_ADDRESS's result with the address saved. */
-    public static void openEditAddress(BaseActivity activity, Address2 address) {
+    public static void openEditAddress(BaseActivity activity, Address address) {
         openAddress(activity, address, CommonConstants.REQUEST_CODE_EDIT_ADDRESS);
     }
 
-    private static void openAddress(BaseActivity activity, Address2 address, int requestCode) {
+    private static void openAddress(BaseActivity activity, Address address, int requestCode) {
         // the store's params (openStoreInfo) are for an address added from the cart only
         AppSettings.Companion.getInstance().put(CommonConstants.ARG_ADD_NEW_ADDRESS_PARAMS_KEY, null);
         Intent intent = new Intent(activity, AddAddressActivity.class)

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import com.mirotra.customer.core.profile.network.dtos.AddressDto;
 
 /** One of the customer's saved addresses. */
-public class ProfileAddress extends Address2 {
+public class ProfileAddress extends Address {
     public ProfileAddress(AddressDto dto) {
         super(dto);
     }

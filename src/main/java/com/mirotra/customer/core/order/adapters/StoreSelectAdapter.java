@@ -16,7 +16,7 @@ import com.mirotra.customer.core.common.helpers.FeatureFlags;
 import com.mirotra.customer.core.common.helpers.PriceFormatter;
 import com.mirotra.customer.core.common.helpers.text.SpannableTextBuilder;
 import com.mirotra.customer.core.common.helpers.text.TextStyles;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.order.fragments.OrderFragment;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.store.network.dtos.StoreDto;
@@ -170,7 +170,7 @@ public class StoreSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .append(DisplayFormatter.formatStoreAddress(store.address))
                 .endStyle();
 
-            Address2 address = adapter.fragment.getSelectedAddress();
+            Address address = adapter.fragment.getSelectedAddress();
             Float distance = store.getDistanceTo(address != null ? address.getLocation() : null);
             // With no distance there is no third line, so the status below starts its own line.
             if (distance != null) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.order.adapters.StoreSelectAdapter;
@@ -45,7 +45,7 @@ public class OrderFragment extends BaseFragment {
 
         void onStoreChanged(StoreDto newStore);
 
-        void onAddressSelected(Address2 newAddress);
+        void onAddressSelected(Address newAddress);
 
         void onStoreInfoRequested(StoreDto store);
 
@@ -78,7 +78,7 @@ public class OrderFragment extends BaseFragment {
             getPresenter().onStoreInfoRequested(store);
         }
     };
-    protected Address2 selectedAddress;
+    protected Address selectedAddress;
     private StoreSelectAdapter adapter;
 
     public static OrderFragment newInstance(String tenantId, String orderType, Date date) {
@@ -103,11 +103,11 @@ public class OrderFragment extends BaseFragment {
     }
 
     /** The address distances are measured from (the customer's place, once known), or null. */
-    public Address2 getSelectedAddress() {
+    public Address getSelectedAddress() {
         return selectedAddress;
     }
 
-    public void showAddress(Address2 address) {
+    public void showAddress(Address address) {
         selectedAddress = address;
         if (adapter != null) {
             adapter.notifyDataSetChanged();

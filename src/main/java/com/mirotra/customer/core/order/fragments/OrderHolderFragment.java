@@ -34,7 +34,7 @@ import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.CollectionUtils;
 import com.mirotra.customer.core.common.helpers.EventBus;
 import com.mirotra.customer.core.common.push.PushNotificationHub;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.order.dialogs.ChooserBottomSheetDialog;
 import com.mirotra.customer.core.order.dialogs.EnterEmailDialog;
 import com.mirotra.customer.core.profile.network.dtos.ContactDto;
@@ -761,7 +761,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     }
 
     @Override
-    public void showAddress(Address2 address) {
+    public void showAddress(Address address) {
         Fragment current = getCurrentFragment();
         if (current instanceof OrderFragment) {
             ((OrderFragment) current).showAddress(address);

@@ -24,7 +24,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.misc.LocationProvider;
 import com.mirotra.customer.core.common.misc.StoreMarkerViewFactory;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.models.StorePlacemarkData;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.store.network.dtos.StoreDto;
@@ -150,7 +150,7 @@ public class StoreOnYandexMapFragment extends BaseFragment {
     /**
      * Does nothing before the view exists or when the address has no coordinates.
      */
-    public void showAddress(Address2 address) {
+    public void showAddress(Address address) {
         if (mapView == null || address == null || address.getLatLng() == null)
             return;
 

@@ -6,7 +6,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.helpers.MessageHelper;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.push.PushNotificationHub;
 import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
 import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
@@ -161,7 +161,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void onDateSelected(Date date) { }
 
     @Override
-    public void onStoreSelected(Address2 currentAddress) { }
+    public void onStoreSelected(Address currentAddress) { }
 
     @Override
     public void onStoreChanged(StoreDto newStore) {
@@ -169,7 +169,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void onAddressSelected(Address2 newAddress) {
+    public void onAddressSelected(Address newAddress) {
         MessageHelper.showNotSupported();
     }
 

@@ -16,7 +16,7 @@ import com.mirotra.customer.core.common.misc.ActionItem;
 import com.mirotra.customer.core.common.misc.DialogOption;
 import com.mirotra.customer.core.common.misc.LocationProvider;
 import com.mirotra.customer.core.common.misc.Tracer;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.common.network.errors.ErrorCode;
 import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
@@ -88,7 +88,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     private final Tracer tracer = new Tracer();
     private CompletedOrder order;
-    private List<Address2> addresses;
+    private List<Address> addresses;
     private List<DialogOption> dialogOptions;
     private final OrderView view;
     private String orderId;
@@ -235,7 +235,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     public i_2 getCurrentLocation() {
         LocationProvider locationProvider = Application.getComponent().locationRepository().getLastLocation();
         if (locationProvider != null) {
-            return i_2.n(new Address2(locationProvider));
+            return i_2.n(new Address(locationProvider));
         }
         return i_2.n(null);
     }
@@ -685,7 +685,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void showDeliveryAddress(Address2 address2) {
+    public void showDeliveryAddress(Address address2) {
         view.showAddress(address2);
     }
 
@@ -887,12 +887,12 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * loaded VO, only the cached order's addressId is changed.
      */
     @Override
-    public void onStoreSelected(Address2 address) {
+    public void onStoreSelected(Address address) {
         OrderDto orderDto;
         if (order != null) {
             order.address = address.toDto();
             boolean found = false;
-            for (Address2 existing : addresses) {
+            for (Address existing : addresses) {
                 if (existing.getId().equals(address.getId())) {
                     found = true;
                     break;
@@ -1052,7 +1052,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         }
     }
 
-    private void onAddressPicked(boolean deliverable, Address2 address, DialogInterface dialog) {
+    private void onAddressPicked(boolean deliverable, Address address, DialogInterface dialog) {
         if (deliverable) {
             onStoreSelected(address);
         } else {
@@ -1114,7 +1114,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      */
     private void showAddressPicker(List<DeliveryZone> store) {
         DialogOption dialogOption;
-        for (Address2 address2 : addresses) {
+        for (Address address2 : addresses) {
             boolean enabled;
             // An address with no matching zone is still listed, but disabled. Choosing it only
             // shows the not-in-delivery-zone toast.

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.order.presenters;
 
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
 import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
 import com.mirotra.customer.core.order.network.dtos.ModifierDto;
@@ -63,7 +63,7 @@ public interface OrderPresenterContract extends OrderView {
 
     void setPromoCodeCallbacks(AddPromoCodeFragment.PromoCodeCallbacks callback);
 
-    void showDeliveryAddress(Address2 address);
+    void showDeliveryAddress(Address address);
 
     void showRemoveCardDialog(PaymentInstrument instrument, boolean closeAfter);
 
@@ -86,7 +86,7 @@ public interface OrderPresenterContract extends OrderView {
     }
 
     @Override
-    default void onAddressSelected(Address2 newAddress) {
+    default void onAddressSelected(Address newAddress) {
         onStoreSelected(newAddress);
     }
 

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.order.presenters;
 
 import android.content.DialogInterface;
 
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
 import com.mirotra.customer.core.order.fragments.FloorplanFragment;
 import com.mirotra.customer.core.order.fragments.OrderFragment;
@@ -91,7 +91,7 @@ public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFr
 
     void onDateSelected(Date date);
 
-    void onStoreSelected(Address2 currentAddress);
+    void onStoreSelected(Address currentAddress);
 
     void onLoadingChanged(boolean isLoading);
 

@@ -13,7 +13,7 @@ import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.misc.AppSettings;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.profile.fragments.AddressDetailFragment;
 import com.mirotra.customer.core.profile.fragments.PlacesAddressFragment;
@@ -29,7 +29,7 @@ public class AddAddressActivity extends BaseActivity {
     private static final String TAG = "AddAddressActivity";
     private ImageView submitButton;
     private boolean editMode;
-    private Address2 address;
+    private Address address;
     private AddressParams newAddressParams;
 
     /**
@@ -37,7 +37,7 @@ public class AddAddressActivity extends BaseActivity {
      * the top entry is popped first and the detail fragment is put in through replaceFragment.
      * With an empty back stack it is pushed instead.
      */
-    public void showAddressFragment(Address2 address) {
+    public void showAddressFragment(Address address) {
 		final FragmentManager fm = getSupportFragmentManager();
 		if (fm.getBackStackEntryCount() > 0) {
 			popBackStack();
@@ -69,7 +69,7 @@ public class AddAddressActivity extends BaseActivity {
 	 * Taken from the "address" parcelable extra and cached. A null result is looked up again on
 	 * the next call.
 	 */
-	public Address2 getAddress() {
+	public Address getAddress() {
         if (this.address == null) {
             Bundle extras = getIntent().getExtras();
             this.address = extras.getParcelable("address");
@@ -81,7 +81,7 @@ public class AddAddressActivity extends BaseActivity {
 	 * Returns the address to the launching activity under "extra_profile_address" with RESULT_OK,
 	 * then closes.
 	 */
-	public void returnAddress(Address2 address) {
+	public void returnAddress(Address address) {
 		Intent intent = new Intent();
 		intent.putExtra("extra_profile_address", address);
 		setResult(RESULT_OK, intent);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirotra.customer.core.common.adapters.SimpleViewHolder;
 import com.mirotra.customer.core.common.helpers.ResourceHelper;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import java.util.List;
@@ -30,11 +30,11 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter {
      * The list is kept by reference, not copied. Callers that change it must notify the adapter
      * themselves.
      */
-    private List<Address2> addresses;
+    private List<Address> addresses;
     private b_2 clickListener;
     private b_2 longClickListener;
 
-    public ProfileAddressAdapter(Context context, List<Address2> addresses) {
+    public ProfileAddressAdapter(Context context, List<Address> addresses) {
         this.context = context;
         this.addresses = addresses;
     }
@@ -46,7 +46,7 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter {
     }
 
     public void bindAddress(AddressViewHolder holder, int position) {
-        Address2 address = addresses.get(position);
+        Address address = addresses.get(position);
         holder.bind(address);
     }
 
@@ -55,11 +55,11 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter {
         return addresses.size();
     }
 
-    public void setClickListener(b_2<Address2> clickListener) {
+    public void setClickListener(b_2<Address> clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setLongClickListener(b_2<Address2> longClickListener) {
+    public void setLongClickListener(b_2<Address> longClickListener) {
         this.longClickListener = longClickListener;
     }
 
@@ -83,7 +83,7 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter {
             addressText = (TextView) findView(R.id.address);
         }
 
-        private void onItemClick(Address2 address, View view) {
+        private void onItemClick(Address address, View view) {
             if (adapter.clickListener != null) {
                 adapter.clickListener.a(address);
             }
@@ -93,7 +93,7 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter {
          * Returns true only when a listener took the long click. Without one the event is not
          * consumed and the view may handle it further.
          */
-        private boolean onItemLongClick(Address2 address, View view) {
+        private boolean onItemLongClick(Address address, View view) {
             if (adapter.longClickListener != null) {
                 adapter.longClickListener.a(address);
                 return true;
@@ -101,7 +101,7 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter {
             return false;
         }
 
-        void bind(Address2 address) {
+        void bind(Address address) {
             addressText.setText(DisplayFormatter.addressTitle(address));
             // Highlighted addresses use ic_location_y unchanged. Others use ic_location tinted
             // with icon_color_primary.

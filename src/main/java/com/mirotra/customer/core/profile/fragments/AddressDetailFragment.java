@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.models.ProfileAddress;
 import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.profile.activities.AddAddressActivity;
@@ -23,12 +23,12 @@ import app.profile.ProfileService;
  */
 public class AddressDetailFragment extends BaseFragment {
 
-    private Address2 address;
+    private Address address;
     private EditText titleEdit;
     private EditText apartmentEdit;
     private EditText commentEdit;
 
-    public static AddressDetailFragment newInstance(Address2 address) {
+    public static AddressDetailFragment newInstance(Address address) {
         Bundle args = new Bundle();
         args.putInt(LAYOUT_ID_ARG, R.layout.profile_f_address_detail);
         args.putParcelable(CommonConstants.ADDRESS, address);
@@ -38,14 +38,14 @@ public class AddressDetailFragment extends BaseFragment {
     }
 
     /** The address at formattedAddress: the one edited moved there (its place forgotten), or a new one. */
-    static Address2 addressOf(AddAddressActivity activity, String formattedAddress) {
+    static Address addressOf(AddAddressActivity activity, String formattedAddress) {
         AddressDto dto = activity.isEditMode() ? activity.getAddress().toDto() : new AddressDto();
         if (!formattedAddress.equals(dto.formattedAddress)) {
             dto.formattedAddress = formattedAddress;
             dto.latitude = null;
             dto.longitude = null;
         }
-        return new Address2(dto);
+        return new Address(dto);
     }
 
     @Override

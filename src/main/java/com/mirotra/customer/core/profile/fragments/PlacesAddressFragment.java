@@ -13,7 +13,7 @@ import com.google.android.libraries.places.api.model.RectangularBounds;
 import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.profile.activities.AddAddressActivity;
 import com.mirotra.customer.core.profile.adapters.PlaceAutocompleteAdapter;
 import com.mirotra.customer.core.store.misc.AddressParams;
@@ -72,7 +72,7 @@ public class PlacesAddressFragment extends BaseFragment {
             FetchPlaceRequest request = FetchPlaceRequest.builder(prediction.getPlaceId(), Collections.singletonList(Place.Field.LAT_LNG))
                     .setSessionToken(adapter.consumeSessionToken()).build();
             placesClient.fetchPlace(request).addOnSuccessListener(activity, response -> {
-                Address2 picked = AddressDetailFragment.addressOf(activity, address);
+                Address picked = AddressDetailFragment.addressOf(activity, address);
                 LatLng place = response.getPlace().getLatLng();
                 picked.latitude = place.latitude;
                 picked.longitude = place.longitude;

@@ -22,7 +22,7 @@ import com.mirotra.customer.core.common.helpers.MessageHelper;
 import com.mirotra.customer.core.common.helpers.ViewStateSwitcher;
 import com.mirotra.customer.core.common.misc.ActionItem;
 import com.mirotra.customer.core.common.misc.AlertDialogs;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.profile.adapters.ProfileAddressAdapter;
 import com.mirotra.customer.core.profile.network.dtos.AddressListResponse;
@@ -113,11 +113,11 @@ public class ProfileAddressesFragment extends BaseFragment {
         GalleryHelper.openAddAddress((BaseActivity) getActivity());
     }
 
-    private void openEditAddress(Address2 address) {
+    private void openEditAddress(Address address) {
         GalleryHelper.openEditAddress((BaseActivity) getActivity(), address);
     }
 
-    private void removeAddress(Address2 address) {
+    private void removeAddress(Address address) {
         // A null address is ignored before the loading state is shown, so the screen is never left
         // loading.
         if (address == null) {
@@ -150,7 +150,7 @@ public class ProfileAddressesFragment extends BaseFragment {
             .execute(this::showAddresses, this::showLoadError);
     }
 
-    private void showRemoveDialog(final Address2 address) {
+    private void showRemoveDialog(final Address address) {
         String title = getString(R.string.remove_address);
         new AlertDialogs.Builder(getActivity())
             .setTitle(title)
@@ -165,7 +165,7 @@ public class ProfileAddressesFragment extends BaseFragment {
      * A long press opens a one-item action sheet, which leads to a yes/no dialog. Only "yes"
      * removes the address.
      */
-    private void confirmRemove(Address2 address) {
+    private void confirmRemove(Address address) {
         List<ActionItem> items = new ArrayList<>();
         ActionItem remove = new ActionItem(
             getString(R.string.remove_address),
@@ -180,7 +180,7 @@ public class ProfileAddressesFragment extends BaseFragment {
             return;
         }
 
-        List<Address2> addressList = response.getAddresses();
+        List<Address> addressList = response.getAddresses();
         // A null list and an empty list both show the empty state. The previous adapter stays
         // attached but hidden.
         if (addressList == null || addressList.isEmpty()) {
@@ -212,13 +212,13 @@ public class ProfileAddressesFragment extends BaseFragment {
         openAddAddress();
     }
 
-    private void onRemoveConfirmed(Address2 address, DialogInterface dialog, int which) {
+    private void onRemoveConfirmed(Address address, DialogInterface dialog, int which) {
         removeAddress(address);
     }
 
     private static void noOp(DialogInterface dialog, int which) { }
 
-    private void onRemoveRequested(Address2 address, DialogInterface dialog) {
+    private void onRemoveRequested(Address address, DialogInterface dialog) {
         showRemoveDialog(address);
     }
 

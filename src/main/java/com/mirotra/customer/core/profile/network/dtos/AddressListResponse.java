@@ -1,7 +1,7 @@
 package com.mirotra.customer.core.profile.network.dtos;
 
 import com.google.gson.annotations.SerializedName;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.store.network.dtos.StoreRef;
 
 import java.util.ArrayList;
@@ -23,13 +23,13 @@ public class AddressListResponse {
     }
 
     /** The saved addresses as the screens use them, or null when the profile has none. */
-    public List<Address2> getAddresses() {
+    public List<Address> getAddresses() {
         if (addresses == null) {
             return null;
         }
-        List<Address2> list = new ArrayList<>();
+        List<Address> list = new ArrayList<>();
         for (AddressDto address : addresses) {
-            list.add(new Address2(address));
+            list.add(new Address(address));
         }
         return list;
     }

@@ -11,7 +11,7 @@ import com.mirotra.customer.core.profile.network.dtos.AddressDto;
  * A delivery address as the screens use it, made from the profile's AddressDto and passed between
  * screens as a Parcelable.
  */
-public class Address2 implements Parcelable, AddressModel {
+public class Address implements Parcelable, AddressModel {
     private String id;
     private String title;
     public String formattedAddress;
@@ -21,7 +21,7 @@ public class Address2 implements Parcelable, AddressModel {
     public String comment;
     public boolean highlighted;
 
-    public Address2(AddressDto dto) {
+    public Address(AddressDto dto) {
         id = dto.id;
         title = dto.title;
         formattedAddress = dto.formattedAddress;
@@ -32,12 +32,12 @@ public class Address2 implements Parcelable, AddressModel {
     }
 
     /** The place the customer is at (no saved address). */
-    public Address2(com.mirotra.customer.core.common.misc.LocationProvider location) {
+    public Address(com.mirotra.customer.core.common.misc.LocationProvider location) {
         latitude = location.latitude;
         longitude = location.longitude;
     }
 
-    protected Address2(Parcel in) {
+    protected Address(Parcel in) {
         id = in.readString();
         title = in.readString();
         formattedAddress = in.readString();
@@ -103,15 +103,15 @@ public class Address2 implements Parcelable, AddressModel {
         return 0;
     }
 
-    public static final Creator<Address2> CREATOR = new Creator<Address2>() {
+    public static final Creator<Address> CREATOR = new Creator<Address>() {
         @Override
-        public Address2 createFromParcel(Parcel in) {
-            return new Address2(in);
+        public Address createFromParcel(Parcel in) {
+            return new Address(in);
         }
 
         @Override
-        public Address2[] newArray(int size) {
-            return new Address2[size];
+        public Address[] newArray(int size) {
+            return new Address[size];
         }
     };
 }
