@@ -107,7 +107,7 @@ public class StorePickerTest {
 
     @Test
     public void aTappedPinPicksItsStoreForTheCart() {
-        BackendRule.await(Application.getComponent().getTenantSettings().getTenant2());
+        BackendRule.await(Application.getComponent().getTenantSettings().getTenant());
         Cart cart = cart();
         cart.getChildFragmentManager().beginTransaction().add(R.id.fragmentHolder, StoreOnYandexMapFragment.newInstance(STORES)).commitNow();
         shadowOf(Looper.getMainLooper()).idle();

@@ -220,7 +220,7 @@ public class CartTest {
         server.backend.state.stores.get(storeId).add("tenant", lookup);
         String other = server.backend.state.addStore("Pizza Two", "EUR", "m1", "Margherita", "8.00").get("id").getAsString();
         server.backend.state.stores.get(other).add("tenant", lookup);
-        BackendRule.await(Application.getComponent().getTenantSettings().getTenant2());
+        BackendRule.await(Application.getComponent().getTenantSettings().getTenant());
         OrderActivity screen = openCart();
 
         row(screen, "Store").performClick();

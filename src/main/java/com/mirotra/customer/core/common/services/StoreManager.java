@@ -14,7 +14,7 @@ public class StoreManager {
     private static final String SELECTED_STORE = "selected_store";
 
     public i_2<StoreDto2> getCurrentStore() {
-        return Application.getComponent().getTenantSettings().getTenant2();
+        return Application.getComponent().getTenantSettings().getTenant();
     }
 
     /** The store whose menu the customer opened last (its cart is the one shown), or "". */

@@ -211,7 +211,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public i_2<String> getTenantId() {
-        return getTenant2()
+        return getTenant()
                 .o(TenantRepository::extractTenantId);
     }
 
@@ -233,12 +233,12 @@ public class TenantRepository implements TenantSettings {
     }
 
     @Override
-    public i_2<StoreDto2> getTenant2() {
+    public i_2<StoreDto2> getTenant() {
         if (isLocked()) {
             return i_2.n(null);
         }
 
-        // cachedTenant is never reset in this class, so once it is set, getTenant2 no longer calls
+        // cachedTenant is never reset in this class, so once it is set, getTenant no longer calls
         // fetchTenant.
         if (cachedTenant != null) {
             return i_2.n(cachedTenant);
@@ -267,7 +267,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public i_2 isTenantInactive() {
-        return getTenant2()
+        return getTenant()
                 .o(TenantRepository::isTenantInvalid);
     }
 
@@ -342,7 +342,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public i_2 setTenantSlug(String slug) {
-        return getTenant2()
+        return getTenant()
                 .i(t -> storeTenantWithSlug(slug, t));
     }
 
@@ -363,7 +363,7 @@ public class TenantRepository implements TenantSettings {
     }
 
     private void storeTenantWithSlug(String slug, StoreDto2 tenant) {
-        // When getTenant2 returned cachedTenant, this mutates that same object, so memory and
+        // When getTenant returned cachedTenant, this mutates that same object, so memory and
         // preferences both get the new slug.
         tenant.setSlug(slug);
         saveTenantToPrefs(tenant);

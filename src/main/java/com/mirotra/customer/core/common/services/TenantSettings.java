@@ -31,7 +31,7 @@ public interface TenantSettings {
 
     i_2 isTenantInactive();
 
-    i_2<StoreDto2> getTenant2();
+    i_2<StoreDto2> getTenant();
 
     boolean isProfileComplete();
 

@@ -24,7 +24,7 @@ public class TenantRepositoryTest {
     @Test
     public void fetchedTenantIsSavedForTheServerHostAndServesWhenOffline() {
         TenantSettings settings = Application.getComponent().getTenantSettings();
-        StoreDto2 tenant = await(settings.getTenant2());
+        StoreDto2 tenant = await(settings.getTenant());
         assertEquals("Corner Stores", tenant.getName());
         assertEquals(true, await(settings.hasValidMapKey()));
 
