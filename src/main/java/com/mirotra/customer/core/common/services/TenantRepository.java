@@ -132,14 +132,14 @@ public class TenantRepository implements TenantSettings {
      * The server never decides the slug. The slug saved for this host is copied onto the response,
      * or it is cleared to null when nothing is saved, so setTenantSlug values survive a refetch.
      */
-    private StoreDto2 applyCachedSlug(qf.i_2 tenantReponse) {
+    private StoreDto2 applyCachedSlug(qf.i_2 tenantResponse) {
         StoreDto2 currentTenant = readTenantFromPrefs(getServerHost());
         if (currentTenant != null) {
-            tenantReponse.a.setSlug(currentTenant.getSlug());
+            tenantResponse.a.setSlug(currentTenant.getSlug());
         } else {
-            tenantReponse.a.setSlug(null);
+            tenantResponse.a.setSlug(null);
         }
-        return tenantReponse.a;
+        return tenantResponse.a;
     }
 
     private void cacheTenant(StoreDto2 tenant) {
@@ -311,9 +311,9 @@ public class TenantRepository implements TenantSettings {
         // The first entry with the GOOGLE type wins. With no match, no entries or no saved tenant,
         // the app default key is kept.
         if (localTenant != null && localTenant.mapKeys != null && localTenant.mapKeys.size() != 0) {
-            for (MapKeyEntry mapKeyLogin : localTenant.mapKeys) {
-                if (mapKeyLogin.type == MapType.GOOGLE.getType()) {
-                    key = mapKeyLogin.key;
+            for (MapKeyEntry mapKeyEntry : localTenant.mapKeys) {
+                if (mapKeyEntry.type == MapType.GOOGLE.getType()) {
+                    key = mapKeyEntry.key;
                     break;
                 }
             }
@@ -331,7 +331,7 @@ public class TenantRepository implements TenantSettings {
         // A failed lookup becomes a null result, and wrapMapKey then answers from pc.a_2.m instead
         // of failing.
         return getTenantId()
-                .l(TenantRepository::lookupTenantBySlug)
+                .l(TenantRepository::lookupMapKey)
                 .r(TenantRepository::emptyResult)
                 .l(TenantRepository::wrapMapKey);
     }
@@ -352,7 +352,7 @@ public class TenantRepository implements TenantSettings {
                 i_2.n(mapKeyDto.isValid());
     }
 
-    private static i_2 lookupTenantBySlug(String tenantId) {
+    private static i_2 lookupMapKey(String tenantId) {
         // An empty or null id skips the service call.
         if (TextUtils.isEmpty(tenantId)) {
             return i_2.n(null);
