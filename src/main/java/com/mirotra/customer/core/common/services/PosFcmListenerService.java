@@ -47,7 +47,7 @@ public class PosFcmListenerService extends FirebaseMessagingService {
 
         // Notification channels exist only from API 26. Creating the channel on every message
         // makes sure it is present before notify.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.channel_name),
                     NotificationManager.IMPORTANCE_HIGH));
@@ -65,12 +65,12 @@ public class PosFcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The token is registered only while logged in; a refresh while logged out is only logged
         // and not retried here.
         if (PosAccount.isLoggedIn()) {
-            if (!TextUtils.isEmpty(s)) {
-                Application.getComponent().getPushService().registerPushToken(s)
+            if (!TextUtils.isEmpty(token)) {
+                Application.getComponent().getPushService().registerPushToken(token)
                         .V(PosFcmListenerService::logTokenRegisterSuccess, PosFcmListenerService::logTokenRegisterFailure);
             } else {
                 Logger.warn(TAG, "push token is empty on login");
