@@ -26,7 +26,7 @@ public class MobilePaymentNotification extends PushNotification {
     public MobilePaymentNotification(Map data, Context context) {
         super(data, context);
 
-        String jsonPayload = (String) data.get("payload");
+        String jsonPayload = (String) data.get(PAYLOAD_KEY);
 		Logger.info(jsonPayload);
 
         payload = JsonUtils.getGson().fromJson(jsonPayload, MobilePaymentPayload.class);
@@ -57,6 +57,6 @@ public class MobilePaymentNotification extends PushNotification {
      */
     @Override
     public String getTag() {
-        return "mobile_payment" + payload.orderId;
+        return MOBILE_PAYMENT_TYPE + payload.orderId;
     }
 }

@@ -34,7 +34,7 @@ public class OrderReviewNotification extends PushNotification {
     public NotificationCompat.Builder build() {
         // Parsing is deferred to build(). Only JsonSyntaxException is caught, so a malformed
         // payload still yields a notification.
-        String jsonPayload = (String) data.get("payload");
+        String jsonPayload = (String) data.get(PAYLOAD_KEY);
         Logger.info(jsonPayload);
 
         OrderReviewDto payload = null;

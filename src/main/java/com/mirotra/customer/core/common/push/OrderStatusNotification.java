@@ -36,7 +36,7 @@ public class OrderStatusNotification extends PushNotification {
 
     public OrderStatusNotification(Map data, Context context, OrderStatusEventType status) {
         super(data, context);
-        String jsonPayload = (String) data.get("payload");
+        String jsonPayload = (String) data.get(PAYLOAD_KEY);
         Logger.info(jsonPayload);
 
         // Parsed eagerly and not caught, so a malformed payload throws from the constructor.
@@ -124,6 +124,6 @@ public class OrderStatusNotification extends PushNotification {
      */
     @Override
     public String getTag() {
-        return "order_status_changed" + payload.orderId;
+        return ORDER_STATUS_TYPE + payload.orderId;
     }
 }

@@ -33,7 +33,7 @@ public class PointsEarnedNotification extends PushNotification{
     @Override
     public NotificationCompat.Builder build() {
         // Only JsonSyntaxException is caught. On failure the title still shows, with empty text.
-        String jsonPayload = (String) data.get("payload");
+        String jsonPayload = (String) data.get(PAYLOAD_KEY);
         Logger.info(jsonPayload);
 
         PointsEarnedDto payload = null;

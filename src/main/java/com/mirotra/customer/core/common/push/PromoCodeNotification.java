@@ -38,7 +38,7 @@ public class PromoCodeNotification extends PushNotification {
     @Override
     public NotificationCompat.Builder build() {
 
-        String jsonPayload = (String) data.get("payload");
+        String jsonPayload = (String) data.get(PAYLOAD_KEY);
 		Logger.info(jsonPayload);
 
 		PromoCodeResponseDto payload = null;

@@ -32,7 +32,7 @@ public class SimplePushNotification extends PushNotification {
     @Override
     public NotificationCompat.Builder build() {
         // Parse errors are not caught here, so they propagate out of build().
-        String jsonPayload = (String) data.get("payload");
+        String jsonPayload = (String) data.get(PAYLOAD_KEY);
         Logger.info(jsonPayload);
 
         SimplePushPayload payload = JsonUtils.getGson().fromJson(jsonPayload, SimplePushPayload.class);
