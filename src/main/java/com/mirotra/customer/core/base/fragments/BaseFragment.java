@@ -75,10 +75,9 @@ public abstract class BaseFragment extends Fragment {
         return getClass().getSimpleName();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(@IdRes int id) {
         View root = rootView != null ? rootView : getView();
-        return root != null ? (T) root.findViewById(id) : null;
+        return root != null ? root.findViewById(id) : null;
     }
 
     protected void setOnClickListener(@IdRes int id, View.OnClickListener listener) {

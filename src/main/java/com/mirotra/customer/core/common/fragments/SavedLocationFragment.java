@@ -25,7 +25,7 @@ public class SavedLocationFragment extends GuestLocationFragment {
         super.bindViews(view);
         ((TextView) findView(R.id.location_title)).setText(R.string.location_saved_title);
         Application.getInstance().getProfileManager().getAddresses(false).w(this::showAddresses,
-                error -> showErrorMessage(ErrorHandler.getMessage((Throwable) error, this)));
+                error -> showErrorMessage(ErrorHandler.getMessage(error, this)));
     }
 
     private void showAddresses(AddressListResponse profile) {

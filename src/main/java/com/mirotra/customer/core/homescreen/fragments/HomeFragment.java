@@ -15,7 +15,6 @@ import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.common.services.StoreManager;
 import com.mirotra.customer.core.homescreen.network.HomeScreenApi;
 import com.mirotra.customer.core.store.network.dtos.Region;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import homecontent.HomeScreenContent;
@@ -44,8 +43,8 @@ public class HomeFragment extends BaseFragment {
         HomeScreenApi api = Application.getComponent().getHomeScreenApi();
         stores.getCurrentStore()
                 .l(store -> NetworkCall.fromCall(() -> region == null ? api.getHomeScreen(PosAccount.getToken())
-                        : api.getHomeScreen(region.id, ((StoreDto2) store).getTenantId(), PosAccount.getToken())))
-                .w(content -> showContent((HomeScreenContent) content), error -> showError((Throwable) error));
+                        : api.getHomeScreen(region.id, store.getTenantId(), PosAccount.getToken())))
+                .w(content -> showContent((HomeScreenContent) content), error -> showError(error));
     }
 
     private void showContent(HomeScreenContent content) {
