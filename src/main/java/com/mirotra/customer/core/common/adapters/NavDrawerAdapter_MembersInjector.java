@@ -22,12 +22,12 @@ public final class NavDrawerAdapter_MembersInjector implements dagger.MembersInj
 
     public void injectNavDrawer(final NavDrawerAdapter navDrawer) {
         // The provider is queried on every injection, not once per injector.
-        injectMenuFactory(navDrawer, (NavMenuFactory) provider.get());
+        injectMenuFactory(navDrawer, provider.get());
     }
 
     @Override
     public void injectMembers(final NavDrawerAdapter instance) {
         // Any instance other than a NavDrawerAdapter fails with ClassCastException.
-        injectNavDrawer((NavDrawerAdapter) instance);
+        injectNavDrawer(instance);
     }
 }
