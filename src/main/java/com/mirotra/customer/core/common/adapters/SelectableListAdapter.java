@@ -20,11 +20,11 @@ import java.util.List;
  */
 public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAdapter.TitleViewHolder> {
 
-    private List<com.mirotra.customer.core.store.network.dtos.Region> items;
-    private com.mirotra.customer.core.common.adapters.SelectionListener listener;
+    private List<Region> items;
+    private SelectionListener listener;
     private Integer selectedPosition;
 
-    public SelectableListAdapter(com.mirotra.customer.core.common.adapters.SelectionListener listener) {
+    public SelectableListAdapter(SelectionListener listener) {
         this.listener = listener;
 
         // Stable ids come from region id hash codes, so two regions whose ids hash equal would
@@ -48,7 +48,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
         }
     }
 
-    public com.mirotra.customer.core.store.network.dtos.Region getItem(int index) {
+    public Region getItem(int index) {
         // A null list or an index at or past the end yields null instead of throwing. Callers and
         // bindTitle skip such rows.
         if (items == null || items.size() <= index) {
@@ -58,7 +58,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
     }
 
     public void bindTitle(TitleViewHolder holder, int index) {
-        com.mirotra.customer.core.store.network.dtos.Region item = getItem(index);
+        Region item = getItem(index);
         if (item != null) {
             holder.title.setText(item.name);
             // Comparing the Integer with an int index unboxes it, so values are compared, not
@@ -72,7 +72,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
 
     @Override
     public long getItemId(int position) {
-        com.mirotra.customer.core.store.network.dtos.Region item = getItem(position);
+        Region item = getItem(position);
         // -1 equals RecyclerView.NO_ID for rows with no region.
         return item != null ? item.id.hashCode() : -1;
     }
@@ -92,7 +92,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAd
         selectedPosition = null;
         if (selectedId != null && items != null && !items.isEmpty()) {
             for (int i = 0; i < items.size(); i++) {
-                com.mirotra.customer.core.store.network.dtos.Region item = items.get(i);
+                Region item = items.get(i);
                 if (selectedId.equals(item.id)) {
                     selectedPosition = i;
                     break;
