@@ -15,10 +15,10 @@ import java.io.IOException;
  * override only the hooks they need.
  */
 public abstract class CustomizedTypeAdapterFactory<C> implements TypeAdapterFactory {
-    private final Class<C> tr;
+    private final Class<C> customizedClass;
 
-    public CustomizedTypeAdapterFactory(Class<C> tr) {
-        this.tr = tr;
+    public CustomizedTypeAdapterFactory(Class<C> customizedClass) {
+        this.customizedClass = customizedClass;
     }
 
     private TypeAdapter<C> createAdapter(final Gson gson, final TypeToken<C> type) {
@@ -54,7 +54,7 @@ public abstract class CustomizedTypeAdapterFactory<C> implements TypeAdapterFact
     public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         // Only an exact raw-type match is handled, not subclasses. Returning null lets Gson try
         // the next factory.
-        return type.getRawType() == tr
+        return type.getRawType() == customizedClass
                 ? (TypeAdapter<T>) createAdapter(gson, (TypeToken<C>) type)
                 : null;
     }
