@@ -35,8 +35,7 @@ public class JsonUtils {
      */
     static public <T> T fromJsonSafe(String json, Class<T> type) {
         try {
-            T result = fromJson(json, type);
-            return result;
+            return fromJson(json, type);
         } catch (Exception e) {
             Logger.error(e);
             return null;
