@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
-import com.mirotra.customer.core.common.helpers.AnimationUtils2;
+import com.mirotra.customer.core.common.helpers.AnimationHelper;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.helpers.ViewStateSwitcher;
@@ -130,12 +130,12 @@ public class CheckoutFragment extends BaseFragment {
 
         if (!TextUtils.isEmpty(order.store.address.title)) {
             timeCustomText.setText(order.store.address.title);
-            AnimationUtils2.fadeIn(timeCustomText, null);
+            AnimationHelper.fadeIn(timeCustomText, null);
         }
 
-        AnimationUtils2.fadeIn(priceText, null);
-        AnimationUtils2.slideIn(payButton, null, R.anim.slide_from_bottom);
-        AnimationUtils2.fadeIn(titleText, null);
+        AnimationHelper.fadeIn(priceText, null);
+        AnimationHelper.slideIn(payButton, null, R.anim.slide_from_bottom);
+        AnimationHelper.fadeIn(titleText, null);
 
         if (order.hasApproximate()) {
             approximateLayout.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class CheckoutFragment extends BaseFragment {
         if (order.price.compareTo(BigDecimal.ZERO) <= 0) {
             titleText.setText(R.string.checkout_order_created_phrase);
         } else {
-            AnimationUtils2.fadeIn(detailsText, null);
+            AnimationHelper.fadeIn(detailsText, null);
             titleText.setText(R.string.checkout_upper_title);
             detailsText.setText(R.string.checkout_title_onsite);
         }
@@ -173,17 +173,17 @@ public class CheckoutFragment extends BaseFragment {
 
         if (!TextUtils.isEmpty(order.store.address.title)) {
             timeCustomText.setText(order.store.address.title);
-            AnimationUtils2.fadeIn(timeCustomText, null);
+            AnimationHelper.fadeIn(timeCustomText, null);
         }
 
-        AnimationUtils2.fadeIn(priceText, null);
-        AnimationUtils2.slideIn(payButton, null, R.anim.slide_from_bottom);
-        AnimationUtils2.fadeIn(titleText, null);
+        AnimationHelper.fadeIn(priceText, null);
+        AnimationHelper.slideIn(payButton, null, R.anim.slide_from_bottom);
+        AnimationHelper.fadeIn(titleText, null);
 
         if (order.price.compareTo(BigDecimal.ZERO) <= 0) {
             titleText.setText(R.string.checkout_order_created_phrase);
         } else {
-            AnimationUtils2.fadeIn(detailsText, null);
+            AnimationHelper.fadeIn(detailsText, null);
             titleText.setText(R.string.checkout_upper_title);
             detailsText.setText(R.string.checkout_title_onsite);
         }

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.payment.fragments;
 
 import android.view.View;
 
-import com.mirotra.customer.core.common.helpers.AnimationUtils2;
+import com.mirotra.customer.core.common.helpers.AnimationHelper;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 
 import kotlin.jvm.functions.Function1;
@@ -31,7 +31,7 @@ final class ApproximateTimeCallback extends Lambda implements Function1 {
             if (fragment.getApproximateTimeView() != null)
                 fragment.getApproximateTimeView().setText(DisplayFormatter.formatOpeningSpan(date, min));
             if (fragment.getApproximateTimeView() != null)
-                AnimationUtils2.fadeIn(fragment.getApproximateTimeView(), null);
+                AnimationHelper.fadeIn(fragment.getApproximateTimeView(), null);
         } else {
             // A null value hides the time view instead of formatting it.
             if (fragment.getApproximateTimeView() != null)

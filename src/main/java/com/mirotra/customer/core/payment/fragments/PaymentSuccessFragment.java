@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
-import com.mirotra.customer.core.common.helpers.AnimationUtils2;
+import com.mirotra.customer.core.common.helpers.AnimationHelper;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.helpers.ViewStateSwitcher;
@@ -104,7 +104,7 @@ public final class PaymentSuccessFragment extends BaseFragment {
                                 // showing an empty line.
                                 if (store != null && store.settings != null) {
                                     if (customTextView != null) customTextView.setText(store.settings.successText);
-                                    if (customTextView != null) AnimationUtils2.fadeIn(customTextView, null);
+                                    if (customTextView != null) AnimationHelper.fadeIn(customTextView, null);
                                 } else {
                                     if (customTextView != null) customTextView.setVisibility(GONE);
                                 }
@@ -169,8 +169,8 @@ public final class PaymentSuccessFragment extends BaseFragment {
                 statusImageView.setColorFilter(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.color_success_payment), PorterDuff.Mode.SRC_ATOP);
         }
 
-        if (titleView != null) AnimationUtils2.fadeIn(titleView, null);
-        if (priceView != null) AnimationUtils2.fadeIn(priceView, null);
+        if (titleView != null) AnimationHelper.fadeIn(titleView, null);
+        if (priceView != null) AnimationHelper.fadeIn(priceView, null);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 /** Makes a view visible with an animation; the listener, if any, hears the animation. */
-public class AnimationUtils2 {
+public class AnimationHelper {
 
     public static void slideIn(View view, Animation.AnimationListener listener, int animationRes) {
         Animation animation = AnimationUtils.loadAnimation(view.getContext(), animationRes);
