@@ -3,6 +3,7 @@ package com.mirotra.customer.core.order.fragments;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -28,7 +29,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.helpers.BirthdayDatePickerDialog;
-import com.mirotra.customer.core.common.helpers.CustomTimePickerDialog;
 import com.mirotra.customer.core.common.helpers.MessageHelper;
 import com.mirotra.customer.core.common.utils.AppUtils;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
@@ -362,7 +362,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
 
     private void openTimePicker() {
         // Opens at the stored hour and minute, in 24-hour form when the device is set that way.
-        CustomTimePickerDialog dialog = new CustomTimePickerDialog(requireContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, this::onTimePicked, orderCalendar.get(Calendar.HOUR_OF_DAY), orderCalendar.get(Calendar.MINUTE), DateFormat.is24HourFormat(getContext()));
+        TimePickerDialog dialog = new TimePickerDialog(requireContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, this::onTimePicked, orderCalendar.get(Calendar.HOUR_OF_DAY), orderCalendar.get(Calendar.MINUTE), DateFormat.is24HourFormat(getContext()));
         dialog.show();
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +22,6 @@ import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.helpers.MessageHelper;
 import com.mirotra.customer.core.common.helpers.ViewStateSwitcher;
 import com.mirotra.customer.core.common.misc.ActionItem;
-import com.mirotra.customer.core.common.misc.AlertDialogs;
 import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.profile.adapters.ProfileAddressAdapter;
@@ -152,7 +152,7 @@ public class ProfileAddressesFragment extends BaseFragment {
 
     private void showRemoveDialog(final Address address) {
         String title = getString(R.string.remove_address);
-        new AlertDialogs.Builder(getActivity())
+        new AlertDialog.Builder(getActivity())
             .setTitle(title)
             .setMessage(R.string.are_you_sure)
             .setNegativeButton(android.R.string.no, ProfileAddressesFragment::noOp)
