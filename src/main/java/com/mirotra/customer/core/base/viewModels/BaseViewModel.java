@@ -41,8 +41,4 @@ public abstract class BaseViewModel<T> extends AndroidViewModel {
     protected String getName() {
         return getClass().getSimpleName();
     }
-
-    protected String getTag() {
-        return getName();
-    }
 }

@@ -21,7 +21,7 @@ public class LegalInformationActivity extends BaseActivity {
         params.title = getString(nameRes);
         params.url = url;
 
-        showFragment(ShowLegalInfoFragment.Companion.newInstance(params));
+        pushFragment(ShowLegalInfoFragment.Companion.newInstance(params));
     }
 
     /**

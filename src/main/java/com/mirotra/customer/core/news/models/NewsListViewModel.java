@@ -96,7 +96,7 @@ public class NewsListViewModel extends BaseViewModel<NewsItem> {
     }
 
     @Override
-    protected String getTag() {
+    protected String getName() {
         return TAG;
     }
 }

@@ -14,7 +14,7 @@ public class OrderReviewActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isHomeEnabled() {
+    public boolean isHomeUpEnabled() {
         return true;
     }
 

@@ -52,7 +52,7 @@ public class ScanningBarcodeActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isHomeEnabled() {
+    public boolean isHomeUpEnabled() {
         return true;
     }
 
