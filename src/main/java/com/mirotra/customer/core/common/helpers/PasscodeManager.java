@@ -3,6 +3,7 @@ package com.mirotra.customer.core.common.helpers;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.utils.CollectionUtils;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
@@ -28,10 +29,10 @@ public class PasscodeManager {
     public static boolean moveTaskToBackOnBackPressed;
 
     public enum AutolockInterval {
-        ONE_MINUTE(R.string.autolock_one_minute, 60_000L),
-        FIVE_MINUTES(R.string.autolock_five_minutes, 5 * 60_000L),
-        FIFTEEN_MINUTES(R.string.autolock_fifteen_minutes, 15 * 60_000L),
-        ONE_HOUR(R.string.autolock_one_hour, 60 * 60_000L);
+        ONE_MINUTE(R.string.autolock_one_minute, CommonConstants.ONE_MINUTE_MS),
+        FIVE_MINUTES(R.string.autolock_five_minutes, 5 * CommonConstants.ONE_MINUTE_MS),
+        FIFTEEN_MINUTES(R.string.autolock_fifteen_minutes, 15 * CommonConstants.ONE_MINUTE_MS),
+        ONE_HOUR(R.string.autolock_one_hour, 60 * CommonConstants.ONE_MINUTE_MS);
 
         public final int labelRes;
         public final long msValue;
