@@ -19,55 +19,55 @@ import rx.Observable;
  * sends each one with the current account token.
  */
 public interface ProfileService {
-    i_2 getProfile2();
+    i_2 getProfileResult();
 
-    i_2 uploadAvatar2(File image);
+    i_2 uploadAvatar(File image);
 
     i_2 updateProfile2(AddressListResponse address);
 
-    e_2 addAddress2(AddressDto addressRequest);
+    e_2 addAddress(AddressDto addressRequest);
 
-    e_2 sendConfirmationCode2(ContactDto contactRequest);
+    e_2 sendConfirmationCode(ContactDto contactRequest);
 
-    i_2 confirmContact2(String phone, String email, ContactDto.ContactType type);
+    i_2 confirmContact(String phone, String email, ContactDto.ContactType type);
 
-    e_2 setPushToken2(String pushToken);
+    e_2 setPushToken(String pushToken);
 
-    /** The push service's name for setPushToken2. */
+    /** The push service's name for setPushToken. */
     default e_2<yc.a_2> registerPushToken(String pushToken) {
-        return setPushToken2(pushToken);
+        return setPushToken(pushToken);
     }
 
-    e_2 updateContact2(ContactDto contact, String oldPhone, String oldEmail);
+    e_2 updateContact(ContactDto contact, String oldPhone, String oldEmail);
 
-    e_2 deleteContact2(ContactDto contact);
+    e_2 deleteContact(ContactDto contact);
 
-    e_2 changeContactForLogin2(ContactDto contact);
+    e_2 changeContactForLogin(ContactDto contact);
 
-    e_2 addContact2(ContactDto contact);
+    e_2 addContact(ContactDto contact);
 
-    e_2 updateAddress2(AddressDto address);
+    e_2 updateAddress(AddressDto address);
 
     /**
      * The paging offset and limit go to the server as given.
      */
-    i_2 getHistory2(Integer pagingOffset, Integer pagingLimit);
+    i_2 getHistory(Integer pagingOffset, Integer pagingLimit);
 
     /**
      * The network implementation uses only the address id.
      */
-    e_2 deleteAddress2(AddressModel address);
+    e_2 deleteAddress(AddressModel address);
 
-    i_2 getPoints2(String location);
+    i_2 getPoints(String location);
 
-    i_2 getOrderById2(String orderId);
+    i_2 getOrderById(String orderId);
 
     // The profile screens call these under their own names (getProfileManager, getProfileRepository, getImageRepository).
 
     /** The profile with its addresses, as the server has it now (nothing is cached, so fromCache changes nothing). */
     @SuppressWarnings("unchecked")
     default i_2<AddressListResponse> getAddresses(boolean fromCache) {
-        return getProfile2().o(result -> ((ProfileResult) result).profile);
+        return getProfileResult().o(result -> ((ProfileResult) result).profile);
     }
 
     /** The profile under the names the order screens use. */
@@ -81,7 +81,7 @@ public interface ProfileService {
 
     @SuppressWarnings("unchecked")
     default i_2<ApiResponse> removeAddress(AddressModel address) {
-        return deleteAddress2(address).d0();
+        return deleteAddress(address).d0();
     }
 
     default Observable updateProfile(AddressListResponse profile) {
@@ -89,6 +89,6 @@ public interface ProfileService {
     }
 
     default Observable uploadImage(File image) {
-        return uploadAvatar2(image).toObservable();
+        return uploadAvatar(image).toObservable();
     }
 }

@@ -40,7 +40,7 @@ public class RetrofitProfileService implements ProfileService {
 
     // region commands
     @Override
-    public i_2 uploadAvatar2(File avatar) {
+    public i_2 uploadAvatar(File avatar) {
         // Rejects a null file before any request is built. uploadAvatarCall reads the file name,
         // so it would otherwise dereference null.
         if (avatar == null) {
@@ -57,76 +57,76 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     @Override
-    public e_2 addAddress2(AddressDto address) {
+    public e_2 addAddress(AddressDto address) {
         // The request is enqueued with the emitter given to this lambda. Success and failure both
         // report through that emitter.
         return e_2.i(e -> enqueueAddAddress(address, (k_2) e));
     }
 
     @Override
-    public i_2 confirmContact2(String phone, String email, final ContactDto.ContactType type) {
+    public i_2 confirmContact(String phone, String email, final ContactDto.ContactType type) {
         return NetworkCall.fromCall(() -> confirmContactCall(phone, email, type));
     }
 
     @Override
-    public e_2 sendConfirmationCode2(ContactDto contact) {
+    public e_2 sendConfirmationCode(ContactDto contact) {
         return e_2.i(e -> enqueueSendConfirmationCode(contact, (k_2) e));
     }
 
     @Override
-    public e_2 setPushToken2(String pushToken) {
+    public e_2 setPushToken(String pushToken) {
         return e_2.i(e -> enqueueSetPushToken(pushToken, (k_2) e));
     }
 
     @Override
-    public e_2 updateContact2(ContactDto toNotConfirm, String login, String password) {
+    public e_2 updateContact(ContactDto toNotConfirm, String login, String password) {
         // The argument order differs from this method's parameters. enqueueUpdateContact takes the
         // login first, then the contact, then the password.
         return e_2.i(e -> enqueueUpdateContact(login, toNotConfirm, password, (k_2) e));
     }
 
     @Override
-    public e_2 deleteContact2(ContactDto toRemove) {
+    public e_2 deleteContact(ContactDto toRemove) {
         return e_2.i(e -> enqueueDeleteContact(toRemove, (k_2) e));
     }
 
     @Override
-    public e_2 changeContactForLogin2(ContactDto newContact) {
+    public e_2 changeContactForLogin(ContactDto newContact) {
         return e_2.i(e -> enqueueChangeContactForLogin(newContact, (k_2) e));
     }
 
     @Override
-    public e_2 addContact2(ContactDto newContact) {
-        return e_2.i(e -> enqueueAddContact2(newContact, (k_2) e));
+    public e_2 addContact(ContactDto newContact) {
+        return e_2.i(e -> enqueueAddContact(newContact, (k_2) e));
     }
 
     @Override
-    public e_2 updateAddress2(AddressDto address) {
+    public e_2 updateAddress(AddressDto address) {
         return e_2.i(emitter -> enqueueUpdateAddress(address, (k_2) emitter));
     }
 
     @Override
-    public i_2 getHistory2(Integer from, Integer limit) {
+    public i_2 getHistory(Integer from, Integer limit) {
         return NetworkCall.fromCall(() -> getHistoryCall(from, limit));
     }
 
     @Override
-    public i_2 getProfile2() {
+    public i_2 getProfileResult() {
         return NetworkCall.fromCall(() -> RetrofitProfileService.getProfileCall());
     }
 
     @Override
-    public e_2 deleteAddress2(final AddressModel address) {
+    public e_2 deleteAddress(final AddressModel address) {
         return e_2.i(e -> enqueueDeleteAddress(address, (k_2) e));
     }
 
     @Override
-    public i_2 getPoints2(String accountId) {
+    public i_2 getPoints(String accountId) {
         return NetworkCall.fromCall(() -> getPointsCall(accountId));
     }
 
     @Override
-    public i_2 getOrderById2(String orderId) {
+    public i_2 getOrderById(String orderId) {
         return NetworkCall.fromCall(() -> getOrderByIdCall(orderId));
     }
     // endregion
@@ -179,7 +179,7 @@ public class RetrofitProfileService implements ProfileService {
                 emitter::e));
     }
 
-    private static void enqueueAddContact2(ContactDto contact, k_2 emitter) {
+    private static void enqueueAddContact(ContactDto contact, k_2 emitter) {
         Call<ApiResponse> call = AppUtils.getCustomerApi().addContact(
                 new ContactRequest(contact), PosAccount.getToken());
 

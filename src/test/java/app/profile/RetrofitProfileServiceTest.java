@@ -51,15 +51,15 @@ public class RetrofitProfileServiceTest {
         profile.lastName = "Lee";
 
         assertEquals("Lee", ((AddressListResponse) await(service.updateProfile2(profile))).lastName);
-        assertEquals("Ann", ((ProfileResult) await(service.getProfile2())).profile.firstName);
+        assertEquals("Ann", ((ProfileResult) await(service.getProfileResult())).profile.firstName);
 
         AddressDto address = new AddressDto();
         address.formattedAddress = "1 High Street";
-        AddressDto saved = (AddressDto) await(service.addAddress2(address));
+        AddressDto saved = (AddressDto) await(service.addAddress(address));
         assertEquals(saved.id, account.profile.getAsJsonArray("addresses").get(0).getAsJsonObject().get("id").getAsString());
         saved.apartment = "4";
-        assertEquals("4", ((AddressDto) await(service.updateAddress2(saved))).apartment);
-        await(service.deleteAddress2(new Address2(saved)));
+        assertEquals("4", ((AddressDto) await(service.updateAddress(saved))).apartment);
+        await(service.deleteAddress(new Address2(saved)));
         assertEquals(0, account.profile.getAsJsonArray("addresses").size());
     }
 
@@ -70,16 +70,16 @@ public class RetrofitProfileServiceTest {
         email.type = ContactDto.ContactType.EMAIL;
         email.value = "ann@work.example";
 
-        await(service.addContact2(email));
-        await(service.sendConfirmationCode2(email));
-        PosErrorContainer wrongCode = (PosErrorContainer) awaitError(service.confirmContact2(email.value, "wrong", email.type));
+        await(service.addContact(email));
+        await(service.sendConfirmationCode(email));
+        PosErrorContainer wrongCode = (PosErrorContainer) awaitError(service.confirmContact(email.value, "wrong", email.type));
         assertEquals("Wrong confirmation code", wrongCode.getMessage());
-        await(service.confirmContact2(email.value, account.codes.get(email.value), email.type));
-        await(service.changeContactForLogin2(email));
+        await(service.confirmContact(email.value, account.codes.get(email.value), email.type));
+        await(service.changeContactForLogin(email));
 
         assertEquals("ann@work.example", account.login);
-        assertTrue(((ProfileResult) await(service.getProfile2())).profile.contacts.get(0).verified);
-        ProfileResult removed = (ProfileResult) await(service.deleteContact2(email));
+        assertTrue(((ProfileResult) await(service.getProfileResult())).profile.contacts.get(0).verified);
+        ProfileResult removed = (ProfileResult) await(service.deleteContact(email));
         assertTrue(removed.profile.contacts.isEmpty());
     }
 
@@ -95,27 +95,27 @@ public class RetrofitProfileServiceTest {
         }
         account.points = 42;
 
-        StoreRef image = (StoreRef) ((ApiResponse<?>) await(service.uploadAvatar2(avatar))).data;
-        await(service.setPushToken2("push-1"));
-        List<?> history = (List<?>) ((ApiResponse<?>) await(service.getHistory2(1, 5))).data;
+        StoreRef image = (StoreRef) ((ApiResponse<?>) await(service.uploadAvatar(avatar))).data;
+        await(service.setPushToken("push-1"));
+        List<?> history = (List<?>) ((ApiResponse<?>) await(service.getHistory(1, 5))).data;
 
         assertArrayEquals(new byte[]{1, 2, 3, (byte) 0xFF}, server.backend.state.images.get(image.id));
         assertEquals("push-1", account.pushToken);
         assertEquals(2, history.size());
-        assertEquals(42, ((ApiResponse<?>) await(service.getPoints2("1"))).data);
+        assertEquals(42, ((ApiResponse<?>) await(service.getPoints("1"))).data);
     }
 
     @Test
     public void failuresBecomeTheUsersMessage() {
         Context context = Application.getContext();
-        PosErrorContainer signedOut = (PosErrorContainer) awaitError(service.getProfile2());
+        PosErrorContainer signedOut = (PosErrorContainer) awaitError(service.getProfileResult());
         assertTrue(signedOut.hasError(ErrorCode.USER_NOT_LOGGED_IN));
         assertEquals("Please sign in again", ErrorHandler.parse(signedOut, context).getMessage());
 
         server.signIn("ann@example.com");
         assertTrue(PosAccount.isLoggedIn());
         server.backend.stop();
-        Throwable offline = awaitError(service.getProfile2());
+        Throwable offline = awaitError(service.getProfileResult());
         assertEquals(context.getString(R.string.error_network), ErrorHandler.parse(offline, context).getMessage());
     }
 }

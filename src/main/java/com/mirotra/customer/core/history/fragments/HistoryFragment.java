@@ -46,7 +46,7 @@ public class HistoryFragment extends BaseFragment {
         list.setAdapter(adapter);
         tracker = new PageTracker(layoutManager, this::loadPage, 1);
         list.addOnScrollListener(tracker);
-        profile.getPoints2(null).w(points -> {
+        profile.getPoints(null).w(points -> {
             if (isAttached()) {
                 ((TextView) findView(R.id.history_points)).setText(DisplayFormatter.formatPointsSpan(((ApiResponse<Integer>) points).data, requireContext()));
             }
@@ -56,7 +56,7 @@ public class HistoryFragment extends BaseFragment {
 
     private void loadPage() {
         tracker.setLoading(true);
-        profile.getHistory2(tracker.getOffset(), tracker.pageSize).w(page -> {
+        profile.getHistory(tracker.getOffset(), tracker.pageSize).w(page -> {
             List<OrderDto> loaded = ((ApiResponse<List<OrderDto>>) page).data;
             tracker.setLoading(false);
             tracker.setFinished(loaded.size() < tracker.pageSize);

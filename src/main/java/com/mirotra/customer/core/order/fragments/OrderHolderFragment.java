@@ -744,7 +744,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     /** The e-mail goes into the profile, and a code to confirm it is sent to it. */
     private void addReceiptEmail(ContactDto contact) {
         ProfileService profile = Application.getComponent().getProfileService();
-        profile.addContact2(contact).V(added -> profile.sendConfirmationCode2(contact).V(
+        profile.addContact(contact).V(added -> profile.sendConfirmationCode(contact).V(
                 sent -> showMessage(getString(R.string.receipt_email_code_sent, contact.value)),
                 error -> showDialogError((Throwable) error)), error -> showDialogError((Throwable) error));
     }

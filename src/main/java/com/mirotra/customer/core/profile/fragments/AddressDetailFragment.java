@@ -81,7 +81,7 @@ public class AddressDetailFragment extends BaseFragment {
         dto.comment = textOf(commentEdit);
         activity.setSubmitAction(null);
         ProfileService service = Application.getComponent().getProfileService();
-        (dto.id != null ? service.updateAddress2(dto) : service.addAddress2(dto))
+        (dto.id != null ? service.updateAddress(dto) : service.addAddress(dto))
                 .V(saved -> activity.returnAddress(new ProfileAddress((AddressDto) saved)), error -> onSaveError((Throwable) error));
     }
 

@@ -41,13 +41,13 @@ public class ProfileValueHolder {
 
     @SuppressWarnings("unchecked")
     public i_2<Object> add(String captcha) {
-        return Application.getComponent().getProfileService().addContact2(contact()).d0();
+        return Application.getComponent().getProfileService().addContact(contact()).d0();
     }
 
     /** The contact whose value was info.value gets the value typed; captcha goes in the request's password. */
     @SuppressWarnings("unchecked")
     public i_2<Object> update(ProfileInfo info, String captcha) {
-        return Application.getComponent().getProfileService().updateContact2(contact(), info.value, captcha).d0();
+        return Application.getComponent().getProfileService().updateContact(contact(), info.value, captcha).d0();
     }
 
     private String getValue() {
