@@ -12,7 +12,6 @@ import app.responses.ProfileResult;
 import nh.e_2;
 import nh.i_2;
 import profiles.ProfileWrapper;
-import rx.Observable;
 
 /**
  * Profile, contact, address, history, points and order operations. The network implementation
@@ -23,7 +22,7 @@ public interface ProfileService {
 
     i_2 uploadAvatar(File image);
 
-    i_2 updateProfile2(AddressListResponse address);
+    i_2 updateProfile(AddressListResponse profile);
 
     e_2 addAddress(AddressDto addressRequest);
 
@@ -82,13 +81,5 @@ public interface ProfileService {
     @SuppressWarnings("unchecked")
     default i_2<ApiResponse> removeAddress(AddressModel address) {
         return deleteAddress(address).d0();
-    }
-
-    default Observable updateProfile(AddressListResponse profile) {
-        return updateProfile2(profile).toObservable();
-    }
-
-    default Observable uploadImage(File image) {
-        return uploadAvatar(image).toObservable();
     }
 }

@@ -50,7 +50,7 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     @Override
-    public i_2 updateProfile2(AddressListResponse profile) {
+    public i_2 updateProfile(AddressListResponse profile) {
         // Callers receive only the profile field of the result, not the whole ProfileResult.
         return NetworkCall.fromCall(() -> updateProfileCall(profile))
                 .o(result -> getProfileFromResult((ProfileResult) result));
@@ -287,7 +287,7 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     private static void emitDeleteContactResult(k_2 emitter, ProfileResult response) {
-        // The full ProfileResult is emitted, unlike updateProfile2, which unwraps the profile.
+        // The full ProfileResult is emitted, unlike updateProfile, which unwraps the profile.
         emitter.g(response);
         emitter.b();
     }

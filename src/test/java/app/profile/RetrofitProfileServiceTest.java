@@ -50,7 +50,7 @@ public class RetrofitProfileServiceTest {
         profile.firstName = "Ann";
         profile.lastName = "Lee";
 
-        assertEquals("Lee", ((AddressListResponse) await(service.updateProfile2(profile))).lastName);
+        assertEquals("Lee", ((AddressListResponse) await(service.updateProfile(profile))).lastName);
         assertEquals("Ann", ((ProfileResult) await(service.getProfileResult())).profile.firstName);
 
         AddressDto address = new AddressDto();

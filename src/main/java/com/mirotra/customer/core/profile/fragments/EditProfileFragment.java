@@ -310,7 +310,7 @@ public class EditProfileFragment extends BaseFragment {
             // If the cropped file is gone, the upload is skipped and the chain keeps the id from
             // above.
             if (imageFile.exists()) {
-                o = Application.getComponent().getImageRepository().uploadImage(imageFile)
+                o = Application.getComponent().getImageRepository().uploadAvatar(imageFile).toObservable()
                         .map(res -> extractStoreId((ApiResponse) res))
                         .doOnNext(id -> setStoreId((String) id));
             }
@@ -330,7 +330,7 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private Observable updateProfile(String storeId) {
-        return Application.getComponent().getProfileRepository().updateProfile(profile);
+        return Application.getComponent().getProfileRepository().updateProfile(profile).toObservable();
     }
 
     private void onSaveError(Throwable error) {
