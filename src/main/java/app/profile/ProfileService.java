@@ -61,21 +61,14 @@ public interface ProfileService {
 
     i_2 getOrderById(String orderId);
 
-    // The profile screens call these under their own names (getProfileManager, getProfileRepository, getImageRepository).
-
     /** The profile with its addresses, as the server has it now (nothing is cached, so fromCache changes nothing). */
     @SuppressWarnings("unchecked")
-    default i_2<AddressListResponse> getAddresses(boolean fromCache) {
+    default i_2<AddressListResponse> getUser(boolean fromCache) {
         return getProfileResult().o(result -> ((ProfileResult) result).profile);
     }
 
-    /** The profile under the names the order screens use. */
-    default i_2<AddressListResponse> getUser(boolean fromCache) {
-        return getAddresses(fromCache);
-    }
-
     default i_2<ProfileWrapper> getProfile() {
-        return getAddresses(false).o(ProfileWrapper::new);
+        return getUser(false).o(ProfileWrapper::new);
     }
 
     @SuppressWarnings("unchecked")

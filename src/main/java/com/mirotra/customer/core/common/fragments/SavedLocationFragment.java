@@ -24,7 +24,7 @@ public class SavedLocationFragment extends GuestLocationFragment {
     protected void initViews(View view) {
         super.initViews(view);
         ((TextView) findView(R.id.location_title)).setText(R.string.location_saved_title);
-        Application.getInstance().getProfileManager().getAddresses(false).w(this::showAddresses,
+        Application.getInstance().getProfileManager().getUser(false).w(this::showAddresses,
                 error -> showError(ErrorHandler.getMessage((Throwable) error, this)));
     }
 

@@ -146,7 +146,7 @@ public class ProfileAddressesFragment extends BaseFragment {
     private void loadAddresses() {
         stateSwitcher.showLoading();
         Application.getInstance().getProfileManager()
-            .getAddresses(false)
+            .getUser(false)
             .execute(this::showAddresses, this::showLoadError);
     }
 

@@ -79,7 +79,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void loadProfile() {
-        Application.getInstance().getProfileManager().getAddresses(false).execute(this::showProfile, this::showLoadError);
+        Application.getInstance().getProfileManager().getUser(false).execute(this::showProfile, this::showLoadError);
     }
 
     private void showProfile(AddressListResponse profile) {
