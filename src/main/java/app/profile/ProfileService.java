@@ -30,12 +30,7 @@ public interface ProfileService {
 
     i_2 confirmContact(String phone, String email, ContactDto.ContactType type);
 
-    e_2 setPushToken(String pushToken);
-
-    /** The push service's name for setPushToken. */
-    default e_2<yc.a_2> registerPushToken(String pushToken) {
-        return setPushToken(pushToken);
-    }
+    e_2<yc.a_2> setPushToken(String pushToken);
 
     e_2 updateContact(ContactDto contact, String oldPhone, String oldEmail);
 

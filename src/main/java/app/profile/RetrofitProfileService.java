@@ -74,7 +74,7 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     @Override
-    public e_2 setPushToken(String pushToken) {
+    public e_2<yc.a_2> setPushToken(String pushToken) {
         return e_2.i(e -> enqueueSetPushToken(pushToken, (k_2) e));
     }
 

@@ -70,7 +70,7 @@ public class PosFcmListenerService extends FirebaseMessagingService {
         // and not retried here.
         if (PosAccount.isLoggedIn()) {
             if (!TextUtils.isEmpty(s)) {
-                Application.getComponent().getPushService().registerPushToken(s)
+                Application.getComponent().getPushService().setPushToken(s)
                         .V(PosFcmListenerService::logTokenRegisterSuccess, PosFcmListenerService::logTokenRegisterFailure);
             } else {
                 Logger.logWarning(TAG, "push token is empty on login");
