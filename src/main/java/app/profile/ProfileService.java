@@ -24,15 +24,15 @@ public interface ProfileService {
 
     i_2 updateProfile(AddressListResponse profile);
 
-    e_2 addAddress(AddressDto addressRequest);
+    e_2 addAddress(AddressDto address);
 
-    e_2 sendConfirmationCode(ContactDto contactRequest);
+    e_2 sendConfirmationCode(ContactDto contact);
 
-    i_2 confirmContact(String phone, String email, ContactDto.ContactType type);
+    i_2 confirmContact(String login, String code, ContactDto.ContactType type);
 
     e_2<yc.a_2> setPushToken(String pushToken);
 
-    e_2 updateContact(ContactDto contact, String oldPhone, String oldEmail);
+    e_2 updateContact(ContactDto contact, String oldLogin, String password);
 
     e_2 deleteContact(ContactDto contact);
 
@@ -52,7 +52,7 @@ public interface ProfileService {
      */
     e_2 deleteAddress(AddressModel address);
 
-    i_2 getPoints(String location);
+    i_2 getPoints(String accountId);
 
     i_2 getOrderById(String orderId);
 

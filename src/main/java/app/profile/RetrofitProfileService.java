@@ -64,8 +64,8 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     @Override
-    public i_2 confirmContact(String phone, String email, final ContactDto.ContactType type) {
-        return NetworkCall.fromCall(() -> confirmContactCall(phone, email, type));
+    public i_2 confirmContact(String login, String code, final ContactDto.ContactType type) {
+        return NetworkCall.fromCall(() -> confirmContactCall(login, code, type));
     }
 
     @Override
@@ -229,8 +229,8 @@ public class RetrofitProfileService implements ProfileService {
         return AppUtils.getCustomerApi().uploadAvatar(body, PosAccount.getToken());
     }
 
-    private static Call confirmContactCall(String oldLogin, String oldPassword, final ContactDto.ContactType type) {
-        return AppUtils.getCustomerApi().confirmContact(new ConfirmContactRequest(oldLogin, oldPassword, type), PosAccount.getToken());
+    private static Call confirmContactCall(String login, String code, final ContactDto.ContactType type) {
+        return AppUtils.getCustomerApi().confirmContact(new ConfirmContactRequest(login, code, type), PosAccount.getToken());
     }
 
     private static Call getHistoryCall(Integer from, Integer count) {
