@@ -23,6 +23,7 @@ import com.mirotra.customer.core.auth.network.dto.AccountType;
 import com.mirotra.customer.core.auth.network.dto.AuthResponseDto;
 import com.mirotra.customer.core.auth.network.dto.CustomerField;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
+import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.analytics.firebase.FunnelEvent;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.BirthdayDatePickerDialog;
@@ -360,7 +361,7 @@ public class RegisterFragment extends BaseFragment {
                 new BirthdayDatePickerDialog(
                         AppUtils.getThemedContext(requireContext()),
                         listener,
-                        1904,
+                        CommonConstants.EPOCH_YEAR,
                         dateAndTime.get(Calendar.MONTH),
                         dateAndTime.get(Calendar.DAY_OF_MONTH),
                         true);
@@ -396,7 +397,7 @@ public class RegisterFragment extends BaseFragment {
             cal.setTimeZone(TimeZone.getTimeZone("UTC"));
             cal.setTime(date);
             // The stored birthday always uses the year 1904
-            cal.set(Calendar.YEAR, 1904);
+            cal.set(Calendar.YEAR, CommonConstants.EPOCH_YEAR);
             date = cal.getTime();
 
             binding.birthdayInput.setText(DisplayFormatter.formatDisplayDate(date));
@@ -624,8 +625,8 @@ public class RegisterFragment extends BaseFragment {
     private void validatePassword() {
         // The live hint expects at least 6 characters. Submission relies on
         // EmailValidator.validatePassword instead.
-        if (binding.passwordInput.length() < 6) {
-            binding.passwordInputLayout.setHelperText(getString(R.string.password_length_error, 6));
+        if (binding.passwordInput.length() < EmailValidator.MIN_PASSWORD_LENGTH) {
+            binding.passwordInputLayout.setHelperText(getString(R.string.password_length_error, EmailValidator.MIN_PASSWORD_LENGTH));
         } else {
             binding.passwordInputLayout.setHelperTextEnabled(false);
         }

@@ -48,10 +48,8 @@ public class ResetPasswordFragment extends BaseFragment {
     }
 
     private void updatePasswordHelper() {
-        // The minimum of 6 is written here and in updateConfirmHelper, and is also passed as the
-        // message argument. Change all of them together.
-        if (views.passwordEdit.length() < 6) {
-            views.passwordLayout.setHelperText(getString(R.string.password_length_error, 6));
+        if (views.passwordEdit.length() < EmailValidator.MIN_PASSWORD_LENGTH) {
+            views.passwordLayout.setHelperText(getString(R.string.password_length_error, EmailValidator.MIN_PASSWORD_LENGTH));
         } else {
             views.passwordLayout.setHelperTextEnabled(false);
         }
@@ -121,8 +119,8 @@ public class ResetPasswordFragment extends BaseFragment {
     }
 
     private void updateConfirmHelper() {
-        if (views.confirmPasswordEdit.length() < 6) {
-            views.confirmPasswordLayout.setHelperText(getString(R.string.password_length_error, 6));
+        if (views.confirmPasswordEdit.length() < EmailValidator.MIN_PASSWORD_LENGTH) {
+            views.confirmPasswordLayout.setHelperText(getString(R.string.password_length_error, EmailValidator.MIN_PASSWORD_LENGTH));
         } else {
             views.confirmPasswordLayout.setHelperTextEnabled(false);
         }

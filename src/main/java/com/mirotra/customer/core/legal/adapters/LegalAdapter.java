@@ -15,6 +15,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.config.AppConfig;
 import listeners.AddressSelectListener;
 
 /**
@@ -50,8 +51,8 @@ public class LegalAdapter extends RecyclerView.Adapter {
             }
         }
         // Always appended, so even an empty document list shows one row. The version string comes
-        // from the "3.6.5" and 806 values hard-coded here.
-        items.add(new Item(String.format(ResourceUtils.getString(R.string.version_application), "3.6.5", 806)));
+        // from AppConfig's version name and code.
+        items.add(new Item(String.format(ResourceUtils.getString(R.string.version_application), AppConfig.VERSION_NAME, AppConfig.VERSION_CODE)));
         notifyDataSetChanged();
     }
 

@@ -480,7 +480,7 @@ public class EditProfileFragment extends BaseFragment {
         BirthdayDatePickerDialog dialog = new BirthdayDatePickerDialog(
                 AppUtils.getDialogTheme(requireContext()),
                 (view, year, month, dayOfMonth) -> onBirthdaySet(c, view, year, month, dayOfMonth),
-                1904,
+                CommonConstants.EPOCH_YEAR,
                 c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH),
                 true);
@@ -510,7 +510,7 @@ public class EditProfileFragment extends BaseFragment {
             Calendar c = Calendar.getInstance();
             c.setTimeZone(TimeZone.getTimeZone("UTC"));
             c.setTime(birthday);
-            c.set(Calendar.YEAR, 1904);
+            c.set(Calendar.YEAR, CommonConstants.EPOCH_YEAR);
             Date date = c.getTime();
             birthdayEdit.setText(DisplayFormatter.formatLocalizedShortDate(date));
         }

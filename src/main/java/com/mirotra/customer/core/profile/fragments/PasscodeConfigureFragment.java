@@ -1,6 +1,7 @@
 package com.mirotra.customer.core.profile.fragments;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -118,7 +119,7 @@ public class PasscodeConfigureFragment extends BaseFragment {
             autolockRow.setOnClickListener(this::onAutolockRowClicked);
             // The menu is rebuilt each time auto-lock is enabled. It is null while disabled, and
             // the row listener is removed then, so show() is never called on null.
-            autolockMenu = new PopupMenu(getActivity(), autolockValue, 5);
+            autolockMenu = new PopupMenu(getActivity(), autolockValue, Gravity.RIGHT);
             for (AutolockInterval i: AutolockInterval.values()) {
                 autolockMenu.getMenu().add(i.labelRes).setOnMenuItemClickListener(x -> onIntervalSelected(i, x));
             }
