@@ -43,9 +43,9 @@ public class ForgetPasswordFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View view) {
-        phoneEdit = (PhoneNumberEditText) findView(R.id.home_phone_edit);
-        phoneInputLayout = (TextInputLayout) findView(R.id.home_phone_input_layout);
-        countryCodePicker = (CountryListPicker) findView(R.id.country_code);
+        phoneEdit = findView(R.id.home_phone_edit);
+        phoneInputLayout = findView(R.id.home_phone_input_layout);
+        countryCodePicker = findView(R.id.country_code);
         // A hidden picker still holds a code, and submitRecovery always uses that code as the
         // default region when it parses the number.
         countryCodePicker.setVisibility(AppUtils.isCountryPickerEnabled() ? View.VISIBLE : View.GONE);

@@ -109,14 +109,14 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View view) {
-        phoneEdit = (PhoneNumberEditText) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.home_phone_edit);
-        passwordEdit = (EditText) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.password_edit);
-        passwordInputLayout = (TextInputLayout) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.password_edit_layout);
-        phoneInputLayout = (TextInputLayout) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.home_phone_input_layout);
-        countryCodePicker = (CountryListPicker) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.country_code);
+        phoneEdit = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.home_phone_edit);
+        passwordEdit = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.password_edit);
+        passwordInputLayout = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.password_edit_layout);
+        phoneInputLayout = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.home_phone_input_layout);
+        countryCodePicker = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.country_code);
         countryCodePicker.setVisibility(AppUtils.isCountryPickerEnabled() ? View.VISIBLE : View.GONE);
-        forgotPasswordText = (TextView) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.forgetPassword_text);
-        smsInfoText = (TextView) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.info_about_sms_code);
+        forgotPasswordText = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.forgetPassword_text);
+        smsInfoText = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.info_about_sms_code);
     }
 
     @Override

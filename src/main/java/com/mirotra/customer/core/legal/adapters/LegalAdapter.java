@@ -124,7 +124,7 @@ public class LegalAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = (TextView) findView(R.id.legal_documentTitle);
+            titleView = findView(R.id.legal_documentTitle);
         }
     }
 
@@ -137,7 +137,7 @@ public class LegalAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            headerView = (TextView) findView(R.id.legal_headerTitle);
+            headerView = findView(R.id.legal_headerTitle);
         }
 
         @Override
@@ -156,7 +156,7 @@ public class LegalAdapter extends RecyclerView.Adapter {
         @Override
         protected void initViews() {
             // VERSION_APP uses the document layout, so this reuses the document title view id.
-            versionView = (TextView) findView(R.id.legal_documentTitle);
+            versionView = findView(R.id.legal_documentTitle);
         }
 
         @Override

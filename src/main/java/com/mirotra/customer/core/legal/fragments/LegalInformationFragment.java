@@ -32,7 +32,7 @@ public class LegalInformationFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View view) {
-        recyclerView = (RecyclerView) findView(R.id.legal_documentList);
+        recyclerView = findView(R.id.legal_documentList);
     }
 
     @Override

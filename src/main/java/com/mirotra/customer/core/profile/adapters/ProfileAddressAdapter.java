@@ -80,7 +80,7 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            addressText = (TextView) findView(R.id.address);
+            addressText = findView(R.id.address);
         }
 
         private void onItemClick(Address2 address, View view) {

@@ -136,8 +136,8 @@ public class AddInfoFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View view) {
-        infoTypeView = (TextView) findView(R.id.infoType);
-        valueContainer = (ViewGroup) findView(R.id.valueContainer);
+        infoTypeView = findView(R.id.infoType);
+        valueContainer = findView(R.id.valueContainer);
     }
 
     @Override

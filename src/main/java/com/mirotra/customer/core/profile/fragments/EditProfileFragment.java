@@ -116,9 +116,9 @@ public class EditProfileFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         BaseActivity baseActivity = getBaseActivity();
         Objects.requireNonNull(baseActivity);
-        View submitButton_toolbar = (ImageView) LayoutInflater.from(baseActivity).inflate(R.layout.common_ui_submit_button, null);
+        View submitButton_toolbar = LayoutInflater.from(baseActivity).inflate(R.layout.common_ui_submit_button, null);
         submitButton_toolbar.setOnClickListener(this::onToolbarSaveClicked);
-        ImageView submitIcon_toolbar = (ImageView)submitButton_toolbar.findViewById(R.id.submit);
+        ImageView submitIcon_toolbar = submitButton_toolbar.findViewById(R.id.submit);
         submitIcon_toolbar.setImageDrawable(ResourceHelper.getTintedDrawable(R.drawable.ic_checkmark_big, R.color.icon_color_primary));
 
         baseActivity.addToolbarButton(submitButton_toolbar);
@@ -390,7 +390,7 @@ public class EditProfileFragment extends BaseFragment {
                     .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(ContextCompat.getMainExecutor(activity)))
                     .take(1)
                     .firstOrError()
-                    .subscribe(granted -> onCameraPermissionResult(activity, intent, (Boolean) granted), error -> reportError((Throwable) error))
+                    .subscribe(granted -> onCameraPermissionResult(activity, intent, granted), error -> reportError(error))
             ;
         }
         else {

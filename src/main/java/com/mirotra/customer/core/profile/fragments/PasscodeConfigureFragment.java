@@ -48,11 +48,11 @@ public class PasscodeConfigureFragment extends BaseFragment {
 
 	@Override
     protected void bindViews(View v) {
-		lockSwitch = (SwitchCompat) findView(R.id.passcode_lockSwitch);
+		lockSwitch = findView(R.id.passcode_lockSwitch);
 		changeRow = findView(R.id.passcode_changeRow);
 		autolockRow = findView(R.id.passcode_autolockRow);
 		autolockText = findView(R.id.passcode_autolockText);
-		autolockValue = (TextView) findView(R.id.passcode_autolockValue);
+		autolockValue = findView(R.id.passcode_autolockValue);
         setClickListener(R.id.passcode_lockRow, this::onLockRowClicked);
         setClickListener(R.id.passcode_changeRow, this::onChangeRowClicked);
     }

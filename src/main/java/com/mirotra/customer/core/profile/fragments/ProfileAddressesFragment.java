@@ -90,15 +90,15 @@ public class ProfileAddressesFragment extends BaseFragment {
     protected void bindViews(View view) {
         // The cast requires the add button's parent to be a CoordinatorLayout. setLayoutParams
         // re-applies the params with the new behavior.
-        CoordinatorLayout.LayoutParams fabLayout = (CoordinatorLayout.LayoutParams) (addButton = (FloatingActionButton) findView(R.id.addButton)).getLayoutParams();
+        CoordinatorLayout.LayoutParams fabLayout = (CoordinatorLayout.LayoutParams) (addButton = findView(R.id.addButton)).getLayoutParams();
         fabLayout.setBehavior(new HideOnScrollBehavior());
         addButton.setLayoutParams(fabLayout);
         addButton.setOnClickListener(this::onAddClick);
-        addressList = (RecyclerView) findView(R.id.addressList);
-        errorLabel = (TextView) findView(R.id.error_label);
+        addressList = findView(R.id.addressList);
+        errorLabel = findView(R.id.error_label);
 
         // The same view is the switcher's empty view, so its text is set once here.
-        TextView empty_label = (TextView) findView(R.id.empty_ui);
+        TextView empty_label = findView(R.id.empty_ui);
         empty_label.setText(R.string.addresses_empty);
 
         setOnClick(R.id.try_again_button, this::onRetryClick);
@@ -169,7 +169,7 @@ public class ProfileAddressesFragment extends BaseFragment {
         List<ActionItem> items = new ArrayList<>();
         ActionItem remove = new ActionItem(
             getString(R.string.remove_address),
-            (dialog) -> onRemoveRequested(address, (DialogInterface) dialog));
+            (dialog) -> onRemoveRequested(address, dialog));
         items.add(remove);
         showDialog(ActionSheetHelper.createActionSheet(items, getContext()));
     }
