@@ -122,7 +122,7 @@ public class ForgetPasswordFragment extends BaseFragment {
             captchaRequired = arguments.getBoolean("captcha_required");
         }
 
-        getAuthHost().setActionButton(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.recovery_button), v -> submitRecovery(captchaRequired));
+        getAuthHost().setActionButton(getString(R.string.recovery_button), v -> submitRecovery(captchaRequired));
 
         getAuthHost().hideProgress();
         getAuthHost().setActionButtonEnabled(true);

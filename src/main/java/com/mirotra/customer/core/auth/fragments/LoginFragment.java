@@ -26,6 +26,7 @@ import com.mirotra.customer.core.common.misc.Country;
 import com.mirotra.customer.core.common.utils.AppUtils;
 import com.mirotra.customer.core.common.views.CountryListPicker;
 import com.mirotra.customer.core.common.views.PhoneNumberEditText;
+import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import api.ApiResponse;
 import host.LoadingView;
@@ -100,7 +101,7 @@ public class LoginFragment extends BaseFragment {
     public static Fragment newInstance(final boolean afterRegistration, final boolean captchaRequired) {
         Fragment fragment = new LoginFragment();
         Bundle arguments = new Bundle();
-        arguments.putInt("layoutIdArg", com.yumasoft.ypos.pizzaexpress.customer.R.layout.auth_f_login);
+        arguments.putInt("layoutIdArg", R.layout.auth_f_login);
         arguments.putBoolean("after_registration", afterRegistration);
         arguments.putBoolean("captcha_required", captchaRequired);
         fragment.setArguments(arguments);
@@ -109,14 +110,14 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View view) {
-        phoneEdit = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.home_phone_edit);
-        passwordEdit = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.password_edit);
-        passwordInputLayout = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.password_edit_layout);
-        phoneInputLayout = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.home_phone_input_layout);
-        countryCodePicker = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.country_code);
+        phoneEdit = findView(R.id.home_phone_edit);
+        passwordEdit = findView(R.id.password_edit);
+        passwordInputLayout = findView(R.id.password_edit_layout);
+        phoneInputLayout = findView(R.id.home_phone_input_layout);
+        countryCodePicker = findView(R.id.country_code);
         countryCodePicker.setVisibility(AppUtils.isCountryPickerEnabled() ? View.VISIBLE : View.GONE);
-        forgotPasswordText = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.forgetPassword_text);
-        smsInfoText = findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.info_about_sms_code);
+        forgotPasswordText = findView(R.id.forgetPassword_text);
+        smsInfoText = findView(R.id.info_about_sms_code);
     }
 
     @Override
@@ -134,7 +135,7 @@ public class LoginFragment extends BaseFragment {
             afterRegistration = false;
         }
         // The flags are locals captured by the lambdas, so every tap uses the values read here.
-        getAuthHost().setActionButton(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.sign_in_button), v -> onLoginClicked(captchaRequired, v));
+        getAuthHost().setActionButton(getString(R.string.sign_in_button), v -> onLoginClicked(captchaRequired, v));
 
         getAuthHost().hideProgress();
         getAuthHost().setActionButtonEnabled(true);
@@ -155,7 +156,7 @@ public class LoginFragment extends BaseFragment {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (phoneEdit.length() == 0) {
                     phoneInputLayout.setErrorEnabled(true);
-                    phoneInputLayout.setError(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.cannot_be_empty));
+                    phoneInputLayout.setError(getString(R.string.cannot_be_empty));
                 } else
                     phoneInputLayout.setErrorEnabled(false);
             }
@@ -174,7 +175,7 @@ public class LoginFragment extends BaseFragment {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (passwordEdit.length() == 0) {
                     passwordInputLayout.setErrorEnabled(true);
-                    passwordInputLayout.setError(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.cannot_be_empty));
+                    passwordInputLayout.setError(getString(R.string.cannot_be_empty));
                 } else
                     passwordInputLayout.setErrorEnabled(false);
             }
@@ -206,7 +207,7 @@ public class LoginFragment extends BaseFragment {
                 } catch (NumberParseException e) {
                     Logger.logError(e);
                     phoneInputLayout.setErrorEnabled(true);
-                    phoneInputLayout.setError(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.phone_not_valid));
+                    phoneInputLayout.setError(getString(R.string.phone_not_valid));
                 }
             }
             // The phone watcher is already registered, so this call runs it as well. An empty
@@ -215,12 +216,12 @@ public class LoginFragment extends BaseFragment {
                 phoneEdit.setText(phone);
 
             if (Application.getInstance().getAppConfig().isSmsLoginEnabled()) {
-                passwordEdit.setHint(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.password_or_code_from_sms));
+                passwordEdit.setHint(getString(R.string.password_or_code_from_sms));
                 // Numeric input so SMS codes can be typed. Any password typed here is held to
                 // digits too.
                 passwordEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 smsInfoText.setVisibility(View.VISIBLE);
-                smsInfoText.setText(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.info_about_sms_code));
+                smsInfoText.setText(getString(R.string.info_about_sms_code));
                 forgotPasswordText.setVisibility(View.GONE);
                 // No SMS request is made right after registration.
                 if (!afterRegistration) {
@@ -262,7 +263,7 @@ public class LoginFragment extends BaseFragment {
 
             } catch (NumberParseException e) {
                 phoneInputLayout.setErrorEnabled(true);
-                phoneInputLayout.setError(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.phone_not_valid));
+                phoneInputLayout.setError(getString(R.string.phone_not_valid));
                 getAuthHost().hideProgress();
             }
         }
