@@ -86,7 +86,6 @@ public class ForgetPasswordFragment extends BaseFragment {
      */
     private void submitRecovery(final boolean captchaRequired) {
         String phone = (phoneEdit.getText() != null) ? phoneEdit.getText().toString().trim() : "";
-        Application.getInstance().getLocaleHelper().getRegionCode();
         if (validatePhone(phone)) {
             try {
                 PhoneNumberUtil pUtil = PhoneNumberUtil.getInstance();

@@ -247,7 +247,6 @@ public class LoginFragment extends BaseFragment {
 
             String phone = phoneEdit.getText().toString().trim();
             try {
-                Application.getInstance().getLocaleHelper().getRegionCode();
                 PhoneNumberUtil pUtil = PhoneNumberUtil.getInstance();
                 Phonenumber.PhoneNumber phoneNumber = pUtil.parse(phone, countryCodePicker.getPickedCallingCode().cca2);
                 String phoneE164 = pUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
