@@ -38,7 +38,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     PhoneNumberEditText phoneEdit;
     CountryListPicker countryCodePicker;
     TextInputLayout phoneInputLayout;
-    private static final String fragmentTag = "ForgetPasswordFragment";
+    private static final String TAG = "ForgetPasswordFragment";
     private boolean captchaRequired = false;
 
     @Override
@@ -72,12 +72,12 @@ public class ForgetPasswordFragment extends BaseFragment {
      * it were false.
      */
     public static Fragment newInstance(final boolean isCaptchaRequired) {
-        Fragment fragmen = new ForgetPasswordFragment();
+        Fragment fragment = new ForgetPasswordFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("layoutIdArg", R.layout.auth_f_forget_password);
         arguments.putBoolean("captcha_required", isCaptchaRequired);
-        fragmen.setArguments(arguments);
-        return fragmen;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     /**
@@ -99,9 +99,9 @@ public class ForgetPasswordFragment extends BaseFragment {
                 // With a captcha, the dialog sends the request. Otherwise the request goes
                 // straight to the presenter with null as the last argument.
                 if (captchaRequired) {
-                    CaptchaDialogs.showForPasswordRecovery(requireActivity(), getAuthSession(), phoneE164);
+                    CaptchaDialogs.showForPasswordRecovery(requireActivity(), getAuthPresenter(), phoneE164);
                 } else {
-                    getAuthSession().requestPasswordReset(requireActivity(), phoneE164, null);
+                    getAuthPresenter().requestPasswordReset(requireActivity(), phoneE164, null);
                 }
             } catch (NumberParseException e) {
                 phoneInputLayout.setErrorEnabled(true);
@@ -151,7 +151,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
         countryCodePicker.setOnCodePickedListener(this::onCountryPicked);
 
-        SavedPhone savedPhone = getAuthSession().getSavedPhone();
+        SavedPhone savedPhone = getAuthPresenter().getSavedPhone();
         if (savedPhone != null) {
             // Without the picker, the stored string is shown as it is.
             if (!AppUtils.isCountryPickerEnabled())
@@ -181,18 +181,18 @@ public class ForgetPasswordFragment extends BaseFragment {
         return (AuthView) requireActivity();
     }
 
-    private AuthPresenter getAuthSession() {
+    private AuthPresenter getAuthPresenter() {
         return ((LoadingView) requireActivity()).getAuthPresenter();
     }
 
     @Override
     protected String getScreenName() {
-        return fragmentTag;
+        return TAG;
     }
 
     private void onAlreadyHaveResetCode(View view) {
         // Passes the field text as typed, not parsed or trimmed.
-        getAuthSession().openResetPassword(phoneEdit.getText().toString());
+        getAuthPresenter().openResetPassword(phoneEdit.getText().toString());
     }
 
     private void onCountryPicked(Country country) {

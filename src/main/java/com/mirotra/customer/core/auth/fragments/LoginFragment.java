@@ -40,7 +40,7 @@ import storage.SavedPhone;
  */
 public class LoginFragment extends BaseFragment {
 
-    private static final String fragmentTag = "LoginFragment";
+    private static final String TAG = "LoginFragment";
 
     PhoneNumberEditText phoneEdit;
     EditText passwordEdit;
@@ -91,7 +91,7 @@ public class LoginFragment extends BaseFragment {
 
     private void onForgotPasswordClicked(boolean captchaRequired, View view) {
         hideKeyboard();
-        getAuthSession().openForgotPassword(captchaRequired);
+        getAuthPresenter().openForgotPassword(captchaRequired);
     }
 
     /**
@@ -142,7 +142,7 @@ public class LoginFragment extends BaseFragment {
 
         // Read early but applied after the locale region is set, so the saved phone's region wins
         // over the locale default.
-        SavedPhone lastLoggedInUser = getAuthSession().getSavedPhone();
+        SavedPhone lastLoggedInUser = getAuthPresenter().getSavedPhone();
 
         String localeRegion = Application.getInstance().getLocaleHelper().getRegionCode();
         countryCodePicker.setCodeByCca2(localeRegion);
@@ -230,7 +230,7 @@ public class LoginFragment extends BaseFragment {
                     if (captchaRequired)
                         CaptchaDialogs.showForLogin(requireActivity(), null, lastLoggedInUser.getPhone(), "");
                     else
-                        Application.getInstance().getAuthApi().sendSmsCode(lastLoggedInUser.getPhone(), null).w(LoginFragment::onAutoLoginDone, throwable -> Logger.logError(throwable));
+                        Application.getInstance().getAuthApi().sendSmsCode(lastLoggedInUser.getPhone(), null).w(LoginFragment::onSmsCodeRequested, throwable -> Logger.logError(throwable));
                 }
             }
         }
@@ -256,9 +256,9 @@ public class LoginFragment extends BaseFragment {
                     // Hidden before the captcha dialog opens. The direct login path leaves
                     // progress showing while the presenter works.
                     getAuthHost().hideProgress();
-                    CaptchaDialogs.showForLogin(requireActivity(), getAuthSession(), phoneE164, password);
+                    CaptchaDialogs.showForLogin(requireActivity(), getAuthPresenter(), phoneE164, password);
                 } else
-                    getAuthSession().login(requireActivity(), phoneE164, password, null);
+                    getAuthPresenter().login(requireActivity(), phoneE164, password, null);
 
             } catch (NumberParseException e) {
                 phoneInputLayout.setErrorEnabled(true);
@@ -272,13 +272,13 @@ public class LoginFragment extends BaseFragment {
         return (AuthView) getActivity();
     }
 
-    private AuthPresenter getAuthSession() {
+    private AuthPresenter getAuthPresenter() {
         return ((LoadingView) requireActivity()).getAuthPresenter();
     }
 
     @Override
     protected String getScreenName() {
-        return fragmentTag;
+        return TAG;
     }
 
     private void onLoginClicked(final boolean captchaRequired, View v) {
@@ -302,6 +302,6 @@ public class LoginFragment extends BaseFragment {
     /**
      * Deliberately empty: the automatic SMS request's result is not used.
      */
-    private static void onAutoLoginDone(ApiResponse x) {}
+    private static void onSmsCodeRequested(ApiResponse response) {}
 
 }

@@ -181,9 +181,9 @@ public class RegisterFragment extends BaseFragment {
                                     public void afterTextChanged(Editable editable) {
                                     }
                                 });
-                                binding.emailInput.setOnFocusChangeListener(this::onEmailFocusChanged2);
+                                binding.emailInput.setOnFocusChangeListener(this::onRequiredEmailFocusChanged);
                             } else {
-                                binding.emailInput.setOnFocusChangeListener(this::onEmailFocusChanged);
+                                binding.emailInput.setOnFocusChangeListener(this::onOptionalEmailFocusChanged);
                             }
 
                             break;
@@ -294,7 +294,7 @@ public class RegisterFragment extends BaseFragment {
         validateFirstName();
     }
 
-    private void onEmailFocusChanged2(View v, boolean hasFocus) {
+    private void onRequiredEmailFocusChanged(View v, boolean hasFocus) {
         validateEmail();
     }
 
@@ -302,7 +302,7 @@ public class RegisterFragment extends BaseFragment {
         validatePassword();
     }
 
-    private void onEmailFocusChanged(View v, boolean hasFocus) {
+    private void onOptionalEmailFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
             binding.emailInputLayout.setHelperText(getString(R.string.helper_text_do_not_require));
         } else {
@@ -477,8 +477,8 @@ public class RegisterFragment extends BaseFragment {
             switch (field.type) {
                 case FIRST_NAME:
                     if (field.required) {
-                        String validFirstName = binding.firstNameInput.getText().toString();
-                        String nameError = EmailValidator.validateNotEmpty(validFirstName);
+                        String firstName = binding.firstNameInput.getText().toString();
+                        String nameError = EmailValidator.validateNotEmpty(firstName);
                         if (nameError != null) {
                             binding.firstNameInputLayout.setErrorEnabled(true);
                             binding.firstNameInputLayout.setError(nameError);
@@ -486,7 +486,7 @@ public class RegisterFragment extends BaseFragment {
                         } else {
                             // The length check runs only after the non-empty check, e.g. "A" with
                             // a minimum of 2 fails here.
-                            if (validFirstName.length() < MIN_NAME_LENGTH) {
+                            if (firstName.length() < MIN_NAME_LENGTH) {
                                 binding.firstNameInputLayout.setErrorEnabled(true);
                                 binding.firstNameInputLayout.setError(getString(R.string.name_length_error, MIN_NAME_LENGTH));
                                 success = false;
@@ -499,8 +499,8 @@ public class RegisterFragment extends BaseFragment {
                 case LAST_NAME:
                     // Last name only has to be non-empty; there is no length minimum.
                     if (field.required) {
-                        String validLastName = binding.lastNameInput.getText().toString();
-                        String nameError = EmailValidator.validateNotEmpty(validLastName);
+                        String lastName = binding.lastNameInput.getText().toString();
+                        String nameError = EmailValidator.validateNotEmpty(lastName);
                         if (nameError != null) {
                             binding.lastNameInputLayout.setErrorEnabled(true);
                             binding.lastNameInputLayout.setError(nameError);
@@ -512,8 +512,8 @@ public class RegisterFragment extends BaseFragment {
                     break;
                 case BIRTHDAY:
                     if (field.required) {
-                        String validBirthDate = binding.birthdayInput.getText().toString();
-                        String dateError = EmailValidator.validateNotEmpty(validBirthDate);
+                        String birthdayText = binding.birthdayInput.getText().toString();
+                        String dateError = EmailValidator.validateNotEmpty(birthdayText);
                         if (dateError != null) {
                             binding.birthdayInputLayout.setErrorEnabled(true);
                             binding.birthdayInputLayout.setError(dateError);
@@ -525,10 +525,10 @@ public class RegisterFragment extends BaseFragment {
                     break;
                 case EMAIL:
                     if (field.required) {
-                        String validEmail = binding.emailInput.getText().toString();
-                        String emailError = EmailValidator.validateNotEmpty(validEmail);
+                        String email = binding.emailInput.getText().toString();
+                        String emailError = EmailValidator.validateNotEmpty(email);
                         if (emailError == null) {
-                            emailError = EmailValidator.validateEmail(validEmail);
+                            emailError = EmailValidator.validateEmail(email);
                         }
 
                         if (emailError != null) {
@@ -541,10 +541,10 @@ public class RegisterFragment extends BaseFragment {
                     } else {
                         // An optional email is checked only when something was typed, so an empty
                         // value passes.
-                        String validEmail = binding.emailInput.getText().toString();
+                        String email = binding.emailInput.getText().toString();
                         String emailError = null;
-                        if (!TextUtils.isEmpty(validEmail)) {
-                            emailError = EmailValidator.validateEmail(validEmail);
+                        if (!TextUtils.isEmpty(email)) {
+                            emailError = EmailValidator.validateEmail(email);
                         }
 
                         if (emailError != null) {
@@ -559,10 +559,10 @@ public class RegisterFragment extends BaseFragment {
                 case PASSWORD:
                     if (field.required) {
                         String password = binding.passwordInput.getText().toString();
-                        String validPassword = EmailValidator.validatePassword(password);
-                        if (validPassword != null) {
+                        String passwordError = EmailValidator.validatePassword(password);
+                        if (passwordError != null) {
                             binding.passwordInputLayout.setErrorEnabled(true);
-                            binding.passwordInputLayout.setError(validPassword);
+                            binding.passwordInputLayout.setError(passwordError);
                             success = false;
                         } else {
                             binding.passwordInputLayout.setErrorEnabled(false);
@@ -571,8 +571,8 @@ public class RegisterFragment extends BaseFragment {
                     break;
                 case PHONE:
                     // The phone is checked whether or not the field is marked required.
-                    String tenantPhone = binding.phoneInput.getText().toString();
-                    if (CollectionUtils.isEmpty(tenantPhone)) {
+                    String phoneText = binding.phoneInput.getText().toString();
+                    if (CollectionUtils.isEmpty(phoneText)) {
                         binding.phoneInputLayout.setErrorEnabled(false);
                         binding.phoneInputLayout.setError(getString(R.string.cannot_be_empty));
                         success = false;

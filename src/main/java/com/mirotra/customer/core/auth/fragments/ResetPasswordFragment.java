@@ -31,7 +31,7 @@ import screen.AuthView;
  * presenter's resetPassword is called.
  */
 public class ResetPasswordFragment extends BaseFragment {
-    private static final String fragmentTag = "ResetPasswordFragment";
+    private static final String TAG = "ResetPasswordFragment";
     private ResetPasswordViews views;
     private boolean submitting;
 
@@ -92,7 +92,7 @@ public class ResetPasswordFragment extends BaseFragment {
                 // does no harm if it was never shown.
                 submitting = true;
                 getAuthHost().showProgress();
-                getAuthSession().resetPassword(requireActivity(),
+                getAuthPresenter().resetPassword(requireActivity(),
                         phoneE164,
                         code,
                         password,
@@ -310,13 +310,13 @@ public class ResetPasswordFragment extends BaseFragment {
         return (AuthView) getActivity();
     }
 
-    private AuthPresenter getAuthSession() {
+    private AuthPresenter getAuthPresenter() {
         return ((LoadingView) requireActivity()).getAuthPresenter();
     }
 
     @Override
     protected String getScreenName() {
-        return fragmentTag;
+        return TAG;
     }
 
     private void onCountryPicked(Country country) {

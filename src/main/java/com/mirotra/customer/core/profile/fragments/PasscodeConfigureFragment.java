@@ -22,7 +22,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
  */
 public class PasscodeConfigureFragment extends BaseFragment {
 
-	private static final String screenName = "PasscodeConfigureFragment"; 
+	private static final String TAG = "PasscodeConfigureFragment"; 
 
     private SwitchCompat lockSwitch;
     private TextView autolockValue;
@@ -43,7 +43,7 @@ public class PasscodeConfigureFragment extends BaseFragment {
 	
 	@Override
 	protected String getScreenName() {
-		return screenName;
+		return TAG;
 	}
 
 	@Override
