@@ -17,18 +17,18 @@ public class PasscodeActivty extends BaseActivity2 {
         try {
             // A fresh 16-byte random salt on every save, so the same passcode yields a different
             // hash each time it is set.
-            byte[] bytes = new byte[16];
-            CollectionUtils.random.nextBytes(bytes);
+            byte[] salt = new byte[16];
+            CollectionUtils.random.nextBytes(salt);
 
-            PasscodeManager.salt = bytes;
+            PasscodeManager.salt = salt;
 
             byte[] codeData = passcode.getBytes("UTF-8");
             // Layout is salt, UTF-8 passcode, salt. For example, a 4-digit passcode gives 16 + 4 +
             // 16 = 36 bytes.
-            byte[] data = new byte[bytes.length + codeData.length + bytes.length];
-            System.arraycopy(bytes, 0, data, 0, bytes.length);
-            System.arraycopy(codeData, 0, data, bytes.length, codeData.length);
-            System.arraycopy(bytes, 0, data, bytes.length + codeData.length, bytes.length);
+            byte[] data = new byte[salt.length + codeData.length + salt.length];
+            System.arraycopy(salt, 0, data, 0, salt.length);
+            System.arraycopy(codeData, 0, data, salt.length, codeData.length);
+            System.arraycopy(salt, 0, data, salt.length + codeData.length, salt.length);
             PasscodeManager.passcodeHash = CollectionUtils.encode(CollectionUtils.hash(data, 0, data.length));
         } catch (Exception e) {
             Logger.logException(e);
@@ -54,8 +54,8 @@ public class PasscodeActivty extends BaseActivity2 {
         return true;
     }
 
-    public void setPasscodeEnabled(boolean setOn) {
-        if (setOn) {
+    public void setPasscodeEnabled(boolean enabled) {
+        if (enabled) {
             PasscodeFragment fragment = PasscodeFragment.newCreateInstance();
             pushFragment(fragment);
         } else {

@@ -40,7 +40,7 @@ public class ProfileAddressAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public AddressViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AddressViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.profile_li_address, viewGroup, false);
         return new AddressViewHolder(v, this);
     }

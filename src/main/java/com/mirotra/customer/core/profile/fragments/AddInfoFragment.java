@@ -101,11 +101,11 @@ public class AddInfoFragment extends BaseFragment {
         // Edit mode: the field type is fixed, the title loses its drawables, and submit goes
         // through update rather than add.
         if (hasProfileInfo) {
-            String strProfileInfo = getActivity().getIntent().getStringExtra("extra_profile_info");
+            String profileInfoJson = getActivity().getIntent().getStringExtra("extra_profile_info");
             try {
-                profileInfo = JsonUtils.getGson().fromJson(strProfileInfo, ProfileInfo.class);
+                profileInfo = JsonUtils.getGson().fromJson(profileInfoJson, ProfileInfo.class);
             } catch (JsonSyntaxException jse) {
-                Logger.log(strProfileInfo);
+                Logger.log(profileInfoJson);
                 Logger.logError(jse);
                 GalleryHelper.handleInvalidData(getContext());
                 return;

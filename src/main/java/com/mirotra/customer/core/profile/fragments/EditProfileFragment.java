@@ -116,12 +116,12 @@ public class EditProfileFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         BaseActivity baseActivity = getBaseActivity();
         Objects.requireNonNull(baseActivity);
-        View submitButton_toolbar = LayoutInflater.from(baseActivity).inflate(R.layout.common_ui_submit_button, null);
-        submitButton_toolbar.setOnClickListener(this::onToolbarSaveClicked);
-        ImageView submitIcon_toolbar = submitButton_toolbar.findViewById(R.id.submit);
-        submitIcon_toolbar.setImageDrawable(ResourceHelper.getTintedDrawable(R.drawable.ic_checkmark_big, R.color.icon_color_primary));
+        View toolbarSubmitButton = LayoutInflater.from(baseActivity).inflate(R.layout.common_ui_submit_button, null);
+        toolbarSubmitButton.setOnClickListener(this::onToolbarSaveClicked);
+        ImageView toolbarSubmitIcon = toolbarSubmitButton.findViewById(R.id.submit);
+        toolbarSubmitIcon.setImageDrawable(ResourceHelper.getTintedDrawable(R.drawable.ic_checkmark_big, R.color.icon_color_primary));
 
-        baseActivity.addToolbarButton(submitButton_toolbar);
+        baseActivity.addToolbarButton(toolbarSubmitButton);
         
         Button saveButton = view.findViewById(R.id.profile_save);
         saveButton.setOnClickListener(this::onSaveButtonClicked);
@@ -156,7 +156,7 @@ public class EditProfileFragment extends BaseFragment {
                 // Removing the key listener stops typing, so the date can only come from the
                 // picker.
                 birthdayEdit.setKeyListener(null);
-                birthdayEdit.setOnFocusChangeListener(this::updateBirthdayFocus);
+                birthdayEdit.setOnFocusChangeListener(this::onBirthdayFocusChanged);
             }
 
             Drawable placeholder = ResourceHelper.getTintedDrawable(R.drawable.ic_user_avatar, R.color.icon_color_primary);
@@ -243,11 +243,11 @@ public class EditProfileFragment extends BaseFragment {
                 profile.store = null;
                 this.croppedPhotoUri = resultUri;
                 if (resultUri != null) {
-                    Bitmap myBitmap;
+                    Bitmap bitmap;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    myBitmap = BitmapFactory.decodeFile(croppedPhotoUri.getPath(), options);
-                    avatarView.setImageBitmap(myBitmap);
+                    bitmap = BitmapFactory.decodeFile(croppedPhotoUri.getPath(), options);
+                    avatarView.setImageBitmap(bitmap);
                 }
                 else {
                     Drawable placeholder = ResourceHelper.getTintedDrawable(R.drawable.ic_user_avatar, R.color.icon_color_primary);
@@ -279,7 +279,7 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     // the birthday field is not editable: the picker opens when it gets focus and on later clicks
-    private void updateBirthdayFocus(View v, boolean hasFocus) {
+    private void onBirthdayFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
             showBirthdayPicker(DisplayFormatter.parseDisplayDate(birthdayEdit.getText().toString(), true));
             v.setOnClickListener(this::onBirthdayClicked);
@@ -302,7 +302,7 @@ public class EditProfileFragment extends BaseFragment {
 
         // Starts from the current avatar id, which may be null. After a crop or a removal,
         // profile.store is already null, so null is sent unless the upload below replaces it.
-        Observable o = Observable.just((profile.store != null) ? profile.store.id : null);//pass existing store id if we have one and do not need to create new one
+        Observable storeIdObservable = Observable.just((profile.store != null) ? profile.store.id : null);//pass existing store id if we have one and do not need to create new one
 
         if (croppedPhotoUri != null) {//if user has selected new image, we upload it
             String photoPath = FileUtils.getPath(getActivity(), croppedPhotoUri);
@@ -310,13 +310,13 @@ public class EditProfileFragment extends BaseFragment {
             // If the cropped file is gone, the upload is skipped and the chain keeps the id from
             // above.
             if (imageFile.exists()) {
-                o = Application.getComponent().getImageRepository().uploadAvatar(imageFile).toObservable()
+                storeIdObservable = Application.getComponent().getImageRepository().uploadAvatar(imageFile).toObservable()
                         .map(res -> extractStoreId((ApiResponse) res))
                         .doOnNext(id -> setStoreId((String) id));
             }
         }
 
-        o
+        storeIdObservable
                 .flatMap(storeId -> updateProfile((String) storeId))
                 .subscribe(info -> returnResult((AddressListResponse) info), error -> onSaveError((Throwable) error));
     }
@@ -360,7 +360,7 @@ public class EditProfileFragment extends BaseFragment {
 
         List<ActionItem> list = new ArrayList<>();
         // Remove is offered only when there is an avatar to remove: a stored one or a fresh crop.
-        if ((profile.store != null && ! android.text.TextUtils.isEmpty(profile.store.id)) || croppedPhotoUri != null) {
+        if ((profile.store != null && ! TextUtils.isEmpty(profile.store.id)) || croppedPhotoUri != null) {
             list.add(new ActionItem(getString(R.string.all_button_remove), this::onRemoveAvatar));
         }
         if (createCameraIntent(activity) != null) {

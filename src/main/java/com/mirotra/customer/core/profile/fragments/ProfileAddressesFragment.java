@@ -98,8 +98,8 @@ public class ProfileAddressesFragment extends BaseFragment {
         errorLabel = findView(R.id.error_label);
 
         // The same view is the switcher's empty view, so its text is set once here.
-        TextView empty_label = findView(R.id.empty_ui);
-        empty_label.setText(R.string.addresses_empty);
+        TextView emptyLabel = findView(R.id.empty_ui);
+        emptyLabel.setText(R.string.addresses_empty);
 
         setOnClick(R.id.try_again_button, this::onRetryClick);
     }
