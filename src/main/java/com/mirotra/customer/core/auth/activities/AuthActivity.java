@@ -102,7 +102,7 @@ public class AuthActivity extends BaseActivity2 implements AuthView, LoadingView
         }
     }
 
-    /** The page viewer; none yet. */
+    /** The page viewer. */
     private Fragment createWebViewFragment(AuthWebViewParams params) {
         return ShowLegalInfoFragment.newInstance(params);
     }

@@ -27,8 +27,8 @@ public class LegalAdapter extends RecyclerView.Adapter {
     private AddressSelectListener<LegalDocument> listener;
     private List<Item> items;
 
-    public LegalAdapter(List<LegalDocument> existingDocuments, AddressSelectListener<LegalDocument> onAddressSelectListener) {
-        listener = onAddressSelectListener;
+    public LegalAdapter(List<LegalDocument> existingDocuments, AddressSelectListener<LegalDocument> onSelectListener) {
+        listener = onSelectListener;
         items = new ArrayList<>();
         // With a tenant policy, the list becomes: tenant header, tenant policy, developer header,
         // then the remaining documents.

@@ -59,7 +59,7 @@ fun ShowLegalInfoFragment.ShowWebInfo(title: String, viewModel: WebLegalViewMode
     // The first two conditions exclude each other by text length. The error condition is
     // independent, so an empty text with isError() true shows the title block and the error
     // view together. getLegalText() must never return null here.
-    AnimatedVisibility(viewModel.getLegalText.length == 0) {
+    AnimatedVisibility(viewModel.legalText.length == 0) {
         // Centered column shown while the legal text is still empty
         Column(
             Modifier.background(colorResource(R.color.window_background)).fillMaxSize(),
@@ -71,9 +71,9 @@ fun ShowLegalInfoFragment.ShowWebInfo(title: String, viewModel: WebLegalViewMode
             WebContentHelper.TextHtml(title, true)
         }
     }
-    // Only this block passes the two extra arguments built from o.h_2.r and o.h_2.t; the other
+    // Only this block passes the two extra arguments built from fadeIn() and fadeOut(); the other
     // two blocks use nulls there.
-    AnimatedVisibility(viewModel.getLegalText.length > 0, enter = fadeIn(), exit = fadeOut()) {
+    AnimatedVisibility(viewModel.legalText.length > 0, enter = fadeIn(), exit = fadeOut()) {
         // Scrollable legal text with the OK button below it
         // Every layout here opens with e(key), e(-1323940314), u() and e(2058660585). It
         // closes in reverse with L(), M(), L(), L(). The scroll column and the button row
@@ -85,7 +85,7 @@ fun ShowLegalInfoFragment.ShowWebInfo(title: String, viewModel: WebLegalViewMode
             Column(Modifier.weight(1.0F).verticalScroll(scrollState)) {
                 // getLegalText() must not be null; the length() checks in ShowWebInfo would throw
                 // otherwise.
-                TextHtml(viewModel.getLegalText)
+                TextHtml(viewModel.legalText)
             }
             // Sibling of the scroll column inside the outer column. It is opened only after
             // the scroll column's four closers.
@@ -113,7 +113,7 @@ fun ShowLegalInfoFragment.ShowWebInfo(title: String, viewModel: WebLegalViewMode
  */
 @Composable
 fun ShowLegalInfoFragment.ButtonOk() {
-    // outerSpacing sets both horizontal paddings and the value passed to v.g_2.c. Changing it
+    // outerSpacing sets both horizontal paddings and the value passed to RoundedCornerShape. Changing it
     // alters both together.
     val outerSpacing = 20.dp
     // Applied above and below the button, 8 each, so the row adds 16 plus the button's fixed
@@ -136,7 +136,7 @@ fun ShowLegalInfoFragment.ButtonOk() {
 }
 
 /**
- * Renders an HTML string as annotated text with 16 padding, nested inside x.e_2.a.
+ * Renders an HTML string as annotated text with 16 padding, nested inside SelectionContainer.
  */
 @Composable
 fun ShowLegalInfoFragment.TextHtml(text: String) {

@@ -107,12 +107,12 @@ public final class ShowLegalInfoFragment extends BaseFragment {
 
             Intrinsics.checkNotNullParameter(params, "params");
 
-            Fragment show=new ShowLegalInfoFragment();
-            Bundle arg=new Bundle();
-            arg.putString("extra_auth_web_view_params", JsonUtils.getGson().toJson(params));
-            show.setArguments(arg);
+            Fragment fragment=new ShowLegalInfoFragment();
+            Bundle args=new Bundle();
+            args.putString("extra_auth_web_view_params", JsonUtils.getGson().toJson(params));
+            fragment.setArguments(args);
 
-                return show;
+                return fragment;
         }
 
 

@@ -13,19 +13,18 @@ class WebLegalViewModel(private val repository: WebLegalRepository) : ViewModel(
 
     private val errorState = mutableStateOf(false)
 
-    private val legalText = mutableStateOf("")
+    private val legalTextState = mutableStateOf("")
 
     private fun setLegalText(text: String) {
-        legalText.value = text
+        legalTextState.value = text
     }
 
     @get:JvmName("isError")
     val error
         get() = errorState.value
 
-    @get:JvmName("getLegalText")
-    val getLegalText
-        get() = legalText.value
+    val legalText
+        get() = legalTextState.value
 
     fun setError(error: Boolean) {
         errorState.value = error
