@@ -79,10 +79,10 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     @Override
-    public e_2 updateContact(ContactDto toNotConfirm, String login, String password) {
+    public e_2 updateContact(ContactDto contact, String oldLogin, String password) {
         // The argument order differs from this method's parameters. enqueueUpdateContact takes the
         // login first, then the contact, then the password.
-        return e_2.i(e -> enqueueUpdateContact(login, toNotConfirm, password, (k_2) e));
+        return e_2.i(e -> enqueueUpdateContact(oldLogin, contact, password, (k_2) e));
     }
 
     @Override
@@ -141,8 +141,8 @@ public class RetrofitProfileService implements ProfileService {
                         emitter::e));
     }
 
-    private static void enqueueAddAddress(final AddressDto requestDto, final k_2 emitter) {
-        AppUtils.getCustomerApi().addAddress(requestDto, PosAccount.getToken())
+    private static void enqueueAddAddress(final AddressDto address, final k_2 emitter) {
+        AppUtils.getCustomerApi().addAddress(address, PosAccount.getToken())
                 .enqueue(new NetworkCall<>(
                         result -> emitAddressResult(emitter, result),
                         emitter::e));
@@ -307,9 +307,9 @@ public class RetrofitProfileService implements ProfileService {
         emitter.b();
     }
 
-    private static AddressListResponse getProfileFromResult(ProfileResult given) {
+    private static AddressListResponse getProfileFromResult(ProfileResult result) {
         // A null profile field is passed on unchanged.
-        return given.profile;
+        return result.profile;
     }
     // endregion
 }
