@@ -359,7 +359,7 @@ public class Backend {
         public final List<JsonObject> news = new CopyOnWriteArrayList<>();
         /** API paths (as the app calls them, e.g. "global/GetNewsList") to refuse once with HTTP 500. */
         public final Set<String> failOnce = ConcurrentHashMap.newKeySet();
-        /** The tenant (the app's StoreDto2 JSON). */
+        /** The tenant (the app's TenantDto JSON). */
         public final JsonObject tenant = JsonParser.parseString("{\"tenantId\": \"tenant-1\", \"name\": \"Corner Stores\", \"alias\": \"production_server_tenant_store\","
                 + " \"active\": true, \"available\": true, \"profileComplete\": true,"
                 + " \"mapSettings\": {\"apiKey\": \"stand-in-map-key\", \"mapType\": 0},"

@@ -9,7 +9,7 @@ import com.mirotra.customer.core.common.helpers.ConfigHelper;
 import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.homescreen.fragments.HomeFragment;
 import com.mirotra.customer.core.store.fragments.StoreFragment;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 
 import nh.i_2;
 
@@ -22,7 +22,7 @@ public class AsyncFragmentProvider implements FragmentProvider {
      * Precedence is common screen, then info-only store, then home screen, then single store,
      * otherwise browse. The common screen wins even for a single store.
      */
-    private static BaseFragment chooseFragment(StoreDto2 store) {
+    private static BaseFragment chooseFragment(TenantDto store) {
         boolean isHomeScreenEnabled = ConfigHelper.isHomeScreenEnabled();
         if (ConfigHelper.isCommonScreenEnabled()) {
             return CommonFragment.newInstance();
@@ -46,7 +46,7 @@ public class AsyncFragmentProvider implements FragmentProvider {
         // The choice waits on the current store lookup. A failed lookup is handed to
         // defaultFragmentOnError.
         return Application.getInstance().getStoreManager().getCurrentStore()
-                .o(store -> chooseFragment((StoreDto2) store))
+                .o(store -> chooseFragment((TenantDto) store))
                 .s(error -> defaultFragmentOnError((Throwable) error));
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.network.ErrorHandler;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 /**
@@ -49,7 +49,7 @@ public class CommonFragment extends BaseFragment {
         Application.getInstance().getStoreManager().getCurrentStore().w(this::showStore, this::showStoreError);
     }
 
-    protected void showStore(StoreDto2 store) {
+    protected void showStore(TenantDto store) {
         if (canUpdateUi()) {
             title.setText(store.getName());
             text.setText(getString(R.string.common_contact, store.getContacts() != null ? store.getContacts().email : ""));

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.services;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.store.network.dtos.Region;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 
 import nh.i_2;
 import prefs.PrefsHelper;
@@ -13,7 +13,7 @@ public class StoreManager {
     private static final String REGION = "region";
     private static final String SELECTED_STORE = "selected_store";
 
-    public i_2<StoreDto2> getCurrentStore() {
+    public i_2<TenantDto> getCurrentStore() {
         return Application.getComponent().getTenantSettings().getTenant2();
     }
 

@@ -13,7 +13,7 @@ import com.mirotra.customer.core.common.models.CountryCode;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 import com.mirotra.customer.core.store.network.dtos.MapKeyEntry;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 import com.mirotra.customer.core.store.network.dtos.TenantInfoDto;
 
 import java.util.concurrent.TimeUnit;
@@ -27,9 +27,9 @@ import nh.l_2;
  */
 public class TenantRepository implements TenantSettings {
 
-    private b_2<StoreDto2> tenantSubject = b_2.h0();
+    private b_2<TenantDto> tenantSubject = b_2.h0();
     private l_2 pendingRequest;
-    private StoreDto2 cachedTenant;
+    private TenantDto cachedTenant;
     private static final String TENANT_PREFS_GROUP = "tenant_dtos";
     private int requestCounter = 0;
 
@@ -37,7 +37,7 @@ public class TenantRepository implements TenantSettings {
      * Returns null for an empty host, a missing entry or unparsable JSON. Parse errors are logged,
      * never thrown.
      */
-    private StoreDto2 readTenantFromPrefs(String host) {
+    private TenantDto readTenantFromPrefs(String host) {
         if (TextUtils.isEmpty(host)) {
             return null;
         }
@@ -49,9 +49,9 @@ public class TenantRepository implements TenantSettings {
             return null;
         }
 
-        StoreDto2 tenantDto = null;
+        TenantDto tenantDto = null;
         try {
-            tenantDto = JsonUtils.getGson().fromJson(savedJson, StoreDto2.class);
+            tenantDto = JsonUtils.getGson().fromJson(savedJson, TenantDto.class);
         } catch (JsonSyntaxException e) {
             Logger.logException(e);
         }
@@ -63,7 +63,7 @@ public class TenantRepository implements TenantSettings {
      * Every synchronous getter calls this, so each call re-reads and re-parses the preferences
      * entry.
      */
-    private StoreDto2 loadCurrentTenant() {
+    private TenantDto loadCurrentTenant() {
         String host = getServerHost();
 
         String json = TextUtils.isEmpty(host) ? "" : Application.getInstance()
@@ -74,9 +74,9 @@ public class TenantRepository implements TenantSettings {
             return null;
         }
 
-        StoreDto2 tenantDto = null;
+        TenantDto tenantDto = null;
         try {
-            tenantDto = JsonUtils.getGson().fromJson(json, StoreDto2.class);
+            tenantDto = JsonUtils.getGson().fromJson(json, TenantDto.class);
         } catch (JsonSyntaxException e) {
             Logger.logException(e);
         }
@@ -132,8 +132,8 @@ public class TenantRepository implements TenantSettings {
      * The server never decides the slug. The slug saved for this host is copied onto the response,
      * or it is cleared to null when nothing is saved, so setTenantSlug values survive a refetch.
      */
-    private StoreDto2 applyCachedSlug(qf.i_2 tenantReponse) {
-        StoreDto2 currentTenant = readTenantFromPrefs(getServerHost());
+    private TenantDto applyCachedSlug(qf.i_2 tenantReponse) {
+        TenantDto currentTenant = readTenantFromPrefs(getServerHost());
         if (currentTenant != null) {
             tenantReponse.a.setSlug(currentTenant.getSlug());
         } else {
@@ -142,7 +142,7 @@ public class TenantRepository implements TenantSettings {
         return tenantReponse.a;
     }
 
-    private void cacheTenant(StoreDto2 tenant) {
+    private void cacheTenant(TenantDto tenant) {
         cachedTenant = tenant;
         saveTenantToPrefs(tenant);
     }
@@ -150,7 +150,7 @@ public class TenantRepository implements TenantSettings {
     // Falls back to the tenant saved in preferences when the request fails.
     private i_2 fallbackToCachedTenant(Throwable throwable) {
         // The preferences copy wins over memory. With neither, the original error is passed on.
-        StoreDto2 tenantDto = readTenantFromPrefs(getServerHost());
+        TenantDto tenantDto = readTenantFromPrefs(getServerHost());
         if (tenantDto != null) {
             cachedTenant = tenantDto;
         }
@@ -160,7 +160,7 @@ public class TenantRepository implements TenantSettings {
         return i_2.n(cachedTenant);
     }
 
-    private void saveTenantToPrefs(StoreDto2 tenantDto) {
+    private void saveTenantToPrefs(TenantDto tenantDto) {
         if (tenantDto == null) {
             return;
         }
@@ -175,13 +175,13 @@ public class TenantRepository implements TenantSettings {
                 .apply();
     }
 
-    private void publishTenant(StoreDto2 tenant) {
+    private void publishTenant(TenantDto tenant) {
         tenantSubject.g(tenant);
     }
 
     @Override
     public boolean isTenantActive() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
         return localTenant != null &&
                 localTenant.isActive();
     }
@@ -198,7 +198,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public String getApiKey() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
         // && binds tighter than ||. A CIS tenant with no saved tenant, or with null mapKeys, gets
         // this fixed key. Otherwise the app default is used when nothing is saved, else the
         // tenant's map settings key.
@@ -222,7 +222,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public String getContactEmail() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
         return localTenant != null && localTenant.getContacts() != null &&
                 localTenant.getContacts().email != null ? localTenant.getContacts().email : "";
     }
@@ -233,7 +233,7 @@ public class TenantRepository implements TenantSettings {
     }
 
     @Override
-    public i_2<StoreDto2> getTenant2() {
+    public i_2<TenantDto> getTenant2() {
         if (isLocked()) {
             return i_2.n(null);
         }
@@ -249,7 +249,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public MapType getMapType() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
         if (localTenant == null && isCisCountry()) {
 
             return MapType.YANDEX_FREE;
@@ -286,7 +286,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public String getTenantSlug() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
         return localTenant != null && localTenant.getSlug() != null ? localTenant.getSlug() : "";
     }
 
@@ -298,13 +298,13 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public String getTenantName() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
         return localTenant != null ? localTenant.getName() : "";
     }
 
     @Override
     public String getMapKey() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
 
         String key = Application.getInstance().getDefaultMapKey();
 
@@ -362,18 +362,18 @@ public class TenantRepository implements TenantSettings {
                 .loadMapKey(tenantId);
     }
 
-    private void storeTenantWithSlug(String slug, StoreDto2 tenant) {
+    private void storeTenantWithSlug(String slug, TenantDto tenant) {
         // When getTenant2 returned cachedTenant, this mutates that same object, so memory and
         // preferences both get the new slug.
         tenant.setSlug(slug);
         saveTenantToPrefs(tenant);
     }
 
-    private static String extractTenantId(StoreDto2 t) {
+    private static String extractTenantId(TenantDto t) {
         return t != null ? t.getTenantId() : null;
     }
 
-    private static Boolean isTenantInvalid(StoreDto2 tenant) {
+    private static Boolean isTenantInvalid(TenantDto tenant) {
         // A null tenant counts as inactive.
         return tenant == null || !tenant.isAvailable();
     }

@@ -2,7 +2,7 @@ package com.mirotra.customer.core.common.services;
 
 import com.mirotra.customer.core.common.misc.MapType;
 import com.mirotra.customer.core.common.models.CountryCode;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 
 import nh.i_2;
 
@@ -31,7 +31,7 @@ public interface TenantSettings {
 
     i_2 isTenantInactive();
 
-    i_2<StoreDto2> getTenant2();
+    i_2<TenantDto> getTenant2();
 
     boolean isProfileComplete();
 

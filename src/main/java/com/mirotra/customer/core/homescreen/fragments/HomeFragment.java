@@ -15,7 +15,7 @@ import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.common.services.StoreManager;
 import com.mirotra.customer.core.homescreen.network.HomeScreenApi;
 import com.mirotra.customer.core.store.network.dtos.Region;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import homecontent.HomeScreenContent;
@@ -44,7 +44,7 @@ public class HomeFragment extends BaseFragment {
         HomeScreenApi api = Application.getComponent().getHomeScreenApi();
         stores.getCurrentStore()
                 .l(store -> NetworkCall.fromCall(() -> region == null ? api.getHomeScreen(PosAccount.getToken())
-                        : api.getHomeScreen(region.id, ((StoreDto2) store).getTenantId(), PosAccount.getToken())))
+                        : api.getHomeScreen(region.id, ((TenantDto) store).getTenantId(), PosAccount.getToken())))
                 .w(content -> showContent((HomeScreenContent) content), error -> showError((Throwable) error));
     }
 

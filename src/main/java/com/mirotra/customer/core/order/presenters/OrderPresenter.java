@@ -22,7 +22,7 @@ import com.mirotra.customer.core.order.vo.PendingOrder;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.mirotra.customer.core.store.network.dtos.StoreDto;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -342,7 +342,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void onOrderItemRemoved(OrderItemDto orderItem) { }
 
     @Override
-    public void onOrderItemUpdated(OrderItemDto orderItem, StoreDto2 store) { }
+    public void onOrderItemUpdated(OrderItemDto orderItem, TenantDto store) { }
 
     @Override
     public void onTableSelected(FloorplanView floorplan, FloorTable table) { }

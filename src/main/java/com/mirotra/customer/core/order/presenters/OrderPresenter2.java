@@ -46,7 +46,7 @@ import com.mirotra.customer.core.store.network.dtos.MenuItemDetails;
 import com.mirotra.customer.core.store.network.dtos.PaymentOptionDto;
 import com.mirotra.customer.core.store.network.dtos.StoreAddressDto;
 import com.mirotra.customer.core.store.network.dtos.StoreDto;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 import com.mirotra.customer.core.store.network.dtos.StoreListResponse;
 import com.mirotra.customer.core.store.network.dtos.StoreLookupRequest;
 import com.mirotra.customer.core.store.network.dtos.TenantInfoDto;
@@ -345,7 +345,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void onOrderItemUpdated(OrderItemDto orderItemDto, StoreDto2 storeVo) {
+    public void onOrderItemUpdated(OrderItemDto orderItemDto, TenantDto storeVo) {
         if (orderItemDto.canEdit()) {
             resolveCurrentOrder()
                     .l(osm -> addOrderItem(storeVo, orderItemDto, (MapKeyDto) osm))
@@ -357,7 +357,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * Outside the default flavor, this writes the store's price level onto the resolved store's
      * tenant before the menu item is fetched.
      */
-    private static i_2 addOrderItem(StoreDto2 storeVo, OrderItemDto itemToEdit, MapKeyDto mapDto) {
+    private static i_2 addOrderItem(TenantDto storeVo, OrderItemDto itemToEdit, MapKeyDto mapDto) {
         if (!AppUtils.isDefaultFlavor()) {
             mapDto.tenant.priceLevel = storeVo.priceLevel;
         }
@@ -637,7 +637,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
             view.addSubscription(tracer.start("onAddressClicked")
                     .l(OrderPresenter2::getStoreAddressesObservable)
-                    .l(storeDtoVo -> saveStoreAddress(tenantInfoDto, (StoreDto2) storeDtoVo))
+                    .l(storeDtoVo -> saveStoreAddress(tenantInfoDto, (TenantDto) storeDtoVo))
                     .j(() -> self.traceMethod("onAddressClicked"))
                     .w(response -> onStoreListLoaded((ApiResponse) response), error -> onLoadError((Throwable) error)));
         } else {
@@ -659,7 +659,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         return Application.getComponent().storeSelection().getCurrentStore();
     }
 
-    private i_2 saveStoreAddress(TenantInfoDto tenantInfoDto, StoreDto2 store) {
+    private i_2 saveStoreAddress(TenantInfoDto tenantInfoDto, TenantDto store) {
         // A location id is sent only when the current store's id equals the tenant id. Otherwise
         // null is sent.
         String storeId = store != null && Objects.equals(store.id, tenantInfoDto.id) ? store.getLocationId() : null;

@@ -13,7 +13,7 @@ import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.order.vo.OrderData;
 import com.mirotra.customer.core.payment.fragments.PaymentInstrumentFragment;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -122,7 +122,7 @@ public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFr
 
     void onBackPressed();
 
-    void onOrderItemUpdated(OrderItemDto updatedItem, StoreDto2 currentStore);
+    void onOrderItemUpdated(OrderItemDto updatedItem, TenantDto currentStore);
 
     void onSelectionChanged();
 

@@ -15,7 +15,7 @@ import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.store.entity.Store;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import nh.i_2;
@@ -37,7 +37,7 @@ public class StoreFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         String storeId = requireArguments().getString(CommonConstants.STORE_ID);
         (storeId != null ? i_2.n(storeId) : Application.getInstance().getStoreManager().getCurrentStore()
-                .o(store -> ((StoreDto2) store).getLocationId()))
+                .o(store -> ((TenantDto) store).getLocationId()))
                 .l(id -> Application.getComponent().storeRepository().getStore((String) id))
                 .w(store -> showStore((MapKeyDto) store), error -> showStoreError((Throwable) error));
     }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.mirotra.customer.BackendRule;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.MapType;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +24,7 @@ public class TenantRepositoryTest {
     @Test
     public void fetchedTenantIsSavedForTheServerHostAndServesWhenOffline() {
         TenantSettings settings = Application.getComponent().getTenantSettings();
-        StoreDto2 tenant = await(settings.getTenant2());
+        TenantDto tenant = await(settings.getTenant2());
         assertEquals("Corner Stores", tenant.getName());
         assertEquals(true, await(settings.hasValidMapKey()));
 
@@ -39,7 +39,7 @@ public class TenantRepositoryTest {
 
         await(settings.setTenantSlug("corner"));
         server.backend.stop();
-        StoreDto2 offline = (StoreDto2) await(new TenantRepository().fetchTenant());
+        TenantDto offline = (TenantDto) await(new TenantRepository().fetchTenant());
         assertEquals("tenant-1", offline.getTenantId());
         assertEquals("corner", offline.getSlug());
     }

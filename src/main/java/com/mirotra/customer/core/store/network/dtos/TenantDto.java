@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /** The tenant as the server describes it: name, state, host, map settings and contacts. */
-public class StoreDto2 extends TenantInfoDto {
+public class TenantDto extends TenantInfoDto {
     @SerializedName("host") public String host;
     @SerializedName("mapKeys") public List<MapKeyEntry> mapKeys;
     @SerializedName("tenantId") private String tenantId;
