@@ -27,9 +27,9 @@ public class StoreQueryStorage {
 
     /** Narrows the list to names containing the text; an empty text lifts it. */
     public void d(String name) {
-        query.s(StoreField.NAME.selectorValue);
+        query.removeFilter(StoreField.NAME.selectorValue);
         if (!name.isEmpty()) {
-            query.b(new FilterCondition(name, StoreField.NAME.selectorValue, FilterEntry.Operator.CONTAINS, FilterEntry.Connector.AND));
+            query.addFilter(new FilterCondition(name, StoreField.NAME.selectorValue, FilterEntry.Operator.CONTAINS, FilterEntry.Connector.AND));
         }
     }
 

@@ -227,7 +227,7 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
 
     @Override
     public void r1(StoreQuery query) {
-        N1(query.i(StoreField.FAVORITE) != null);
+        N1(query.getFilter(StoreField.FAVORITE) != null);
     }
 
     @Override
@@ -313,8 +313,8 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
             ((TextView) holder.itemView.findViewById(R.id.browse_store_text)).setText(TextUtils.join("\n", lines));
             CheckBox favorite = holder.itemView.findViewById(R.id.browse_store_favorite);
             favorite.setVisibility(PosAccount.isLoggedIn() ? View.VISIBLE : View.GONE);
-            favorite.setChecked(store.t);
-            favorite.setOnClickListener(v -> presenter.toggleFavorite(store, !store.t));
+            favorite.setChecked(store.favorite);
+            favorite.setOnClickListener(v -> presenter.toggleFavorite(store, !store.favorite));
             holder.itemView.setOnClickListener(ConfigHelper.isInStoreServicesEnabled()
                     ? v -> GalleryHelper.openScanning(requireActivity(), store.id) : v -> GalleryHelper.openStoreMenu(requireActivity(), store.id));
         }

@@ -15,22 +15,22 @@ public class StoreQuery {
     @SerializedName("location") public LocationProvider location;
 
     /** Adds the condition, in place of any on the same field. */
-    public void b(FilterCondition condition) {
-        s(condition.selector);
+    public void addFilter(FilterCondition condition) {
+        removeFilter(condition.selector);
         filters.add(condition);
     }
 
     /** Drops the condition on the field. */
-    public void s(String selector) {
+    public void removeFilter(String selector) {
         filters.removeIf(condition -> condition.selector.equals(selector));
     }
 
-    public void y(String cityId) {
+    public void setCityId(String cityId) {
         this.cityId = cityId;
     }
 
     /** The condition on the field, or null. */
-    public FilterEntry i(StoreField field) {
+    public FilterEntry getFilter(StoreField field) {
         for (FilterCondition condition : filters) {
             if (condition.selector.equals(field.selectorValue)) {
                 return condition;
@@ -40,11 +40,11 @@ public class StoreQuery {
     }
 
     /** Whether the customer narrowed the list, by name or to favourites. */
-    public boolean h() {
-        return i(StoreField.NAME) != null || i(StoreField.FAVORITE) != null;
+    public boolean isFiltered() {
+        return getFilter(StoreField.NAME) != null || getFilter(StoreField.FAVORITE) != null;
     }
 
-    public LocationProvider l() {
+    public LocationProvider getLocation() {
         return location;
     }
 }

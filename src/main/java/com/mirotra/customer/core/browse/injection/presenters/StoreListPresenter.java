@@ -91,7 +91,7 @@ public class StoreListPresenter {
 
     private StoreQuery setPolylineSelector(StoreQuery query) {
         this.query = query;
-        query.s(StoreField.POLYLINE.selectorValue);
+        query.removeFilter(StoreField.POLYLINE.selectorValue);
         return query;
     }
 
@@ -107,7 +107,7 @@ public class StoreListPresenter {
         polylinePoints.add(region.getTopRight());
         polylinePoints.add(region.getTopLeft());
         final String polyline = DisplayFormatter.encodeLatLngs(toLatLngList(polylinePoints));
-        query.b(new FilterCondition(polyline, StoreField.POLYLINE.selectorValue, FilterEntry.Operator.EXISTS, FilterEntry.Connector.AND));
+        query.addFilter(new FilterCondition(polyline, StoreField.POLYLINE.selectorValue, FilterEntry.Operator.EXISTS, FilterEntry.Connector.AND));
         return query;
     }
 
@@ -137,18 +137,18 @@ public class StoreListPresenter {
 
     private StoreQuery applyTenantFilter(StoreQuery query) {
         this.query = query;
-        query.s(StoreField.POLYLINE.selectorValue);
+        query.removeFilter(StoreField.POLYLINE.selectorValue);
         // The tenant filter is added only for a tenantAlias that passes this check. Otherwise the
         // query stays tenant-wide.
         if (!CollectionUtils.f(tenantAlias)) {
-            query.b(new FilterCondition(tenantAlias, StoreField.TENANT_ALIAS.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
+            query.addFilter(new FilterCondition(tenantAlias, StoreField.TENANT_ALIAS.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
         }
         return query;
     }
 
     private DataStream fetchCityStores(StoreQuery query) {
         // Mutates the shared query, so later reads of this.query carry the city as well.
-        query.y(cityId);
+        query.setCityId(cityId);
         return storeRepository.k(query, 0, view.O(), TAG)
                 .E(stores -> createCityStorePage(query, stores));
     }
@@ -158,22 +158,22 @@ public class StoreListPresenter {
      * mirrors the resulting state.
      */
     private StoreQuery toggleFavoriteFilter(StoreQuery query) {
-        if (query.i(StoreField.FAVORITE) == null) {
-            query.b(new FilterCondition(StoreField.FAVORITE.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
+        if (query.getFilter(StoreField.FAVORITE) == null) {
+            query.addFilter(new FilterCondition(StoreField.FAVORITE.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
             view.N1(true);
         } else {
-            query.s(StoreField.FAVORITE.selectorValue);
+            query.removeFilter(StoreField.FAVORITE.selectorValue);
             view.N1(false);
         }
         return query;
     }
 
     private StoreQuery toggleFavoriteFilterValue(StoreQuery query) {
-        if (query.i(StoreField.FAVORITE) == null) {
-            query.b(new FilterCondition("1", StoreField.FAVORITE.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
+        if (query.getFilter(StoreField.FAVORITE) == null) {
+            query.addFilter(new FilterCondition("1", StoreField.FAVORITE.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
             view.N1(true);
         } else {
-            query.s(StoreField.FAVORITE.selectorValue);
+            query.removeFilter(StoreField.FAVORITE.selectorValue);
             view.N1(false);
         }
         return query;
@@ -192,8 +192,8 @@ public class StoreListPresenter {
     }
 
     private void applyQueryState(StoreQuery query) {
-        view.X1(query.h());
-        view.N1(query.i(StoreField.FAVORITE) != null);
+        view.X1(query.isFiltered());
+        view.N1(query.getFilter(StoreField.FAVORITE) != null);
     }
 
     /**
@@ -202,10 +202,10 @@ public class StoreListPresenter {
      * becomes the text "null" via String.valueOf.
      */
     private void filterByNameIfChanged(CharSequence name, StoreQuery query) {
-        FilterEntry nameFilter = query.i(StoreField.NAME);
-        FilterCondition oldName = nameFilter != null ? nameFilter.a() : null;
+        FilterEntry nameFilter = query.getFilter(StoreField.NAME);
+        FilterCondition oldName = nameFilter != null ? nameFilter.asCondition() : null;
         final boolean noNameChanged = oldName == null && !TextUtils.isEmpty(name);
-        final boolean nameChanged = oldName != null && !oldName.b(String.valueOf(name));
+        final boolean nameChanged = oldName != null && !oldName.hasValue(String.valueOf(name));
         if (noNameChanged || nameChanged) {
             Application.l().z().d(String.valueOf(name));
             reloadStoresFromView();
@@ -213,10 +213,10 @@ public class StoreListPresenter {
     }
 
     private void filterByNameAndRefresh(CharSequence name, MapBounds bounds, StoreQuery query) {
-        FilterEntry nameFilter = query.i(StoreField.NAME);
-        FilterCondition oldName = nameFilter != null ? nameFilter.a() : null;
+        FilterEntry nameFilter = query.getFilter(StoreField.NAME);
+        FilterCondition oldName = nameFilter != null ? nameFilter.asCondition() : null;
         final boolean noNameChanged = oldName == null && !TextUtils.isEmpty(name);
-        final boolean nameChanged = oldName != null && !oldName.b(String.valueOf(name));
+        final boolean nameChanged = oldName != null && !oldName.hasValue(String.valueOf(name));
         if (noNameChanged || nameChanged) {
             Application.l().z().d(String.valueOf(name));
             loadStoresWithQuery(bounds);
@@ -228,13 +228,13 @@ public class StoreListPresenter {
      * ignore all later calls.
      */
     private void onFavoriteSuccess(StoreDto store, ApiResponse response) {
-        store.t = true;
+        store.favorite = true;
         view.j(store);
         loading = false;
     }
 
     /**
-     * On error the store's t flag is left as it was, and the view still gets the store back.
+     * On error the store's favorite flag is left as it was, and the view still gets the store back.
      */
     private void onFavoriteError(StoreDto store, Throwable error) {
         view.j(store);
@@ -242,7 +242,7 @@ public class StoreListPresenter {
     }
 
     private void onUnfavoriteSuccess(StoreDto store, ApiResponse response) {
-        store.t = false;
+        store.favorite = false;
         view.j(store);
         loading = false;
     }
@@ -286,7 +286,7 @@ public class StoreListPresenter {
      * null.
      */
     public void updateStoreCount() {
-        view.Q1(query.l());
+        view.Q1(query.getLocation());
     }
 
     /**
@@ -375,11 +375,11 @@ public class StoreListPresenter {
         // Replaces the current query outright, so filters not present in the json are dropped.
         query = JsonUtils.getGson().fromJson(jsonData, SavedStoreQuery.class);
         Application.l().z().i(query);
-        view.E(query.l());
+        view.E(query.getLocation());
         applyQueryState(query);
-        FilterEntry nameField = query.i(StoreField.NAME);
+        FilterEntry nameField = query.getFilter(StoreField.NAME);
         // A missing name filter shows as an empty search field rather than null.
-        String name = nameField != null ? (String) nameField.a : "";
+        String name = nameField != null ? (String) nameField.value : "";
         view.T0(name);
 
         // The view is updated from the restored query before the reload, so filters and favorite
@@ -394,10 +394,10 @@ public class StoreListPresenter {
         if (!TextUtils.isEmpty(jsonData)) {
             query = JsonUtils.getGson().fromJson(jsonData, SavedStoreQuery.class);
             Application.l().z().i(query);
-            view.E(query.l());
+            view.E(query.getLocation());
             applyQueryState(query);
-            FilterEntry nameField = query.i(StoreField.NAME);
-            String name = nameField != null ? (String) nameField.a : "";
+            FilterEntry nameField = query.getFilter(StoreField.NAME);
+            String name = nameField != null ? (String) nameField.value : "";
             view.T0(name);
         }
 
@@ -508,7 +508,7 @@ public class StoreListPresenter {
     }
 
     private DataStream fetchCityStoresNext(StoreQuery query) {
-        query.y(cityId);
+        query.setCityId(cityId);
         return storeRepository.k(query, 0, view.O(), TAG)
                 .E(stores -> createCityPage(query, stores));
     }
@@ -555,12 +555,12 @@ public class StoreListPresenter {
         polylinePoints.add(bounds.d);
         polylinePoints.add(bounds.c);
         final String polyline = DisplayFormatter.encodeLatLngs(polylinePoints);
-        query.b(new FilterCondition(polyline, StoreField.POLYLINE.selectorValue, FilterEntry.Operator.EXISTS, FilterEntry.Connector.AND));
+        query.addFilter(new FilterCondition(polyline, StoreField.POLYLINE.selectorValue, FilterEntry.Operator.EXISTS, FilterEntry.Connector.AND));
         return query;
     }
 
     private StorePage createStorePage(StoreQuery query, List<StoreDto> stores) {
-        return new StorePage(stores, query.l(), locationEnabled);
+        return new StorePage(stores, query.getLocation(), locationEnabled);
     }
 
     private StoreQuery refreshQueryState(StoreQuery query) {
@@ -577,7 +577,7 @@ public class StoreListPresenter {
     }
 
     private StorePage createCityPage(StoreQuery query, List<StoreDto> stores) {
-        return new StorePage(stores, query.l(), locationEnabled);
+        return new StorePage(stores, query.getLocation(), locationEnabled);
     }
 
     private void showCityStores(StorePage page) {
@@ -594,7 +594,7 @@ public class StoreListPresenter {
     }
 
     private StorePage createRegionStorePage(StoreQuery query, List<StoreDto> stores) {
-        return new StorePage(stores, query.l(), locationEnabled);
+        return new StorePage(stores, query.getLocation(), locationEnabled);
     }
 
     private StoreQuery refreshQueryCity(StoreQuery query) {
@@ -603,7 +603,7 @@ public class StoreListPresenter {
     }
 
     private StorePage createCityStorePage(StoreQuery query, List<StoreDto> stores) {
-        return new StorePage(stores, query.l(), locationEnabled);
+        return new StorePage(stores, query.getLocation(), locationEnabled);
     }
 
     private void showStorePage(StorePage page) {

@@ -6,7 +6,7 @@ import java.util.Objects;
 public class FilterCondition extends FilterEntry {
 
     public FilterCondition(Object value, String selector, Operator operator, Connector connector) {
-        this.a = value;
+        this.value = value;
         this.selector = selector;
         this.operator = operator;
         this.connector = connector;
@@ -18,12 +18,12 @@ public class FilterCondition extends FilterEntry {
     }
 
     @Override
-    public FilterCondition a() {
+    public FilterCondition asCondition() {
         return this;
     }
 
     /** Whether the condition's value is the text. */
-    public boolean b(String value) {
-        return Objects.equals(a, value);
+    public boolean hasValue(String text) {
+        return Objects.equals(value, text);
     }
 }

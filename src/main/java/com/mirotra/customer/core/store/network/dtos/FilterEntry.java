@@ -2,16 +2,16 @@ package com.mirotra.customer.core.store.network.dtos;
 
 import com.google.gson.annotations.SerializedName;
 
-/** One condition of a store query: the field (selector), how it compares, its value (a), and how it joins the rest. */
+/** One condition of a store query: the field (selector), how it compares, its value, and how it joins the rest. */
 public abstract class FilterEntry {
     public enum Operator { EXISTS, EQUALS, CONTAINS }
 
     public enum Connector { AND }
 
-    @SerializedName("value") public Object a;
+    @SerializedName("value") public Object value;
     @SerializedName("selector") public String selector;
     @SerializedName("operator") public Operator operator;
     @SerializedName("connector") public Connector connector;
 
-    public abstract FilterCondition a();
+    public abstract FilterCondition asCondition();
 }

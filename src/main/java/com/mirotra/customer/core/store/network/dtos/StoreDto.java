@@ -17,7 +17,7 @@ public class StoreDto {
     @SerializedName("address") public StoreAddressDto address;
     @SerializedName("settings") public Settings settings;
     /** The store is one of the customer's favourites. */
-    @SerializedName("favorite") public boolean t;
+    @SerializedName("favorite") public boolean favorite;
     /** The opening hours, in the store's clock time read as UTC (DisplayFormatter.isOpenAt). */
     @SerializedName("openingIntervals") public List<OpeningIntervalDto> openingIntervals;
     @SerializedName("extendedInfo") public String extendedInfo;
