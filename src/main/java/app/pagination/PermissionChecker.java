@@ -2,5 +2,5 @@ package app.pagination;
 
 /** Tells whether the app may read the device's location. */
 public interface PermissionChecker {
-    boolean a();
+    boolean hasLocationPermission();
 }

@@ -238,7 +238,7 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
     /** Without the location permission, asks for it; the location is found once it is granted. */
     @Override
     public boolean t1() {
-        if (Application.getInstance().getLocationService().a()) {
+        if (Application.getInstance().getLocationService().hasLocationPermission()) {
             return false;
         }
         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, CommonConstants.REQUEST_CODE_LOCATION_PERMISSION);

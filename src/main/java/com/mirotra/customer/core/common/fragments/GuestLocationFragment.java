@@ -28,7 +28,7 @@ public class GuestLocationFragment extends BaseFragment {
     }
 
     private void findCurrentLocation() {
-        if (!Application.getInstance().getLocationService().a()) {
+        if (!Application.getInstance().getLocationService().hasLocationPermission()) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, CommonConstants.REQUEST_CODE_LOCATION_PERMISSION);
             return;
         }

@@ -34,14 +34,14 @@ public class LocationService implements PermissionChecker, PageTrackerProvider {
 
     /** Whether the app may read the location. */
     @Override
-    public boolean a() {
+    public boolean hasLocationPermission() {
         return ContextCompat.checkSelfPermission(Application.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     /** The last location the device knows, or null; getLastLocation() leads here. */
     public LocationProvider getLocationProvider() {
-        Location location = a() ? manager(Application.getContext()).getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
+        Location location = hasLocationPermission() ? manager(Application.getContext()).getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
         return location != null ? new LocationProvider(location) : null;
     }
 
@@ -54,7 +54,7 @@ public class LocationService implements PermissionChecker, PageTrackerProvider {
      * a fresh location, which getLocationProvider() then gives.
      */
     public void requestLocationUpdates(Activity activity, boolean askPermission, boolean update) {
-        if (!a()) {
+        if (!hasLocationPermission()) {
             if (askPermission) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         CommonConstants.REQUEST_CODE_LOCATION_PERMISSION);

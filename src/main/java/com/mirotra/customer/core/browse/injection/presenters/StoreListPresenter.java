@@ -81,7 +81,7 @@ public class StoreListPresenter {
         this.storeRepository = Application.l().C();
         // Taken at construction so the first onLocationChanged call has a baseline to compare
         // against.
-        locationEnabled = permissionChecker.a();
+        locationEnabled = permissionChecker.hasLocationPermission();
     }
 
     private DataStream fetchStorePage(StoreQuery query) {
@@ -122,7 +122,7 @@ public class StoreListPresenter {
      */
     private void reloadStoresFromView() {
         view.b();
-        locationEnabled = permissionChecker.a();
+        locationEnabled = permissionChecker.hasLocationPermission();
         view.Q0(locationEnabled);
 
         Application.l().z().f()
@@ -295,7 +295,7 @@ public class StoreListPresenter {
      * here.
      */
     public void onLocationChanged(MapBounds bounds) {
-        boolean newLocationEnabled = permissionChecker.a();
+        boolean newLocationEnabled = permissionChecker.hasLocationPermission();
         if (locationEnabled != newLocationEnabled) {
             if (bounds != null) {
                 loadStoresWithQuery(bounds);
@@ -490,7 +490,7 @@ public class StoreListPresenter {
      */
     public void reloadStores() {
         view.b();
-        locationEnabled = permissionChecker.a();
+        locationEnabled = permissionChecker.hasLocationPermission();
         view.Q0(locationEnabled);
         Application.l().z().f()
                 .E(this::setPolylineSelector)
@@ -515,7 +515,7 @@ public class StoreListPresenter {
 
     public void loadStoresWithQuery(MapBounds bounds) {
         view.b();
-        locationEnabled = permissionChecker.a();
+        locationEnabled = permissionChecker.hasLocationPermission();
         view.Q0(locationEnabled);
 
         Application.l().z().f()
@@ -530,7 +530,7 @@ public class StoreListPresenter {
 
     public void loadStoresInRegion(VisibleRegion region) {
         view.b();
-        locationEnabled = permissionChecker.a();
+        locationEnabled = permissionChecker.hasLocationPermission();
         view.Q0(locationEnabled);
 
         Application.l().z().f()
