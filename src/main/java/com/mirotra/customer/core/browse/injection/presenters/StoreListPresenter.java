@@ -17,7 +17,6 @@ import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.misc.LocationProvider;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.CollectionUtils;
-import com.mirotra.customer.core.store.entity.SavedStoreQuery;
 import com.mirotra.customer.core.store.entity.StoreField;
 import com.mirotra.customer.core.store.entity.StoreQuery;
 import com.mirotra.customer.core.store.network.dtos.FilterCondition;
@@ -373,7 +372,7 @@ public class StoreListPresenter {
             return;
         }
         // Replaces the current query outright, so filters not present in the json are dropped.
-        query = JsonUtils.getGson().fromJson(jsonData, SavedStoreQuery.class);
+        query = JsonUtils.getGson().fromJson(jsonData, StoreQuery.class);
         Application.l().z().i(query);
         view.E(query.getLocation());
         applyQueryState(query);
@@ -392,7 +391,7 @@ public class StoreListPresenter {
      */
     public void restoreFromJsonAndLoad(String jsonData, MapBounds bounds) {
         if (!TextUtils.isEmpty(jsonData)) {
-            query = JsonUtils.getGson().fromJson(jsonData, SavedStoreQuery.class);
+            query = JsonUtils.getGson().fromJson(jsonData, StoreQuery.class);
             Application.l().z().i(query);
             view.E(query.getLocation());
             applyQueryState(query);
