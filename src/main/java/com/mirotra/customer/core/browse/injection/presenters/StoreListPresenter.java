@@ -321,10 +321,6 @@ public class StoreListPresenter {
         view.r1(query);
     }
 
-    public void refreshFavoritesViewAgain() {
-        view.r1(query);
-    }
-
     /**
      * onViewResumed and onViewVisible both trigger a full city reload, so one can fire right after
      * the other.
