@@ -25,8 +25,7 @@ public final class FileUtil {
             return false;
         }
 
-        success = deleteFile(fromRef);
-        return success;
+        return deleteFile(fromRef);
     }
 
     /**

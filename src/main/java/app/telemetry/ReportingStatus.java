@@ -7,7 +7,6 @@ public abstract class ReportingStatus {
      */
     public static boolean isEnabled() {
         // The flag is read from config on every call and is not cached here.
-        AgentCore agentCore = AgentCore.getInstance();
-        return agentCore.config.isReportingEnabled();
+        return AgentCore.getInstance().config.isReportingEnabled();
     }
 }

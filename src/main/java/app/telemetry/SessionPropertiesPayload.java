@@ -24,11 +24,10 @@ public final class SessionPropertiesPayload extends JsonPayload {
     @Override
     public final JSONObject toJsonObject() throws JSONException {
         JSONObject payloadJson = super.toJsonObject();
-        Map sessionPropertyMap = this.sessionProperties;
         JSONObject propertiesJson = new JSONObject();
         JSONObject propertyNameValJson = new JSONObject();
-        if (sessionPropertyMap != null) {
-            Iterator iterator = sessionPropertyMap.entrySet().iterator();
+        if (sessionProperties != null) {
+            Iterator iterator = sessionProperties.entrySet().iterator();
             while (iterator.hasNext()) {
                 Entry entry = (Entry) iterator.next();
                 // Each value must be a Map with String keys, or a ClassCastException is thrown.

@@ -45,12 +45,12 @@ public class NewsListViewModel extends BaseViewModel<NewsItem> {
         // Each source the factory publishes is mapped to its own network state, so the stream
         // follows whichever source is current.
         LiveData networkState = Transformations.switchMap(
-                sourceFactory.getSourceLiveData(), given -> ((PagedDataSource) given).getNetworkState()
+                sourceFactory.getSourceLiveData(), given -> given.getNetworkState()
         );
 
         // Same mapping as the network state, but for the refresh state of the current source.
         LiveData refreshState = Transformations.switchMap(
-                sourceFactory.getSourceLiveData(), given -> ((PagedDataSource) given).getRefreshState()
+                sourceFactory.getSourceLiveData(), given -> given.getRefreshState()
         );
 
         return new Listing<>(

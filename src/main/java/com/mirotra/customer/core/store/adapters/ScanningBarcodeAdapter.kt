@@ -66,13 +66,12 @@ class ScanningBarcodeAdapter(
             val price: BigDecimal? = priceObj?.price
             // Throws if the store has no tenantInfo or no currency, so binding any row needs both.
             val currency = store.tenantInfo?.currency!!
-            val formatPrice = DisplayFormatter.formatPrice(price, currency, false)
-            priceString = formatPrice
+            priceString = DisplayFormatter.formatPrice(price, currency, false)
 
 
             // A quantity above 1 appends a multiplier, e.g. quantity 3 shows the formatted price
             // followed by " x 3".
-            if (item.quantity.toInt() > 1) {
+            if (item.quantity > 1) {
                 priceString = "$priceString x ${item.quantity}"
             }
 

@@ -35,7 +35,7 @@ public class MenuFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView list = (ListView) findViewById(R.id.menu_list);
+        ListView list = findViewById(R.id.menu_list);
         setOnClickListener(R.id.menu_cartButton, v -> ((OrderHolderFragment) requireParentFragment()).showOrder());
         StoreService.getInstance().getMenu(requireActivity().getIntent().getStringExtra("store_id"))
                 .w(items -> showItems(list, items), error -> showError(ErrorHandler.getMessage((Throwable) error, this)));

@@ -45,7 +45,7 @@ public class ModifiersFragment extends BaseFragment {
         OrderItemDto line = JsonUtils.fromJson(lineJson, OrderItemDto.class);
         quantity = line.quantity != null ? line.quantity : 1;
         ((TextView) findViewById(R.id.modifiers_name)).setText(item.name);
-        TextView count = (TextView) findViewById(R.id.modifiers_quantity);
+        TextView count = findViewById(R.id.modifiers_quantity);
         count.setText(String.valueOf(quantity));
         setOnClickListener(R.id.modifiers_add, v -> count.setText(String.valueOf(++quantity)));
         setOnClickListener(R.id.modifiers_remove, v -> count.setText(String.valueOf(quantity = Math.max(1, quantity - 1))));

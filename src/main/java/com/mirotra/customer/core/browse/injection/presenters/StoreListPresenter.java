@@ -347,8 +347,7 @@ public class StoreListPresenter {
      * A null list yields an empty list rather than null.
      */
     public List<LatLng> toLatLngList(List<Point> points) {
-        List<LatLng> latLngs = new ArrayList<LatLng>() {
-        };
+        List<LatLng> latLngs = new ArrayList<>();
 
         if (points != null) {
             for (Point point : points) {
@@ -453,8 +452,7 @@ public class StoreListPresenter {
      * When the view's check returns true, nothing is done, not even a reload.
      */
     public void requestCurrentLocation() {
-        final boolean skipLocationRequest = view.t1();
-        if (skipLocationRequest) return;
+        if (view.t1()) return;
 
         // update current location
         view.E(null);

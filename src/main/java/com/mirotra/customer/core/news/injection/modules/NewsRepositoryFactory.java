@@ -19,7 +19,7 @@ public final class NewsRepositoryFactory implements dagger.internal.Factory<News
     }
 
     public static NewsRepository provideRepository(NewsModule instance) {
-        return (NewsRepository) Preconditions.checkNotNull(instance.provideRepository(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideRepository(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
