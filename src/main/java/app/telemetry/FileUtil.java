@@ -1,5 +1,7 @@
 package app.telemetry;
 
+import android.util.Log;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -90,7 +92,7 @@ public final class FileUtil {
         } catch (Exception e) {
             // Any exception, including one from a missing parent or missing source, is logged and
             // yields false.
-            AgentLog.log(6, "FileProcessor", "Copy file failed. " + e.getMessage());
+            AgentLog.log(Log.ERROR, "FileProcessor", "Copy file failed. " + e.getMessage());
         } finally {
             StreamUtil.closeQuietly(inChannel);
             StreamUtil.closeQuietly(outChannel);
@@ -113,7 +115,7 @@ public final class FileUtil {
             outChannel.transferFrom(inChannel, 0, inChannel.size());
             success = true;
         } catch (Exception e) {
-            AgentLog.log(6, "FileProcessor", "Copy file failed. " + e.getMessage());
+            AgentLog.log(Log.ERROR, "FileProcessor", "Copy file failed. " + e.getMessage());
         } finally {
             StreamUtil.closeQuietly(inChannel);
             StreamUtil.closeQuietly(outChannel);

@@ -1,5 +1,7 @@
 package app.telemetry;
 
+import android.Manifest;
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -73,16 +75,16 @@ public final class LocationProvider extends com.flurry.sdk.a2_2 {
         // value.
         if (this.locationReportingEnabled && this.inForeground) {
             String str;
-            if (PermissionUtil.hasPermission("android.permission.ACCESS_FINE_LOCATION") || PermissionUtil.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
-                if (PermissionUtil.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            if (PermissionUtil.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) || PermissionUtil.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                if (PermissionUtil.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // Fine permission reads the passive provider; coarse-only permission falls
                     // back to network.
-                    str = "passive";
+                    str = LocationManager.PASSIVE_PROVIDER;
                 } else {
-                    str = "network";
+                    str = LocationManager.NETWORK_PROVIDER;
                 }
                 this.hasProvider = true;
-                LocationManager locationManager = (LocationManager) AppContext.getContext().getSystemService("location");
+                LocationManager locationManager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
                 // getSystemService can return null, so the fetch then yields null.
                 if (locationManager != null) {
                     location = locationManager.getLastKnownLocation(str);

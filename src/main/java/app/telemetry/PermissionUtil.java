@@ -2,6 +2,7 @@ package app.telemetry;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 public abstract class PermissionUtil {
 
@@ -19,7 +20,7 @@ public abstract class PermissionUtil {
         }
 
         // With no context the check is logged and reported as denied.
-        AgentLog.log(6, "PermissionUtil", "Context is null when checking permission.");
+        AgentLog.log(Log.ERROR, "PermissionUtil", "Context is null when checking permission.");
         return false;
     }
 }

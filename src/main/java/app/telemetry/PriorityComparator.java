@@ -1,5 +1,7 @@
 package app.telemetry;
 
+import android.util.Log;
+
 import java.util.Comparator;
 
 /**
@@ -38,7 +40,7 @@ public final class PriorityComparator implements Comparator {
         } else if (runnable instanceof PriorityTask) {
             return ((PriorityTask) runnable).priority;
         } else {
-            AgentLog.log(6, "PriorityComparator", "Unknown runnable class: " + runnable.getClass().getName());
+            AgentLog.log(Log.ERROR, "PriorityComparator", "Unknown runnable class: " + runnable.getClass().getName());
         }
         return Integer.MAX_VALUE;
     }

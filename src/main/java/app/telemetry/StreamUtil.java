@@ -1,5 +1,7 @@
 package app.telemetry;
 
+import android.util.Log;
+
 import java.io.Closeable;
 import java.io.IOException;
 
@@ -11,7 +13,7 @@ public final class StreamUtil {
         try {
             closeable.close();
         } catch (IOException e) {
-            AgentLog.log(3, "StreamUtil", "Close failed. " + e.getMessage());
+            AgentLog.log(Log.DEBUG, "StreamUtil", "Close failed. " + e.getMessage());
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
+import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.helpers.ConfigHelper;
 import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.common.network.NetworkCall;
@@ -15,12 +16,10 @@ import entities.NewsItem;
 
 /** One news item with its text, loaded by its id. */
 public class NewsDetailsFragment extends BaseFragment {
-    private static final String NEWS_ID = "news_id";
-
     public static NewsDetailsFragment newInstance(String newsId) {
         Bundle args = new Bundle();
         args.putInt(LAYOUT_ID_ARG, R.layout.news_f_details);
-        args.putString(NEWS_ID, newsId);
+        args.putString(CommonConstants.NEWS_ID, newsId);
         NewsDetailsFragment fragment = new NewsDetailsFragment();
         fragment.setArguments(args);
         return fragment;
@@ -30,7 +29,7 @@ public class NewsDetailsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         String tenantId = ConfigHelper.getTenantId();
-        NetworkCall.execute(AppUtils.getNewsApi().getNewsDetails(requireArguments().getString(NEWS_ID), tenantId.isEmpty() ? null : tenantId),
+        NetworkCall.execute(AppUtils.getNewsApi().getNewsDetails(requireArguments().getString(CommonConstants.NEWS_ID), tenantId.isEmpty() ? null : tenantId),
                 response -> showNews(response.data),
                 error -> showError(ErrorHandler.parse(error, getContext()).getMessage()));
     }

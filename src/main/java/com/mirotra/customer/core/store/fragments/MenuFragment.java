@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
+import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.order.fragments.OrderHolderFragment;
 import com.mirotra.customer.core.order.presenters.OrderPresenterContract;
@@ -37,7 +38,7 @@ public class MenuFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         ListView list = findViewById(R.id.menu_list);
         setOnClickListener(R.id.menu_cartButton, v -> ((OrderHolderFragment) requireParentFragment()).showOrder());
-        StoreService.getInstance().getMenu(requireActivity().getIntent().getStringExtra("store_id"))
+        StoreService.getInstance().getMenu(requireActivity().getIntent().getStringExtra(CommonConstants.STORE_ID))
                 .w(items -> showItems(list, items), error -> showError(ErrorHandler.getMessage((Throwable) error, this)));
     }
 

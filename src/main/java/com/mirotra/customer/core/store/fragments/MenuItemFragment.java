@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.order.presenters.OrderPresenterContract;
@@ -34,9 +35,9 @@ public class MenuItemFragment extends DialogFragment {
     public static MenuItemFragment newInstance(String itemJson, MapKeyDto store, OrderItemDto orderItem,
                                                MenuItemSelectListener listener) {
         Bundle args = new Bundle();
-        args.putString("menuItem", itemJson);
-        args.putString("store", JsonUtils.getGson().toJson(store));
-        args.putString("order_item", JsonUtils.getGson().toJson(orderItem));
+        args.putString(CommonConstants.MENU_ITEM, itemJson);
+        args.putString(CommonConstants.STORE, JsonUtils.getGson().toJson(store));
+        args.putString(CommonConstants.ORDER_ITEM, JsonUtils.getGson().toJson(orderItem));
         MenuItemFragment fragment = new MenuItemFragment();
         fragment.setArguments(args);
         fragment.listener = listener;
@@ -45,7 +46,7 @@ public class MenuItemFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        MenuItemDetails item = JsonUtils.fromJson(requireArguments().getString("menuItem"), MenuItemDetails.class);
+        MenuItemDetails item = JsonUtils.fromJson(requireArguments().getString(CommonConstants.MENU_ITEM), MenuItemDetails.class);
         return new AlertDialog.Builder(requireContext())
                 .setTitle(item.name)
                 .setPositiveButton(R.string.dialogOkButton, (dialog, which) -> onSelected(item))
@@ -58,7 +59,7 @@ public class MenuItemFragment extends DialogFragment {
             listener.onMenuItemSelected(item);
             return;
         }
-        String lineJson = requireArguments().getString("order_item");
+        String lineJson = requireArguments().getString(CommonConstants.ORDER_ITEM);
         OrderItemDto line = JsonUtils.fromJson(lineJson, OrderItemDto.class);
         item.quantity = line.quantity != null ? line.quantity : 1;
         ((OrderPresenterContract) ((NotesPresenterProvider) requireActivity()).getPresenter()).onPaymentDetails(item,

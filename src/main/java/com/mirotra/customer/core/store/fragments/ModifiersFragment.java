@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
+import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.order.presenters.OrderPresenterContract;
@@ -28,10 +29,10 @@ public class ModifiersFragment extends BaseFragment {
     public static ModifiersFragment newInstance(String itemJson, int modifiersDepth, BigDecimal weight, OrderItemDto orderItem) {
         Bundle args = new Bundle();
         args.putInt(LAYOUT_ID_ARG, R.layout.store_f_modifiers);
-        args.putString("menuItem", itemJson);
+        args.putString(CommonConstants.MENU_ITEM, itemJson);
         args.putInt("modifiers_depth", modifiersDepth);
-        args.putSerializable("extra_weight", weight);
-        args.putString("order_item", JsonUtils.getGson().toJson(orderItem));
+        args.putSerializable(CommonConstants.EXTRA_WEIGHT, weight);
+        args.putString(CommonConstants.ORDER_ITEM, JsonUtils.getGson().toJson(orderItem));
         ModifiersFragment fragment = new ModifiersFragment();
         fragment.setArguments(args);
         return fragment;
@@ -40,8 +41,8 @@ public class ModifiersFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        MenuItemDetails item = JsonUtils.fromJson(requireArguments().getString("menuItem"), MenuItemDetails.class);
-        String lineJson = requireArguments().getString("order_item");
+        MenuItemDetails item = JsonUtils.fromJson(requireArguments().getString(CommonConstants.MENU_ITEM), MenuItemDetails.class);
+        String lineJson = requireArguments().getString(CommonConstants.ORDER_ITEM);
         OrderItemDto line = JsonUtils.fromJson(lineJson, OrderItemDto.class);
         quantity = line.quantity != null ? line.quantity : 1;
         ((TextView) findViewById(R.id.modifiers_name)).setText(item.name);

@@ -3,6 +3,7 @@ package com.mirotra.customer.core.store.network.dtos;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.models.Currency;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
@@ -73,7 +74,7 @@ public class MapKeyDto extends StoreDto {
     }
 
     public long getEstimateWindowMs() {
-        return estimateWindow * 60_000L;
+        return estimateWindow * CommonConstants.ONE_MINUTE_MS;
     }
 
     /** The store takes payments online (its processor is not restricted). */
