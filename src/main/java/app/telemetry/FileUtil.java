@@ -38,7 +38,7 @@ public final class FileUtil {
      * @return True if it succeeds, false otherwise.
      */
     public static boolean appendFile(FileRef dstRef, FileRef srcRef) {
-        boolean b = false;
+        boolean success = false;
         FileChannel outChannel = null;
         FileChannel inChannel = null;
 
@@ -51,7 +51,7 @@ public final class FileUtil {
             // Writes at the current end of dst. For example, if dst holds 100 bytes and src holds
             // 40, the bytes land at 100 to 139, giving 140 bytes.
             outChannel.transferFrom(inChannel, outChannel.size(), inChannel.size());
-            b = true;
+            success = true;
         } catch (Exception e) {
             // Failures are reported through the return value only.
         } finally {
@@ -59,7 +59,7 @@ public final class FileUtil {
             StreamUtil.closeQuietly(inChannel);
             StreamUtil.closeQuietly(outChannel);
         }
-        return b;
+        return success;
     }
 
     /**

@@ -43,19 +43,19 @@ public final class LocationProvider extends com.flurry.sdk.a2_2 {
         f(new UnitTask() {
             @Override
             public final void execute() {
-                Location fetchLocation = LocationProvider.this.fetchLocation();
+                Location location = LocationProvider.this.fetchLocation();
                 // A null fetch keeps the previous fix, so snapshots can carry an older location.
-                if (fetchLocation != null) {
-                    LocationProvider.this.lastLocation = fetchLocation;
+                if (location != null) {
+                    LocationProvider.this.lastLocation = location;
                 }
                 listener.onEvent(new LocationSnapshot(LocationProvider.this.locationReportingEnabled, LocationProvider.this.hasProvider, LocationProvider.this.lastLocation));
             }
         });
     }
 
-    public final void setLocationReportingEnabled(boolean z) {
-        this.locationReportingEnabled = z;
-        if (!z) {
+    public final void setLocationReportingEnabled(boolean enabled) {
+        this.locationReportingEnabled = enabled;
+        if (!enabled) {
             // Disabling stops new fetches but does not clear lastLocation.
             AgentLog.logNotice("LocationProvider", "Location analytics report is disabled, please enable it to improve your Flurry analytics metrics.");
         }
@@ -74,20 +74,20 @@ public final class LocationProvider extends com.flurry.sdk.a2_2 {
         // Returns null when disabled or in the background. In that case hasProvider keeps its last
         // value.
         if (this.locationReportingEnabled && this.inForeground) {
-            String str;
+            String provider;
             if (PermissionUtil.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION) || PermissionUtil.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 if (PermissionUtil.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // Fine permission reads the passive provider; coarse-only permission falls
                     // back to network.
-                    str = LocationManager.PASSIVE_PROVIDER;
+                    provider = LocationManager.PASSIVE_PROVIDER;
                 } else {
-                    str = LocationManager.NETWORK_PROVIDER;
+                    provider = LocationManager.NETWORK_PROVIDER;
                 }
                 this.hasProvider = true;
                 LocationManager locationManager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
                 // getSystemService can return null, so the fetch then yields null.
                 if (locationManager != null) {
-                    location = locationManager.getLastKnownLocation(str);
+                    location = locationManager.getLastKnownLocation(provider);
                 }
             } else {
                 this.hasProvider = false;
@@ -97,9 +97,9 @@ public final class LocationProvider extends com.flurry.sdk.a2_2 {
     }
 
     public final void reportLocation() {
-        Location fetchLocation = fetchLocation();
-        if (fetchLocation != null) {
-            this.lastLocation = fetchLocation;
+        Location location = fetchLocation();
+        if (location != null) {
+            this.lastLocation = location;
         }
         // hasProvider is sent in the snapshot's permissionGranted slot.
         m(new LocationSnapshot(this.locationReportingEnabled, this.hasProvider, this.lastLocation));

@@ -48,10 +48,10 @@ public final class MultiValueMap {
         return valueList;
     }
 
-    public final void addValue(Object key, Object obj) {
+    public final void addValue(Object key, Object value) {
         // Null keys are silently ignored, while null values are stored.
         if (key != null) {
-            getOrCreateList(key, true).add(obj);
+            getOrCreateList(key, true).add(value);
         }
     }
 }

@@ -10,10 +10,10 @@ import java.util.Comparator;
  */
 public final class PriorityComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // A non-Runnable element throws ClassCastException.
-        int priority1 = getPriority((Runnable) obj);
-        int priority2 = getPriority((Runnable) obj2);
+        int priority1 = getPriority((Runnable) first);
+        int priority2 = getPriority((Runnable) second);
         if (priority1 < priority2) {
             return -1;
         }

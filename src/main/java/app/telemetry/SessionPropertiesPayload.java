@@ -35,8 +35,8 @@ public final class SessionPropertiesPayload extends JsonPayload {
                 Iterator innerIterator = ((Map) entry.getValue()).entrySet().iterator();
                 propertyNameValJson = new JSONObject();
                 while (innerIterator.hasNext()) {
-                    Entry entry2 = (Entry) innerIterator.next();
-                    propertyNameValJson.put((String) entry2.getKey(), entry2.getValue());
+                    Entry innerEntry = (Entry) innerIterator.next();
+                    propertyNameValJson.put((String) innerEntry.getKey(), innerEntry.getValue());
                 }
                 propertiesJson.put((String) entry.getKey(), propertyNameValJson);
             }

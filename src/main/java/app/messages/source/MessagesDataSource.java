@@ -109,13 +109,13 @@ public class MessagesDataSource extends PagedDataSource<MessageDto> {
 
         // Missing items count as an empty page, so the callback always gets a list. The response
         // data itself is expected to be present.
-        List<MessageDto> vouchers = response.data.items != null ? response.data.items : new ArrayList<>();
+        List<MessageDto> messages = response.data.items != null ? response.data.items : new ArrayList<>();
         // Without a total, the result is placed at the requested start position and its size is
         // left open.
         if (response.data.total == null) {
-            callback.onResult(vouchers, position);
+            callback.onResult(messages, position);
         } else {
-            callback.onResult(vouchers, position, response.data.total);
+            callback.onResult(messages, position, response.data.total);
         }
         initialState.m(NetworkState.LOADED);
     }
@@ -131,8 +131,8 @@ public class MessagesDataSource extends PagedDataSource<MessageDto> {
     private void onRangeSuccess(PositionalDataSource.LoadRangeCallback callback, MessagesResponse response) {
         retry = null;
 
-        List<MessageDto> vouchers = response.data.items != null ? response.data.items : new ArrayList<>();
-        callback.onResult(vouchers);
+        List<MessageDto> messages = response.data.items != null ? response.data.items : new ArrayList<>();
+        callback.onResult(messages);
         rangeState.m(NetworkState.LOADED);
     }
 
