@@ -15,7 +15,7 @@ class CoroutineIntrinsicsTest {
         var result: Result<Int>? = null
         val block: suspend (String) -> Int = { name -> name.length + suspendCoroutine<Int> { paused = it } }
 
-        val coroutine = block.createCoroutine("pizza", Continuation(EmptyCoroutineContext) { result = it })
+        val coroutine = block.createCoroutineUnintercepted("pizza", Continuation(EmptyCoroutineContext) { result = it })
         assertNull(paused)
         coroutine.resume(Unit)
         assertNull(result)

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
 
-public fun <R, T> (suspend (R) -> T).createCoroutine(
+public fun <R, T> (suspend (R) -> T).createCoroutineUnintercepted(
         receiver: R,
         completion: Continuation<T>
 ): Continuation<Unit> {
@@ -34,7 +34,7 @@ public fun <R, T> (suspend (R) -> T).createCoroutine(
                                 // block suspends goes to branch 1.
                                 label = 1
                                 result.getOrThrow() // just rethrow exception if it is there
-                                (this@createCoroutine as Function2<R, Continuation<T>, Any?>).invoke(receiver, this as Continuation<T>)
+                                (this@createCoroutineUnintercepted as Function2<R, Continuation<T>, Any?>).invoke(receiver, this as Continuation<T>)
                             }
                             // Resumed with the block's final result after it suspended; that
                             // result is passed on to the completion.
@@ -55,7 +55,7 @@ public fun <R, T> (suspend (R) -> T).createCoroutine(
                             0 -> {
                                 label = 1
                                 result.getOrThrow() // just rethrow exception if it is there
-                                (this@createCoroutine as Function2<R, Continuation<T>, Any?>).invoke(receiver, this as Continuation<T>)
+                                (this@createCoroutineUnintercepted as Function2<R, Continuation<T>, Any?>).invoke(receiver, this as Continuation<T>)
                             }
                             1 -> {
                                 label = 2
@@ -72,5 +72,5 @@ public fun <R, T> (suspend (R) -> T).createCoroutine(
 /**
  * Intercept continuation with [ContinuationInterceptor].
  */
-public fun <T> Continuation<T>.interceptContinuation(): Continuation<T> =
+public fun <T> Continuation<T>.intercepted(): Continuation<T> =
         (this as? ContinuationImpl)?.intercepted() ?: this
