@@ -1,5 +1,7 @@
 package app.telemetry;
 
+import android.util.Log;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -25,8 +27,7 @@ public final class FileUtil {
             return false;
         }
 
-        success = deleteFile(fromRef);
-        return success;
+        return deleteFile(fromRef);
     }
 
     /**
@@ -37,7 +38,7 @@ public final class FileUtil {
      * @return True if it succeeds, false otherwise.
      */
     public static boolean appendFile(FileRef dstRef, FileRef srcRef) {
-        boolean b = false;
+        boolean success = false;
         FileChannel outChannel = null;
         FileChannel inChannel = null;
 
@@ -50,7 +51,7 @@ public final class FileUtil {
             // Writes at the current end of dst. For example, if dst holds 100 bytes and src holds
             // 40, the bytes land at 100 to 139, giving 140 bytes.
             outChannel.transferFrom(inChannel, outChannel.size(), inChannel.size());
-            b = true;
+            success = true;
         } catch (Exception e) {
             // Failures are reported through the return value only.
         } finally {
@@ -58,7 +59,7 @@ public final class FileUtil {
             StreamUtil.closeQuietly(inChannel);
             StreamUtil.closeQuietly(outChannel);
         }
-        return b;
+        return success;
     }
 
     /**
@@ -91,7 +92,7 @@ public final class FileUtil {
         } catch (Exception e) {
             // Any exception, including one from a missing parent or missing source, is logged and
             // yields false.
-            AgentLog.log(6, "FileProcessor", "Copy file failed. " + e.getMessage());
+            AgentLog.log(Log.ERROR, "FileProcessor", "Copy file failed. " + e.getMessage());
         } finally {
             StreamUtil.closeQuietly(inChannel);
             StreamUtil.closeQuietly(outChannel);
@@ -114,7 +115,7 @@ public final class FileUtil {
             outChannel.transferFrom(inChannel, 0, inChannel.size());
             success = true;
         } catch (Exception e) {
-            AgentLog.log(6, "FileProcessor", "Copy file failed. " + e.getMessage());
+            AgentLog.log(Log.ERROR, "FileProcessor", "Copy file failed. " + e.getMessage());
         } finally {
             StreamUtil.closeQuietly(inChannel);
             StreamUtil.closeQuietly(outChannel);

@@ -38,14 +38,14 @@ public class ForgetPasswordFragment extends BaseFragment {
     PhoneNumberEditText phoneEdit;
     CountryListPicker countryCodePicker;
     TextInputLayout phoneInputLayout;
-    private static final String fragmentTag = "ForgetPasswordFragment";
+    private static final String TAG = "ForgetPasswordFragment";
     private boolean captchaRequired = false;
 
     @Override
     protected void bindViews(View view) {
-        phoneEdit = (PhoneNumberEditText) findView(R.id.home_phone_edit);
-        phoneInputLayout = (TextInputLayout) findView(R.id.home_phone_input_layout);
-        countryCodePicker = (CountryListPicker) findView(R.id.country_code);
+        phoneEdit = findView(R.id.home_phone_edit);
+        phoneInputLayout = findView(R.id.home_phone_input_layout);
+        countryCodePicker = findView(R.id.country_code);
         // A hidden picker still holds a code, and submitRecovery always uses that code as the
         // default region when it parses the number.
         countryCodePicker.setVisibility(AppUtils.isCountryPickerEnabled() ? View.VISIBLE : View.GONE);
@@ -72,12 +72,12 @@ public class ForgetPasswordFragment extends BaseFragment {
      * it were false.
      */
     public static Fragment newInstance(final boolean isCaptchaRequired) {
-        Fragment fragmen = new ForgetPasswordFragment();
+        Fragment fragment = new ForgetPasswordFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("layoutIdArg", R.layout.auth_f_forget_password);
         arguments.putBoolean("captcha_required", isCaptchaRequired);
-        fragmen.setArguments(arguments);
-        return fragmen;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     /**
@@ -86,7 +86,6 @@ public class ForgetPasswordFragment extends BaseFragment {
      */
     private void submitRecovery(final boolean captchaRequired) {
         String phone = (phoneEdit.getText() != null) ? phoneEdit.getText().toString().trim() : "";
-        Application.getInstance().getSettings().getCountryCode();
         if (validatePhone(phone)) {
             try {
                 PhoneNumberUtil pUtil = PhoneNumberUtil.getInstance();
@@ -100,9 +99,9 @@ public class ForgetPasswordFragment extends BaseFragment {
                 // With a captcha, the dialog sends the request. Otherwise the request goes
                 // straight to the presenter with null as the last argument.
                 if (captchaRequired) {
-                    CaptchaDialogs.showForPasswordRecovery(requireActivity(), getAuthSession(), phoneE164);
+                    CaptchaDialogs.showForPasswordRecovery(requireActivity(), getAuthPresenter(), phoneE164);
                 } else {
-                    getAuthSession().requestPasswordReset(requireActivity(), phoneE164, null);
+                    getAuthPresenter().requestPasswordReset(requireActivity(), phoneE164, null);
                 }
             } catch (NumberParseException e) {
                 phoneInputLayout.setErrorEnabled(true);
@@ -122,7 +121,7 @@ public class ForgetPasswordFragment extends BaseFragment {
             captchaRequired = arguments.getBoolean("captcha_required");
         }
 
-        getAuthHost().setActionButton(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.recovery_button), v -> submitRecovery(captchaRequired));
+        getAuthHost().setActionButton(getString(R.string.recovery_button), v -> submitRecovery(captchaRequired));
 
         getAuthHost().hideProgress();
         getAuthHost().setActionButtonEnabled(true);
@@ -152,7 +151,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
         countryCodePicker.setOnCodePickedListener(this::onCountryPicked);
 
-        SavedPhone savedPhone = getAuthSession().getSavedPhone();
+        SavedPhone savedPhone = getAuthPresenter().getSavedPhone();
         if (savedPhone != null) {
             // Without the picker, the stored string is shown as it is.
             if (!AppUtils.isCountryPickerEnabled())
@@ -182,18 +181,18 @@ public class ForgetPasswordFragment extends BaseFragment {
         return (AuthView) requireActivity();
     }
 
-    private AuthPresenter getAuthSession() {
+    private AuthPresenter getAuthPresenter() {
         return ((LoadingView) requireActivity()).getAuthPresenter();
     }
 
     @Override
     protected String getScreenName() {
-        return fragmentTag;
+        return TAG;
     }
 
     private void onAlreadyHaveResetCode(View view) {
         // Passes the field text as typed, not parsed or trimmed.
-        getAuthSession().openResetPassword(phoneEdit.getText().toString());
+        getAuthPresenter().openResetPassword(phoneEdit.getText().toString());
     }
 
     private void onCountryPicked(Country country) {

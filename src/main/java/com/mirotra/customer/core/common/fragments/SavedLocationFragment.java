@@ -24,7 +24,7 @@ public class SavedLocationFragment extends GuestLocationFragment {
     protected void bindViews(View view) {
         super.bindViews(view);
         ((TextView) findView(R.id.location_title)).setText(R.string.location_saved_title);
-        Application.getInstance().getProfileManager().getAddresses(false).w(this::showAddresses,
+        Application.getInstance().getProfileManager().getUser(false).w(this::showAddresses,
                 error -> showErrorMessage(ErrorHandler.getMessage(error, this)));
     }
 

@@ -15,6 +15,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.config.AppConfig;
 import listeners.AddressSelectListener;
 
 /**
@@ -26,8 +27,8 @@ public class LegalAdapter extends RecyclerView.Adapter {
     private AddressSelectListener<LegalDocument> listener;
     private List<Item> items;
 
-    public LegalAdapter(List<LegalDocument> existingDocuments, AddressSelectListener<LegalDocument> onAddressSelectListener) {
-        listener = onAddressSelectListener;
+    public LegalAdapter(List<LegalDocument> existingDocuments, AddressSelectListener<LegalDocument> onSelectListener) {
+        listener = onSelectListener;
         items = new ArrayList<>();
         // With a tenant policy, the list becomes: tenant header, tenant policy, developer header,
         // then the remaining documents.
@@ -50,8 +51,8 @@ public class LegalAdapter extends RecyclerView.Adapter {
             }
         }
         // Always appended, so even an empty document list shows one row. The version string comes
-        // from the "3.6.5" and 806 values hard-coded here.
-        items.add(new Item(String.format(ResourceUtils.getString(R.string.version_application), "3.6.5", 806)));
+        // from AppConfig's version name and code.
+        items.add(new Item(String.format(ResourceUtils.getString(R.string.version_application), AppConfig.VERSION_NAME, AppConfig.VERSION_CODE)));
         notifyDataSetChanged();
     }
 
@@ -123,7 +124,7 @@ public class LegalAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            titleView = (TextView) findView(R.id.legal_documentTitle);
+            titleView = findView(R.id.legal_documentTitle);
         }
     }
 
@@ -136,7 +137,7 @@ public class LegalAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            headerView = (TextView) findView(R.id.legal_headerTitle);
+            headerView = findView(R.id.legal_headerTitle);
         }
 
         @Override
@@ -155,7 +156,7 @@ public class LegalAdapter extends RecyclerView.Adapter {
         @Override
         protected void initViews() {
             // VERSION_APP uses the document layout, so this reuses the document title view id.
-            versionView = (TextView) findView(R.id.legal_documentTitle);
+            versionView = findView(R.id.legal_documentTitle);
         }
 
         @Override
