@@ -2,8 +2,8 @@ package com.mirotra.customer.core.payment.models;
 
 import android.text.TextUtils;
 
-/** A new card's data as the customer enters it (NewInstrumentData and PaymentOrder lead here). */
-public class CardDetails extends PaymentOrder {
+/** A new card's data as the customer enters it. */
+public class CardDetails {
     public String number;
     public String cvn;
     public String expiryMonth;
@@ -12,6 +12,8 @@ public class CardDetails extends PaymentOrder {
     public String address;
     public String cardholderName;
     public boolean isDefault;
+    public String customerId;
+    public String label;
 
     /** A reference for the card made from its data, as the gateways make it: the last four digits and the expiry, e.g. "11110728". */
     public String generateReference() {
@@ -25,5 +27,10 @@ public class CardDetails extends PaymentOrder {
 
     public String getPartialNumber(int start, int end) {
         return TextUtils.isEmpty(number) ? "" : number.substring(Math.max(0, start), Math.min(number.length(), end));
+    }
+
+    /** The name the card is saved under. */
+    public String getName() {
+        return label;
     }
 }

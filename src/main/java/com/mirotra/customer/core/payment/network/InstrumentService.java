@@ -4,7 +4,6 @@ import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.payment.models.CardDetails;
-import com.mirotra.customer.core.payment.models.PaymentOrder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,8 +33,8 @@ public class InstrumentService {
     }
 
     /** Saves the card at the store's gateway; requestId tells a repeated request from a new one. */
-    public Observable<InstrumentResponse> createInstrument(PaymentOrder card, String storeId, String requestId) {
-        return Observable.just((CardDetails) card).flatMap(body -> NetworkCall.fromCall(() -> api().addCard(body, storeId, requestId, PosAccount.getToken())));
+    public Observable<InstrumentResponse> createInstrument(CardDetails card, String storeId, String requestId) {
+        return Observable.just(card).flatMap(body -> NetworkCall.fromCall(() -> api().addCard(body, storeId, requestId, PosAccount.getToken())));
     }
 
     public i_2<InstrumentResponse> addInstrument(CardDetails card, String storeId, String requestId) {

@@ -5,7 +5,7 @@ import capabilities.ProcessorCapabilities;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.ProcessorType;
-import com.mirotra.customer.core.payment.models.NewInstrumentData;
+import com.mirotra.customer.core.payment.models.CardDetails;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.models.PaymentResult;
 
@@ -80,12 +80,12 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
+    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, CardDetails card) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(NewInstrumentData data, String returnUrl) {
+    protected i_2 createInstrument(CardDetails card, String returnUrl) {
         return i_2.k(new NotSupportedException());
     }
 

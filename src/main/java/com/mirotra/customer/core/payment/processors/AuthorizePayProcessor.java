@@ -13,7 +13,7 @@ import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.CollectionUtils;
 import com.mirotra.customer.core.payment.models.PaymentForm;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentOrder;
+import com.mirotra.customer.core.payment.models.CardDetails;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -134,12 +134,12 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
 
     @Override
     protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
-            String accountId, String orderId, BigDecimal formTotal, PaymentOrder order) {
+            String accountId, String orderId, BigDecimal formTotal, CardDetails card) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> createInstrument(PaymentOrder order, String accountId) {
+    protected Observable<PaymentInstrument> createInstrument(CardDetails card, String accountId) {
         return Observable.error(new NotSupportedException());
     }
 

@@ -14,8 +14,6 @@ import com.mirotra.customer.core.common.utils.CollectionUtils;
 import com.mirotra.customer.core.common.utils.ResourceUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.payment.models.CardDetails;
-import com.mirotra.customer.core.payment.models.NewInstrumentData;
-import com.mirotra.customer.core.payment.models.PaymentOrder;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.storages.PaymentInstrumentStorage;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
@@ -234,16 +232,7 @@ public abstract class BasePaymentProcessor {
                 .r(err -> recoverFromFailure(instrument, tag, (Throwable) err));
     }
 
-    protected i_2 createInstrument(CardDetails card, String siteId) { return createInstrument((PaymentOrder) card, siteId); }
-
-    // The card data under the names some processors take it by; the chain ends in the processor's own override.
-    protected i_2 createInstrument(PaymentOrder card, String siteId) {
-        return createInstrument((NewInstrumentData) card, siteId);
-    }
-
-    protected i_2 createInstrument(NewInstrumentData card, String siteId) {
-        return i_2.k(new NotSupportedException());
-    }
+    protected abstract i_2 createInstrument(CardDetails card, String siteId);
 
     protected abstract i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId);
 
@@ -253,15 +242,7 @@ public abstract class BasePaymentProcessor {
 
     protected abstract i_2 createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument);
 
-    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, CardDetails card) { return createPaymentWithNewInstrument(orderId, siteId, amount, (PaymentOrder) card); }
-
-    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, PaymentOrder card) {
-        return createPaymentWithNewInstrument(orderId, siteId, amount, (NewInstrumentData) card);
-    }
-
-    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, NewInstrumentData card) {
-        return i_2.k(new NotSupportedException());
-    }
+    protected abstract i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, CardDetails card);
 
     protected abstract i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument);
 

@@ -7,7 +7,7 @@ import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentForm;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentOrder;
+import com.mirotra.customer.core.payment.models.CardDetails;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -29,16 +29,16 @@ import responses.PaymentResponse;
 public class BluePayProcessor extends BasePaymentProcessor {
 
     /**
-     * This mutates the response's builder: a null or empty name falls back to the order name.
-     * customerId is set from the order after build, overriding any value the builder produced.
+     * This mutates the response's builder: a null or empty name falls back to the card name.
+     * customerId is set from the card after build, overriding any value the builder produced.
      */
-    private static PaymentInstrument toPayment(PaymentOrder order, InstrumentResponse response) {
+    private static PaymentInstrument toPayment(CardDetails card, InstrumentResponse response) {
         InstrumentBuilder builder = response.builder;
         if (TextUtils.isEmpty(builder.name)) {
-            builder.name = order.getName();
+            builder.name = card.getName();
         }
         PaymentInstrument payment = builder.build();
-        payment.customerId = order.customerId;
+        payment.customerId = card.customerId;
         return payment;
     }
 
@@ -68,18 +68,18 @@ public class BluePayProcessor extends BasePaymentProcessor {
 
     @Override
     protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
-            String accountId, String orderId, BigDecimal formTotal, PaymentOrder order) {
+            String accountId, String orderId, BigDecimal formTotal, CardDetails card) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
     protected Observable<PaymentInstrument> createInstrument(
-            PaymentOrder order, String accountId) {
-        // A UUID is generated once per call, and the built instrument carries the order's
+            CardDetails card, String accountId) {
+        // A UUID is generated once per call, and the built instrument carries the card's
         // customer.
         return Application.getInstance().getInstrumentService().createInstrument(
-                        order, accountId, UUID.randomUUID().toString())
-                .map((response) -> toPayment(order, response));
+                        card, accountId, UUID.randomUUID().toString())
+                .map((response) -> toPayment(card, response));
     }
 
     @Override

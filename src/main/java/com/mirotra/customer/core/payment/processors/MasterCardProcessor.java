@@ -7,7 +7,7 @@ import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentForm;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentOrder;
+import com.mirotra.customer.core.payment.models.CardDetails;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -94,12 +94,12 @@ public class MasterCardProcessor extends BasePaymentProcessor {
 
     @Override
     protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
-            String accountId, String orderId, BigDecimal formTotal, PaymentOrder order) {
+            String accountId, String orderId, BigDecimal formTotal, CardDetails card) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> createInstrument(PaymentOrder order, String accountId) {
+    protected Observable<PaymentInstrument> createInstrument(CardDetails card, String accountId) {
         return Observable.error(new NotSupportedException());
     }
 

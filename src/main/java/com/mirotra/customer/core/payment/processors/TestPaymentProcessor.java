@@ -4,7 +4,7 @@ import capabilities.ProcessorCapabilities;
 
 import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.ProcessorType;
-import com.mirotra.customer.core.payment.models.NewInstrumentData;
+import com.mirotra.customer.core.payment.models.CardDetails;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 
 import java.math.BigDecimal;
@@ -58,12 +58,12 @@ public class TestPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
+    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, CardDetails card) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(NewInstrumentData data, String returnUrl) {
+    protected i_2 createInstrument(CardDetails card, String returnUrl) {
         return i_2.k(new NotSupportedException());
     }
 

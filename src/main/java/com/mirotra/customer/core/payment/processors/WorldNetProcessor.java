@@ -7,7 +7,7 @@ import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentForm;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentOrder;
+import com.mirotra.customer.core.payment.models.CardDetails;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -29,16 +29,16 @@ import responses.PaymentResponse;
 public class WorldNetProcessor extends BasePaymentProcessor {
 
     /**
-     * The response's builder is mutated. A null or empty name is replaced by the order's name
-     * before build, and customerId always comes from the order afterwards.
+     * The response's builder is mutated. A null or empty name is replaced by the card's name
+     * before build, and customerId always comes from the card afterwards.
      */
-    private static PaymentInstrument toPayment(PaymentOrder order, InstrumentResponse response) {
+    private static PaymentInstrument toPayment(CardDetails card, InstrumentResponse response) {
         InstrumentBuilder builder = response.builder;
         if (TextUtils.isEmpty(builder.name)) {
-            builder.name = order.getName();
+            builder.name = card.getName();
         }
         PaymentInstrument payment = builder.build();
-        payment.customerId = order.customerId;
+        payment.customerId = card.customerId;
         return payment;
     }
 
@@ -70,17 +70,17 @@ public class WorldNetProcessor extends BasePaymentProcessor {
 
     @Override
     protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
-            String accountId, String orderId, BigDecimal formTotal, PaymentOrder order) {
+            String accountId, String orderId, BigDecimal formTotal, CardDetails card) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
     protected Observable<PaymentInstrument> createInstrument(
-            PaymentOrder order, String accountId) {
+            CardDetails card, String accountId) {
         // A new random UUID string is generated on every call of this method.
         return Application.getInstance().getInstrumentService().createInstrument(
-                        order, accountId, UUID.randomUUID().toString())
-                .map((response) -> toPayment(order, response));
+                        card, accountId, UUID.randomUUID().toString())
+                .map((response) -> toPayment(card, response));
     }
 
     @Override

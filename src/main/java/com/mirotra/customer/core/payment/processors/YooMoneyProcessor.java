@@ -5,7 +5,7 @@ import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentForm;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentOrder;
+import com.mirotra.customer.core.payment.models.CardDetails;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -98,13 +98,13 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     @Override
     protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
             String accountId, String orderId, BigDecimal paymentAmount,
-            PaymentOrder order) {
+            CardDetails card) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
     protected Observable<PaymentInstrument> createInstrument(
-            PaymentOrder order, String accountId) {
+            CardDetails card, String accountId) {
         return Observable.error(new NotSupportedException());
     }
 
