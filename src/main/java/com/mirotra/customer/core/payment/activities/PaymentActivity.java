@@ -142,7 +142,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
 
     private void showForm(PaymentForm form) {
         webView.setVisibility(View.VISIBLE);
-        if (form.body != null && form.isPost()) {
+        if (form.body != null && form.usePost) {
             webView.postUrl(form.url, form.body.getBytes(StandardCharsets.UTF_8));
         } else if (form.body != null) {
             webView.loadDataWithBaseURL(form.url, form.body, "text/html", "UTF-8", null);

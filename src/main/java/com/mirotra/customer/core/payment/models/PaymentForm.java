@@ -2,15 +2,14 @@ package com.mirotra.customer.core.payment.models;
 
 /**
  * A processor's payment page: its URL, the form body to POST there or the page's HTML itself, and a
- * reference (the return URL, the gateway's reference or its order id). PaymentResult leads here.
+ * reference (the return URL, the gateway's reference or its order id).
  */
 public class PaymentForm {
     public final String url;
     public final String body;
     public final String reference;
-    /** The body is a form to POST to url (post is the same flag under another name). */
+    /** The body is a form to POST to url. */
     public boolean usePost;
-    public boolean post;
     /** The URL leads on to the gateway's own page. */
     public boolean redirect;
 
@@ -18,9 +17,5 @@ public class PaymentForm {
         this.url = url;
         this.body = body;
         this.reference = reference;
-    }
-
-    public boolean isPost() {
-        return usePost || post;
     }
 }

@@ -7,7 +7,7 @@ import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.payment.models.CardDetails;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentResult;
+import com.mirotra.customer.core.payment.models.PaymentForm;
 
 import entities.CardData;
 
@@ -134,8 +134,8 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
         return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, null);
     }
 
-    private static PaymentResult toPaymentResult(ApiResult response) {
-        return new PaymentResult(response.data.url, null, response.data.orderId);
+    private static PaymentForm toPaymentResult(ApiResult response) {
+        return new PaymentForm(response.data.url, null, response.data.orderId);
     }
 
 }

@@ -14,7 +14,7 @@ import com.mirotra.customer.core.common.network.errors.EmptyResponseBody;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.payment.models.CardDetails;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentResult;
+import com.mirotra.customer.core.payment.models.PaymentForm;
 
 import entities.CardData;
 import entities.PaymentData;
@@ -35,7 +35,7 @@ import results.CardsResponse;
 
 /**
  * Web-form processor whose form page is fetched by the app. The server's payment data is posted to
- * the bank, and the response body becomes the PaymentResult payload.
+ * the bank, and the response body becomes the PaymentForm body.
  */
 public class BccKzPaymentProcessor extends BasePaymentProcessor {
 
@@ -195,8 +195,8 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     /**
      * payload is the body text returned by the form post, not the JSON requestPayload.
      */
-    private static PaymentResult toPaymentResult(PaymentData data, String payload) {
-        return new PaymentResult(data.url, payload, data.orderId);
+    private static PaymentForm toPaymentResult(PaymentData data, String payload) {
+        return new PaymentForm(data.url, payload, data.orderId);
     }
 
 }

@@ -10,7 +10,7 @@ import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.payment.models.CardDetails;
 import com.mirotra.customer.core.payment.models.OrderStatusEventType;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentResult;
+import com.mirotra.customer.core.payment.models.PaymentForm;
 
 import entities.CardData;
 import entities.PaymentData;
@@ -149,7 +149,7 @@ public class GeideaProcessor extends BasePaymentProcessor {
     }
 
     // Opens the bundled checkout page with the payment parameters passed as query arguments.
-    private static PaymentResult buildHostedPageResult(OrderStatusEventType request,
+    private static PaymentForm buildHostedPageResult(OrderStatusEventType request,
                                                 OrderStatusEventType createPage) {
         // Values are encoded as query values, and a null getter puts the text "null" into the
         // query. For example, amount 12.50 adds "&amount=12.50".
@@ -166,7 +166,7 @@ public class GeideaProcessor extends BasePaymentProcessor {
                 "&returnUrl=" + Uri.encode(createPage.returnUrl());
 
         // The third argument is request.returnUrl(), where the other processors put orderId.
-        PaymentResult paymentResult = new PaymentResult(url, null, request.returnUrl());
+        PaymentForm paymentResult = new PaymentForm(url, null, request.returnUrl());
         // Of the processors here, only this one marks its result as a redirect.
         paymentResult.redirect = true;
 

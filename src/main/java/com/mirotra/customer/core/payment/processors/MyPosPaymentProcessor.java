@@ -59,7 +59,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         // Unlike Cardstream, the second argument is the encoded request body, not page HTML.
         PaymentForm result = new PaymentForm(order.url, encodedRequest, order.reference);
         // Marks the form to be sent as a POST that carries this body.
-        result.post = true;
+        result.usePost = true;
         return result;
     }
 

@@ -10,7 +10,7 @@ import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.payment.models.CardDetails;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentResult;
+import com.mirotra.customer.core.payment.models.PaymentForm;
 
 import java.math.BigDecimal;
 
@@ -118,8 +118,8 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
     /**
      * response.data must be non-null; its url and orderId are copied into the result.
      */
-    private static PaymentResult toPaymentResult(ApiResult response) {
-        return new PaymentResult(response.data.url, null, response.data.orderId);
+    private static PaymentForm toPaymentResult(ApiResult response) {
+        return new PaymentForm(response.data.url, null, response.data.orderId);
     }
 
     /**
