@@ -45,10 +45,6 @@ public class PaymentInstrument {
         return instrument;
     }
 
-    public static PaymentInstrument of(String id, ProcessorType processorType, String maskedPan, String token) {
-        return create(id, processorType, maskedPan, token);
-    }
-
     public String getId() {
         return id;
     }
@@ -57,21 +53,9 @@ public class PaymentInstrument {
         return id == null;
     }
 
-    public boolean isTemporary() {
-        return isNew();
-    }
-
-    /** Kept at the gateway, so it pays again by its id; isStored() and isReusable() are the same. */
+    /** Kept at the gateway, so it pays again by its id. */
     public boolean isSaved() {
         return !isNew();
-    }
-
-    public boolean isStored() {
-        return isSaved();
-    }
-
-    public boolean isReusable() {
-        return isSaved();
     }
 
     public boolean isTokenized() {

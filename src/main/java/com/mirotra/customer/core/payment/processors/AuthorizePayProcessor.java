@@ -113,7 +113,7 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
     @Override
     protected Observable<PaymentInstrument> createRecurringPayment(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
-        String paymentId = payment.isNew() || !payment.isStored() ? null : payment.getId();
+        String paymentId = payment.isNew() || !payment.isSaved() ? null : payment.getId();
         return Application.getInstance().getPaymentService().createPayment(
                 accountId, orderId, processorType, formTotal,
                 paymentId, null).flatMap((response) -> fetchPaymentStatus(accountId, orderId, response));
@@ -123,7 +123,7 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
     protected Observable<PaymentForm> createPaymentForm(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         // Unlike createRecurringPayment, a null payment is accepted here and treated as new.
-        String paymentId = payment == null || payment.isNew() || !payment.isStored() ? null : payment.getId();
+        String paymentId = payment == null || payment.isNew() || !payment.isSaved() ? null : payment.getId();
         // The order is: create the payment, take its request, then turn that request's payload
         // into a form. The response must carry a non-null request.
         return Application.getInstance().getPaymentService().createPayment(

@@ -52,7 +52,7 @@ public class BluePayProcessor extends BasePaymentProcessor {
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         // A new or unstored instrument is charged without an id (null). A null payment throws
         // here.
-        String paymentId = payment.isNew() || !payment.isStored() ? null : payment.getId();
+        String paymentId = payment.isNew() || !payment.isSaved() ? null : payment.getId();
         // flatMap replaces the payment response with the status fetched for the same account and
         // order.
         return Application.getInstance().getPaymentService().createPayment(

@@ -96,7 +96,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         String paymentInstrumentId = null;
         // Only a saved, reusable instrument is referenced. A null, temporary or single-use
         // instrument leaves the id null.
-        if (instrument != null && !instrument.isTemporary() && instrument.isReusable()) {
+        if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
@@ -123,7 +123,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
                                                       PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // instrument must not be null here, because it is dereferenced without a check.
-        if (!instrument.isTemporary() && instrument.isReusable()) {
+        if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
         // Completion runs only after createPayment, and always with a null instrument id.

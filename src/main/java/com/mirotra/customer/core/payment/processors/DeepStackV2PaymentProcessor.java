@@ -89,7 +89,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     protected i_2<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // instrument must not be null. Only a saved, reusable instrument contributes its id.
-        if (!instrument.isTemporary() && instrument.isReusable()) {
+        if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)

@@ -74,7 +74,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     @Override
     protected Observable<PaymentInstrument> createRecurringPayment(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
-        String paymentId = payment.isNew() || !payment.isStored() ? null : payment.getId();
+        String paymentId = payment.isNew() || !payment.isSaved() ? null : payment.getId();
         return Application.getInstance().getPaymentService().createPayment(
                 accountId, orderId, processorType, formTotal,
                 paymentId, null).flatMap((response) -> fetchPaymentStatus(accountId, orderId, response));
@@ -84,7 +84,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     protected Observable<PaymentForm> createPaymentForm(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         // A null payment is accepted here and treated like a new one, so no id is sent.
-        String paymentId = payment == null || payment.isNew() || !payment.isStored() ? null : payment.getId();
+        String paymentId = payment == null || payment.isNew() || !payment.isSaved() ? null : payment.getId();
         // The server's response must carry a request, and its payload becomes the page's params.
         return Application.getInstance().getPaymentService().createPayment(
                 accountId, orderId, processorType, formTotal,

@@ -97,7 +97,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
                                                  PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // Only a saved, reusable instrument is referenced; otherwise the id stays null.
-        if (instrument != null && !instrument.isTemporary() && instrument.isReusable()) {
+        if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
@@ -124,7 +124,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
                                                       PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // instrument must not be null, because it is dereferenced without a check.
-        if (!instrument.isTemporary() && instrument.isReusable()) {
+        if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
         // Completion runs only after createPayment, and always with a null instrument id.

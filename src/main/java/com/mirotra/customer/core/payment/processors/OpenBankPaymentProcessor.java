@@ -46,7 +46,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
                                                       PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // instrument must not be null. Only a saved, reusable instrument contributes its id.
-        if (!instrument.isTemporary() && instrument.isReusable()) {
+        if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
@@ -61,7 +61,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
         String paymentInstrumentId = null;
         // Only a saved, reusable instrument is referenced; a null, temporary or single-use
         // instrument leaves the id null.
-        if (instrument != null && !instrument.isTemporary() && instrument.isReusable()) {
+        if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
         return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)

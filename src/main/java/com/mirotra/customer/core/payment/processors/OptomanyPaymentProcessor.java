@@ -127,7 +127,7 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
     protected i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         // A token id is sent only for instruments that are both stored and tokenized; otherwise
         // null.
-        final String tokenId = !instrument.isTemporary() && instrument.isTokenized() ? instrument.getId() : null;
+        final String tokenId = !instrument.isNew() && instrument.isTokenized() ? instrument.getId() : null;
         return Application.getComponent().getOrderRepository()
                 .payOrder(orderId, orderSiteId, processorType, amount, tokenId, null)
                 .l(payment -> fetchInstrumentResult(orderId, orderSiteId, (PaymentResponse) payment));

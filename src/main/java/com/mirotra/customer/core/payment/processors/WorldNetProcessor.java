@@ -52,7 +52,7 @@ public class WorldNetProcessor extends BasePaymentProcessor {
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         // Only an instrument that is both not new and stored sends its id; anything else sends
         // null. payment must be non-null here, since it is dereferenced.
-        String paymentId = payment.isNew() || !payment.isStored() ? null : payment.getId();
+        String paymentId = payment.isNew() || !payment.isSaved() ? null : payment.getId();
         // The created payment is not emitted: each response is replaced by a status request for
         // the same account and order.
         return Application.getInstance().getPaymentService().createPayment(

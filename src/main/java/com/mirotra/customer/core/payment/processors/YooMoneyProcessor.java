@@ -70,14 +70,14 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     @Override
     public PaymentInstrument findInstrument(String orderId, String accountId) {
         // Always reports a placeholder instrument rather than null
-        return PaymentInstrument.of("not null", ProcessorType.YOO_MONEY, null, null);
+        return PaymentInstrument.create("not null", ProcessorType.YOO_MONEY, null, null);
     }
 
     @Override
     protected Observable<PaymentInstrument> createRecurringPayment(
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         // payment must be non-null here. Only a stored, non-new instrument sends its id.
-        String paymentId = payment.isNew() || !payment.isStored() ? null : payment.getId();
+        String paymentId = payment.isNew() || !payment.isSaved() ? null : payment.getId();
         return Application.getInstance().getPaymentService().createPayment(
                 accountId, orderId, processorType, formTotal,
                 paymentId, null).flatMap((response) -> fetchPaymentStatus(accountId, orderId, response));
@@ -88,7 +88,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
             String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
         // Unlike in createRecurringPayment, null is allowed here and is treated as a new
         // instrument.
-        String paymentId = payment == null || payment.isNew() || !payment.isStored() ? null : payment.getId();
+        String paymentId = payment == null || payment.isNew() || !payment.isSaved() ? null : payment.getId();
         return Application.getInstance().getPaymentService().createPayment(
                 accountId, orderId, processorType, formTotal, paymentId,
                 null)
