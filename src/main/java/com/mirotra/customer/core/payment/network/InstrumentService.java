@@ -37,20 +37,12 @@ public class InstrumentService {
         return Observable.just(card).flatMap(body -> NetworkCall.fromCall(() -> api().addCard(body, storeId, requestId, PosAccount.getToken())));
     }
 
-    public i_2<InstrumentResponse> addInstrument(CardDetails card, String storeId, String requestId) {
-        return createInstrument(card, storeId, requestId);
-    }
-
-    /** Removes the saved card; its token is sent where the gateway has one. deleteInstrument leads here. */
+    /** Removes the saved card; its token is sent where the gateway has one. */
     public <T> Observable<T> removeCard(String instrumentId, String storeId, String token) {
         Map<String, Object> request = new HashMap<>();
         request.put("instrumentId", instrumentId);
         request.put("storeId", storeId);
         request.put("token", token);
         return Observable.just(request).flatMap(body -> NetworkCall.fromCall(() -> api().removeCard(body, PosAccount.getToken())));
-    }
-
-    public <T> Observable<T> deleteInstrument(String instrumentId, String storeId, String token) {
-        return removeCard(instrumentId, storeId, token);
     }
 }

@@ -4,7 +4,6 @@ import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.models.PaymentProcessorType;
 import com.mirotra.customer.core.common.network.NetworkCall;
-import com.mirotra.customer.core.payment.models.CardDetails;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -13,7 +12,6 @@ import java.util.Map;
 import api.ApiResponse;
 import nh.i_2;
 import reactive.Observable;
-import responses.InstrumentResponse;
 import responses.PaymentResponse;
 
 /**
@@ -44,7 +42,7 @@ public class PaymentRepository {
 
     /**
      * Confirms the order's payment at the server, which answers the paid order (an OrderResponse) or
-     * refuses a payment the gateway did not take. completeOrderPayment and getPaymentStatus lead here.
+     * refuses a payment the gateway did not take.
      */
     public <T> Observable<T> completePayment(String orderId, String storeId, String instrumentId) {
         Map<String, Object> request = new HashMap<>();
@@ -52,18 +50,6 @@ public class PaymentRepository {
         request.put("storeId", storeId);
         request.put("instrumentId", instrumentId);
         return Observable.just(request).flatMap(body -> NetworkCall.fromCall(() -> api().completePayment(body, PosAccount.getToken())));
-    }
-
-    public <T> Observable<T> completeOrderPayment(String orderId, String storeId, String instrumentId) {
-        return completePayment(orderId, storeId, instrumentId);
-    }
-
-    public <T> Observable<T> getPaymentStatus(String orderId, String storeId, String instrumentId) {
-        return completePayment(orderId, storeId, instrumentId);
-    }
-
-    public i_2<InstrumentResponse> createInstrument(CardDetails card, String storeId, String requestId) {
-        return Application.getComponent().getInstrumentService().addInstrument(card, storeId, requestId);
     }
 
     /** The store's card-binding page for the customer, opened with the store's payment settings token. */

@@ -59,7 +59,7 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
 
     private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
                                                                     PaymentResponse response) {
-        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
+        return Application.getInstance().getPaymentService().completePayment(accountId, orderId, null);
     }
 
     private static PaymentRequest getRequest(PaymentResponse response) {
@@ -147,7 +147,7 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
     protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
                                                              String accountId) {
         // Only the instrument id is sent; the token is null.
-        return Application.getInstance().getInstrumentService().deleteInstrument(payment.getId(), accountId, null);
+        return Application.getInstance().getInstrumentService().removeCard(payment.getId(), accountId, null);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
             String accountId, String orderId, PaymentInstrument instrument) {
         // The instrument id is passed when an instrument is given; otherwise null is passed and
         // only the order identifies the status.
-        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId,
+        return Application.getInstance().getPaymentService().completePayment(accountId, orderId,
                 instrument != null ? instrument.getId() : null);
     }
 

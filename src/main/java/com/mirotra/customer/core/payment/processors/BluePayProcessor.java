@@ -44,7 +44,7 @@ public class BluePayProcessor extends BasePaymentProcessor {
 
     private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
                                                                     PaymentResponse response) {
-        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
+        return Application.getInstance().getPaymentService().completePayment(accountId, orderId, null);
     }
 
     @Override

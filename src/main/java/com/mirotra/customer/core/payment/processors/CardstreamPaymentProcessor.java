@@ -111,7 +111,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, paymentInstrumentId);
+        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, paymentInstrumentId);
     }
 
     // ---------- recurring payment ---------------------------------------------------------------
@@ -146,7 +146,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, null);
     }
 
     // ---------- instruments ---------------------------------------------------------------------

@@ -39,7 +39,7 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, null);
     }
 
     @Override
@@ -84,14 +84,14 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
     @Override
     protected i_2 createInstrument(CardDetails cardDetails, String organizationId) {
         // A new random UUID is made on every call, so a retry sends a different value.
-        return Application.getServices().getInstrumentApi().addInstrument(cardDetails, organizationId, UUID.randomUUID().toString())
+        return Application.getServices().getInstrumentApi().createInstrument(cardDetails, organizationId, UUID.randomUUID().toString())
                 .o(response -> buildPaymentFromResponse(cardDetails, response));
     }
 
 
     @Override
     protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
-        return Application.getServices().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
+        return Application.getServices().getInstrumentApi().removeCard(instrument.getId(), organizationId, null);
     }
 
     // Not implemented.

@@ -43,7 +43,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     }
 
     private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, null);
     }
 
     // Escapes a value for use inside a JSON string literal.

@@ -21,7 +21,7 @@ import responses.InstrumentResponse;
 import responses.PaymentResponse;
 
 /**
- * Uses the STAND_ALONE flow: cards become instruments through the payment repository before any
+ * Uses the STAND_ALONE flow: cards become instruments through the instrument service before any
  * order. Paying with a new card, web forms, and loading or removing instruments are unsupported.
  */
 public class EWayPaymentProcessor extends BasePaymentProcessor {
@@ -78,7 +78,7 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     protected i_2 createInstrument(CardDetails card, String orderSiteId) {
         // Every call sends a fresh random UUID as the third argument, so a retry never reuses one.
         return Application.getComponent()
-                .getPaymentRepository().createInstrument(card, orderSiteId, UUID.randomUUID().toString())
+                .getInstrumentService().createInstrument(card, orderSiteId, UUID.randomUUID().toString())
                 .o(result -> buildInstrument(card, (InstrumentResponse) result));
     }
 

@@ -45,7 +45,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
 
     private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
                                                                     PaymentResponse response) {
-        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
+        return Application.getInstance().getPaymentService().completePayment(accountId, orderId, null);
     }
 
     // The payment page is a bundled asset that receives the request payload as a query parameter
@@ -107,7 +107,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
                                                              String accountId) {
         // Deletes by id only; no token is passed.
-        return Application.getInstance().getInstrumentService().deleteInstrument(payment.getId(), accountId, null);
+        return Application.getInstance().getInstrumentService().removeCard(payment.getId(), accountId, null);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     protected Observable<PaymentInstrument> completePaymentForm(
             String accountId, String orderId, PaymentInstrument instrument) {
         // The instrument id is passed when an instrument is present; otherwise null is passed.
-        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId,
+        return Application.getInstance().getPaymentService().completePayment(accountId, orderId,
                 instrument != null ? instrument.getId() : null);
     }
 

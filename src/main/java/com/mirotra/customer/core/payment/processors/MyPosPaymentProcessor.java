@@ -112,7 +112,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, paymentInstrumentId);
+        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, paymentInstrumentId);
     }
 
     // ---------- recurring payment ---------------------------------------------------------------
@@ -145,7 +145,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, null);
     }
 
     // ---------- instruments ---------------------------------------------------------------------
@@ -167,7 +167,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     @Override
     protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
         // The third argument is always null here.
-        return Application.getServices().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
+        return Application.getServices().getInstrumentApi().removeCard(instrument.getId(), organizationId, null);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     // ---------- recurring payment ---------------------------------------------------------------
 
     private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, null);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
         // The instrument is ignored and completion always sends a null id, unlike Cardstream and
         // MyPos, which send the instrument's id.
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, null);
     }
 
     // ---------- navigation ----------------------------------------------------------------------
@@ -107,7 +107,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     @Override
     protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
         // The third argument is always null here.
-        return Application.getServices().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
+        return Application.getServices().getInstrumentApi().removeCard(instrument.getId(), organizationId, null);
     }
 
     @Override

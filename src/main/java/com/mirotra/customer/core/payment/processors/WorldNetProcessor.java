@@ -44,7 +44,7 @@ public class WorldNetProcessor extends BasePaymentProcessor {
 
     private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
                                                                     PaymentResponse response) {
-        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
+        return Application.getInstance().getPaymentService().completePayment(accountId, orderId, null);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class WorldNetProcessor extends BasePaymentProcessor {
     protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
                                                              String accountId) {
         // The instrument's token is sent along with its id.
-        return Application.getInstance().getInstrumentService().deleteInstrument(
+        return Application.getInstance().getInstrumentService().removeCard(
                 payment.getId(), accountId, payment.token);
     }
 

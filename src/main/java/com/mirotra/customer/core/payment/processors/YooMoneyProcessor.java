@@ -43,7 +43,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
 
     private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
                                                                     PaymentResponse response) {
-        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
+        return Application.getInstance().getPaymentService().completePayment(accountId, orderId, null);
     }
 
     /**
@@ -63,7 +63,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
             String accountId, String orderId, PaymentInstrument instrument) {
         // The instrument id goes with the status request when an instrument is given; otherwise
         // null is sent.
-        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId,
+        return Application.getInstance().getPaymentService().completePayment(accountId, orderId,
                 instrument != null ? instrument.getId() : null);
     }
 
@@ -112,7 +112,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
     protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument instrument,
                                                              String accountId) {
         // Only the instrument id is sent for deletion; the token stays null.
-        return Application.getInstance().getInstrumentService().deleteInstrument(instrument.getId(), accountId, null);
+        return Application.getInstance().getInstrumentService().removeCard(instrument.getId(), accountId, null);
     }
 
     @Override
