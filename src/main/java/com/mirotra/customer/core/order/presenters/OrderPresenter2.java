@@ -264,7 +264,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     private i_2 attachOrderItems(MapKeyDto orderData) {
         return orderData.getPaymentGateway()
-                .getSavedInstruments(orderData)
+                .fetchInstruments(orderData)
                 .o(paymentInstrumentsList -> filterPaymentOptions(orderData, (List) paymentInstrumentsList));
     }
 
@@ -556,7 +556,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     @Override
     public Boolean isPaymentEnabled() {
-        return !order.store.getPaymentGateway().config.restricted;
+        return !order.store.getPaymentGateway().capabilities.restricted;
     }
 
     @Override
@@ -1455,7 +1455,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
                 // The mobile option is offered only when the gateway is not restricted and a
                 // merchant id is set. Saved instruments are inserted right after it, so without
                 // mobile pay they are not offered at all.
-                if (!orderData.getPaymentGateway().config.restricted && !TextUtils.isEmpty(orderData.merchantId)) {
+                if (!orderData.getPaymentGateway().capabilities.restricted && !TextUtils.isEmpty(orderData.merchantId)) {
                     paymentMethods.add(PaymentInstrument.create(option.type, orderData.currency));
                     // populate cards only if mobile-pay is supported by provider
                     if (processorPaymentOptions != null) {

@@ -137,7 +137,7 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
             return;
         }
         ActionSheetHelper.showConfirmation(this, getString(R.string.payment_remove_card), instrument.getDetails(this), (dialog, which) ->
-                processor.verifyInstrument(instrument, order.storeId, order.store.key).w(result -> reloadInstruments(), this::showError));
+                processor.removeCard(instrument, order.storeId, order.store.key).w(result -> reloadInstruments(), this::showError));
     }
 
     private void showForm(PaymentForm form) {

@@ -74,8 +74,6 @@ public abstract class BasePaymentProcessor {
     private static final String LOG_TAG = "BasePaymentProcessor";
 
     public final ProcessorCapabilities capabilities;
-    /** capabilities under the name the order screens read. */
-    public final ProcessorCapabilities config;
     public final PaymentProcessorType processorType;
     /**
      * Instruments are kept per tag. Depending on the caller, the tag is a site key, a store id or
@@ -85,7 +83,6 @@ public abstract class BasePaymentProcessor {
 
     public BasePaymentProcessor(ProcessorCapabilities capabilities, PaymentProcessorType processorType) {
         this.capabilities = capabilities;
-        this.config = capabilities;
         this.processorType = processorType;
         this.storage = new PaymentInstrumentStorage();
     }
@@ -215,10 +212,6 @@ public abstract class BasePaymentProcessor {
 
     protected abstract i_2 loadInstruments(String orderSiteId);
 
-    public i_2 getSavedInstruments(MapKeyDto mapKey) {
-        return fetchInstruments(mapKey);
-    }
-
     public abstract PaymentInstrument findInstrument(String orderId, String orderSiteId);
 
     /**
@@ -226,7 +219,7 @@ public abstract class BasePaymentProcessor {
      * it (NotSupportedException), the local copy is still dropped and an empty ApiResponse stands
      * in for the result.
      */
-    public i_2 verifyInstrument(PaymentInstrument instrument, String orderSiteId, String tag) {
+    public i_2 removeCard(PaymentInstrument instrument, String orderSiteId, String tag) {
         return removeInstrument(instrument, orderSiteId)
                 .i(result -> deleteInstrument(instrument, tag, (ApiResponse) result))
                 .r(err -> recoverFromFailure(instrument, tag, (Throwable) err));
@@ -235,10 +228,6 @@ public abstract class BasePaymentProcessor {
     protected abstract i_2 createInstrument(CardDetails card, String siteId);
 
     protected abstract i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId);
-
-    public i_2 removeCard(PaymentInstrument instrument, String orderSiteId, String tag) {
-        return verifyInstrument(instrument, orderSiteId, tag);
-    }
 
     protected abstract i_2 createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument);
 

@@ -70,7 +70,7 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
 
     @Override
     protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
-        // verifyInstrument relies on this NotSupportedException to drop only the local copy.
+        // removeCard relies on this NotSupportedException to drop only the local copy.
         return i_2.k(new NotSupportedException());
     }
 

@@ -82,7 +82,7 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
 
     @Override
     protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
-        // This NotSupportedException makes verifyInstrument drop only the local copy and still
+        // This NotSupportedException makes removeCard drop only the local copy and still
         // succeed.
         return i_2.k(new NotSupportedException());
     }

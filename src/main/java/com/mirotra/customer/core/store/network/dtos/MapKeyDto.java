@@ -78,7 +78,7 @@ public class MapKeyDto extends StoreDto {
 
     /** The store takes payments online (its processor is not restricted). */
     public boolean isPaymentAvailable() {
-        return !getPaymentGateway().config.restricted;
+        return !getPaymentGateway().capabilities.restricted;
     }
 
     /** The processor that takes the store's payments; none where the store names none. */
