@@ -52,7 +52,7 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected i_2 createPaymentForm(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         // Only a saved, existing instrument sends its id; a null, new or unsaved one pays without
         // an id.
         String instrumentId = instrument == null || instrument.isNew() || !instrument.isSaved() ?
@@ -61,53 +61,53 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
 
         // The hidegpaybutton options string is sent only for form payments; recurring payments
         // pass null.
-        return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId,
+        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId,
                                      "{\"hidegpaybutton\" : true}")
                 .o(AlphaBankProcessor::toPaymentResult);
     }
 
     @Override
-    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         // There is no null check here, so instrument must be non-null.
         String instrumentId = instrument.isNew() || !instrument.isSaved() ?
                 null :
                 instrument.getId();
 
-        // After creation, completion is requested straight away for the same paymentId and
-        // returnUrl.
-        return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
-                .l(response -> createRequest(paymentId, returnUrl, response));
+        // After creation, completion is requested straight away for the same orderId and
+        // orderSiteId.
+        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
+                .l(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, CardDetails card) {
+    protected i_2 createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal orderAmount, CardDetails card) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(CardDetails card, String returnUrl) {
+    protected i_2 createInstrument(CardDetails card, String siteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
-        // The card is removed by its instrument id within the given order.
-        return Application.getComponent().getCardService().removeCard(instrument.getId(), orderId, null);
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
+        // The card is removed by its instrument id at the given store.
+        return Application.getComponent().getCardService().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
-    protected i_2 loadInstruments(String customerId) {
-        return Application.getComponent().getCardService().loadCards(customerId).o(AlphaBankProcessor::extractCards);
+    protected i_2 loadInstruments(String orderSiteId) {
+        return Application.getComponent().getCardService().loadCards(orderSiteId).o(AlphaBankProcessor::extractCards);
     }
 
     @Override
-    public PaymentInstrument findInstrument(String url, String errorMessage) {
+    public PaymentInstrument findInstrument(String url, String source) {
         // No instrument is read from the return URL.
         return null;
     }
 
-    private static i_2 createRequest(String paymentId, String returnUrl, ApiResult response) {
-        return Application.getComponent().getPaymentService().completePayment(paymentId, returnUrl, null);
+    private static i_2 completePayment(String orderId, String orderSiteId, ApiResult response) {
+        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     /**
@@ -130,8 +130,8 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
-        return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, null);
+    protected i_2 completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
+        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     private static PaymentForm toPaymentResult(ApiResult response) {

@@ -57,9 +57,9 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
         return payments;
     }
 
-    private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+    private static Observable<PaymentInstrument> fetchPaymentStatus(String orderId, String orderSiteId,
                                                                     PaymentResponse response) {
-        return Application.getInstance().getPaymentService().completePayment(accountId, orderId, null);
+        return Application.getInstance().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     private static PaymentRequest getRequest(PaymentResponse response) {
@@ -112,60 +112,60 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
 
     @Override
     protected Observable<PaymentInstrument> createRecurringPayment(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
-        String paymentId = payment.isNew() || !payment.isSaved() ? null : payment.getId();
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
+        String instrumentId = instrument.isNew() || !instrument.isSaved() ? null : instrument.getId();
         return Application.getInstance().getPaymentService().createPayment(
-                accountId, orderId, processorType, formTotal,
-                paymentId, null).flatMap((response) -> fetchPaymentStatus(accountId, orderId, response));
+                orderId, orderSiteId, processorType, amount,
+                instrumentId, null).flatMap((response) -> fetchPaymentStatus(orderId, orderSiteId, response));
     }
 
     @Override
     protected Observable<PaymentForm> createPaymentForm(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
-        // Unlike createRecurringPayment, a null payment is accepted here and treated as new.
-        String paymentId = payment == null || payment.isNew() || !payment.isSaved() ? null : payment.getId();
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
+        // Unlike createRecurringPayment, a null instrument is accepted here and treated as new.
+        String instrumentId = instrument == null || instrument.isNew() || !instrument.isSaved() ? null : instrument.getId();
         // The order is: create the payment, take its request, then turn that request's payload
         // into a form. The response must carry a non-null request.
         return Application.getInstance().getPaymentService().createPayment(
-                accountId, orderId, processorType, formTotal,
-                paymentId, null).map(AuthorizePayProcessor::getRequest)
+                orderId, orderSiteId, processorType, amount,
+                instrumentId, null).map(AuthorizePayProcessor::getRequest)
                 .flatMap(this::submitForm);
     }
 
     @Override
     protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
-            String accountId, String orderId, BigDecimal formTotal, CardDetails card) {
+            String orderId, String orderSiteId, BigDecimal amount, CardDetails card) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> createInstrument(CardDetails card, String accountId) {
+    protected Observable<PaymentInstrument> createInstrument(CardDetails card, String orderSiteId) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
-                                                             String accountId) {
+    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument instrument,
+                                                             String orderSiteId) {
         // Only the instrument id is sent; the token is null.
-        return Application.getInstance().getInstrumentService().removeCard(payment.getId(), accountId, null);
+        return Application.getInstance().getInstrumentService().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
-    protected Observable<List<PaymentInstrument>> loadInstruments(String accountId) {
-        return Application.getInstance().getInstrumentService().getInstruments(accountId).map(AuthorizePayProcessor::extractPayments);
+    protected Observable<List<PaymentInstrument>> loadInstruments(String orderSiteId) {
+        return Application.getInstance().getInstrumentService().getInstruments(orderSiteId).map(AuthorizePayProcessor::extractPayments);
     }
 
     @Override
     protected Observable<PaymentInstrument> completePaymentForm(
-            String accountId, String orderId, PaymentInstrument instrument) {
+            String orderId, String orderSiteId, PaymentInstrument instrument) {
         // The instrument id is passed when an instrument is given; otherwise null is passed and
         // only the order identifies the status.
-        return Application.getInstance().getPaymentService().completePayment(accountId, orderId,
+        return Application.getInstance().getPaymentService().completePayment(orderId, orderSiteId,
                 instrument != null ? instrument.getId() : null);
     }
 
     @Override
-    public PaymentInstrument findInstrument(String orderId, String accountId) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 

@@ -212,7 +212,7 @@ public abstract class BasePaymentProcessor {
 
     protected abstract i_2 loadInstruments(String orderSiteId);
 
-    public abstract PaymentInstrument findInstrument(String orderId, String orderSiteId);
+    public abstract PaymentInstrument findInstrument(String url, String source);
 
     /**
      * The instrument is removed remotely, then from local storage. If the processor cannot remove
@@ -325,8 +325,8 @@ public abstract class BasePaymentProcessor {
         return i_2.m(() -> persistInstrument(instrument, tag));
     }
 
-    public i_2 fetchOrder(String orderId, String tag) {
-        return Application.getComponent().getOrderRepository().getOrder(orderId, tag);
+    public i_2 fetchOrder(String orderId, String orderSiteId) {
+        return Application.getComponent().getOrderRepository().getOrder(orderId, orderSiteId);
     }
 
     private static void discardVoidResult(ApiResponse result) {

@@ -56,7 +56,7 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected i_2 createPaymentForm(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         // Only a saved, existing instrument sends its id; a null, new or unsaved one pays without
         // an id.
         String instrumentId = instrument == null || instrument.isNew() || !instrument.isSaved() ?
@@ -65,33 +65,33 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
 
         // Order matters: create the payment, take its PaymentData, then post its payload to
         // data.url.
-        return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
+        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
                 .o(BccKzPaymentProcessor::getPaymentData)
                 .l(this::submitForm);
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, CardDetails card) {
+    protected i_2 createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal orderAmount, CardDetails card) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(CardDetails card, String returnUrl) {
+    protected i_2 createInstrument(CardDetails card, String siteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
-        return Application.getComponent().getCardService().removeCard(instrument.getId(), orderId, null);
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
+        return Application.getComponent().getCardService().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
-    protected i_2 loadInstruments(String customerId) {
-        return Application.getComponent().getCardService().loadCards(customerId).o(BccKzPaymentProcessor::extractCards);
+    protected i_2 loadInstruments(String orderSiteId) {
+        return Application.getComponent().getCardService().loadCards(orderSiteId).o(BccKzPaymentProcessor::extractCards);
     }
 
     @Override
-    public PaymentInstrument findInstrument(String url, String errorMessage) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 
@@ -134,8 +134,8 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
         }
     }
 
-    private static i_2 createRequest(String paymentId, String returnUrl, ApiResult response) {
-        return Application.getComponent().getPaymentService().completePayment(paymentId, returnUrl, null);
+    private static i_2 completePayment(String orderId, String orderSiteId, ApiResult response) {
+        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     /**
@@ -172,20 +172,20 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         // There is no null check here, so instrument must be non-null.
         String instrumentId = instrument.isNew() || !instrument.isSaved() ?
                 null :
                 instrument.getId();
 
-        return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
-                .l(response -> createRequest(paymentId, returnUrl, response));
+        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
+                .l(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
-    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
+    protected i_2 completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         // The instrument id is passed on completion when an instrument is present, otherwise null.
-        return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, instrument != null ? instrument.getId() : null);
+        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, instrument != null ? instrument.getId() : null);
     }
 
     private static PaymentData getPaymentData(ApiResult data) {

@@ -42,61 +42,61 @@ public class BluePayProcessor extends BasePaymentProcessor {
         return payment;
     }
 
-    private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+    private static Observable<PaymentInstrument> fetchPaymentStatus(String orderId, String orderSiteId,
                                                                     PaymentResponse response) {
-        return Application.getInstance().getPaymentService().completePayment(accountId, orderId, null);
+        return Application.getInstance().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     @Override
     protected Observable<PaymentInstrument> createRecurringPayment(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
-        // A new or unstored instrument is charged without an id (null). A null payment throws
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
+        // A new or unstored instrument is charged without an id (null). A null instrument throws
         // here.
-        String paymentId = payment.isNew() || !payment.isSaved() ? null : payment.getId();
-        // flatMap replaces the payment response with the status fetched for the same account and
-        // order.
+        String instrumentId = instrument.isNew() || !instrument.isSaved() ? null : instrument.getId();
+        // flatMap replaces the payment response with the status fetched for the same order and
+        // store.
         return Application.getInstance().getPaymentService().createPayment(
-                accountId, orderId, processorType, formTotal,
-                paymentId, null).flatMap((response) -> fetchPaymentStatus(accountId, orderId, response));
+                orderId, orderSiteId, processorType, amount,
+                instrumentId, null).flatMap((response) -> fetchPaymentStatus(orderId, orderSiteId, response));
     }
 
     @Override
     protected Observable<PaymentForm> createPaymentForm(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
     protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
-            String accountId, String orderId, BigDecimal formTotal, CardDetails card) {
+            String orderId, String orderSiteId, BigDecimal amount, CardDetails card) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
     protected Observable<PaymentInstrument> createInstrument(
-            CardDetails card, String accountId) {
+            CardDetails card, String orderSiteId) {
         // A UUID is generated once per call, and the built instrument carries the card's
         // customer.
         return Application.getInstance().getInstrumentService().createInstrument(
-                        card, accountId, UUID.randomUUID().toString())
+                        card, orderSiteId, UUID.randomUUID().toString())
                 .map((response) -> toPayment(card, response));
     }
 
     @Override
-    public PaymentInstrument findInstrument(String orderId, String accountId) {
+    public PaymentInstrument findInstrument(String url, String source) {
         // Lookup by order is not supported, so this always returns null.
         return null;
     }
 
     @Override
-    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
-                                                             String accountId) {
+    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument instrument,
+                                                             String orderSiteId) {
         // Removal fails through the stream with NotSupportedException rather than throwing.
         return Observable.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<List<PaymentInstrument>> loadInstruments(String accountId) {
+    protected Observable<List<PaymentInstrument>> loadInstruments(String orderSiteId) {
         return Observable.error(new NotSupportedException());
     }
 
@@ -125,7 +125,7 @@ public class BluePayProcessor extends BasePaymentProcessor {
 
     @Override
     protected Observable<PaymentInstrument> completePaymentForm(
-            String accountId, String orderId, PaymentInstrument instrument) {
+            String orderId, String orderSiteId, PaymentInstrument instrument) {
         return Observable.error(new NotSupportedException());
     }
 }

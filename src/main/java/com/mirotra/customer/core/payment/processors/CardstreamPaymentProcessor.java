@@ -44,9 +44,9 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
 
     // ---------- initial payment in form mode ----------------------------------------------------
 
-    private static PaymentForm buildPaymentResult(PaymentResponseDto order, String formHtml) {
+    private static PaymentForm buildPaymentResult(PaymentResponseDto payment, String formHtml) {
         // The second argument is the HTML the processor page returned, not request data.
-        return new PaymentForm(order.url, formHtml, order.reference);
+        return new PaymentForm(payment.url, formHtml, payment.reference);
     }
 
     private static PaymentResponseDto extractResponse(ApiResponse<PaymentResponseDto> response) {
@@ -65,22 +65,22 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         }
     }
 
-    private i_2<PaymentForm> submitForm(PaymentResponseDto paymentOrder) {
+    private i_2<PaymentForm> submitForm(PaymentResponseDto payment) {
         // Both url and payload must be non-empty. If either is missing the chain ends with
         // EmptyResponseBody before any request is made.
-        if (!TextUtils.isEmpty(paymentOrder.url) && !TextUtils.isEmpty(paymentOrder.payload)) {
+        if (!TextUtils.isEmpty(payment.url) && !TextUtils.isEmpty(payment.payload)) {
             Map<String, String> payload;
             try {
                 // The payload must be a flat JSON object of string values, e.g. {"amount":"1000"}.
                 // Malformed JSON ends the chain with the JsonSyntaxException.
-                payload = JsonUtils.fromJson(paymentOrder.payload, new FormFieldsType().getType());
+                payload = JsonUtils.fromJson(payment.payload, new FormFieldsType().getType());
             } catch (JsonSyntaxException e) {
                 Logger.e(e);
                 return i_2.k(e);
             }
-            return Application.getServices().getFormApi().postForm(paymentOrder.url, payload)
+            return Application.getServices().getFormApi().postForm(payment.url, payload)
                     .o(CardstreamPaymentProcessor::readResponseBody)
-                    .o(responseHtml -> buildPaymentResult(paymentOrder, responseHtml));
+                    .o(responseHtml -> buildPaymentResult(payment, responseHtml));
         }
         else {
             Logger.log(LOG_TAG, "missing formUrl or requestPayload");
@@ -89,8 +89,8 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2<PaymentForm> createPaymentForm(String organizationId,
-                                                 String orderId,
+    protected i_2<PaymentForm> createPaymentForm(String orderId,
+                                                 String orderSiteId,
                                                  BigDecimal amount,
                                                  PaymentInstrument instrument) {
         String paymentInstrumentId = null;
@@ -99,26 +99,26 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .o(CardstreamPaymentProcessor::extractResponse)
                 .l(this::submitForm);
     }
 
     @Override
-    protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected i_2<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         // Unlike createPaymentForm, the id of any non-null instrument is sent, temporary or not.
         String paymentInstrumentId = null;
         if (instrument != null) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, paymentInstrumentId);
+        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, paymentInstrumentId);
     }
 
     // ---------- recurring payment ---------------------------------------------------------------
 
     @Override
-    protected i_2<PaymentForm> createRecurringPayment(String organizationId,
-                                                      String orderId,
+    protected i_2<PaymentForm> createRecurringPayment(String orderId,
+                                                      String orderSiteId,
                                                       BigDecimal amount,
                                                       PaymentInstrument instrument) {
         String paymentInstrumentId = null;
@@ -127,8 +127,8 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
             paymentInstrumentId = instrument.getId();
         }
         // Completion runs only after createPayment, and always with a null instrument id.
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .l(output -> completePayment(organizationId, orderId, output));
+        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+                .l(response -> completePayment(orderId, orderSiteId, response));
     }
 
     // ---------- navigation ----------------------------------------------------------------------
@@ -145,39 +145,39 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         return PaymentFlow.WEB_FORM;
     }
 
-    private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, null);
+    private static i_2<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
+        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     // ---------- instruments ---------------------------------------------------------------------
 
     // not supported
     @Override
-    protected i_2<PaymentForm> createPaymentWithNewInstrument(String organizationId,
-                                                              String orderId,
+    protected i_2<PaymentForm> createPaymentWithNewInstrument(String orderId,
+                                                              String orderSiteId,
                                                               BigDecimal amount,
                                                               CardDetails cardDetails) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2<PaymentInstrument> createInstrument(CardDetails cardDetails, String notUsedForByNewFlow) {
+    protected i_2<PaymentInstrument> createInstrument(CardDetails cardDetails, String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String notUsedForByNewFlow) {
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2<Collection<PaymentInstrument>> loadInstruments(String notUsedForByNewFlow) {
+    protected i_2<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     // Reads the xref and the masked card number from hidden inputs of the returned page.
     @Override
-    public PaymentInstrument findInstrument(String notUsedInProcessor, String source) {
+    public PaymentInstrument findInstrument(String url, String source) {
         if (TextUtils.isEmpty(source)) return null;
         String xref = null;
         String cardNumberMask = null;

@@ -38,8 +38,8 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
         return instrument;
     }
 
-    private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, null);
+    private static i_2<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
+        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     @Override
@@ -54,52 +54,52 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
 
     // not supported
     @Override
-    protected i_2<PaymentForm> createPaymentForm(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected i_2<PaymentForm> createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         return i_2.k(new NotSupportedException());
     }
 
     // not supported
     @Override
-    protected i_2<PaymentForm> createPaymentWithNewInstrument(String organizationId, String orderId, BigDecimal amount, CardDetails cardDetails) {
+    protected i_2<PaymentForm> createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal amount, CardDetails cardDetails) {
         return i_2.k(new NotSupportedException());
     }
 
     // not supported
     @Override
-    protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected i_2<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected i_2<PaymentForm> createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // instrument must not be null. Only a saved, reusable instrument contributes its id.
         if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .l(output -> completePayment(organizationId, orderId, output));
+        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+                .l(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
-    protected i_2 createInstrument(CardDetails cardDetails, String organizationId) {
+    protected i_2 createInstrument(CardDetails cardDetails, String orderSiteId) {
         // A new random UUID is made on every call, so a retry sends a different value.
-        return Application.getServices().getInstrumentApi().createInstrument(cardDetails, organizationId, UUID.randomUUID().toString())
+        return Application.getServices().getInstrumentApi().createInstrument(cardDetails, orderSiteId, UUID.randomUUID().toString())
                 .o(response -> buildPaymentFromResponse(cardDetails, response));
     }
 
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
-        return Application.getServices().getInstrumentApi().removeCard(instrument.getId(), organizationId, null);
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
+        return Application.getServices().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     // Not implemented.
     @Override
-    protected i_2<Collection<PaymentInstrument>> loadInstruments(String s) { return i_2.k(new NotSupportedException()); }
+    protected i_2<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) { return i_2.k(new NotSupportedException()); }
 
     @Override
-    public PaymentInstrument findInstrument(String organizationId, String response) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 

@@ -42,8 +42,8 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
         return null;
     }
 
-    private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, null);
+    private static i_2<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
+        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     // Escapes a value for use inside a JSON string literal.
@@ -69,53 +69,53 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
 
     // Not supported.
     @Override
-    protected i_2<PaymentForm> createPaymentForm(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected i_2<PaymentForm> createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         return i_2.k(new NotSupportedException());
     }
 
     // Not supported.
     @Override
-    protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected i_2<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         return i_2.k(new NotSupportedException());
     }
 
     // Not supported.
     @Override
-    protected i_2 createInstrument(CardDetails cardDetails, String organizationId) {
+    protected i_2 createInstrument(CardDetails cardDetails, String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected i_2<PaymentForm> createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // instrument must not be null. Only a saved, reusable instrument contributes its id.
         if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .l(output -> completePayment(organizationId, orderId, output));
+        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+                .l(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     // Not implemented.
     @Override
-    protected i_2<Collection<PaymentInstrument>> loadInstruments(String s) { return i_2.k(new NotSupportedException()); }
+    protected i_2<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) { return i_2.k(new NotSupportedException()); }
 
     @Override
-    public PaymentInstrument findInstrument(String organizationId, String response) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String organizationId, String orderId, BigDecimal amount, CardDetails cardDetails) {
+    protected i_2 createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal amount, CardDetails cardDetails) {
         // Argument order must match the field order in FORM_TEMPLATE.
         String requestPayload = String.format(FORM_TEMPLATE, escapeJson(cardDetails.number), escapeJson(cardDetails.cvn), escapeJson(cardDetails.expiryMonth), escapeJson(cardDetails.expiryYear), escapeJson(cardDetails.postalCode), escapeJson(cardDetails.address), escapeJson(cardDetails.cardholderName));
         // No stored instrument id is sent; the card JSON is the request payload.
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, null, requestPayload)
+        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, null, requestPayload)
                 .o(response -> buildPaymentFromResponse(cardDetails, response));
     }
 

@@ -29,47 +29,47 @@ public class DisabledPaymentProcessor extends BasePaymentProcessor {
 
     // not supported
     @Override
-    protected i_2<PaymentForm> createPaymentForm(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected i_2<PaymentForm> createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         return i_2.k(new NotSupportedException());
     }
 
     // not supported
     @Override
-    protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected i_2<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected i_2<PaymentForm> createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String organizationId, String orderId, BigDecimal amount, CardDetails cardDetails) {
+    protected i_2 createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal amount, CardDetails cardDetails) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(CardDetails cardDetails, String organizationId) {
+    protected i_2 createInstrument(CardDetails cardDetails, String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2<Collection<PaymentInstrument>> loadInstruments(String s) { return i_2.k(new NotSupportedException()); }
+    protected i_2<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) { return i_2.k(new NotSupportedException()); }
 
     @Override
-    public PaymentInstrument findInstrument(String organizationId, String response) {
+    public PaymentInstrument findInstrument(String url, String source) {
         // Always null, so no instrument is ever found for this processor.
         return null;
     }
 
     @Override
-    public i_2 fetchOrder(String organizationId, String orderId) {
+    public i_2 fetchOrder(String orderId, String orderSiteId) {
         // Overridden so that even an order lookup fails for this processor.
         return i_2.k(new NotSupportedException());
     }

@@ -54,7 +54,7 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public PaymentInstrument findInstrument(String addPaymentTag, String customerHash) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 
@@ -115,13 +115,13 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
         final String tokenId = !instrument.isNew() && instrument.isTokenized() ? instrument.getId() : null;
         return Application.getComponent().getOrderRepository()
                 .payOrder(orderId, orderSiteId, processorType, amount, tokenId, null)
-                .l(payment -> fetchInstrumentResult(orderId, orderSiteId, (PaymentResponse) payment));
+                .l(payment -> refreshOrder(orderId, orderSiteId, (PaymentResponse) payment));
     }
 
     /**
      * The payment response is discarded; the caller receives the refreshed order.
      */
-    private static i_2 fetchInstrumentResult(String orderId, String orderSiteId, PaymentResponse payment) {
+    private static i_2 refreshOrder(String orderId, String orderSiteId, PaymentResponse payment) {
         return Application.getComponent().getOrderRepository()
                 .refreshOrder(orderId, orderSiteId, null);
     }

@@ -56,7 +56,7 @@ public class GeideaProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected i_2 createPaymentForm(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         // Only a saved, existing instrument sends its id; a null, new or unsaved one pays without
         // an id.
         String instrumentId = instrument == null || instrument.isNew() || !instrument.isSaved() ?
@@ -65,51 +65,51 @@ public class GeideaProcessor extends BasePaymentProcessor {
 
         // Order matters: create the payment, take its PaymentData, then build the local page URL
         // from requestPayload.
-        return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
-                .o(GeideaProcessor::toPaymentResult)
+        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
+                .o(GeideaProcessor::getPaymentData)
                 .l(GeideaProcessor::createHostedPage);
     }
 
     @Override
-    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         // There is no null check here, so instrument must be non-null.
         String instrumentId = instrument.isNew() || !instrument.isSaved() ?
                 null :
                 instrument.getId();
 
-        return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
-                .l(response -> createRequest(paymentId, returnUrl, response));
+        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
+                .l(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, CardDetails card) {
+    protected i_2 createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal orderAmount, CardDetails card) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(CardDetails card, String returnUrl) {
+    protected i_2 createInstrument(CardDetails card, String siteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
-        return Application.getComponent().getCardService().removeCard(instrument.getId(), orderId, null);
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
+        return Application.getComponent().getCardService().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
-    protected i_2 loadInstruments(String customerId) {
-        return Application.getComponent().getCardService().loadCards(customerId).o(GeideaProcessor::extractCards);
+    protected i_2 loadInstruments(String orderSiteId) {
+        return Application.getComponent().getCardService().loadCards(orderSiteId).o(GeideaProcessor::extractCards);
     }
 
     @Override
-    public PaymentInstrument findInstrument(String url, String errorMessage) {
+    public PaymentInstrument findInstrument(String url, String source) {
         // Always returns a non-null instrument with the fixed id "not null" and no card number,
-        // whatever the URL or error message.
+        // whatever the URL or page source.
         return PaymentInstrument.create("not null", ProcessorType.GEIDEA, null, null);
     }
 
-    private static i_2 createRequest(String paymentId, String returnUrl, ApiResult response) {
-        return Application.getComponent().getPaymentService().completePayment(paymentId, returnUrl, null);
+    private static i_2 completePayment(String orderId, String orderSiteId, ApiResult response) {
+        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     private static List extractCards(CardsResponse response) {
@@ -128,15 +128,15 @@ public class GeideaProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
+    protected i_2 completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         // The instrument id is passed on completion when an instrument is present, otherwise null.
-        return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, instrument != null ? instrument.getId() : null);
+        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, instrument != null ? instrument.getId() : null);
     }
 
     /**
      * PaymentData is passed through unchanged, so createHostedPage can read requestPayload.
      */
-    private static PaymentData toPaymentResult(ApiResult response) {
+    private static PaymentData getPaymentData(ApiResult response) {
         return response.data;
     }
 
@@ -145,25 +145,25 @@ public class GeideaProcessor extends BasePaymentProcessor {
         final OrderStatusEventType request = new OrderStatusEventType(data.requestPayload);
 
         return i_2.n(request)
-                .o(orderStatusEventType -> buildHostedPageResult(request, orderStatusEventType));
+                .o(fields -> buildHostedPageResult(request, fields));
     }
 
     // Opens the bundled checkout page with the payment parameters passed as query arguments.
     private static PaymentForm buildHostedPageResult(OrderStatusEventType request,
-                                                OrderStatusEventType createPage) {
+                                                OrderStatusEventType fields) {
         // Values are encoded as query values, and a null getter puts the text "null" into the
         // query. For example, amount 12.50 adds "&amount=12.50".
         String url = "file:///android_asset/geidea_payment.html?" +
-                "&merchantKey=" + Uri.encode(createPage.merchantKey()) +
-                "&amount=" + Uri.encode(createPage.amount()) +
-                "&currency=" + Uri.encode(createPage.currency()) +
-                "&callbackUrl=" + Uri.encode(createPage.callbackUrl()) +
-                "&merchantReferenceId=" + Uri.encode(createPage.merchantReferenceId()) +
-                "&paymentOperation=" + Uri.encode(createPage.paymentOperation()) +
-                "&cardOnFile=" + Uri.encode(createPage.cardOnFile())+
-                "&initiatedBy=" + Uri.encode(createPage.initiatedBy()) +
-                "&custom=" + Uri.encode(createPage.custom()) +
-                "&returnUrl=" + Uri.encode(createPage.returnUrl());
+                "&merchantKey=" + Uri.encode(fields.merchantKey()) +
+                "&amount=" + Uri.encode(fields.amount()) +
+                "&currency=" + Uri.encode(fields.currency()) +
+                "&callbackUrl=" + Uri.encode(fields.callbackUrl()) +
+                "&merchantReferenceId=" + Uri.encode(fields.merchantReferenceId()) +
+                "&paymentOperation=" + Uri.encode(fields.paymentOperation()) +
+                "&cardOnFile=" + Uri.encode(fields.cardOnFile())+
+                "&initiatedBy=" + Uri.encode(fields.initiatedBy()) +
+                "&custom=" + Uri.encode(fields.custom()) +
+                "&returnUrl=" + Uri.encode(fields.returnUrl());
 
         // The third argument is request.returnUrl(), where the other processors put orderId.
         PaymentForm paymentResult = new PaymentForm(url, null, request.returnUrl());

@@ -43,9 +43,9 @@ public class MasterCardProcessor extends BasePaymentProcessor {
         return payments;
     }
 
-    private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+    private static Observable<PaymentInstrument> fetchPaymentStatus(String orderId, String orderSiteId,
                                                                     PaymentResponse response) {
-        return Application.getInstance().getPaymentService().completePayment(accountId, orderId, null);
+        return Application.getInstance().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     // The payment page is a bundled asset that receives the request payload as a query parameter
@@ -73,58 +73,58 @@ public class MasterCardProcessor extends BasePaymentProcessor {
 
     @Override
     protected Observable<PaymentInstrument> createRecurringPayment(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
-        String paymentId = payment.isNew() || !payment.isSaved() ? null : payment.getId();
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
+        String instrumentId = instrument.isNew() || !instrument.isSaved() ? null : instrument.getId();
         return Application.getInstance().getPaymentService().createPayment(
-                accountId, orderId, processorType, formTotal,
-                paymentId, null).flatMap((response) -> fetchPaymentStatus(accountId, orderId, response));
+                orderId, orderSiteId, processorType, amount,
+                instrumentId, null).flatMap((response) -> fetchPaymentStatus(orderId, orderSiteId, response));
     }
 
     @Override
     protected Observable<PaymentForm> createPaymentForm(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
-        // A null payment is accepted here and treated like a new one, so no id is sent.
-        String paymentId = payment == null || payment.isNew() || !payment.isSaved() ? null : payment.getId();
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
+        // A null instrument is accepted here and treated like a new one, so no id is sent.
+        String instrumentId = instrument == null || instrument.isNew() || !instrument.isSaved() ? null : instrument.getId();
         // The server's response must carry a request, and its payload becomes the page's params.
         return Application.getInstance().getPaymentService().createPayment(
-                accountId, orderId, processorType, formTotal,
-                paymentId, null).map(MasterCardProcessor::getRequest)
+                orderId, orderSiteId, processorType, amount,
+                instrumentId, null).map(MasterCardProcessor::getRequest)
                 .flatMap(MasterCardProcessor::buildCardPayment);
     }
 
     @Override
     protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
-            String accountId, String orderId, BigDecimal formTotal, CardDetails card) {
+            String orderId, String orderSiteId, BigDecimal amount, CardDetails card) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> createInstrument(CardDetails card, String accountId) {
+    protected Observable<PaymentInstrument> createInstrument(CardDetails card, String orderSiteId) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
-                                                             String accountId) {
+    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument instrument,
+                                                             String orderSiteId) {
         // Deletes by id only; no token is passed.
-        return Application.getInstance().getInstrumentService().removeCard(payment.getId(), accountId, null);
+        return Application.getInstance().getInstrumentService().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
-    protected Observable<List<PaymentInstrument>> loadInstruments(String accountId) {
-        return Application.getInstance().getInstrumentService().getInstruments(accountId).map(MasterCardProcessor::extractPayments);
+    protected Observable<List<PaymentInstrument>> loadInstruments(String orderSiteId) {
+        return Application.getInstance().getInstrumentService().getInstruments(orderSiteId).map(MasterCardProcessor::extractPayments);
     }
 
     @Override
     protected Observable<PaymentInstrument> completePaymentForm(
-            String accountId, String orderId, PaymentInstrument instrument) {
+            String orderId, String orderSiteId, PaymentInstrument instrument) {
         // The instrument id is passed when an instrument is present; otherwise null is passed.
-        return Application.getInstance().getPaymentService().completePayment(accountId, orderId,
+        return Application.getInstance().getPaymentService().completePayment(orderId, orderSiteId,
                 instrument != null ? instrument.getId() : null);
     }
 
     @Override
-    public PaymentInstrument findInstrument(String orderId, String accountId) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 

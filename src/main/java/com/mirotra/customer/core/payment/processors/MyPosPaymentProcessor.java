@@ -43,7 +43,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
 
     // ---------- initial payment in form mode ----------------------------------------------------
 
-    private static PaymentForm buildEncodedRequest(PaymentResponseDto order, Map<String, String> map) {
+    private static PaymentForm buildEncodedRequest(PaymentResponseDto payment, Map<String, String> map) {
         String encodedRequest = "";
         for (Map.Entry<String, String> pair : map.entrySet() ) {
             // The separator goes before every pair except the first.
@@ -57,7 +57,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
             }
         }
         // Unlike Cardstream, the second argument is the encoded request body, not page HTML.
-        PaymentForm result = new PaymentForm(order.url, encodedRequest, order.reference);
+        PaymentForm result = new PaymentForm(payment.url, encodedRequest, payment.reference);
         // Marks the form to be sent as a POST that carries this body.
         result.usePost = true;
         return result;
@@ -68,21 +68,21 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     }
 
 
-    private i_2<PaymentForm> submitForm(PaymentResponseDto paymentOrder) {
+    private i_2<PaymentForm> submitForm(PaymentResponseDto payment) {
         // Both url and payload must be non-empty. Otherwise the chain ends with EmptyResponseBody
         // and no request is made.
-        if (!TextUtils.isEmpty(paymentOrder.url) && !TextUtils.isEmpty(paymentOrder.payload)) {
+        if (!TextUtils.isEmpty(payment.url) && !TextUtils.isEmpty(payment.payload)) {
             Map<String, String> payload;
             try {
                 // The payload must be a flat JSON object of string values. Malformed JSON ends the
                 // chain with the JsonSyntaxException.
-                payload = JsonUtils.fromJson(paymentOrder.payload, new RequestMapType().getType());
+                payload = JsonUtils.fromJson(payment.payload, new RequestMapType().getType());
             } catch (JsonSyntaxException e) {
                 Logger.e(e);
                 return i_2.k(e);
             }
             // No network call is made here; the parsed map is encoded locally.
-            return i_2.n(payload).o(bodyMap -> buildEncodedRequest(paymentOrder, bodyMap));
+            return i_2.n(payload).o(bodyMap -> buildEncodedRequest(payment, bodyMap));
         }
         else {
             Logger.log(LOG_TAG, "missing formUrl or requestPayload");
@@ -91,8 +91,8 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2<PaymentForm> createPaymentForm(String organizationId,
-                                                 String orderId,
+    protected i_2<PaymentForm> createPaymentForm(String orderId,
+                                                 String orderSiteId,
                                                  BigDecimal amount,
                                                  PaymentInstrument instrument) {
         String paymentInstrumentId = null;
@@ -100,26 +100,26 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .o(MyPosPaymentProcessor::extractRequest)
                 .l(this::submitForm);
     }
 
     @Override
-    protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected i_2<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // The id of any non-null instrument is sent here, temporary ones included.
         if (instrument != null) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, paymentInstrumentId);
+        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, paymentInstrumentId);
     }
 
     // ---------- recurring payment ---------------------------------------------------------------
 
     @Override
-    protected i_2<PaymentForm> createRecurringPayment(String organizationId,
-                                                      String orderId,
+    protected i_2<PaymentForm> createRecurringPayment(String orderId,
+                                                      String orderSiteId,
                                                       BigDecimal amount,
                                                       PaymentInstrument instrument) {
         String paymentInstrumentId = null;
@@ -128,8 +128,8 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
             paymentInstrumentId = instrument.getId();
         }
         // Completion runs only after createPayment, and always with a null instrument id.
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .l(output -> completePayment(organizationId, orderId, output));
+        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+                .l(response -> completePayment(orderId, orderSiteId, response));
     }
 
     // ---------- navigation ----------------------------------------------------------------------
@@ -144,40 +144,40 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         return PaymentFlow.WEB_FORM;
     }
 
-    private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, null);
+    private static i_2<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
+        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     // ---------- instruments ---------------------------------------------------------------------
 
     // not supported
     @Override
-    protected i_2<PaymentForm> createPaymentWithNewInstrument(String organizationId,
-                                                              String orderId,
+    protected i_2<PaymentForm> createPaymentWithNewInstrument(String orderId,
+                                                              String orderSiteId,
                                                               BigDecimal amount,
                                                               CardDetails cardDetails) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2<PaymentInstrument> createInstrument(CardDetails cardDetails, String notUsedForByNewFlow) {
+    protected i_2<PaymentInstrument> createInstrument(CardDetails cardDetails, String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         // The third argument is always null here.
-        return Application.getServices().getInstrumentApi().removeCard(instrument.getId(), organizationId, null);
+        return Application.getServices().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
-    protected i_2<Collection<PaymentInstrument>> loadInstruments(String organizationId) {
-        return Application.getServices().getInstrumentApi().getInstruments(organizationId)
+    protected i_2<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) {
+        return Application.getServices().getInstrumentApi().getInstruments(orderSiteId)
                 .o(MyPosPaymentProcessor::collectPayments);
     }
 
     @Override
-    public PaymentInstrument findInstrument(String notUsedInProcessor, String response) {
+    public PaymentInstrument findInstrument(String url, String source) {
         // Always null, since this processor does not read instruments from a returned page.
         return null;
     }

@@ -35,13 +35,13 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
 
     // ---------- recurring payment ---------------------------------------------------------------
 
-    private static i_2<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, null);
+    private static i_2<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
+        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     @Override
-    protected i_2<PaymentForm> createRecurringPayment(String organizationId,
-                                                      String orderId,
+    protected i_2<PaymentForm> createRecurringPayment(String orderId,
+                                                      String orderSiteId,
                                                       BigDecimal amount,
                                                       PaymentInstrument instrument) {
         String paymentInstrumentId = null;
@@ -49,13 +49,13 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
         if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .l(output -> completePayment(organizationId, orderId, output));
+        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+                .l(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
-    protected i_2<PaymentForm> createPaymentForm(String organizationId,
-                                                 String orderId,
+    protected i_2<PaymentForm> createPaymentForm(String orderId,
+                                                 String orderSiteId,
                                                  BigDecimal amount,
                                                  PaymentInstrument instrument) {
         String paymentInstrumentId = null;
@@ -64,15 +64,15 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .o(OpenBankPaymentProcessor::buildPaymentResult);
     }
 
     @Override
-    protected i_2<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected i_2<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         // The instrument is ignored and completion always sends a null id, unlike Cardstream and
         // MyPos, which send the instrument's id.
-        return Application.getServices().getPaymentApi().completePayment(organizationId, orderId, null);
+        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     // ---------- navigation ----------------------------------------------------------------------
@@ -92,32 +92,32 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
 
     // not supported
     @Override
-    protected i_2<PaymentForm> createPaymentWithNewInstrument(String organizationId,
-                                                              String orderId,
+    protected i_2<PaymentForm> createPaymentWithNewInstrument(String orderId,
+                                                              String orderSiteId,
                                                               BigDecimal amount,
                                                               CardDetails cardDetails) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2<PaymentInstrument> createInstrument(CardDetails cardDetails, String notUsedForByNewFlow) {
+    protected i_2<PaymentInstrument> createInstrument(CardDetails cardDetails, String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String organizationId) {
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         // The third argument is always null here.
-        return Application.getServices().getInstrumentApi().removeCard(instrument.getId(), organizationId, null);
+        return Application.getServices().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
-    protected i_2<Collection<PaymentInstrument>> loadInstruments(String organizationId) {
-        return Application.getServices().getInstrumentApi().getInstruments(organizationId)
+    protected i_2<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) {
+        return Application.getServices().getInstrumentApi().getInstruments(orderSiteId)
                 .o(OpenBankPaymentProcessor::collectPayments);
     }
 
     @Override
-    public PaymentInstrument findInstrument(String notUsedInProcessor, String response) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 

@@ -64,7 +64,7 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public PaymentInstrument findInstrument(String orderId, String orderSiteId) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 
@@ -130,13 +130,13 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
         final String tokenId = !instrument.isNew() && instrument.isTokenized() ? instrument.getId() : null;
         return Application.getComponent().getOrderRepository()
                 .payOrder(orderId, orderSiteId, processorType, amount, tokenId, null)
-                .l(payment -> fetchInstrumentResult(orderId, orderSiteId, (PaymentResponse) payment));
+                .l(payment -> refreshOrder(orderId, orderSiteId, (PaymentResponse) payment));
     }
 
     /**
      * The payment response is ignored, so the chain ends with the refreshed order.
      */
-    private static i_2 fetchInstrumentResult(String orderId, String orderSiteId, PaymentResponse payment) {
+    private static i_2 refreshOrder(String orderId, String orderSiteId, PaymentResponse payment) {
         return Application.getComponent().getOrderRepository()
                 .refreshOrder(orderId, orderSiteId, null);
     }

@@ -41,7 +41,7 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public PaymentInstrument findInstrument(String url, String errorMessage) {
+    public PaymentInstrument findInstrument(String url, String source) {
         // A null or empty URL yields no instrument.
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -61,58 +61,58 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected i_2 createPaymentForm(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         // Only a saved, existing instrument sends its id; a null, new or unsaved one starts the
         // payment without an id.
         String instrumentId = instrument == null || instrument.isNew() || !instrument.isSaved() ?
                 null :
                 instrument.getId();
 
-        return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
+        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
                 .o(PayOnlineProcessor::toPaymentResult);
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, CardDetails card) {
+    protected i_2 createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal orderAmount, CardDetails card) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(CardDetails card, String returnUrl) {
+    protected i_2 createInstrument(CardDetails card, String siteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 loadInstruments(String customerId) {
+    protected i_2 loadInstruments(String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         // Unlike createPaymentForm, this does not check for null, so instrument must be non-null
         // here.
         String instrumentId = instrument.isNew() || !instrument.isSaved() ?
                 null :
                 instrument.getId();
 
-        // After creation, completion is requested for the same paymentId and returnUrl, with no
+        // After creation, completion is requested for the same orderId and orderSiteId, with no
         // form shown.
-        return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, instrumentId, null)
-                .l(response -> createRequest(paymentId, returnUrl, response));
+        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
+                .l(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
-    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
-        return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, null);
+    protected i_2 completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
+        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
-    private static i_2 createRequest(String paymentId, String returnUrl, ApiResult response) {
-        return Application.getComponent().getPaymentService().completePayment(paymentId, returnUrl, null);
+    private static i_2 completePayment(String orderId, String orderSiteId, ApiResult response) {
+        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     /**

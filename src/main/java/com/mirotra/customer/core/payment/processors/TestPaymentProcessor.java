@@ -48,42 +48,42 @@ public class TestPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected i_2 createPaymentForm(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
+    protected i_2 completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, CardDetails card) {
+    protected i_2 createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal orderAmount, CardDetails card) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(CardDetails card, String returnUrl) {
+    protected i_2 createInstrument(CardDetails card, String siteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 loadInstruments(String customerId) {
+    protected i_2 loadInstruments(String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    public PaymentInstrument findInstrument(String url, String errorMessage) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 
     @Override
-    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         return i_2.k(new NotSupportedException());
     }
 
@@ -91,7 +91,7 @@ public class TestPaymentProcessor extends BasePaymentProcessor {
      * Answers with an empty ApiResponse and makes no network call, whatever ids are passed.
      */
     @Override
-    public i_2 fetchOrder(String paymentId, String customerId) {
+    public i_2 fetchOrder(String orderId, String orderSiteId) {
         return i_2.n(new ApiResponse<>());
     }
 }

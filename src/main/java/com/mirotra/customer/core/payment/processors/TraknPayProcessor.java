@@ -22,15 +22,15 @@ import results.ApiResult;
 public class TraknPayProcessor extends BasePaymentProcessor {
 
     @Override
-    protected i_2 createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected i_2 createPaymentForm(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         // No instrument id is ever sent, even when an instrument is passed in.
-        return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, null, null)
+        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, null, null)
                 .o(TraknPayProcessor::toPaymentResult);
     }
 
     @Override
-    protected i_2 completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
-        return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, null);
+    protected i_2 completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
+        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     public TraknPayProcessor() {
@@ -66,36 +66,35 @@ public class TraknPayProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected i_2 createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, CardDetails card) {
+    protected i_2 createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal orderAmount, CardDetails card) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createInstrument(CardDetails card, String returnUrl) {
+    protected i_2 createInstrument(CardDetails card, String siteId) {
         return i_2.k(new NotSupportedException());
     }
 
     /**
-     * The parameter names differ from the other processors, but both are ignored and null is
-     * always returned.
+     * Both arguments are ignored and null is always returned.
      */
     @Override
-    public PaymentInstrument findInstrument(String data, String orderAmount) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 
     @Override
-    protected i_2 removeInstrument(PaymentInstrument instrument, String orderId) {
+    protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 loadInstruments(String customerId) {
+    protected i_2 loadInstruments(String orderSiteId) {
         return i_2.k(new NotSupportedException());
     }
 
     @Override
-    protected i_2 createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         return i_2.k(new NotSupportedException());
     }
 }

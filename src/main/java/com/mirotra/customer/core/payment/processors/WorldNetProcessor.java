@@ -42,27 +42,27 @@ public class WorldNetProcessor extends BasePaymentProcessor {
         return payment;
     }
 
-    private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+    private static Observable<PaymentInstrument> fetchPaymentStatus(String orderId, String orderSiteId,
                                                                     PaymentResponse response) {
-        return Application.getInstance().getPaymentService().completePayment(accountId, orderId, null);
+        return Application.getInstance().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     @Override
     protected Observable<PaymentInstrument> createRecurringPayment(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         // Only an instrument that is both not new and stored sends its id; anything else sends
-        // null. payment must be non-null here, since it is dereferenced.
-        String paymentId = payment.isNew() || !payment.isSaved() ? null : payment.getId();
+        // null. instrument must be non-null here, since it is dereferenced.
+        String instrumentId = instrument.isNew() || !instrument.isSaved() ? null : instrument.getId();
         // The created payment is not emitted: each response is replaced by a status request for
-        // the same account and order.
+        // the same order and store.
         return Application.getInstance().getPaymentService().createPayment(
-                accountId, orderId, processorType, formTotal,
-                paymentId, null).flatMap((response) -> fetchPaymentStatus(accountId, orderId, response));
+                orderId, orderSiteId, processorType, amount,
+                instrumentId, null).flatMap((response) -> fetchPaymentStatus(orderId, orderSiteId, response));
     }
 
     @Override
     protected Observable<PaymentForm> createPaymentForm(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         // The error is delivered through the stream instead of being thrown, so callers see it in
         // onError.
         return Observable.error(new NotSupportedException());
@@ -70,35 +70,35 @@ public class WorldNetProcessor extends BasePaymentProcessor {
 
     @Override
     protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
-            String accountId, String orderId, BigDecimal formTotal, CardDetails card) {
+            String orderId, String orderSiteId, BigDecimal amount, CardDetails card) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
     protected Observable<PaymentInstrument> createInstrument(
-            CardDetails card, String accountId) {
+            CardDetails card, String orderSiteId) {
         // A new random UUID string is generated on every call of this method.
         return Application.getInstance().getInstrumentService().createInstrument(
-                        card, accountId, UUID.randomUUID().toString())
+                        card, orderSiteId, UUID.randomUUID().toString())
                 .map((response) -> toPayment(card, response));
     }
 
     @Override
-    public PaymentInstrument findInstrument(String orderId, String accountId) {
+    public PaymentInstrument findInstrument(String url, String source) {
         // Always null: no lookup by order is made.
         return null;
     }
 
     @Override
-    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
-                                                             String accountId) {
+    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument instrument,
+                                                             String orderSiteId) {
         // The instrument's token is sent along with its id.
         return Application.getInstance().getInstrumentService().removeCard(
-                payment.getId(), accountId, payment.token);
+                instrument.getId(), orderSiteId, instrument.token);
     }
 
     @Override
-    protected Observable<List<PaymentInstrument>> loadInstruments(String accountId) {
+    protected Observable<List<PaymentInstrument>> loadInstruments(String orderSiteId) {
         return Observable.error(new NotSupportedException());
     }
 
@@ -128,7 +128,7 @@ public class WorldNetProcessor extends BasePaymentProcessor {
 
     @Override
     protected Observable<PaymentInstrument> completePaymentForm(
-            String accountId, String orderId, PaymentInstrument instrument) {
+            String orderId, String orderSiteId, PaymentInstrument instrument) {
         return Observable.error(new NotSupportedException());
     }
 }

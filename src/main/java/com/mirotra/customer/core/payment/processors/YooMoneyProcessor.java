@@ -41,9 +41,9 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
         return payments;
     }
 
-    private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+    private static Observable<PaymentInstrument> fetchPaymentStatus(String orderId, String orderSiteId,
                                                                     PaymentResponse response) {
-        return Application.getInstance().getPaymentService().completePayment(accountId, orderId, null);
+        return Application.getInstance().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     /**
@@ -60,64 +60,64 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
 
     @Override
     protected Observable<PaymentInstrument> completePaymentForm(
-            String accountId, String orderId, PaymentInstrument instrument) {
+            String orderId, String orderSiteId, PaymentInstrument instrument) {
         // The instrument id goes with the status request when an instrument is given; otherwise
         // null is sent.
-        return Application.getInstance().getPaymentService().completePayment(accountId, orderId,
+        return Application.getInstance().getPaymentService().completePayment(orderId, orderSiteId,
                 instrument != null ? instrument.getId() : null);
     }
 
     @Override
-    public PaymentInstrument findInstrument(String orderId, String accountId) {
+    public PaymentInstrument findInstrument(String url, String source) {
         // Always reports a placeholder instrument rather than null
         return PaymentInstrument.create("not null", ProcessorType.YOO_MONEY, null, null);
     }
 
     @Override
     protected Observable<PaymentInstrument> createRecurringPayment(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
-        // payment must be non-null here. Only a stored, non-new instrument sends its id.
-        String paymentId = payment.isNew() || !payment.isSaved() ? null : payment.getId();
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
+        // instrument must be non-null here. Only a stored, non-new instrument sends its id.
+        String instrumentId = instrument.isNew() || !instrument.isSaved() ? null : instrument.getId();
         return Application.getInstance().getPaymentService().createPayment(
-                accountId, orderId, processorType, formTotal,
-                paymentId, null).flatMap((response) -> fetchPaymentStatus(accountId, orderId, response));
+                orderId, orderSiteId, processorType, amount,
+                instrumentId, null).flatMap((response) -> fetchPaymentStatus(orderId, orderSiteId, response));
     }
 
     @Override
     protected Observable<PaymentForm> createPaymentForm(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         // Unlike in createRecurringPayment, null is allowed here and is treated as a new
         // instrument.
-        String paymentId = payment == null || payment.isNew() || !payment.isSaved() ? null : payment.getId();
+        String instrumentId = instrument == null || instrument.isNew() || !instrument.isSaved() ? null : instrument.getId();
         return Application.getInstance().getPaymentService().createPayment(
-                accountId, orderId, processorType, formTotal, paymentId,
+                orderId, orderSiteId, processorType, amount, instrumentId,
                 null)
                 .map(YooMoneyProcessor::buildPaymentResult);
     }
 
     @Override
     protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
-            String accountId, String orderId, BigDecimal paymentAmount,
+            String orderId, String orderSiteId, BigDecimal amount,
             CardDetails card) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
     protected Observable<PaymentInstrument> createInstrument(
-            CardDetails card, String accountId) {
+            CardDetails card, String orderSiteId) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
     protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument instrument,
-                                                             String accountId) {
+                                                             String orderSiteId) {
         // Only the instrument id is sent for deletion; the token stays null.
-        return Application.getInstance().getInstrumentService().removeCard(instrument.getId(), accountId, null);
+        return Application.getInstance().getInstrumentService().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
-    protected Observable<List<PaymentInstrument>> loadInstruments(String accountId) {
-        return Application.getInstance().getInstrumentService().getInstruments(accountId).map(YooMoneyProcessor::extractPayments);
+    protected Observable<List<PaymentInstrument>> loadInstruments(String orderSiteId) {
+        return Application.getInstance().getInstrumentService().getInstruments(orderSiteId).map(YooMoneyProcessor::extractPayments);
     }
 
     public YooMoneyProcessor() {
