@@ -48,8 +48,8 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow getPaymentFlow() {
-        return com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow.STAND_ALONE;
+    public PaymentFlow getPaymentFlow() {
+        return PaymentFlow.STAND_ALONE;
     }
 
     // not supported

@@ -63,8 +63,8 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow getPaymentFlow() {
-        return com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow.AFTER_PAYMENT;
+    public PaymentFlow getPaymentFlow() {
+        return PaymentFlow.AFTER_PAYMENT;
     }
 
     // Not supported.

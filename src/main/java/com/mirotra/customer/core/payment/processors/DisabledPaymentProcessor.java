@@ -23,8 +23,8 @@ public class DisabledPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow getPaymentFlow() {
-        return com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow.NONE;
+    public PaymentFlow getPaymentFlow() {
+        return PaymentFlow.NONE;
     }
 
     // not supported
