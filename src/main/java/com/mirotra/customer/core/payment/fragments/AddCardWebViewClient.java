@@ -80,22 +80,22 @@ public final class AddCardWebViewClient extends WebViewClient {
         // Codes 0 to 5 are the SslError constants: not yet valid, expired, id mismatch, untrusted,
         // date invalid and invalid. Any other code gets the generic certificate message.
         switch (error.getPrimaryError()) {
-            case 0:
+            case SslError.SSL_NOTYETVALID:
                 messageRes = R.string.notification_error_ssl_not_yet_valid;
                 break;
-            case 1:
+            case SslError.SSL_EXPIRED:
                 messageRes = R.string.notification_error_ssl_expired;
                 break;
-            case 2:
+            case SslError.SSL_IDMISMATCH:
                 messageRes = R.string.notification_error_ssl_idmismatch;
                 break;
-            case 3:
+            case SslError.SSL_UNTRUSTED:
                 messageRes = R.string.notification_error_ssl_untrusted;
                 break;
-            case 4:
+            case SslError.SSL_DATE_INVALID:
                 messageRes = R.string.notification_error_ssl_date_invalid;
                 break;
-            case 5:
+            case SslError.SSL_INVALID:
                 messageRes = R.string.notification_error_ssl_invalid;
                 break;
             default:

@@ -42,8 +42,8 @@ final class CreateWebViewFunction extends Lambda implements Function1 {
         String storeId = this.$storeId;
         MutableState<Boolean> isLoading = this.$isLoading;
         MutableState<Float> progress = this.$progress;
-        // -1 is MATCH_PARENT, so the WebView fills the panel in both directions.
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The WebView fills the panel in both directions.
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(new WebViewClient());
         // Set before the first loadUrl, so scripts run on the first page.
         webView.getSettings().setJavaScriptEnabled(true);

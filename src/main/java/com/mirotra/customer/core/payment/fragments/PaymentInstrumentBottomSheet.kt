@@ -56,7 +56,7 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
             if (bottomSheet != null) {
                 val sheetBehavior = BottomSheetBehavior.from(bottomSheet)
                 fragment.bottomSheetBehavior = sheetBehavior
-                sheetBehavior.setState(4)
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
                 // Uses the full device display height from the system resources, not the height of
                 // this window.
                 val screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels

@@ -41,10 +41,6 @@ public final class PaymentSuccessFragment extends BaseFragment {
     private TextView approximateTimeView;
 
     public static final Companion Companion = new Companion();
-    /**
-     * Same value as View.GONE.
-     */
-    private static final int GONE = 8;
 
     private final String tag = "PaymentSuccessFragment";
 
@@ -106,7 +102,7 @@ public final class PaymentSuccessFragment extends BaseFragment {
                                     if (customTextView != null) customTextView.setText(store.settings.successText);
                                     if (customTextView != null) AnimationUtils2.animateIn(customTextView, null);
                                 } else {
-                                    if (customTextView != null) customTextView.setVisibility(GONE);
+                                    if (customTextView != null) customTextView.setVisibility(View.GONE);
                                 }
                             });
         }
@@ -117,7 +113,7 @@ public final class PaymentSuccessFragment extends BaseFragment {
                             approximateDate -> {
                                 // A null date hides the whole approximate block, time included.
                                 if (approximateDate == null) {
-                                    if (approximateLayout != null) approximateLayout.setVisibility(8);
+                                    if (approximateLayout != null) approximateLayout.setVisibility(View.GONE);
                                 } else {
                                     if (approximateLayout != null) approximateLayout.setVisibility(View.VISIBLE);
                                     if (approximateDateView != null)
