@@ -23,19 +23,19 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AddCardWebViewClient extends WebViewClient {
 
-    final AddCardViewModel $addCardViewModel;
+    final AddCardViewModel addCardViewModel;
 
-    final WebViewAddCardFragment $fragment;
+    final WebViewAddCardFragment fragment;
 
-    final String $storeId;
+    final String storeId;
 
-    final MutableState<Boolean> $isLoading;
+    final MutableState<Boolean> isLoading;
 
     AddCardWebViewClient(AddCardViewModel addCardViewModel, WebViewAddCardFragment fragment, String storeId, MutableState<Boolean> isLoading) {
-        this.$addCardViewModel = addCardViewModel;
-        this.$fragment = fragment;
-        this.$storeId = storeId;
-        this.$isLoading = isLoading;
+        this.addCardViewModel = addCardViewModel;
+        this.fragment = fragment;
+        this.storeId = storeId;
+        this.isLoading = isLoading;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class AddCardWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(url, "url");
         // Cleared for every finished URL, not only the card page.
-        this.$isLoading.setValue(Boolean.FALSE);
+        this.isLoading.setValue(Boolean.FALSE);
     }
 
     @Override
@@ -51,23 +51,22 @@ public final class AddCardWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(url, "url");
         // On a match, success is requested before the loading flag is set.
-        if (url.contains(this.$addCardViewModel.getCardDetails())) {
-            AddCardViewModel addCardViewModel = this.$addCardViewModel;
-            addCardViewModel.requestSuccess(this.$storeId);
+        if (url.contains(this.addCardViewModel.getCardDetails())) {
+            this.addCardViewModel.requestSuccess(this.storeId);
         }
         // Set for every page start, including a success page.
-        this.$isLoading.setValue(Boolean.TRUE);
+        this.isLoading.setValue(Boolean.TRUE);
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         Intrinsics.checkNotNullParameter(request, "request");
         // Errors are only logged; the loading flag and the view model keep their state.
-        Logger.logError(WebViewAddCardFragment.getLogTag(this.$fragment), "onReceivedError error from URL: " + request.getUrl());
+        Logger.logError(WebViewAddCardFragment.getLogTag(this.fragment), "onReceivedError error from URL: " + request.getUrl());
         if (error != null) {
             // A null description is logged as "Unknown web error".
             String string = error.getDescription() != null ? error.getDescription().toString() : "Unknown web error";
-            Logger.logError(WebViewAddCardFragment.getLogTag(this.$fragment), "onReceivedError error: " + string);
+            Logger.logError(WebViewAddCardFragment.getLogTag(this.fragment), "onReceivedError error: " + string);
         }
     }
 
@@ -102,10 +101,10 @@ public final class AddCardWebViewClient extends WebViewClient {
                 messageRes = R.string.ssl_certificate_error;
                 break;
         }
-        Logger.logWarning(WebViewAddCardFragment.getLogTag(this.$fragment), " SSL error: " + error);
+        Logger.logWarning(WebViewAddCardFragment.getLogTag(this.fragment), " SSL error: " + error);
         // The message is only logged here, never shown to the user.
-        Logger.logWarning(WebViewAddCardFragment.getLogTag(this.$fragment), " SSL error: " + this.$fragment.getString(messageRes));
+        Logger.logWarning(WebViewAddCardFragment.getLogTag(this.fragment), " SSL error: " + this.fragment.getString(messageRes));
         // Do not continue loading a page whose certificate failed validation
-        new SslCancelCallback(handler, this.$addCardViewModel).call();
+        new SslCancelCallback(handler, this.addCardViewModel).call();
     }
 }

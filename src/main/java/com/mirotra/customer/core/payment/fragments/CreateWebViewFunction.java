@@ -19,29 +19,24 @@ import kotlin.jvm.internal.Lambda;
  * getCardType() as the first URL.
  */
 final class CreateWebViewFunction extends Lambda implements Function1 {
-    final AddCardViewModel $addCardViewModel;
-    final WebViewAddCardFragment $fragment;
-    final String $storeId;
-    final MutableState<Boolean> $isLoading;
-    final MutableState<Float> $progress;
+    final AddCardViewModel addCardViewModel;
+    final WebViewAddCardFragment fragment;
+    final String storeId;
+    final MutableState<Boolean> isLoading;
+    final MutableState<Float> progress;
 
     CreateWebViewFunction(AddCardViewModel addCardViewModel, WebViewAddCardFragment fragment, String storeId, MutableState<Boolean> isLoading, MutableState<Float> progress) {
         super(1);
-        this.$addCardViewModel = addCardViewModel;
-        this.$fragment = fragment;
-        this.$storeId = storeId;
-        this.$isLoading = isLoading;
-        this.$progress = progress;
+        this.addCardViewModel = addCardViewModel;
+        this.fragment = fragment;
+        this.storeId = storeId;
+        this.isLoading = isLoading;
+        this.progress = progress;
     }
 
     public final WebView invoke(Context it) {
         Intrinsics.checkNotNullParameter(it, "it");
         WebView webView = new WebView(it);
-        AddCardViewModel addCardViewModel = this.$addCardViewModel;
-        WebViewAddCardFragment fragment = this.$fragment;
-        String storeId = this.$storeId;
-        MutableState<Boolean> isLoading = this.$isLoading;
-        MutableState<Float> progress = this.$progress;
         // The WebView fills the panel in both directions.
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(new WebViewClient());

@@ -14,16 +14,16 @@ import kotlin.jvm.internal.Lambda;
  * the view model instance changes.
  */
 final class LoadUrlFunction extends Lambda implements Function1 {
-    final AddCardViewModel $addCardViewModel;
+    final AddCardViewModel addCardViewModel;
 
     LoadUrlFunction(AddCardViewModel addCardViewModel) {
         super(1);
-        this.$addCardViewModel = addCardViewModel;
+        this.addCardViewModel = addCardViewModel;
     }
 
     public final void invoke(WebView it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        it.loadUrl(this.$addCardViewModel.getCardType());
+        it.loadUrl(this.addCardViewModel.getCardType());
     }
 
     @Override

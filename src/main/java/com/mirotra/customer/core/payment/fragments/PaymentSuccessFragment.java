@@ -148,17 +148,15 @@ public final class PaymentSuccessFragment extends BaseFragment {
 
             if (statusImageView != null) statusImageView.setImageDrawable(drawable);
 
-            AnimatedImageDrawable aid = (drawable instanceof AnimatedImageDrawable) ? (AnimatedImageDrawable) drawable : null;
+            AnimatedImageDrawable animatedDrawable = (drawable instanceof AnimatedImageDrawable) ? (AnimatedImageDrawable) drawable : null;
             // A repeat count of 0 plays the animation once and leaves the last frame showing.
-            if (aid != null) aid.setRepeatCount(0);
+            if (animatedDrawable != null) animatedDrawable.setRepeatCount(0);
 
-            aid = (drawable instanceof AnimatedImageDrawable) ? (AnimatedImageDrawable) drawable : null;
-            if (aid != null)
-                aid.setColorFilter(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.color_success_payment), PorterDuff.Mode.SRC_ATOP);
+            if (animatedDrawable != null)
+                animatedDrawable.setColorFilter(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.color_success_payment), PorterDuff.Mode.SRC_ATOP);
 
-            aid = (drawable instanceof AnimatedImageDrawable) ? (AnimatedImageDrawable) drawable : null;
             // An AnimatedImageDrawable does not animate until start() is called.
-            if (aid != null) aid.start();
+            if (animatedDrawable != null) animatedDrawable.start();
         } else {
             if (statusImageView != null) statusImageView.setImageResource(R.drawable.ic_success);
             if (statusImageView != null)
@@ -191,8 +189,8 @@ public final class PaymentSuccessFragment extends BaseFragment {
         initObservers();
     }
 
-    private static final void onOkClicked(PaymentSuccessFragment this$0, View ignore) {
-        this$0.goToHistory();
+    private static final void onOkClicked(PaymentSuccessFragment fragment, View ignore) {
+        fragment.goToHistory();
     }
 
     private final void goToHistory() {

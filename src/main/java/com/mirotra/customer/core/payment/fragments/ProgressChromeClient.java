@@ -12,15 +12,15 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ProgressChromeClient extends WebChromeClient {
 
-    final MutableState<Float> $progress;
+    final MutableState<Float> progress;
 
     ProgressChromeClient(MutableState<Float> progress) {
-        this.$progress = progress;
+        this.progress = progress;
     }
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         Intrinsics.checkNotNullParameter(view, "view");
-        this.$progress.setValue((float) newProgress);
+        this.progress.setValue((float) newProgress);
     }
 }

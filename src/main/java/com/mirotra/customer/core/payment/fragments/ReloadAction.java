@@ -11,17 +11,17 @@ import kotlin.jvm.internal.Lambda;
  * when viewModel or storeId changes.
  */
 final class ReloadAction extends Lambda implements Function0 {
-    final AddCardViewModel $addCardViewModel;
-    final String $storeId;
+    final AddCardViewModel addCardViewModel;
+    final String storeId;
 
     ReloadAction(AddCardViewModel addCardViewModel, String storeId) {
         super(0);
-        this.$addCardViewModel = addCardViewModel;
-        this.$storeId = storeId;
+        this.addCardViewModel = addCardViewModel;
+        this.storeId = storeId;
     }
 
     public final void requestData() {
-        this.$addCardViewModel.requestPaymentProcessData(this.$storeId);
+        this.addCardViewModel.requestPaymentProcessData(this.storeId);
     }
 
     @Override

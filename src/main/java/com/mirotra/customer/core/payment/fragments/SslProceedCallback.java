@@ -7,14 +7,14 @@ import android.webkit.SslErrorHandler;
  * whose certificate failed validation.
  */
 final class SslProceedCallback implements rh.a_2 {
-    final SslErrorHandler $handler;
+    final SslErrorHandler handler;
 
     SslProceedCallback(SslErrorHandler handler) {
-        this.$handler = handler;
+        this.handler = handler;
     }
 
     @Override
     public final void call() {
-        this.$handler.cancel();
+        this.handler.cancel();
     }
 }
