@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.Function;
 
 /**
- * Adapts an l_2 function to a LiveData Observer. Each onChanged value goes straight to it.
+ * Adapts a Kotlin function to a LiveData Observer. Each onChanged value goes straight to it.
  */
 final class FunctionObserver implements Observer, kotlin.jvm.internal.FunctionAdapter {
     private final Function1 function;

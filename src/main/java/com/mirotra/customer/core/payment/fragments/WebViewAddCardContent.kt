@@ -1,4 +1,4 @@
-// WebViewAddCardFragment's composable content (its Compose code, in Kotlin); onCreateView sets FragmentContent.
+// WebViewAddCardFragment's composable content; onCreateView sets FragmentContent.
 package com.mirotra.customer.core.payment.fragments
 
 import android.annotation.SuppressLint
@@ -36,11 +36,6 @@ import com.mirotra.customer.core.payment.models.AddCardViewModel
 import com.yumasoft.ypos.pizzaexpress.customer.R
 
 fun WebViewAddCardFragment.FragmentContent(): @Composable () -> Unit = {
-    // Keep this key equal to the one traced inside ScreenContent.
-    // When the masked flags equal 2 and v() holds, only B() runs and the store content
-    // below is not built on this pass.
-    // The key 920510783 must stay equal to the one passed with ScreenContent
-    // to h0.c_2.c.
     val id = WebViewAddCardFragment.getStoreId(this)
     // A null store id leaves the screen empty; WebViewContent rejects a null id.
     if (id != null) {
@@ -49,26 +44,19 @@ fun WebViewAddCardFragment.FragmentContent(): @Composable () -> Unit = {
 }
 
 /**
- * Builds the m0_2.a frame with OpenWebView as its body. It also hands ReloadAction to d0_2.g
+ * Builds the Scaffold frame with OpenWebView as its body. It also hands ReloadAction to SideEffect
  * to request payment-process data for storeId.
  */
 @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
 @Composable
 fun WebViewAddCardFragment.WebViewContent(activity: FragmentActivity?, storeId: String) {
     val viewModel = ViewModelProvider(this)[AddCardViewModel::class.java]
-    // Key -753525709 must match the trace key inside ScaffoldContent.
     Scaffold {
-        // When the masked flags equal 16 and v() holds, only B() runs and OpenWebView is
-        // not called on that pass.
-        // The flags are changed shifted left by 3, masked to 0x380 and to 0x1c00, plus
-        // 8. For example, changed = 0x70 gives 0x380 | 8 = 0x388.
         OpenWebView(activity, viewModel, storeId)
     }
-    // Uses | rather than || so O() runs for both keys on every pass. ReloadAction is rebuilt
-    // when either key differs, or on the first pass.
+    // ReloadAction is rebuilt when either key differs, or on the first pass.
     val reload = remember(viewModel, storeId) { ReloadAction(viewModel, storeId) }
     SideEffect { reload.requestData() }
-    // Same restart pattern as in OpenWebView: the same activity and storeId, with changed | 1.
 }
 
 /**
@@ -103,7 +91,6 @@ fun WebViewAddCardFragment.OpenWebView(activity: FragmentActivity?, viewModel: A
         OpenWebViewContent(viewModel, storeId, isLoading, progress, activity)
     }
     // Shown once the card has been added successfully
-    // Key -358191771 must match the trace key inside SuccessContent.
     AnimatedVisibility(viewModel.getIsSuccess(), enter = slideInVertically(), exit = fadeOut()) {
         /**
          * A centred column on the window background: the check-mark image at size 200, then
@@ -117,32 +104,20 @@ fun WebViewAddCardFragment.OpenWebView(activity: FragmentActivity?, viewModel: A
             Image(painterResource(R.drawable.check_mark), null, Modifier.size(200.dp))
             Text(getString(R.string.complete_card_add), Modifier.padding(bottom = 150.dp),
                 colorResource(R.color.text_color), 18.sp)
-            // These four closing calls mirror the e, e, u and e calls above in reverse order;
-            // keep them paired when the layout changes.
         }
     }
     // The screen shown when the view model is done goes back, so a screen made anew goes back too.
     if (viewModel.getIsDone()) {
         LaunchedEffect(activity) { activity?.onBackPressed() }
     }
-    // When a restart scope exists, it gets a lambda that runs OpenWebView again with the same
-    // arguments. The flags are changed | 1, passed through h1_2.a.
-    // Reuses activity, viewModel and storeId from this call, so a rerun works on
-    // the same instances.
 }
 
 /**
- * Stateless singleton that shows a LoadingView with the loading_webview_process text, drawn over
+ * Shows a LoadingView with the loading_webview_process text, drawn over
  * the window_background color.
  */
 @Composable
 fun LoadingWebViewContent() {
-    // 3 matches the three arguments D receives.
-    // -1814504979 must stay equal to the key used in WebViewAddCardFragmentComposables.
-    /**
-     * Built once when the class loads and shared by every caller. The key -1814504979 matches the
-     * one used in LoadingWebViewContent.
-     */
     Column(
         Modifier.background(colorResource(R.color.window_background)).fillMaxSize(),
         Arrangement.Center,
@@ -150,8 +125,6 @@ fun LoadingWebViewContent() {
     ) {
         LoadingViews.LoadingView(stringResource(R.string.loading_webview_process), false)
     }
-    // The third argument arrives boxed and must be a Number. It is unboxed to int before
-    // invoke.
 }
 
 /**
@@ -168,7 +141,6 @@ fun WebViewAddCardFragment.OpenWebViewContent(
 ) {
     // All five captured values are keys. A change in any of them rebuilds
     // CreateWebViewFunction, and the first pass always builds one.
-    // |= keeps calling O() for every key instead of stopping at the first change.
     val createWebView = remember(viewModel, this, storeId, isLoading, progress) {
         CreateWebViewFunction(viewModel, this, storeId, isLoading, progress)
     }
