@@ -151,9 +151,9 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            icon = (ImageView) findView(R.id.icon);
-            title = (TextView) findView(R.id.title);
-            details = (TextView) findView(R.id.details);
+            icon = findView(R.id.icon);
+            title = findView(R.id.title);
+            details = findView(R.id.details);
             selectableRow = findView(R.id.selectableRow);
         }
 
@@ -207,9 +207,9 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            icon = (ImageView) findView(R.id.icon);
-            title = (TextView) findView(R.id.title);
-            details = (TextView) findView(R.id.details);
+            icon = findView(R.id.icon);
+            title = findView(R.id.title);
+            details = findView(R.id.details);
             selectableRow = findView(R.id.selectableRow);
         }
 

@@ -69,9 +69,9 @@ public class TipsAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            percentText = (TextView) findView(R.id.payment_tipsPercentValue);
-            amountText = (TextView) findView(R.id.payment_tipsAmount);
-            selector = (ImageView) findView(R.id.payment_tipsSelector);
+            percentText = findView(R.id.payment_tipsPercentValue);
+            amountText = findView(R.id.payment_tipsAmount);
+            selector = findView(R.id.payment_tipsSelector);
         }
 
         public void bind(TipItem item, Currency currency, BigDecimal amount) {

@@ -50,8 +50,8 @@ public class PaymentInstrumentFragment extends BaseFragment {
 
         // A new adapter is built on every load, so reloading replaces the whole list.
         adapter = new PaymentTypeAdapter(pays, getContext());
-        adapter.setClickListener(p -> selectInstrument((PaymentInstrument)p));
-        adapter.setLongClickListener(p -> editInstrument((PaymentInstrument) p));
+        adapter.setClickListener(p -> selectInstrument(p));
+        adapter.setLongClickListener(p -> editInstrument(p));
         recyclerView.setAdapter(adapter);
 
         loadingController.showContent();
@@ -127,7 +127,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View view) {
-        this.recyclerView = (RecyclerView) findView(R.id.payment_instrumentList);
+        this.recyclerView = findView(R.id.payment_instrumentList);
     }
 
     public interface PaymentInstrumentHost {

@@ -63,14 +63,14 @@ public final class PaymentSuccessFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View v) {
-        priceView = (TextView) findView(R.id.price);
+        priceView = findView(R.id.price);
         titleView = (TextView) findView(com.yalantis.ucrop.R.id.title);
-        statusImageView = (ImageView) findView(R.id.status_ok);
-        okButton = (Button) findView(R.id.button);
-        customTextView = (TextView) findView(R.id.custom_text);
-        approximateLayout = (LinearLayout) findView(R.id.approximate);
-        approximateDateView = (TextView) findView(R.id.approximate_date);
-        approximateTimeView = (TextView) findView(R.id.approximate_time);
+        statusImageView = findView(R.id.status_ok);
+        okButton = findView(R.id.button);
+        customTextView = findView(R.id.custom_text);
+        approximateLayout = findView(R.id.approximate);
+        approximateDateView = findView(R.id.approximate_date);
+        approximateTimeView = findView(R.id.approximate_time);
     }
 
     /**

@@ -34,7 +34,7 @@ public class TipsFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View contentView) {
-        recyclerView = (RecyclerView) findView(R.id.payment_tipsValues);
+        recyclerView = findView(R.id.payment_tipsValues);
         // The layout manager is set now, while the adapter only arrives once the order has loaded.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 

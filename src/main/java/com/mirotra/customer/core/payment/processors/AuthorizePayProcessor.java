@@ -102,12 +102,12 @@ public class AuthorizePayProcessor extends BasePaymentProcessor {
         try {
             // Parsing runs eagerly inside the caller's flatMap. Malformed JSON is logged and
             // returned as an error Observable, not thrown.
-            fields = (Map)JsonUtils.fromJson(request.requestPayload, fieldsType.getType());
+            fields = JsonUtils.fromJson(request.requestPayload, fieldsType.getType());
         } catch (JsonSyntaxException e) {
             Logger.logError(e);
             return Observable.error(e);
         }
-        return Observable.just(fields).map((fieldsObj) -> buildFormPayment(request, (Map)fieldsObj));
+        return Observable.just(fields).map((fieldsObj) -> buildFormPayment(request, fieldsObj));
     }
 
     @Override

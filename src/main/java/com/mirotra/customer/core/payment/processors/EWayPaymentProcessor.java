@@ -79,7 +79,7 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
         // Every call sends a fresh random UUID as the third argument, so a retry never reuses one.
         return Application.getComponent()
                 .getInstrumentService().createInstrument(card, orderSiteId, UUID.randomUUID().toString())
-                .o(result -> buildInstrument(card, (InstrumentResponse) result));
+                .o(result -> buildInstrument(card, result));
     }
 
     private static PaymentInstrument buildInstrument(CardDetails card, InstrumentResponse instrument) {
@@ -115,7 +115,7 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
         final String tokenId = !instrument.isNew() && instrument.isTokenized() ? instrument.getId() : null;
         return Application.getComponent().getOrderRepository()
                 .payOrder(orderId, orderSiteId, processorType, amount, tokenId, null)
-                .l(payment -> refreshOrder(orderId, orderSiteId, (PaymentResponse) payment));
+                .l(payment -> refreshOrder(orderId, orderSiteId, payment));
     }
 
     /**

@@ -64,7 +64,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
      */
     private static Observable<PaymentForm> buildCardPayment(PaymentRequest request) {
         String params = request.requestPayload;
-        return Observable.just(params).map((result) -> buildFormPayment(params, request, (String)result));
+        return Observable.just(params).map((result) -> buildFormPayment(params, request, result));
     }
 
     private static PaymentRequest getRequest(PaymentResponse response) {

@@ -105,7 +105,7 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
 
         return Application.getComponent().getOrderRepository()
                 .payOrder(orderId, siteId, processorType, amount, null, cardJSON)
-                .o(payment -> buildInstrument(card, (PaymentResponse) payment));
+                .o(payment -> buildInstrument(card, payment));
     }
 
     private static PaymentInstrument buildInstrument(CardDetails card, PaymentResponse payment) {
@@ -130,7 +130,7 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
         final String tokenId = !instrument.isNew() && instrument.isTokenized() ? instrument.getId() : null;
         return Application.getComponent().getOrderRepository()
                 .payOrder(orderId, orderSiteId, processorType, amount, tokenId, null)
-                .l(payment -> refreshOrder(orderId, orderSiteId, (PaymentResponse) payment));
+                .l(payment -> refreshOrder(orderId, orderSiteId, payment));
     }
 
     /**
