@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.mirotra.customer.core.common.application.Application
 import com.mirotra.customer.core.common.helpers.Logger
-import com.mirotra.customer.core.store.network.dtos.StoreDto
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -49,8 +48,7 @@ class AddCardViewModel : ViewModel() {
         // Retrieve saved store from the service
         val store = Application.getAppComponent().storeRepository().loadStore(storeId)
         store.w({ result ->
-            val token = (result.data as StoreDto?)?.paymentSettings
-            val storage_uid = (result.data as StoreDto?)?.paymentSettings
+            val token = result.data?.paymentSettings
             val cardPaymentProcessDataNew =  Application.getAppComponent().paymentRepository().getPaymentProcessData(storeId, token)
             cardPaymentProcessDataNew?.w({ result ->
                 val typeVAl = result?.data?.type
