@@ -67,18 +67,18 @@ public class AuthInterceptor implements Interceptor {
                 // The refresh runs synchronously on this call's thread. Any failure, such as
                 // missing token data, is logged and falls through to return the original response.
                 final RefreshTokenResponse refreshTokenResponse = ErrorHandler.getInstance().refreshToken().b();
-                Request.Builder rq2Builder = response.request().newBuilder();
-                rq2Builder.addHeader("Auth", refreshTokenResponse.data.token);
-                rq2Builder.tag(NetworkConstants.RETRY_TAG);
-                return chain.proceed(rq2Builder.build());
+                Request.Builder retryBuilder = response.request().newBuilder();
+                retryBuilder.addHeader("Auth", refreshTokenResponse.data.token);
+                retryBuilder.tag(NetworkConstants.RETRY_TAG);
+                return chain.proceed(retryBuilder.build());
             } catch (Exception e) {
                 Logger.logException(e);
             }
         }
 
         // there is need to fill response body back because it may be read only once
-        Response.Builder rspBuilder = response.newBuilder();
-        rspBuilder.body(ResponseBody.create(responseBody.contentType(), jsonData));
-        return rspBuilder.build();
+        Response.Builder responseBuilder = response.newBuilder();
+        responseBuilder.body(ResponseBody.create(responseBody.contentType(), jsonData));
+        return responseBuilder.build();
     }
 }

@@ -57,9 +57,9 @@ public class BodyLoggingInterceptor implements Interceptor {
             Logger.info(msg);
 
             // there is need to fill response body back because it may be read only once
-            Response.Builder rspBuilder = response.newBuilder();
-            rspBuilder.body(ResponseBody.create(responseBody.contentType(), jsonData));
-            response = rspBuilder.build();
+            Response.Builder responseBuilder = response.newBuilder();
+            responseBuilder.body(ResponseBody.create(responseBody.contentType(), jsonData));
+            response = responseBuilder.build();
         }
 
         return response;

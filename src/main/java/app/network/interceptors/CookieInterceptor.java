@@ -25,10 +25,10 @@ public class CookieInterceptor implements Interceptor {
 
         Response response = chain.proceed(request);
 
-        Request response_request = response.request();
+        Request responseRequest = response.request();
         // The response may carry no request; tracking is skipped then.
-        if (response_request != null && !TextUtils.isEmpty(response_request.url().toString())) {
-            Analytics.trackResponse(response_request.url().encodedPath(), response.code());
+        if (responseRequest != null && !TextUtils.isEmpty(responseRequest.url().toString())) {
+            Analytics.trackResponse(responseRequest.url().encodedPath(), response.code());
         }
         return response;
     }

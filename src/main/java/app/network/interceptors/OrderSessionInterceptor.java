@@ -18,14 +18,14 @@ public class OrderSessionInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        String tempOrder = request.header(HEADER_ORDER);
+        String orderValue = request.header(HEADER_ORDER);
         Request.Builder reqBuilder = request.newBuilder();
 
         // Only a non-empty Order value is moved. A missing or empty header lets the request pass
         // as it was.
-        if (!TextUtils.isEmpty(tempOrder)) {
+        if (!TextUtils.isEmpty(orderValue)) {
             reqBuilder.removeHeader(HEADER_ORDER);
-            reqBuilder.addHeader(SESSION_ID_HEADER, tempOrder);
+            reqBuilder.addHeader(SESSION_ID_HEADER, orderValue);
         }
 
         return chain.proceed(reqBuilder.build());

@@ -43,13 +43,13 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
      * Keeps the input order and makes one item per instrument. An empty list gives an empty
      * adapter.
      */
-    private List<PaymentItem> buildItems(List<PaymentInstrument> pays) {
+    private List<PaymentItem> buildItems(List<PaymentInstrument> instruments) {
         List<PaymentItem> result = new ArrayList<>();
-        for (PaymentInstrument pay : pays) {
-            if (pay.isPromoted()) {
-                result.add(new PaymentItem(pay, ItemType.PROMOTED_PAYMENT_TYPE));
+        for (PaymentInstrument instrument : instruments) {
+            if (instrument.isPromoted()) {
+                result.add(new PaymentItem(instrument, ItemType.PROMOTED_PAYMENT_TYPE));
             } else {
-                result.add(new PaymentItem(pay, ItemType.PAYMENT_TYPE));
+                result.add(new PaymentItem(instrument, ItemType.PAYMENT_TYPE));
             }
         }
 
@@ -115,7 +115,7 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
             super(view);
         }
 
-        public abstract void bind(PaymentItem instrument);
+        public abstract void bind(PaymentItem item);
     }
 
     static class PromotedViewHolder extends PaymentViewHolder {

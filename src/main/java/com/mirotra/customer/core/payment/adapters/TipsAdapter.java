@@ -28,16 +28,16 @@ import we.TipsResponse;
  * time.
  */
 public class TipsAdapter extends RecyclerView.Adapter {
-    private final Currency type;
+    private final Currency currency;
     private final BigDecimal amount;
     private List<TipItem> items;
     private Context context;
 
     private TipItem selectedItem;
 
-    public TipsAdapter(TipsResponse tips, BigDecimal amount, Currency type, Context context) {
+    public TipsAdapter(TipsResponse tips, BigDecimal amount, Currency currency, Context context) {
         this.amount = amount;
-        this.type = type;
+        this.currency = currency;
         items = new ArrayList<>();
         // A null response leaves the list empty. Nothing is then selected and getSelectedItem
         // returns null.
@@ -60,11 +60,11 @@ public class TipsAdapter extends RecyclerView.Adapter {
         private TextView amountText;
         private ImageView selector;
 
-        private final TipsAdapter parent;
+        private final TipsAdapter adapter;
 
         public TipViewHolder(View view, TipsAdapter adapter) {
             super(view);
-            this.parent = adapter;
+            this.adapter = adapter;
         }
 
         @Override
@@ -84,16 +84,16 @@ public class TipsAdapter extends RecyclerView.Adapter {
             // Both branches set background and image, so a recycled row never shows the other
             // state.
             if (item.selected) {
-                selector.setBackground(ResourceHelper.getThemedDrawable(parent.context, R.drawable.rounded_icon, R.attr.colorAccent));
+                selector.setBackground(ResourceHelper.getThemedDrawable(adapter.context, R.drawable.rounded_icon, R.attr.colorAccent));
                 selector.setImageDrawable(ResourceHelper.getTintedDrawable(R.drawable.ic_checkmark, R.color.icon_color_secondary));
             } else {
-                selector.setBackgroundColor(parent.context.getResources().getColor(R.color.transparent));
+                selector.setBackgroundColor(adapter.context.getResources().getColor(R.color.transparent));
                 selector.setImageResource(R.drawable.ic_checkmark_disabled);
             }
         }
 
         private void onItemClick(TipItem tip, View v) {
-            this.parent.selectItem(tip);
+            this.adapter.selectItem(tip);
         }
     }
 
@@ -126,7 +126,7 @@ public class TipsAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(TipViewHolder holder, int position) {
-        holder.bind(items.get(position), type, amount);
+        holder.bind(items.get(position), currency, amount);
     }
 
     @Override

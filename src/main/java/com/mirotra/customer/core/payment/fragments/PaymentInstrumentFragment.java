@@ -44,12 +44,12 @@ public class PaymentInstrumentFragment extends BaseFragment {
         return ((OrderHolderFragment)getParentFragment()).getPresenter();
     }
 
-    private void showInstruments(List<PaymentInstrument> pays) {
+    private void showInstruments(List<PaymentInstrument> instruments) {
         // Results can arrive after the view is gone, so nothing is touched then.
         if (!isViewReady()) return;
 
         // A new adapter is built on every load, so reloading replaces the whole list.
-        adapter = new PaymentTypeAdapter(pays, getContext());
+        adapter = new PaymentTypeAdapter(instruments, getContext());
         adapter.setClickListener(p -> selectInstrument(p));
         adapter.setLongClickListener(p -> editInstrument(p));
         recyclerView.setAdapter(adapter);

@@ -49,12 +49,12 @@ class AddCardViewModel : ViewModel() {
         val store = Application.getAppComponent().storeRepository().loadStore(storeId)
         store.w({ result ->
             val token = result.data?.paymentSettings
-            val cardPaymentProcessDataNew =  Application.getAppComponent().paymentRepository().getPaymentProcessData(storeId, token)
-            cardPaymentProcessDataNew?.w({ result ->
-                val typeVAl = result?.data?.type
-                setCardType(typeVAl.toString())
-                val detailsVal = result?.data?.details
-                setCardDetails(detailsVal.toString())
+            val processData =  Application.getAppComponent().paymentRepository().getPaymentProcessData(storeId, token)
+            processData?.w({ response ->
+                val type = response?.data?.type
+                setCardType(type.toString())
+                val details = response?.data?.details
+                setCardDetails(details.toString())
             }, { e->
                 Logger.logException(e)
                 // A failed request also marks processing as started.

@@ -157,7 +157,7 @@ public abstract class BasePaymentProcessor {
         // clearInstrumentFlag receives the payment result. notifyPaymentFailed receives the error
         // and may show the backend message to the user.
         return createRecurringPayment(orderId, orderSiteId, decimalAmount, instrument)
-                .i(order -> clearInstrumentFlag(instrument, tag, (ApiResponse) order))
+                .i(result -> clearInstrumentFlag(instrument, tag, (ApiResponse) result))
                 .g(err -> notifyPaymentFailed(orderId, orderSiteId, (Throwable) err));
     }
 
@@ -278,7 +278,7 @@ public abstract class BasePaymentProcessor {
     private i_2 registerInstrumentWithOrder(String orderId, String orderSiteId, String tag, PaymentInstrument instrument) {
         return Application.getComponent().getOrderRepository()
                 .refreshOrder(orderId, orderSiteId, null)
-                .i(registeredInstrument -> storeRegisteredInstrument(instrument, tag, (ApiResponse) registeredInstrument));
+                .i(result -> storeRegisteredInstrument(instrument, tag, (ApiResponse) result));
     }
 
     private void storeRegisteredInstrument(PaymentInstrument instrument, String tag, ApiResponse result) {
@@ -303,18 +303,18 @@ public abstract class BasePaymentProcessor {
         // check, if we have instruments flags
         if (instruments != null && !instruments.isEmpty()) {
             for (PaymentInstrument instrument : (List<PaymentInstrument>) instruments) {
-                PaymentInstrument storedInstrumentFlag = storage.find(site.key, instrument.getId());
-                if (storedInstrumentFlag != null) {
-                    instrument.isDefault = storedInstrumentFlag.isDefault;
+                PaymentInstrument stored = storage.find(site.key, instrument.getId());
+                if (stored != null) {
+                    instrument.isDefault = stored.isDefault;
                 }
             }
         }
         return instruments;
     }
 
-    private PaymentInstrument persistInstrument(PaymentInstrument instruments, String tag) throws Exception {
-        storage.save(instruments, tag);
-        return instruments;
+    private PaymentInstrument persistInstrument(PaymentInstrument instrument, String tag) throws Exception {
+        storage.save(instrument, tag);
+        return instrument;
     }
 
     /**

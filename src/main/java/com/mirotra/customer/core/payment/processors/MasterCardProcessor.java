@@ -51,10 +51,10 @@ public class MasterCardProcessor extends BasePaymentProcessor {
     // The payment page is a bundled asset that receives the request payload as a query parameter
     private static PaymentForm buildFormPayment(String params, PaymentRequest request, String requestPayload) {
         // The request payload is encoded as the query string's value, which the page decodes.
-        String html = "file:///android_asset/mastercard_payment.html?params=" + Uri.encode(params);
+        String url = "file:///android_asset/mastercard_payment.html?params=" + Uri.encode(params);
         // No body is set: the page gets its data from the query, and the return URL comes from the
         // server's request.
-        PaymentForm form = new PaymentForm(html, null, request.returnUrl);
+        PaymentForm form = new PaymentForm(url, null, request.returnUrl);
         form.usePost = true;
         return form;
     }
