@@ -329,17 +329,13 @@ public abstract class BasePaymentProcessor {
         return Application.getComponent().getOrderRepository().getOrder(orderId, orderSiteId);
     }
 
-    private static void discardVoidResult(ApiResponse result) {
-        // do nothing
-    }
-
     /**
      * The order is re-fetched for every error type. The dialog appears only when
      * extractErrorMessage found a backend message.
      */
     private void notifyPaymentFailed(String orderId, String orderSiteId, Throwable err) {
         fetchOrder(orderId, orderSiteId)
-                .w(o -> discardVoidResult((ApiResponse) o), e -> Logger.error((Throwable) e));
+                .w(o -> discardResult((ApiResponse) o), e -> Logger.error((Throwable) e));
 
         String message = extractErrorMessage(err);
         if (!CollectionUtils.isEmpty(message)) {
