@@ -52,10 +52,7 @@ public class YooMoneyProcessor extends BasePaymentProcessor {
      */
     private static PaymentForm buildPaymentResult(PaymentResponse response) {
         PaymentRequest request = response.request;
-        String requestedUrl = request.formUrl;
-        String returnUrl = request.returnUrl;
-        PaymentForm result = new PaymentForm(requestedUrl, null, returnUrl);
-        return result;
+        return new PaymentForm(request.formUrl, null, request.returnUrl);
     }
 
     @Override
