@@ -18,7 +18,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Tracks page loading, requests success when a page matching getCardDetails() starts, and cancels
+ * Tracks page loading, requests success when a page matching getSuccessUrlPart() starts, and cancels
  * every page with a certificate error.
  */
 public final class AddCardWebViewClient extends WebViewClient {
@@ -51,7 +51,7 @@ public final class AddCardWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(url, "url");
         // On a match, success is requested before the loading flag is set.
-        if (url.contains(this.addCardViewModel.getCardDetails())) {
+        if (url.contains(this.addCardViewModel.getSuccessUrlPart())) {
             this.addCardViewModel.requestSuccess(this.storeId);
         }
         // Set for every page start, including a success page.

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Makes the WebView, wires the loading and progress state into its clients, then loads
- * getCardType() as the first URL.
+ * getPageUrl() as the first URL.
  */
 final class CreateWebViewFunction extends Lambda implements Function1 {
     final AddCardViewModel addCardViewModel;
@@ -44,8 +44,7 @@ final class CreateWebViewFunction extends Lambda implements Function1 {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new AddCardWebViewClient(addCardViewModel, fragment, storeId, isLoading));
         webView.setWebChromeClient(new ProgressChromeClient(progress));
-        // getCardType() holds the page URL here and in LoadUrlFunction.
-        webView.loadUrl(addCardViewModel.getCardType());
+        webView.loadUrl(addCardViewModel.getPageUrl());
         return webView;
     }
 

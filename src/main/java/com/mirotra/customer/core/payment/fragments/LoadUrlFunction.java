@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Loads getCardType() into an existing WebView. OpenWebViewContent rebuilds this object only when
+ * Loads getPageUrl() into an existing WebView. OpenWebViewContent rebuilds this object only when
  * the view model instance changes.
  */
 final class LoadUrlFunction extends Lambda implements Function1 {
@@ -23,7 +23,7 @@ final class LoadUrlFunction extends Lambda implements Function1 {
 
     public final void invoke(WebView it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        it.loadUrl(this.addCardViewModel.getCardType());
+        it.loadUrl(this.addCardViewModel.getPageUrl());
     }
 
     @Override

@@ -61,7 +61,7 @@ fun WebViewAddCardFragment.WebViewContent(activity: FragmentActivity?, storeId: 
 
 /**
  * Shows up to three panels from view model state: a placeholder while no page URL is known,
- * the WebView once getCardType() is non-empty, and the completion panel once getIsSuccess() is
+ * the WebView once getPageUrl() is non-empty, and the completion panel once getIsSuccess() is
  * true. Each state below is made only when its slot still holds the empty marker, so later
  * passes reuse it.
  */
@@ -76,17 +76,17 @@ fun WebViewAddCardFragment.OpenWebView(activity: FragmentActivity?, viewModel: A
     // Worked out once, from the progress at the first pass; later progress changes do not
     // update the stored value.
     val emptyPageState = remember {
-        mutableStateOf((progress.value > 0.0F || progress.value > 100.0F) && viewModel.getCardType().equals(""))
+        mutableStateOf((progress.value > 0.0F || progress.value > 100.0F) && viewModel.getPageUrl().equals(""))
     }
-    // The placeholder stays only while getCardType() is empty and success is not reported;
+    // The placeholder stays only while getPageUrl() is empty and success is not reported;
     // either one hides it.
-    AnimatedVisibility(!emptyPageState.value && viewModel.getCardType().length == 0 && !viewModel.getIsSuccess(),
+    AnimatedVisibility(!emptyPageState.value && viewModel.getPageUrl().length == 0 && !viewModel.getIsSuccess(),
         enter = slideInVertically(), exit = fadeOut()) {
         LoadingWebViewContent()
     }
-    // Shown whenever getCardType() is non-empty, independently of getIsSuccess().
+    // Shown whenever getPageUrl() is non-empty, independently of getIsSuccess().
     // Also shown while processing, so that a failed request shows its network message.
-    AnimatedVisibility(viewModel.getCardType().length > 0 || viewModel.getIsProcessing(),
+    AnimatedVisibility(viewModel.getPageUrl().length > 0 || viewModel.getIsProcessing(),
         enter = slideInVertically(), exit = fadeOut()) {
         OpenWebViewContent(viewModel, storeId, isLoading, progress, activity)
     }

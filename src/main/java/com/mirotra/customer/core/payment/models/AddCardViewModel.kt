@@ -18,8 +18,8 @@ import kotlinx.coroutines.withContext
 class AddCardViewModel : ViewModel() {
     private val isProcessing = mutableStateOf(false)
     private val isSuccess = mutableStateOf(false)
-    private val cardType = mutableStateOf("")
-    private val cardDetails = mutableStateOf("")
+    private val pageUrl = mutableStateOf("")
+    private val successUrlPart = mutableStateOf("")
     private val isDone = mutableStateOf(false)
 
     fun getIsSuccess(): Boolean {
@@ -28,11 +28,11 @@ class AddCardViewModel : ViewModel() {
     fun getIsProcessing(): Boolean {
         return isProcessing.value
     }
-    fun getCardDetails(): String {
-        return cardDetails.value
+    fun getSuccessUrlPart(): String {
+        return successUrlPart.value
     }
-    fun getCardType(): String {
-        return cardType.value
+    fun getPageUrl(): String {
+        return pageUrl.value
     }
     /** True once the screen is to go back: the screen shown then does so. */
     fun getIsDone(): Boolean {
@@ -51,10 +51,10 @@ class AddCardViewModel : ViewModel() {
             val token = result.data?.paymentSettings
             val processData =  Application.getAppComponent().paymentRepository().getPaymentProcessData(storeId, token)
             processData?.w({ response ->
-                val type = response?.data?.type
-                setCardType(type.toString())
-                val details = response?.data?.details
-                setCardDetails(details.toString())
+                val url = response?.data?.url
+                setPageUrl(url.toString())
+                val part = response?.data?.successUrlPart
+                setSuccessUrlPart(part.toString())
             }, { e->
                 Logger.logException(e)
                 // A failed request also marks processing as started.
@@ -69,7 +69,7 @@ class AddCardViewModel : ViewModel() {
     }
 
     fun requestSuccess(storeId: String) {
-        setCardType("")
+        setPageUrl("")
 
         // On failure only an error is logged, and isSuccess stays false.
         Application.getAppComponent().paymentRepository().completeBindingCreation(storeId)
@@ -103,12 +103,12 @@ class AddCardViewModel : ViewModel() {
         this.isProcessing.value = isProcessing
     }
 
-    fun setCardDetails(cardDetails: String) {
-        this.cardDetails.value = cardDetails
+    fun setSuccessUrlPart(successUrlPart: String) {
+        this.successUrlPart.value = successUrlPart
     }
 
-    fun setCardType(cardType: String) {
-        this.cardType.value = cardType
+    fun setPageUrl(pageUrl: String) {
+        this.pageUrl.value = pageUrl
 
     }
 
