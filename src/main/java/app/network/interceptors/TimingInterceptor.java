@@ -18,13 +18,13 @@ public class TimingInterceptor implements Interceptor {
 
         // nanoTime is unaffected by wall-clock changes. Dividing by 1e6 gives milliseconds, e.g.
         // 2,500,000 ns logs as 2.5ms.
-        long t1 = System.nanoTime();
+        long startNs = System.nanoTime();
         Logger.debug(String.format("Sending request %s", request.url()));
 
         Response response = chain.proceed(request);
 
-        long t2 = System.nanoTime();
-        Logger.debug(String.format("Received response for %s in %.1fms%n", response.request().url(), (t2 - t1) / 1e6d));
+        long endNs = System.nanoTime();
+        Logger.debug(String.format("Received response for %s in %.1fms%n", response.request().url(), (endNs - startNs) / 1e6d));
 
         return response;
     }

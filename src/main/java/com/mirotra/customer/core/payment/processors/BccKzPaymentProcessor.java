@@ -147,9 +147,9 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
 
         if (response.data != null && response.data.cards != null) {
             for (CardData item : response.data.cards) {
-                PaymentInstrument i = item.toInstrument();
-                if (i != null) {
-                    cards.add(i);
+                PaymentInstrument instrument = item.toInstrument();
+                if (instrument != null) {
+                    cards.add(instrument);
                 }
             }
         }

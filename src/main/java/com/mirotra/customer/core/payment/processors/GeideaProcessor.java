@@ -117,9 +117,9 @@ public class GeideaProcessor extends BasePaymentProcessor {
 
         if (response.data != null && response.data.cards != null) {
             for (CardData item : response.data.cards) {
-                PaymentInstrument i = item.toInstrument();
-                if (i != null) {
-                    cards.add(i);
+                PaymentInstrument instrument = item.toInstrument();
+                if (instrument != null) {
+                    cards.add(instrument);
                 }
             }
         }
