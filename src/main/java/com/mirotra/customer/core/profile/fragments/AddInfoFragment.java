@@ -101,11 +101,11 @@ public class AddInfoFragment extends BaseFragment {
         // Edit mode: the field type is fixed, the title loses its drawables, and submit goes
         // through update rather than add.
         if (hasProfileInfo) {
-            String strProfileInfo = getActivity().getIntent().getStringExtra("extra_profile_info");
+            String profileInfoJson = getActivity().getIntent().getStringExtra("extra_profile_info");
             try {
-                profileInfo = JsonUtils.getGson().fromJson(strProfileInfo, ProfileInfo.class);
+                profileInfo = JsonUtils.getGson().fromJson(profileInfoJson, ProfileInfo.class);
             } catch (JsonSyntaxException jse) {
-                Logger.log(strProfileInfo);
+                Logger.log(profileInfoJson);
                 Logger.logError(jse);
                 GalleryHelper.handleInvalidData(getContext());
                 return;
@@ -136,8 +136,8 @@ public class AddInfoFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View view) {
-        infoTypeView = (TextView) findView(R.id.infoType);
-        valueContainer = (ViewGroup) findView(R.id.valueContainer);
+        infoTypeView = findView(R.id.infoType);
+        valueContainer = findView(R.id.valueContainer);
     }
 
     @Override
