@@ -43,13 +43,13 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
      * Keeps the input order and makes one item per instrument. An empty list gives an empty
      * adapter.
      */
-    private List<PaymentItem> buildItems(List<PaymentInstrument> pays) {
+    private List<PaymentItem> buildItems(List<PaymentInstrument> instruments) {
         List<PaymentItem> result = new ArrayList<>();
-        for (PaymentInstrument pay : pays) {
-            if (pay.isPromoted()) {
-                result.add(new PaymentItem(pay, ItemType.PROMOTED_PAYMENT_TYPE));
+        for (PaymentInstrument instrument : instruments) {
+            if (instrument.isPromoted()) {
+                result.add(new PaymentItem(instrument, ItemType.PROMOTED_PAYMENT_TYPE));
             } else {
-                result.add(new PaymentItem(pay, ItemType.PAYMENT_TYPE));
+                result.add(new PaymentItem(instrument, ItemType.PAYMENT_TYPE));
             }
         }
 
@@ -115,7 +115,7 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
             super(view);
         }
 
-        public abstract void bind(PaymentItem instrument);
+        public abstract void bind(PaymentItem item);
     }
 
     static class PromotedViewHolder extends PaymentViewHolder {
@@ -151,9 +151,9 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            icon = (ImageView) findView(R.id.icon);
-            title = (TextView) findView(R.id.title);
-            details = (TextView) findView(R.id.details);
+            icon = findView(R.id.icon);
+            title = findView(R.id.title);
+            details = findView(R.id.details);
             selectableRow = findView(R.id.selectableRow);
         }
 
@@ -207,9 +207,9 @@ public class PaymentTypeAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            icon = (ImageView) findView(R.id.icon);
-            title = (TextView) findView(R.id.title);
-            details = (TextView) findView(R.id.details);
+            icon = findView(R.id.icon);
+            title = findView(R.id.title);
+            details = findView(R.id.details);
             selectableRow = findView(R.id.selectableRow);
         }
 

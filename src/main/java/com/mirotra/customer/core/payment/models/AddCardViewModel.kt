@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.mirotra.customer.core.common.application.Application
 import com.mirotra.customer.core.common.helpers.Logger
-import com.mirotra.customer.core.store.network.dtos.StoreDto
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -19,8 +18,8 @@ import kotlinx.coroutines.withContext
 class AddCardViewModel : ViewModel() {
     private val isProcessing = mutableStateOf(false)
     private val isSuccess = mutableStateOf(false)
-    private val cardType = mutableStateOf("")
-    private val cardDetails = mutableStateOf("")
+    private val pageUrl = mutableStateOf("")
+    private val successUrlPart = mutableStateOf("")
     private val isDone = mutableStateOf(false)
 
     fun getIsSuccess(): Boolean {
@@ -29,11 +28,11 @@ class AddCardViewModel : ViewModel() {
     fun getIsProcessing(): Boolean {
         return isProcessing.value
     }
-    fun getCardDetails(): String {
-        return cardDetails.value
+    fun getSuccessUrlPart(): String {
+        return successUrlPart.value
     }
-    fun getCardType(): String {
-        return cardType.value
+    fun getPageUrl(): String {
+        return pageUrl.value
     }
     /** True once the screen is to go back: the screen shown then does so. */
     fun getIsDone(): Boolean {
@@ -49,14 +48,13 @@ class AddCardViewModel : ViewModel() {
         // Retrieve saved store from the service
         val store = Application.getComponent().storeRepository().loadStore(storeId)
         store.w({ result ->
-            val token = (result.data as StoreDto?)?.paymentSettings
-            val storage_uid = (result.data as StoreDto?)?.paymentSettings
-            val cardPaymentProcessDataNew =  Application.getComponent().paymentRepository().getPaymentProcessData(storeId, token)
-            cardPaymentProcessDataNew?.w({ result ->
-                val typeVAl = result?.data?.type
-                setCardType(typeVAl.toString())
-                val detailsVal = result?.data?.details
-                setCardDetails(detailsVal.toString())
+            val token = result.data?.paymentSettings
+            val processData =  Application.getComponent().paymentRepository().getPaymentProcessData(storeId, token)
+            processData?.w({ response ->
+                val url = response?.data?.url
+                setPageUrl(url.toString())
+                val part = response?.data?.successUrlPart
+                setSuccessUrlPart(part.toString())
             }, { e->
                 Logger.error(e)
                 // A failed request also marks processing as started.
@@ -71,7 +69,7 @@ class AddCardViewModel : ViewModel() {
     }
 
     fun requestSuccess(storeId: String) {
-        setCardType("")
+        setPageUrl("")
 
         // On failure only an error is logged, and isSuccess stays false.
         Application.getComponent().paymentRepository().completeBindingCreation(storeId)
@@ -105,12 +103,12 @@ class AddCardViewModel : ViewModel() {
         this.isProcessing.value = isProcessing
     }
 
-    fun setCardDetails(cardDetails: String) {
-        this.cardDetails.value = cardDetails
+    fun setSuccessUrlPart(successUrlPart: String) {
+        this.successUrlPart.value = successUrlPart
     }
 
-    fun setCardType(cardType: String) {
-        this.cardType.value = cardType
+    fun setPageUrl(pageUrl: String) {
+        this.pageUrl.value = pageUrl
 
     }
 

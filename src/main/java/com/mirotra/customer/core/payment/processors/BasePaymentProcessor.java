@@ -14,8 +14,6 @@ import com.mirotra.customer.core.common.utils.CollectionUtils;
 import com.mirotra.customer.core.common.utils.ResourceUtils;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.payment.models.CardDetails;
-import com.mirotra.customer.core.payment.models.NewInstrumentData;
-import com.mirotra.customer.core.payment.models.PaymentOrder;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.storages.PaymentInstrumentStorage;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
@@ -76,8 +74,6 @@ public abstract class BasePaymentProcessor {
     private static final String LOG_TAG = "BasePaymentProcessor";
 
     public final ProcessorCapabilities capabilities;
-    /** capabilities under the name the order screens read. */
-    public final ProcessorCapabilities config;
     public final ProcessorType processorType;
     /**
      * Instruments are kept per tag. Depending on the caller, the tag is a site key, a store id or
@@ -87,7 +83,6 @@ public abstract class BasePaymentProcessor {
 
     public BasePaymentProcessor(ProcessorCapabilities capabilities, ProcessorType processorType) {
         this.capabilities = capabilities;
-        this.config = capabilities;
         this.processorType = processorType;
         this.storage = new PaymentInstrumentStorage();
     }
@@ -162,7 +157,7 @@ public abstract class BasePaymentProcessor {
         // clearInstrumentFlag receives the payment result. notifyPaymentFailed receives the error
         // and may show the backend message to the user.
         return createRecurringPayment(orderId, orderSiteId, decimalAmount, instrument)
-                .i(order -> clearInstrumentFlag(instrument, tag, (ApiResponse) order))
+                .i(result -> clearInstrumentFlag(instrument, tag, (ApiResponse) result))
                 .g(err -> notifyPaymentFailed(orderId, orderSiteId, (Throwable) err));
     }
 
@@ -217,51 +212,26 @@ public abstract class BasePaymentProcessor {
 
     protected abstract i_2 loadInstruments(String orderSiteId);
 
-    public i_2 getSavedInstruments(MapKeyDto mapKey) {
-        return fetchInstruments(mapKey);
-    }
-
-    public abstract PaymentInstrument findInstrument(String orderId, String orderSiteId);
+    public abstract PaymentInstrument findInstrument(String url, String source);
 
     /**
      * The instrument is removed remotely, then from local storage. If the processor cannot remove
      * it (NotSupportedException), the local copy is still dropped and an empty ApiResponse stands
      * in for the result.
      */
-    public i_2 verifyInstrument(PaymentInstrument instrument, String orderSiteId, String tag) {
+    public i_2 removeCard(PaymentInstrument instrument, String orderSiteId, String tag) {
         return removeInstrument(instrument, orderSiteId)
                 .i(result -> deleteInstrument(instrument, tag, (ApiResponse) result))
                 .r(err -> recoverFromFailure(instrument, tag, (Throwable) err));
     }
 
-    protected i_2 createInstrument(CardDetails card, String siteId) { return createInstrument((PaymentOrder) card, siteId); }
-
-    // The card data under the names some processors take it by; the chain ends in the processor's own override.
-    protected i_2 createInstrument(PaymentOrder card, String siteId) {
-        return createInstrument((NewInstrumentData) card, siteId);
-    }
-
-    protected i_2 createInstrument(NewInstrumentData card, String siteId) {
-        return i_2.k(new NotSupportedException());
-    }
+    protected abstract i_2 createInstrument(CardDetails card, String siteId);
 
     protected abstract i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId);
 
-    public i_2 removeCard(PaymentInstrument instrument, String orderSiteId, String tag) {
-        return verifyInstrument(instrument, orderSiteId, tag);
-    }
-
     protected abstract i_2 createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument);
 
-    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, CardDetails card) { return createPaymentWithNewInstrument(orderId, siteId, amount, (PaymentOrder) card); }
-
-    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, PaymentOrder card) {
-        return createPaymentWithNewInstrument(orderId, siteId, amount, (NewInstrumentData) card);
-    }
-
-    protected i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, NewInstrumentData card) {
-        return i_2.k(new NotSupportedException());
-    }
+    protected abstract i_2 createPaymentWithNewInstrument(String orderId, String siteId, BigDecimal amount, CardDetails card);
 
     protected abstract i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument);
 
@@ -308,7 +278,7 @@ public abstract class BasePaymentProcessor {
     private i_2 registerInstrumentWithOrder(String orderId, String orderSiteId, String tag, PaymentInstrument instrument) {
         return Application.getComponent().getOrderRepository()
                 .refreshOrder(orderId, orderSiteId, null)
-                .i(registeredInstrument -> storeRegisteredInstrument(instrument, tag, (ApiResponse) registeredInstrument));
+                .i(result -> storeRegisteredInstrument(instrument, tag, (ApiResponse) result));
     }
 
     private void storeRegisteredInstrument(PaymentInstrument instrument, String tag, ApiResponse result) {
@@ -333,18 +303,18 @@ public abstract class BasePaymentProcessor {
         // check, if we have instruments flags
         if (instruments != null && !instruments.isEmpty()) {
             for (PaymentInstrument instrument : (List<PaymentInstrument>) instruments) {
-                PaymentInstrument storedInstrumentFlag = storage.find(site.key, instrument.getId());
-                if (storedInstrumentFlag != null) {
-                    instrument.isDefault = storedInstrumentFlag.isDefault;
+                PaymentInstrument stored = storage.find(site.key, instrument.getId());
+                if (stored != null) {
+                    instrument.isDefault = stored.isDefault;
                 }
             }
         }
         return instruments;
     }
 
-    private PaymentInstrument persistInstrument(PaymentInstrument instruments, String tag) throws Exception {
-        storage.save(instruments, tag);
-        return instruments;
+    private PaymentInstrument persistInstrument(PaymentInstrument instrument, String tag) throws Exception {
+        storage.save(instrument, tag);
+        return instrument;
     }
 
     /**
@@ -355,12 +325,8 @@ public abstract class BasePaymentProcessor {
         return i_2.m(() -> persistInstrument(instrument, tag));
     }
 
-    public i_2 fetchOrder(String orderId, String tag) {
-        return Application.getComponent().getOrderRepository().getOrder(orderId, tag);
-    }
-
-    private static void discardVoidResult(ApiResponse result) {
-        // do nothing
+    public i_2 fetchOrder(String orderId, String orderSiteId) {
+        return Application.getComponent().getOrderRepository().getOrder(orderId, orderSiteId);
     }
 
     /**
@@ -369,7 +335,7 @@ public abstract class BasePaymentProcessor {
      */
     private void notifyPaymentFailed(String orderId, String orderSiteId, Throwable err) {
         fetchOrder(orderId, orderSiteId)
-                .w(o -> discardVoidResult((ApiResponse) o), e -> Logger.error((Throwable) e));
+                .w(o -> discardResult((ApiResponse) o), e -> Logger.error((Throwable) e));
 
         String message = extractErrorMessage(err);
         if (!CollectionUtils.isEmpty(message)) {
