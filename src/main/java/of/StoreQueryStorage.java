@@ -9,7 +9,7 @@ import com.mirotra.customer.core.store.network.dtos.FilterEntry;
 import rx.Emitter;
 import rx.Observable;
 
-/** The store list's query, kept for the app's life (Application.l().z()), so the list and the map share it. */
+/** The store list's query, kept for the app's life (Application.getComponent().z()), so the list and the map share it. */
 public class StoreQueryStorage {
     private StoreQuery query = new StoreQuery();
 
@@ -28,9 +28,9 @@ public class StoreQueryStorage {
 
     /** Narrows the list to names containing the text; an empty text lifts it. */
     public void d(String name) {
-        query.s(StoreField.NAME.selectorValue);
+        query.removeFilter(StoreField.NAME.selectorValue);
         if (!name.isEmpty()) {
-            query.b(new FilterCondition(name, StoreField.NAME.selectorValue, FilterEntry.Operator.CONTAINS, FilterEntry.Connector.AND));
+            query.addFilter(new FilterCondition(name, StoreField.NAME.selectorValue, FilterEntry.Operator.CONTAINS, FilterEntry.Connector.AND));
         }
     }
 

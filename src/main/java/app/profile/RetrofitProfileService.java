@@ -40,7 +40,7 @@ public class RetrofitProfileService implements ProfileService {
 
     // region commands
     @Override
-    public Single uploadAvatar2(File avatar) {
+    public Single uploadAvatar(File avatar) {
         // Rejects a null file before any request is built. uploadAvatarCall reads the file name,
         // so it would otherwise dereference null.
         if (avatar == null) {
@@ -50,83 +50,83 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     @Override
-    public Single updateProfile2(AddressListResponse profile) {
+    public Single updateProfile(AddressListResponse profile) {
         // Callers receive only the profile field of the result, not the whole ProfileResult.
         return NetworkCall.fromCall(() -> updateProfileCall(profile))
                 .map(result -> getProfileFromResult((ProfileResult) result));
     }
 
     @Override
-    public Observable addAddress2(AddressDto address) {
+    public Observable addAddress(AddressDto address) {
         // The request is enqueued with the emitter given to this lambda. Success and failure both
         // report through that emitter.
         return Observable.create(e -> enqueueAddAddress(address, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public Single confirmContact2(String phone, String email, final ContactDto.ContactType type) {
-        return NetworkCall.fromCall(() -> confirmContactCall(phone, email, type));
+    public Single confirmContact(String login, String code, final ContactDto.ContactType type) {
+        return NetworkCall.fromCall(() -> confirmContactCall(login, code, type));
     }
 
     @Override
-    public Observable sendConfirmationCode2(ContactDto contact) {
+    public Observable sendConfirmationCode(ContactDto contact) {
         return Observable.create(e -> enqueueSendConfirmationCode(contact, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public Observable setPushToken2(String pushToken) {
+    public Observable<api.ApiResponse> setPushToken(String pushToken) {
         return Observable.create(e -> enqueueSetPushToken(pushToken, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public Observable updateContact2(ContactDto toNotConfirm, String login, String password) {
+    public Observable updateContact(ContactDto contact, String oldLogin, String password) {
         // The argument order differs from this method's parameters. enqueueUpdateContact takes the
         // login first, then the contact, then the password.
-        return Observable.create(e -> enqueueUpdateContact(login, toNotConfirm, password, e), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(e -> enqueueUpdateContact(oldLogin, contact, password, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public Observable deleteContact2(ContactDto toRemove) {
+    public Observable deleteContact(ContactDto toRemove) {
         return Observable.create(e -> enqueueDeleteContact(toRemove, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public Observable changeContactForLogin2(ContactDto newContact) {
+    public Observable changeContactForLogin(ContactDto newContact) {
         return Observable.create(e -> enqueueChangeContactForLogin(newContact, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public Observable addContact2(ContactDto newContact) {
-        return Observable.create(e -> enqueueAddContact2(newContact, e), Emitter.BackpressureMode.BUFFER);
+    public Observable addContact(ContactDto newContact) {
+        return Observable.create(e -> enqueueAddContact(newContact, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public Observable updateAddress2(AddressDto address) {
+    public Observable updateAddress(AddressDto address) {
         return Observable.create(emitter -> enqueueUpdateAddress(address, emitter), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public Single getHistory2(Integer from, Integer limit) {
+    public Single getHistory(Integer from, Integer limit) {
         return NetworkCall.fromCall(() -> getHistoryCall(from, limit));
     }
 
     @Override
-    public Single getProfile2() {
+    public Single getProfileResult() {
         return NetworkCall.fromCall(() -> RetrofitProfileService.getProfileCall());
     }
 
     @Override
-    public Observable deleteAddress2(final AddressModel address) {
+    public Observable deleteAddress(final AddressModel address) {
         return Observable.create(e -> enqueueDeleteAddress(address, e), Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
-    public Single getPoints2(String accountId) {
+    public Single getPoints(String accountId) {
         return NetworkCall.fromCall(() -> getPointsCall(accountId));
     }
 
     @Override
-    public Single getOrderById2(String orderId) {
+    public Single getOrderById(String orderId) {
         return NetworkCall.fromCall(() -> getOrderByIdCall(orderId));
     }
     // endregion
@@ -141,8 +141,8 @@ public class RetrofitProfileService implements ProfileService {
                         emitter::onError));
     }
 
-    private static void enqueueAddAddress(final AddressDto requestDto, final Emitter emitter) {
-        AppUtils.getCustomerApi().addAddress(requestDto, PosAccount.getToken())
+    private static void enqueueAddAddress(final AddressDto address, final Emitter emitter) {
+        AppUtils.getCustomerApi().addAddress(address, PosAccount.getToken())
                 .enqueue(new NetworkCall<>(
                         result -> emitAddressResult(emitter, result),
                         emitter::onError));
@@ -179,7 +179,7 @@ public class RetrofitProfileService implements ProfileService {
                 emitter::onError));
     }
 
-    private static void enqueueAddContact2(ContactDto contact, Emitter emitter) {
+    private static void enqueueAddContact(ContactDto contact, Emitter emitter) {
         Call<ApiResponse> call = AppUtils.getCustomerApi().addContact(
                 new ContactRequest(contact), PosAccount.getToken());
 
@@ -229,8 +229,8 @@ public class RetrofitProfileService implements ProfileService {
         return AppUtils.getCustomerApi().uploadAvatar(body, PosAccount.getToken());
     }
 
-    private static Call confirmContactCall(String oldLogin, String oldPassword, final ContactDto.ContactType type) {
-        return AppUtils.getCustomerApi().confirmContact(new ConfirmContactRequest(oldLogin, oldPassword, type), PosAccount.getToken());
+    private static Call confirmContactCall(String login, String code, final ContactDto.ContactType type) {
+        return AppUtils.getCustomerApi().confirmContact(new ConfirmContactRequest(login, code, type), PosAccount.getToken());
     }
 
     private static Call getHistoryCall(Integer from, Integer count) {
@@ -287,7 +287,7 @@ public class RetrofitProfileService implements ProfileService {
     }
 
     private static void emitDeleteContactResult(Emitter emitter, ProfileResult response) {
-        // The full ProfileResult is emitted, unlike updateProfile2, which unwraps the profile.
+        // The full ProfileResult is emitted, unlike updateProfile, which unwraps the profile.
         emitter.onNext(response);
         emitter.onCompleted();
     }
@@ -307,9 +307,9 @@ public class RetrofitProfileService implements ProfileService {
         emitter.onCompleted();
     }
 
-    private static AddressListResponse getProfileFromResult(ProfileResult given) {
+    private static AddressListResponse getProfileFromResult(ProfileResult result) {
         // A null profile field is passed on unchanged.
-        return given.profile;
+        return result.profile;
     }
     // endregion
 }

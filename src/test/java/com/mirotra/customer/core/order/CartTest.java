@@ -220,7 +220,7 @@ public class CartTest {
         server.backend.state.stores.get(storeId).add("tenant", lookup);
         String other = server.backend.state.addStore("Pizza Two", "EUR", "m1", "Margherita", "8.00").get("id").getAsString();
         server.backend.state.stores.get(other).add("tenant", lookup);
-        BackendRule.await(Application.getComponent().getTenantSettings().getTenant2());
+        BackendRule.await(Application.getComponent().getTenantSettings().getTenant());
         OrderActivity screen = openCart();
 
         row(screen, "Store").performClick();
@@ -463,7 +463,7 @@ public class CartTest {
     private static String asapText(Calendar now) {
         Calendar asap = (Calendar) now.clone();
         asap.add(Calendar.MINUTE, 60 + (5 - now.get(Calendar.MINUTE) % 5) % 5);
-        return DisplayFormatter.formatTimeShort(asap.getTime());
+        return DisplayFormatter.formatTimeOfDay(asap.getTime());
     }
 
     private static void pick(OrderActivity screen, int position) {

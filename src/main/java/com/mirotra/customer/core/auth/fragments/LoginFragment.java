@@ -26,6 +26,7 @@ import com.mirotra.customer.core.common.misc.Country;
 import com.mirotra.customer.core.common.utils.AppUtils;
 import com.mirotra.customer.core.common.views.CountryListPicker;
 import com.mirotra.customer.core.common.views.PhoneNumberEditText;
+import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import api.ApiResponse;
 import loading.AuthSessionHost;
@@ -39,7 +40,7 @@ import phone.SavedPhone;
  */
 public class LoginFragment extends BaseFragment {
 
-    private static final String fragmentTag = "LoginFragment";
+    private static final String TAG = "LoginFragment";
 
     PhoneNumberEditText phoneEdit;
     EditText passwordEdit;
@@ -90,7 +91,7 @@ public class LoginFragment extends BaseFragment {
 
     private void onForgotPasswordClicked(boolean captchaRequired, View view) {
         hideKeyboard();
-        getAuthSession().openForgotPassword(captchaRequired);
+        getAuthPresenter().openForgotPassword(captchaRequired);
     }
 
     /**
@@ -100,7 +101,7 @@ public class LoginFragment extends BaseFragment {
     public static Fragment newInstance(final boolean afterRegistration, final boolean captchaRequired) {
         Fragment fragment = new LoginFragment();
         Bundle arguments = new Bundle();
-        arguments.putInt("layoutIdArg", com.yumasoft.ypos.pizzaexpress.customer.R.layout.auth_f_login);
+        arguments.putInt("layoutIdArg", R.layout.auth_f_login);
         arguments.putBoolean("after_registration", afterRegistration);
         arguments.putBoolean("captcha_required", captchaRequired);
         fragment.setArguments(arguments);
@@ -109,14 +110,14 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View view) {
-        phoneEdit = (PhoneNumberEditText) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.home_phone_edit);
-        passwordEdit = (EditText) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.password_edit);
-        passwordInputLayout = (TextInputLayout) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.password_edit_layout);
-        phoneInputLayout = (TextInputLayout) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.home_phone_input_layout);
-        countryCodePicker = (CountryListPicker) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.country_code);
+        phoneEdit = findView(R.id.home_phone_edit);
+        passwordEdit = findView(R.id.password_edit);
+        passwordInputLayout = findView(R.id.password_edit_layout);
+        phoneInputLayout = findView(R.id.home_phone_input_layout);
+        countryCodePicker = findView(R.id.country_code);
         countryCodePicker.setVisibility(AppUtils.isCountryPickerEnabled() ? View.VISIBLE : View.GONE);
-        forgotPasswordText = (TextView) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.forgetPassword_text);
-        smsInfoText = (TextView) findView(com.yumasoft.ypos.pizzaexpress.customer.R.id.info_about_sms_code);
+        forgotPasswordText = findView(R.id.forgetPassword_text);
+        smsInfoText = findView(R.id.info_about_sms_code);
     }
 
     @Override
@@ -134,16 +135,16 @@ public class LoginFragment extends BaseFragment {
             afterRegistration = false;
         }
         // The flags are locals captured by the lambdas, so every tap uses the values read here.
-        getAuthHost().setActionButton(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.sign_in_button), v -> onLoginClicked(captchaRequired, v));
+        getAuthHost().setActionButton(getString(R.string.sign_in_button), v -> onLoginClicked(captchaRequired, v));
 
         getAuthHost().hideProgress();
         getAuthHost().setActionButtonEnabled(true);
 
         // Read early but applied after the locale region is set, so the saved phone's region wins
         // over the locale default.
-        SavedPhone lastLoggedInUser = getAuthSession().getSavedPhone();
+        SavedPhone lastLoggedInUser = getAuthPresenter().getSavedPhone();
 
-        String localeRegion = Application.getInstance().getLocaleHelper().getRegionCode();
+        String localeRegion = Application.getInstance().getSettings().getCountryCode();
         countryCodePicker.setCodeByCca2(localeRegion);
         phoneEdit.setRegion(localeRegion);
         phoneEdit.setOnFocusChangeListener(this::onPhoneFocusChanged);
@@ -155,7 +156,7 @@ public class LoginFragment extends BaseFragment {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (phoneEdit.length() == 0) {
                     phoneInputLayout.setErrorEnabled(true);
-                    phoneInputLayout.setError(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.cannot_be_empty));
+                    phoneInputLayout.setError(getString(R.string.cannot_be_empty));
                 } else
                     phoneInputLayout.setErrorEnabled(false);
             }
@@ -174,7 +175,7 @@ public class LoginFragment extends BaseFragment {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (passwordEdit.length() == 0) {
                     passwordInputLayout.setErrorEnabled(true);
-                    passwordInputLayout.setError(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.cannot_be_empty));
+                    passwordInputLayout.setError(getString(R.string.cannot_be_empty));
                 } else
                     passwordInputLayout.setErrorEnabled(false);
             }
@@ -204,9 +205,9 @@ public class LoginFragment extends BaseFragment {
                     // National form, because the picker now shows the country code.
                     phone = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                 } catch (NumberParseException e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                     phoneInputLayout.setErrorEnabled(true);
-                    phoneInputLayout.setError(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.phone_not_valid));
+                    phoneInputLayout.setError(getString(R.string.phone_not_valid));
                 }
             }
             // The phone watcher is already registered, so this call runs it as well. An empty
@@ -214,13 +215,13 @@ public class LoginFragment extends BaseFragment {
             if (!TextUtils.isEmpty(phone))
                 phoneEdit.setText(phone);
 
-            if (Application.getInstance().getAppConfig().isSmsLoginEnabled()) {
-                passwordEdit.setHint(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.password_or_code_from_sms));
+            if (Application.getInstance().getConfig().isSmsLoginEnabled()) {
+                passwordEdit.setHint(getString(R.string.password_or_code_from_sms));
                 // Numeric input so SMS codes can be typed. Any password typed here is held to
                 // digits too.
                 passwordEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 smsInfoText.setVisibility(View.VISIBLE);
-                smsInfoText.setText(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.info_about_sms_code));
+                smsInfoText.setText(getString(R.string.info_about_sms_code));
                 forgotPasswordText.setVisibility(View.GONE);
                 // No SMS request is made right after registration.
                 if (!afterRegistration) {
@@ -229,7 +230,7 @@ public class LoginFragment extends BaseFragment {
                     if (captchaRequired)
                         CaptchaDialogs.showForLogin(requireActivity(), null, lastLoggedInUser.getPhone(), "");
                     else
-                        Application.getInstance().getAuthApi().sendSmsCode(lastLoggedInUser.getPhone(), null).subscribe(LoginFragment::onAutoLoginDone, throwable -> Logger.logError(throwable));
+                        Application.getInstance().getAuthApi().sendSmsCode(lastLoggedInUser.getPhone(), null).subscribe(LoginFragment::onSmsCodeRequested, throwable -> Logger.error(throwable));
                 }
             }
         }
@@ -246,7 +247,6 @@ public class LoginFragment extends BaseFragment {
 
             String phone = phoneEdit.getText().toString().trim();
             try {
-                Application.getInstance().getLocaleHelper().getRegionCode();
                 PhoneNumberUtil pUtil = PhoneNumberUtil.getInstance();
                 Phonenumber.PhoneNumber phoneNumber = pUtil.parse(phone, countryCodePicker.getPickedCallingCode().cca2);
                 String phoneE164 = pUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
@@ -256,13 +256,13 @@ public class LoginFragment extends BaseFragment {
                     // Hidden before the captcha dialog opens. The direct login path leaves
                     // progress showing while the presenter works.
                     getAuthHost().hideProgress();
-                    CaptchaDialogs.showForLogin(requireActivity(), getAuthSession(), phoneE164, password);
+                    CaptchaDialogs.showForLogin(requireActivity(), getAuthPresenter(), phoneE164, password);
                 } else
-                    getAuthSession().login(requireActivity(), phoneE164, password, null);
+                    getAuthPresenter().login(requireActivity(), phoneE164, password, null);
 
             } catch (NumberParseException e) {
                 phoneInputLayout.setErrorEnabled(true);
-                phoneInputLayout.setError(getString(com.yumasoft.ypos.pizzaexpress.customer.R.string.phone_not_valid));
+                phoneInputLayout.setError(getString(R.string.phone_not_valid));
                 getAuthHost().hideProgress();
             }
         }
@@ -272,13 +272,13 @@ public class LoginFragment extends BaseFragment {
         return (AuthView) getActivity();
     }
 
-    private AuthSession getAuthSession() {
+    private AuthSession getAuthPresenter() {
         return ((AuthSessionHost) requireActivity()).getAuthSession();
     }
 
     @Override
     protected String getScreenName() {
-        return fragmentTag;
+        return TAG;
     }
 
     private void onLoginClicked(final boolean captchaRequired, View v) {
@@ -302,6 +302,6 @@ public class LoginFragment extends BaseFragment {
     /**
      * Deliberately empty: the automatic SMS request's result is not used.
      */
-    private static void onAutoLoginDone(ApiResponse x) {}
+    private static void onSmsCodeRequested(ApiResponse response) {}
 
 }

@@ -31,7 +31,7 @@ import navigation.AuthView;
  * presenter's resetPassword is called.
  */
 public class ResetPasswordFragment extends BaseFragment {
-    private static final String fragmentTag = "ResetPasswordFragment";
+    private static final String TAG = "ResetPasswordFragment";
     private ResetPasswordViews views;
     private boolean submitting;
 
@@ -48,10 +48,8 @@ public class ResetPasswordFragment extends BaseFragment {
     }
 
     private void updatePasswordHelper() {
-        // The minimum of 6 is written here and in updateConfirmHelper, and is also passed as the
-        // message argument. Change all of them together.
-        if (views.passwordEdit.length() < 6) {
-            views.passwordLayout.setHelperText(getString(R.string.password_length_error, 6));
+        if (views.passwordEdit.length() < EmailValidator.MIN_PASSWORD_LENGTH) {
+            views.passwordLayout.setHelperText(getString(R.string.password_length_error, EmailValidator.MIN_PASSWORD_LENGTH));
         } else {
             views.passwordLayout.setHelperTextEnabled(false);
         }
@@ -94,7 +92,7 @@ public class ResetPasswordFragment extends BaseFragment {
                 // does no harm if it was never shown.
                 submitting = true;
                 getAuthHost().showProgress();
-                getAuthSession().resetPassword(requireActivity(),
+                getAuthPresenter().resetPassword(requireActivity(),
                         phoneE164,
                         code,
                         password,
@@ -121,8 +119,8 @@ public class ResetPasswordFragment extends BaseFragment {
     }
 
     private void updateConfirmHelper() {
-        if (views.confirmPasswordEdit.length() < 6) {
-            views.confirmPasswordLayout.setHelperText(getString(R.string.password_length_error, 6));
+        if (views.confirmPasswordEdit.length() < EmailValidator.MIN_PASSWORD_LENGTH) {
+            views.confirmPasswordLayout.setHelperText(getString(R.string.password_length_error, EmailValidator.MIN_PASSWORD_LENGTH));
         } else {
             views.confirmPasswordLayout.setHelperTextEnabled(false);
         }
@@ -188,7 +186,7 @@ public class ResetPasswordFragment extends BaseFragment {
         // Must be bound first, because every helper and listener below goes through views.
         views = ResetPasswordViews.bind(view);
 
-        String localeRegion = Application.getInstance().getLocaleHelper().getRegionCode();
+        String localeRegion = Application.getInstance().getSettings().getCountryCode();
 
         // The locale region is the default. A phone from the arguments may replace it below.
         views.countryPicker.setCodeByCca2(localeRegion);
@@ -216,7 +214,7 @@ public class ResetPasswordFragment extends BaseFragment {
                     // Shown in national form because the picker already shows the country code.
                     views.phoneEdit.setText(PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
                 } catch (NumberParseException e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                     views.phoneLayout.setErrorEnabled(true);
                     views.phoneLayout.setError(getString(R.string.phone_not_valid));
                 }
@@ -312,13 +310,13 @@ public class ResetPasswordFragment extends BaseFragment {
         return (AuthView) getActivity();
     }
 
-    private AuthSession getAuthSession() {
+    private AuthSession getAuthPresenter() {
         return ((AuthSessionHost) requireActivity()).getAuthSession();
     }
 
     @Override
     protected String getScreenName() {
-        return fragmentTag;
+        return TAG;
     }
 
     private void onCountryPicked(Country country) {

@@ -78,8 +78,8 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         LocationService locationService = Application.getInstance().getLocationService();
         Region region = Application.getInstance().getStoreManager().getRegion();
         presenter = new StoreListPresenter(this, Application.getInstance().getConfig().getTenantAlias(),
@@ -227,7 +227,7 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
 
     @Override
     public void r1(StoreQuery query) {
-        N1(query.i(StoreField.FAVORITE) != null);
+        N1(query.getFilter(StoreField.FAVORITE) != null);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
     /** Without the location permission, asks for it; the location is found once it is granted. */
     @Override
     public boolean t1() {
-        if (Application.getInstance().getLocationService().a()) {
+        if (Application.getInstance().getLocationService().hasLocationPermission()) {
             return false;
         }
         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, CommonConstants.REQUEST_CODE_LOCATION_PERMISSION);
@@ -313,8 +313,8 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
             ((TextView) holder.itemView.findViewById(R.id.browse_store_text)).setText(TextUtils.join("\n", lines));
             CheckBox favorite = holder.itemView.findViewById(R.id.browse_store_favorite);
             favorite.setVisibility(PosAccount.isLoggedIn() ? View.VISIBLE : View.GONE);
-            favorite.setChecked(store.t);
-            favorite.setOnClickListener(v -> presenter.toggleFavorite(store, !store.t));
+            favorite.setChecked(store.favorite);
+            favorite.setOnClickListener(v -> presenter.toggleFavorite(store, !store.favorite));
             holder.itemView.setOnClickListener(ConfigHelper.isInStoreServicesEnabled()
                     ? v -> GalleryHelper.openScanning(requireActivity(), store.id) : v -> GalleryHelper.openStoreMenu(requireActivity(), store.id));
         }

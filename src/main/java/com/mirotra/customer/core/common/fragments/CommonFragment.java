@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.network.ErrorHandler;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 /**
@@ -37,7 +37,7 @@ public class CommonFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         ((TextView) findView(R.id.common_label)).setText(getLabelRes());
         title = findView(R.id.common_title);
         text = findView(R.id.common_text);
@@ -49,15 +49,15 @@ public class CommonFragment extends BaseFragment {
         Application.getInstance().getStoreManager().getCurrentStore().subscribe(this::showStore, this::showStoreError);
     }
 
-    protected void showStore(StoreDto2 store) {
-        if (canUpdateUi()) {
+    protected void showStore(TenantDto store) {
+        if (isViewReady()) {
             title.setText(store.getName());
             text.setText(getString(R.string.common_contact, store.getContacts() != null ? store.getContacts().email : ""));
         }
     }
 
     private void showStoreError(Throwable error) {
-        if (canUpdateUi()) {
+        if (isViewReady()) {
             text.setText(ErrorHandler.getMessage(error, this));
         }
     }

@@ -22,19 +22,19 @@ public class GuestLocationFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         ((TextView) findView(R.id.location_title)).setText(R.string.location_guest_title);
         setOnClickListener(R.id.location_current, v -> findCurrentLocation());
     }
 
     private void findCurrentLocation() {
-        if (!Application.getInstance().getLocationService().a()) {
+        if (!Application.getInstance().getLocationService().hasLocationPermission()) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, CommonConstants.REQUEST_CODE_LOCATION_PERMISSION);
             return;
         }
         ((TextView) findView(R.id.location_current)).setText(R.string.browse_locating);
         Application.getInstance().getLocationService()
-                .h(requireContext(), location -> pick(new LocationProvider(location))).subscribe();
+                .requestLocation(requireContext(), location -> pick(new LocationProvider(location))).subscribe();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.mirotra.customer.core.common.helpers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.location.Address;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -16,7 +15,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.models.CurrencyCode;
 import com.mirotra.customer.core.common.models.OpeningStateChange;
 import com.mirotra.customer.core.common.network.UnitOfMeasure;
@@ -137,15 +136,15 @@ public class DisplayFormatter {
      * Numbers without a leading "+" are read in the region from the settings. If parsing fails,
      * the input is returned unchanged.
      */
-    public static String formatPhoneInternational(String orignial) {
+    public static String formatPhoneInternational(String original) {
         String country = Application.getComponent().getSettings().getCountryCode();
-        String phoneText = orignial;
+        String phoneText = original;
         try {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-            Phonenumber.PhoneNumber phone = phoneUtil.parse(orignial, country);
+            Phonenumber.PhoneNumber phone = phoneUtil.parse(original, country);
             phoneText = phoneUtil.format(phone, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         } catch (NumberParseException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return phoneText;
     }
@@ -165,10 +164,6 @@ public class DisplayFormatter {
             }
             return signedString;
         }
-    }
-
-    public static String formatTimeShort(Date date) {
-        return formatTimeOfDay(date);
     }
 
     /**
@@ -216,10 +211,10 @@ public class DisplayFormatter {
      * none. Currency.getInstance throws IllegalArgumentException if the name is not an ISO 4217
      * code.
      */
-    public static String formatCurrency(BigDecimal orignial, CurrencyCode currency, boolean shortForIntegers) {
+    public static String formatCurrency(BigDecimal amount, CurrencyCode currency, boolean shortForIntegers) {
         NumberFormat currencyFormat;
         String currencyText;
-        orignial = orignial == null ? BigDecimal.ZERO : orignial;
+        amount = amount == null ? BigDecimal.ZERO : amount;
         if (currency == null) {
             currencyFormat = CURRENCY_FORMAT_CACHE.get(NO_CURRENCY_FORMAT_KEY);
             if (currencyFormat == null) {
@@ -235,14 +230,14 @@ public class DisplayFormatter {
             currencyFormat = CURRENCY_FORMAT_CACHE.get(currency.name());
             if (currencyFormat == null) {
                 currencyFormat = NumberFormat.getCurrencyInstance();
-                Currency currency1 = Currency.getInstance(currency.name());
-                currencyFormat.setCurrency(currency1);
-                currencyFormat.setMaximumFractionDigits(currency1.getDefaultFractionDigits());
-                currencyFormat.setMinimumFractionDigits(currency1.getDefaultFractionDigits());
+                Currency isoCurrency = Currency.getInstance(currency.name());
+                currencyFormat.setCurrency(isoCurrency);
+                currencyFormat.setMaximumFractionDigits(isoCurrency.getDefaultFractionDigits());
+                currencyFormat.setMinimumFractionDigits(isoCurrency.getDefaultFractionDigits());
                 CURRENCY_FORMAT_CACHE.put(currency.name(), currencyFormat);
             }
         }
-        currencyText = currencyFormat.format(orignial);
+        currencyText = currencyFormat.format(amount);
         // ".00" is checked before ",00"; only the zero fraction at the end is removed. For example, "$12.00"
         // becomes "$12".
         if (shortForIntegers) {
@@ -263,11 +258,7 @@ public class DisplayFormatter {
         }
     }
 
-    public static String formatPrice(BigDecimal value, CurrencyCode currency, boolean shortForIntegers) {
-        return formatCurrency(value, currency, shortForIntegers);
-    }
-
-    public static String formatPrice(BigDecimal value, CurrencyCode currency) {
+    public static String formatCurrency(BigDecimal value, CurrencyCode currency) {
         return formatCurrency(value, currency, true);
     }
 
@@ -275,9 +266,9 @@ public class DisplayFormatter {
         if (currency == null) {
             return formatPriceRangeRaw(value1, value2);
         }
-        Currency currency1 = Currency.getInstance(currency.name());
+        Currency isoCurrency = Currency.getInstance(currency.name());
         // With %.0f, a BigDecimal is rounded HALF_UP, so 9.5 prints as "10".
-        return String.format(Locale.US, "%.0f-%.0f %s", value1, value2, currency1.getSymbol());
+        return String.format(Locale.US, "%.0f-%.0f %s", value1, value2, isoCurrency.getSymbol());
     }
 
     private static String formatPriceRangeRaw(BigDecimal value1, BigDecimal value2) {
@@ -296,8 +287,7 @@ public class DisplayFormatter {
             ((DecimalFormat) currencyFormat).setDecimalFormatSymbols(decimalFormatSymbols);
             CURRENCY_FORMAT_CACHE.put(NO_CURRENCY_FORMAT_KEY, currencyFormat);
         }
-        String currencyText = currencyFormat.format(amount);
-        return currencyText;
+        return currencyFormat.format(amount);
     }
 
     public static String formatQuantityMultiplier(Integer quantity) {
@@ -311,19 +301,19 @@ public class DisplayFormatter {
      * PRICE_REDUCTION and POINTS read promo.settings, so it must be set.
      */
     public static String formatPromoText(Promo promo, Context context) {
-        String dto;
+        String template;
         String result;
         if (context == null || promo == null || promo.type == null) {
             result = null;
         } else {
-            dto = context.getString(promo.type.templateRes);
-            if (TextUtils.isEmpty(dto)) {
+            template = context.getString(promo.type.templateRes);
+            if (TextUtils.isEmpty(template)) {
                 result = null;
             } else {
                 String price = null;
                 switch (promo.type) {
                     case PRICE_REDUCTION:
-                        price = formatPrice(promo.value, promo.settings.currency, true);
+                        price = formatCurrency(promo.value, promo.settings.currency, true);
                         break;
                     case PERCENT_REDUCTION:
                         price = formatPercentDecimal(promo.value);
@@ -349,15 +339,15 @@ public class DisplayFormatter {
                         if (promo.value!=null) {
                             DecimalFormat format = new DecimalFormat();
                             format.setMinimumFractionDigits(0);
-                            dto = dto + String.format(": %s = %s",
-                                    DisplayFormatter.formatPrice(BigDecimal.ONE, promo.settings.currency, true),
+                            template = template + String.format(": %s = %s",
+                                    DisplayFormatter.formatCurrency(BigDecimal.ONE, promo.settings.currency, true),
                                     format.format(promo.value));
                         }
                         break;
                     default:
                         break;
                 }
-                result = price == null ? dto : String.format(dto, price);
+                result = price == null ? template : String.format(template, price);
             }
         }
         return result;
@@ -374,10 +364,10 @@ public class DisplayFormatter {
             List<String> text = new ArrayList<>();
             text.add(context.getString(R.string.promo_applies_on));
             if (promo.restriction != null) {
-                if (!CollectionUtils.isNullOrEmpty(promo.restriction.categories)) {
+                if (!CollectionUtils.isEmpty(promo.restriction.categories)) {
                     text.add(context.getString(R.string.promo_relevant_categories, TextUtils.join(", ", promoItemNames(context, promo.restriction.categories, true))));
                 }
-                if (!CollectionUtils.isNullOrEmpty(promo.restriction.items)) {
+                if (!CollectionUtils.isEmpty(promo.restriction.items)) {
                     text.add(context.getString(R.string.promo_relevant_items, TextUtils.join(", ", promoItemNames(context, promo.restriction.items, true))));
                 }
             } else {
@@ -418,7 +408,7 @@ public class DisplayFormatter {
                 }
                 // A zero minimum sum is treated as no minimum.
                 if (promo.minimumSum!=null && promo.minimumSum.compareTo(BigDecimal.ZERO)!=0) {
-                    text.add( context.getString(R.string.promo_from_sum, DisplayFormatter.formatPrice(promo.minimumSum, promo.settings.currency, true)) );
+                    text.add( context.getString(R.string.promo_from_sum, DisplayFormatter.formatCurrency(promo.minimumSum, promo.settings.currency, true)) );
                 }
             }
             return TextUtils.join("\n", text);
@@ -433,13 +423,9 @@ public class DisplayFormatter {
         try {
             return ISO_UTC_FORMAT.parse(raw);
         } catch (ParseException p) {
-            Logger.logException(p);
+            Logger.error(p);
             return originalDate;
         }
-    }
-
-    public static Date parseServerDate(String raw) {
-        return parseIsoUtc(raw);
     }
 
     /**
@@ -485,10 +471,9 @@ public class DisplayFormatter {
      * Uses H:mm or h:mm a according to the device's 24-hour setting, in the default time zone.
      */
     public static String formatTimeOfDay(Date date) {
-        Date localDate = new Date(date.getTime());
         String timeFormatPattern = (android.text.format.DateFormat.is24HourFormat(Application.getContext()) ? "H:mm" : "h:mm a");
         DateFormat timeFormat = new SimpleDateFormat(timeFormatPattern, Locale.getDefault());
-        return timeFormat.format(localDate);
+        return timeFormat.format(date);
     }
 
     public static String appendStockStatus(String dishName, int quantity, int unitRes) {
@@ -540,8 +525,8 @@ public class DisplayFormatter {
      * minute counts as closed. A null date means now, a null zone means UTC, and a null or empty
      * list means closed.
      */
-    public static boolean isOpenAt(Date date, TimeZone timeZone, List<OpeningIntervalDto> openingInterlvals, boolean byDate, OrderDto.OrderType orderDatePickupType) {
-        if (openingInterlvals == null || openingInterlvals.isEmpty()) {
+    public static boolean isOpenAt(Date date, TimeZone timeZone, List<OpeningIntervalDto> openingIntervals, boolean byDate, OrderDto.OrderType orderDatePickupType) {
+        if (openingIntervals == null || openingIntervals.isEmpty()) {
             return false;
         } else {
             date = date == null ? new Date() : date;
@@ -554,7 +539,7 @@ public class DisplayFormatter {
             first.setTimeZone(TimeZone.getTimeZone("UTC"));
             Calendar second = Calendar.getInstance();
             second.setTimeZone(TimeZone.getTimeZone("UTC"));
-            for (OpeningIntervalDto intervalDto : openingInterlvals) {
+            for (OpeningIntervalDto intervalDto : openingIntervals) {
                 // When byDate is false, only intervals of the requested order type count. When it
                 // is true, every interval counts.
                 if (!byDate && orderDatePickupType!=intervalDto.orderType) {
@@ -648,14 +633,9 @@ public class DisplayFormatter {
             line.append(modifier.quantity);
             line.append(" x ");
         }
-        String price = formatPriceNoCurrency(modifier.price);
-        line.append(price);
+        line.append(formatPriceNoCurrency(modifier.price));
         line.append(")");
         return line.toString();
-    }
-
-    public static String formatDateMediumText(Date date) {
-        return DATE_FORMAT.format(date);
     }
 
     public static String formatLatitude(Double latitude) {
@@ -714,7 +694,6 @@ public class DisplayFormatter {
             return null;
 
         SimpleDateFormat format = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
-        String localizedPattern = format.toLocalizedPattern();
         String pattern = format.toPattern();
         // drops the year part from the localized pattern
         String modifiedPattern = pattern.replaceAll("\\W?[.,Yyг.]+\\W?", "");
@@ -722,11 +701,7 @@ public class DisplayFormatter {
         return finalFormat.format(date);
     }
 
-    public static String formatDisplayDate(Date date) {
-        return formatLocalizedShortDate(date);
-    }
-
-    /** Reads a date as formatDisplayDate writes it (without its year); null for empty or unparsable text. */
+    /** Reads a date as formatLocalizedShortDate writes it (without its year); null for empty or unparsable text. */
     public static Date parseDisplayDate(String value, boolean useUTC) {
         if (TextUtils.isEmpty(value)) {
             return null;
@@ -797,24 +772,8 @@ public class DisplayFormatter {
         return names;
     }
 
-    public static String formatDate(Date date) {
-        return DATE_FORMAT.format(date);
-    }
-
-    public static String formatDateDefault(Date date) {
-        return formatDate(date);
-    }
-
-    public static String formatLabel(Date date) {
-        return formatDateMedium(date);
-    }
-
     public static String formatTimeOnly(Date date) {
         return TIME_FORMAT.format(date);
-    }
-
-    public static String formatDateTimeLabel(Date date) {
-        return DATE_TIME_FORMAT.format(date);
     }
 
     /**
@@ -850,7 +809,7 @@ public class DisplayFormatter {
      * Falls back in this order: title, formatted address, coordinates, then the unknown-address
      * text.
      */
-    public static String addressTitle(Address2 address) {
+    public static String addressTitle(Address address) {
         if (address == null) {
             return Application.getContext().getString(R.string.address_title_unknownAddress);
         }
@@ -871,14 +830,13 @@ public class DisplayFormatter {
         if (address == null) {
             return Application.getContext().getString(R.string.address_title_unknownAddress);
         }
-        Address2 address2 = new Address2(address);
-        return addressTitle(address2);
+        return addressTitle(new Address(address));
     }
 
     /**
      * Returns null instead of an empty string when there is no apartment and no comment.
      */
-    public static String addressDetails(Address2 address) {
+    public static String addressDetails(Address address) {
         String result = null;
         if (address == null) {
             return null;
@@ -897,8 +855,8 @@ public class DisplayFormatter {
     }
 
     // builds an Android address from the first kind of each Yandex address component
-    public static Address fromYandexComponents(List<com.yandex.mapkit.search.Address.Component> components) {
-        Address address = new Address(null);
+    public static android.location.Address fromYandexComponents(List<com.yandex.mapkit.search.Address.Component> components) {
+        android.location.Address address = new android.location.Address(null);
         for (com.yandex.mapkit.search.Address.Component component : components) {
             // Only the first kind of each component counts. A component with no kinds throws.
             String kind = component.getKinds().get(0).name();
@@ -1123,8 +1081,7 @@ public class DisplayFormatter {
         boolean is24HourFormat = android.text.format.DateFormat.is24HourFormat(Application.getContext());
         List<String> slots = new ArrayList<>();
         for (OpeningIntervalDto interval : intervalsByDow) {
-            String asString = formatOpeningHours(interval, is24HourFormat);
-            slots.add(asString);
+            slots.add(formatOpeningHours(interval, is24HourFormat));
         }
         return TextUtils.join("\n", slots);
     }
@@ -1196,7 +1153,7 @@ public class DisplayFormatter {
             // phrase.
             pointsSpannable.setSpan(colorSpan, indexOfPointPlural, indexOfPointPlural + pointPlural.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
-            Logger.logMessage("spanning points failed");
+            Logger.info("spanning points failed");
         }
         return pointsSpannable;
     }
@@ -1239,16 +1196,16 @@ public class DisplayFormatter {
             long minuteTimeA = toMinuteOfWeek(cal1);
             long minuteTimeB = toMinuteOfWeek(cal2);
 
-            long aIncome = minuteTimeA - now;
-            if (aIncome > 0) {
-                if (nearest == null || aIncome < nearest.getMinutesUntil()) {
-                    nearest = new OpeningStateChange(false, aIncome, cal1.getTime());
+            long minutesToOpening = minuteTimeA - now;
+            if (minutesToOpening > 0) {
+                if (nearest == null || minutesToOpening < nearest.getMinutesUntil()) {
+                    nearest = new OpeningStateChange(false, minutesToOpening, cal1.getTime());
                 }
             }
-            long bIncome = minuteTimeB - now;
-            if (bIncome > 0) {
-                if (nearest == null || bIncome < nearest.getMinutesUntil()) {
-                    nearest = new OpeningStateChange(true, bIncome, cal2.getTime());
+            long minutesToClosing = minuteTimeB - now;
+            if (minutesToClosing > 0) {
+                if (nearest == null || minutesToClosing < nearest.getMinutesUntil()) {
+                    nearest = new OpeningStateChange(true, minutesToClosing, cal2.getTime());
                 }
             }
         }
@@ -1347,7 +1304,7 @@ public class DisplayFormatter {
         try {
             date = isoFormat.parse(isoString_utc);
         } catch (ParseException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return formatDateMedium(date);
     }

@@ -3,7 +3,7 @@ package com.mirotra.customer.core.common.services;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.store.network.dtos.Region;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 
 import rx.Single;
 import prefs.PrefsHelper;
@@ -13,8 +13,8 @@ public class StoreManager {
     private static final String REGION = "region";
     private static final String SELECTED_STORE = "selected_store";
 
-    public Single<StoreDto2> getCurrentStore() {
-        return Application.getComponent().getTenantSettings().getTenant2();
+    public Single<TenantDto> getCurrentStore() {
+        return Application.getComponent().getTenantSettings().getTenant();
     }
 
     /** The store whose menu the customer opened last (its cart is the one shown), or "". */

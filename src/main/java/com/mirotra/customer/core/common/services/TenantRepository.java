@@ -13,7 +13,7 @@ import com.mirotra.customer.core.common.models.CountryCode;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 import com.mirotra.customer.core.store.network.dtos.MapKeyEntry;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 import com.mirotra.customer.core.store.network.dtos.TenantInfoDto;
 
 import java.util.concurrent.TimeUnit;
@@ -31,9 +31,9 @@ import app.config.AppConfig;
  */
 public class TenantRepository implements TenantSettings {
 
-    private BehaviorSubject<StoreDto2> tenantSubject = BehaviorSubject.create();
+    private BehaviorSubject<TenantDto> tenantSubject = BehaviorSubject.create();
     private Subscription pendingRequest;
-    private StoreDto2 cachedTenant;
+    private TenantDto cachedTenant;
     private static final String TENANT_PREFS_GROUP = "tenant_dtos";
     private int requestCounter = 0;
 
@@ -41,7 +41,7 @@ public class TenantRepository implements TenantSettings {
      * Returns null for an empty host, a missing entry or unparsable JSON. Parse errors are logged,
      * never thrown.
      */
-    private StoreDto2 readTenantFromPrefs(String host) {
+    private TenantDto readTenantFromPrefs(String host) {
         if (TextUtils.isEmpty(host)) {
             return null;
         }
@@ -53,11 +53,11 @@ public class TenantRepository implements TenantSettings {
             return null;
         }
 
-        StoreDto2 tenantDto = null;
+        TenantDto tenantDto = null;
         try {
-            tenantDto = JsonUtils.getGson().fromJson(savedJson, StoreDto2.class);
+            tenantDto = JsonUtils.getGson().fromJson(savedJson, TenantDto.class);
         } catch (JsonSyntaxException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         return tenantDto;
@@ -67,7 +67,7 @@ public class TenantRepository implements TenantSettings {
      * Every synchronous getter calls this, so each call re-reads and re-parses the preferences
      * entry.
      */
-    private StoreDto2 loadCurrentTenant() {
+    private TenantDto loadCurrentTenant() {
         String host = getServerHost();
 
         String json = TextUtils.isEmpty(host) ? "" : Application.getInstance()
@@ -78,11 +78,11 @@ public class TenantRepository implements TenantSettings {
             return null;
         }
 
-        StoreDto2 tenantDto = null;
+        TenantDto tenantDto = null;
         try {
-            tenantDto = JsonUtils.getGson().fromJson(json, StoreDto2.class);
+            tenantDto = JsonUtils.getGson().fromJson(json, TenantDto.class);
         } catch (JsonSyntaxException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         return tenantDto;
@@ -136,25 +136,25 @@ public class TenantRepository implements TenantSettings {
      * The server never decides the slug. The slug saved for this host is copied onto the response,
      * or it is cleared to null when nothing is saved, so setTenantSlug values survive a refetch.
      */
-    private StoreDto2 applyCachedSlug(qf.TenantResponse tenantReponse) {
-        StoreDto2 currentTenant = readTenantFromPrefs(getServerHost());
+    private TenantDto applyCachedSlug(qf.TenantResponse tenantResponse) {
+        TenantDto currentTenant = readTenantFromPrefs(getServerHost());
         if (currentTenant != null) {
-            tenantReponse.tenant.setSlug(currentTenant.getSlug());
+            tenantResponse.tenant.setSlug(currentTenant.getSlug());
         } else {
-            tenantReponse.tenant.setSlug(null);
+            tenantResponse.tenant.setSlug(null);
         }
-        return tenantReponse.tenant;
+        return tenantResponse.tenant;
     }
 
-    private void cacheTenant(StoreDto2 tenant) {
+    private void cacheTenant(TenantDto tenant) {
         cachedTenant = tenant;
         saveTenantToPrefs(tenant);
     }
 
     // Falls back to the tenant saved in preferences when the request fails.
-    private Single<StoreDto2> fallbackToCachedTenant(Throwable throwable) {
+    private Single<TenantDto> fallbackToCachedTenant(Throwable throwable) {
         // The preferences copy wins over memory. With neither, the original error is passed on.
-        StoreDto2 tenantDto = readTenantFromPrefs(getServerHost());
+        TenantDto tenantDto = readTenantFromPrefs(getServerHost());
         if (tenantDto != null) {
             cachedTenant = tenantDto;
         }
@@ -164,7 +164,7 @@ public class TenantRepository implements TenantSettings {
         return Single.just(cachedTenant);
     }
 
-    private void saveTenantToPrefs(StoreDto2 tenantDto) {
+    private void saveTenantToPrefs(TenantDto tenantDto) {
         if (tenantDto == null) {
             return;
         }
@@ -179,13 +179,13 @@ public class TenantRepository implements TenantSettings {
                 .apply();
     }
 
-    private void publishTenant(StoreDto2 tenant) {
+    private void publishTenant(TenantDto tenant) {
         tenantSubject.onNext(tenant);
     }
 
     @Override
     public boolean isTenantActive() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
         return localTenant != null &&
                 localTenant.isActive();
     }
@@ -202,7 +202,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public String getApiKey() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
         // && binds tighter than ||. A CIS tenant with no saved tenant, or with null mapKeys, gets
         // this fixed key. Otherwise the app default is used when nothing is saved, else the
         // tenant's map settings key.
@@ -215,7 +215,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public Single<String> getTenantId() {
-        return getTenant2()
+        return getTenant()
                 .map(TenantRepository::extractTenantId);
     }
 
@@ -226,7 +226,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public String getContactEmail() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
         return localTenant != null && localTenant.getContacts() != null &&
                 localTenant.getContacts().email != null ? localTenant.getContacts().email : "";
     }
@@ -237,12 +237,12 @@ public class TenantRepository implements TenantSettings {
     }
 
     @Override
-    public Single<StoreDto2> getTenant2() {
+    public Single<TenantDto> getTenant() {
         if (isLocked()) {
             return Single.just(null);
         }
 
-        // cachedTenant is never reset in this class, so once it is set, getTenant2 no longer calls
+        // cachedTenant is never reset in this class, so once it is set, getTenant no longer calls
         // fetchTenant.
         if (cachedTenant != null) {
             return Single.just(cachedTenant);
@@ -253,7 +253,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public MapType getMapType() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
         if (localTenant == null && isCisCountry()) {
 
             return MapType.YANDEX_FREE;
@@ -271,7 +271,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public Single isTenantInactive() {
-        return getTenant2()
+        return getTenant()
                 .map(TenantRepository::isTenantInvalid);
     }
 
@@ -290,7 +290,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public String getTenantSlug() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
         return localTenant != null && localTenant.getSlug() != null ? localTenant.getSlug() : "";
     }
 
@@ -302,22 +302,22 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public String getTenantName() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
         return localTenant != null ? localTenant.getName() : "";
     }
 
     @Override
     public String getMapKey() {
-        StoreDto2 localTenant = loadCurrentTenant();
+        TenantDto localTenant = loadCurrentTenant();
 
         String key = Application.getInstance().getDefaultMapKey();
 
         // The first entry with the GOOGLE type wins. With no match, no entries or no saved tenant,
         // the app default key is kept.
         if (localTenant != null && localTenant.mapKeys != null && localTenant.mapKeys.size() != 0) {
-            for (MapKeyEntry mapKeyLogin : localTenant.mapKeys) {
-                if (mapKeyLogin.type == MapType.GOOGLE.getType()) {
-                    key = mapKeyLogin.key;
+            for (MapKeyEntry mapKeyEntry : localTenant.mapKeys) {
+                if (mapKeyEntry.type == MapType.GOOGLE.getType()) {
+                    key = mapKeyEntry.key;
                     break;
                 }
             }
@@ -335,7 +335,7 @@ public class TenantRepository implements TenantSettings {
         // A failed lookup becomes a null result, and wrapMapKey then answers from AppConfig.DEBUG_MODE instead
         // of failing.
         return getTenantId()
-                .flatMap(TenantRepository::lookupTenantBySlug)
+                .flatMap(TenantRepository::lookupMapKey)
                 .onErrorResumeNext(TenantRepository::emptyResult)
                 .flatMap(TenantRepository::wrapMapKey);
     }
@@ -346,7 +346,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public Single setTenantSlug(String slug) {
-        return getTenant2()
+        return getTenant()
                 .doOnSuccess(t -> storeTenantWithSlug(slug, t));
     }
 
@@ -356,7 +356,7 @@ public class TenantRepository implements TenantSettings {
                 Single.just(mapKeyDto.isValid());
     }
 
-    private static Single<MapKeyDto> lookupTenantBySlug(String tenantId) {
+    private static Single<MapKeyDto> lookupMapKey(String tenantId) {
         // An empty or null id skips the service call.
         if (TextUtils.isEmpty(tenantId)) {
             return Single.just(null);
@@ -366,18 +366,18 @@ public class TenantRepository implements TenantSettings {
                 .loadMapKey(tenantId);
     }
 
-    private void storeTenantWithSlug(String slug, StoreDto2 tenant) {
-        // When getTenant2 returned cachedTenant, this mutates that same object, so memory and
+    private void storeTenantWithSlug(String slug, TenantDto tenant) {
+        // When getTenant returned cachedTenant, this mutates that same object, so memory and
         // preferences both get the new slug.
         tenant.setSlug(slug);
         saveTenantToPrefs(tenant);
     }
 
-    private static String extractTenantId(StoreDto2 t) {
+    private static String extractTenantId(TenantDto t) {
         return t != null ? t.getTenantId() : null;
     }
 
-    private static Boolean isTenantInvalid(StoreDto2 tenant) {
+    private static Boolean isTenantInvalid(TenantDto tenant) {
         // A null tenant counts as inactive.
         return tenant == null || !tenant.isAvailable();
     }

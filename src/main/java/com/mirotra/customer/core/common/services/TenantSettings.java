@@ -2,7 +2,7 @@ package com.mirotra.customer.core.common.services;
 
 import com.mirotra.customer.core.common.misc.MapType;
 import com.mirotra.customer.core.common.models.CountryCode;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 
 import rx.Single;
 
@@ -31,7 +31,7 @@ public interface TenantSettings {
 
     Single isTenantInactive();
 
-    Single<StoreDto2> getTenant2();
+    Single<TenantDto> getTenant();
 
     boolean isProfileComplete();
 

@@ -39,14 +39,14 @@ public class HistoryFragment extends BaseFragment {
     private PageTracker tracker;
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         RecyclerView list = findView(R.id.history_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
         list.setAdapter(adapter);
         tracker = new PageTracker(layoutManager, this::loadPage, 1);
         list.addOnScrollListener(tracker);
-        profile.getPoints2(null).subscribe(points -> {
+        profile.getPoints(null).subscribe(points -> {
             if (isAttached()) {
                 ((TextView) findView(R.id.history_points)).setText(DisplayFormatter.formatPointsSpan(((ApiResponse<Integer>) points).data, requireContext()));
             }
@@ -56,7 +56,7 @@ public class HistoryFragment extends BaseFragment {
 
     private void loadPage() {
         tracker.setLoading(true);
-        profile.getHistory2(tracker.getOffset(), tracker.pageSize).subscribe(page -> {
+        profile.getHistory(tracker.getOffset(), tracker.pageSize).subscribe(page -> {
             List<OrderDto> loaded = ((ApiResponse<List<OrderDto>>) page).data;
             tracker.setLoading(false);
             tracker.setFinished(loaded.size() < tracker.pageSize);
@@ -65,7 +65,7 @@ public class HistoryFragment extends BaseFragment {
         }, error -> {
             tracker.setLoading(false);
             if (isAttached()) {
-                showError(ErrorHandler.getMessage((Throwable) error, this));
+                showErrorMessage(ErrorHandler.getMessage((Throwable) error, this));
             }
         });
     }

@@ -15,7 +15,6 @@ import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.common.services.StoreManager;
 import com.mirotra.customer.core.homescreen.network.HomeScreenApi;
 import com.mirotra.customer.core.store.network.dtos.Region;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import homecontent.HomeScreenContent;
@@ -31,7 +30,7 @@ public class HomeFragment extends BaseFragment {
     private ViewGroup items;
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         title = findView(R.id.home_title);
         items = findView(R.id.home_items);
     }
@@ -44,12 +43,12 @@ public class HomeFragment extends BaseFragment {
         HomeScreenApi api = Application.getComponent().getHomeScreenApi();
         stores.getCurrentStore()
                 .flatMap(store -> NetworkCall.fromCall(() -> region == null ? api.getHomeScreen(PosAccount.getToken())
-                        : api.getHomeScreen(region.id, ((StoreDto2) store).getTenantId(), PosAccount.getToken())))
-                .subscribe(content -> showContent((HomeScreenContent) content), error -> showError((Throwable) error));
+                        : api.getHomeScreen(region.id, store.getTenantId(), PosAccount.getToken())))
+                .subscribe(content -> showContent((HomeScreenContent) content), error -> showError(error));
     }
 
     private void showContent(HomeScreenContent content) {
-        if (!canUpdateUi()) {
+        if (!isViewReady()) {
             return;
         }
         title.setText(content.title);
@@ -65,7 +64,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showError(Throwable error) {
-        if (canUpdateUi()) {
+        if (isViewReady()) {
             title.setText(ErrorHandler.getMessage(error, this));
         }
     }

@@ -34,7 +34,7 @@ public final class ShowLegalInfoFragment extends BaseFragment {
     private final String tag;
 
     @Override
-    protected String getScreenTag() {
+    protected String getScreenName() {
         return tag;
     }
 
@@ -58,7 +58,7 @@ public final class ShowLegalInfoFragment extends BaseFragment {
             Bundle savedInstanceState) {
 
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        prepareScreen();
+        resetToolbar();
 
         // The params travel as Gson JSON under the same key that newInstance writes, and both
         // sides use JsonUtils.getGson(). Changing the key or the serializer therefore has to
@@ -107,12 +107,12 @@ public final class ShowLegalInfoFragment extends BaseFragment {
 
             Intrinsics.checkNotNullParameter(params, "params");
 
-            Fragment show=new ShowLegalInfoFragment();
-            Bundle arg=new Bundle();
-            arg.putString("extra_auth_web_view_params", JsonUtils.getGson().toJson(params));
-            show.setArguments(arg);
+            Fragment fragment=new ShowLegalInfoFragment();
+            Bundle args=new Bundle();
+            args.putString("extra_auth_web_view_params", JsonUtils.getGson().toJson(params));
+            fragment.setArguments(args);
 
-                return show;
+                return fragment;
         }
 
 

@@ -93,7 +93,7 @@ public class FloorPlanFragment extends BaseFragment {
         for (FloorPlan floorPlan : floorPlans) {
             FloorTable tableById = floorPlan.findTable(number, false);
             if (tableById != null) {
-                callbacks.selectTable(null, tableById);
+                callbacks.onTableSelected(null, tableById);
                 break;
             }
         }
@@ -132,7 +132,7 @@ public class FloorPlanFragment extends BaseFragment {
     private void showLoadError(Throwable throwable) {
         Logger.error(throwable);
         if (isAttached()) {
-            showError(ErrorHandler.getMessage(throwable, this));
+            showErrorMessage(ErrorHandler.getMessage(throwable, this));
             viewSwitcher.showContent();
         }
     }
@@ -212,8 +212,8 @@ public class FloorPlanFragment extends BaseFragment {
                 .contentView(layout.findViewById(R.id.order_floorplanParent))
                 .emptyView(layout.findViewById(R.id.empty_ui))
                 .listView(layout.findViewById(R.id.order_floorplanList))
-                .fadeInAnimation(R.anim.new_fade_in)
-                .fadeOutAnimation(R.anim.new_fade_out)
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -132,7 +132,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
      * non-null id for it. The order cache is cleared before that order is opened.
      */
     private boolean redirectToActiveOrder(String storeId) {
-        if (!CollectionUtils.isNullOrEmpty(storeId)) {
+        if (!CollectionUtils.isEmpty(storeId)) {
             OrderDto orderDto = Application.getInstance().getOrderRepository().findOrder(storeId, true);
             if (orderDto != null && orderDto.orderId != null) {
                 Application.getInstance().getOrderRepository().clearOrderCache();
@@ -226,7 +226,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
 
         if(totalPriceView != null) {//for alt fragment view
             // A null total is shown as zero in the order's currency.
-            totalPriceView.setText(getResources().getString(R.string.total, DisplayFormatter.formatPrice(completedOrder.total != null ? completedOrder.total : BigDecimal.ZERO, completedOrder.currency)));
+            totalPriceView.setText(getResources().getString(R.string.total, DisplayFormatter.formatCurrency(completedOrder.total != null ? completedOrder.total : BigDecimal.ZERO, completedOrder.currency)));
         }
 
         viewStateSwitcher.showContent();
@@ -255,7 +255,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         // Logs the call and returns without loading, since the switcher and labels would not exist
         // yet.
         if (!isViewReady()) {
-            Logger.logException(new Exception("view load order called without view"));
+            Logger.error(new Exception("view load order called without view"));
             return;
         }
         // Starts as "" and becomes null when the arguments lack "store_id"; redirectToActiveOrder
@@ -294,15 +294,15 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
             // Any other error, or an INVALID_ORDER_STATUS with no active order to redirect to,
             // ends in the same error view and message.
             if (error instanceof PosErrorContainer &&
-                    ((PosErrorContainer) error).hasErrorCode(ErrorCode.INVALID_ORDER_STATUS)
+                    ((PosErrorContainer) error).hasError(ErrorCode.INVALID_ORDER_STATUS)
             ) {// the order is no longer in a payable state: open the store's active order instead, if any
                 if (!redirectToActiveOrder(theStoreId)) {
                     viewStateSwitcher.showError();
-                    errorLabel.setText(ErrorHandler.messageFor(error, this).getText());
+                    errorLabel.setText(ErrorHandler.getError(error, this).getMessage());
                 }
             } else {
                 viewStateSwitcher.showError();
-                errorLabel.setText(ErrorHandler.messageFor(error, this).getText());
+                errorLabel.setText(ErrorHandler.getError(error, this).getMessage());
             }
         });
     }
@@ -329,14 +329,14 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
 
     @Override
     protected void bindViews(View view) {
-        itemsList = (RecyclerView) findViewById(R.id.orderItemsList);
-        payButton = (Button) findViewById(R.id.payButton);
-        repeatButton = (Button) findViewById(R.id.repeat_order_button);
-        cancelButton = (Button) findViewById(R.id.cancelButton);
-        emptyLabel = (TextView) findViewById(R.id.empty_ui);
-        errorLabel = (TextView) findViewById(R.id.error_label);
-        proceedToHistoryButton = (Button) findViewById(R.id.order_proceedToHistory);
-        buttonLayout = findViewById(R.id.buttonLayout);
+        itemsList = (RecyclerView) findView(R.id.orderItemsList);
+        payButton = (Button) findView(R.id.payButton);
+        repeatButton = (Button) findView(R.id.repeat_order_button);
+        cancelButton = (Button) findView(R.id.cancelButton);
+        emptyLabel = (TextView) findView(R.id.empty_ui);
+        errorLabel = (TextView) findView(R.id.error_label);
+        proceedToHistoryButton = (Button) findView(R.id.order_proceedToHistory);
+        buttonLayout = findView(R.id.buttonLayout);
 
         setOnClickListener(R.id.try_again_button, view1 -> retry());
     }
@@ -352,7 +352,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
             completedAdapter.updateOrder(orderVo);
         }
         if (totalPriceView != null) {
-            totalPriceView.setText(getResources().getString(R.string.total, DisplayFormatter.formatPrice(orderVo.total != null ? orderVo.total : BigDecimal.ZERO, orderVo.currency)));
+            totalPriceView.setText(getResources().getString(R.string.total, DisplayFormatter.formatCurrency(orderVo.total != null ? orderVo.total : BigDecimal.ZERO, orderVo.currency)));
         }
     }
 
@@ -406,13 +406,13 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         initHeader(view);
 
         viewStateSwitcher = new ViewStateSwitcher.Builder()
-                .setLoadingView(view.findViewById(R.id.loading_ui))
-                .setContentView(view.findViewById(R.id.content_ui))
-                .setErrorView(view.findViewById(R.id.error_ui))
-                .setEmptyView(view.findViewById(R.id.empty_ui))
-                .setCheckoutView(view.findViewById(R.id.order_detailsCheckout))
-                .setFadeInAnim(R.anim.new_fade_in)
-                .setFadeOutAnim(R.anim.new_fade_out)
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.content_ui))
+                .errorView(view.findViewById(R.id.error_ui))
+                .emptyView(view.findViewById(R.id.empty_ui))
+                .checkoutView(view.findViewById(R.id.order_detailsCheckout))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
         // Must come after the switcher is built, because loadOrder calls showLoading on it.
         loadOrder();
@@ -560,7 +560,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
     }
 
     @Override
-    protected String getScreenTag() {
+    protected String getScreenName() {
         return TAG;
     }
 }

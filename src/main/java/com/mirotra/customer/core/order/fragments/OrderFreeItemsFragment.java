@@ -55,7 +55,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     Button acceptButton;
 
     @Override
-    protected String getFragmentTag() {
+    protected String getScreenName() {
         return TAG;
     }
 
@@ -139,10 +139,10 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
 
     private void onLoadFailed(Throwable error) {
         // The error is logged even when m1() is false. The views are touched only after the guard.
-        Logger.logError(error);
+        Logger.error(error);
         if (!isAdded()) return;
         loadingController.showContent();
-        showError(ErrorHandler.getErrorMessage(error, this));
+        showErrorMessage(ErrorHandler.getMessage(error, this));
     }
 
     private void onItemsLoaded(List<FreeItemDto> items) {
@@ -154,7 +154,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     }
 
     @Override
-    protected void initViews(@NonNull View v) {
+    protected void bindViews(@NonNull View v) {
         itemsRecycler = v.findViewById(R.id.free_items_recycler_view);
         acceptButton = v.findViewById(R.id.accept_free_choose_button);
         acceptButton.setOnClickListener(this::onAcceptClick);
@@ -214,10 +214,10 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
 
         loadingController = new ViewStateSwitcher
                 .Builder()
-                .setLoadingView(view.findViewById(R.id.loading_ui))
-                .setContentView(view.findViewById(R.id.content_ui))
-                .setInAnimation(R.anim.new_fade_in)
-                .setOutAnimation(R.anim.new_fade_out)
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.content_ui))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         requireActivity().setTitle(requireActivity().getResources().getString(R.string.select_gifts));

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.mirotra.customer.core.base.activities.BaseActivity2;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.base.fragments.BaseMvpFragment;
 import com.mirotra.customer.core.browse.fragments.StoreListOnMapFragment;
@@ -34,7 +34,7 @@ import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.CollectionUtils;
 import com.mirotra.customer.core.common.helpers.EventBus;
 import com.mirotra.customer.core.common.push.PushNotificationHub;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.order.dialogs.ChooserBottomSheetDialog;
 import com.mirotra.customer.core.order.dialogs.EnterEmailDialog;
 import com.mirotra.customer.core.profile.network.dtos.ContactDto;
@@ -131,7 +131,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     @Override
     public void showOrder() {
         // toolbar and stateViewer used below are assigned only in onViewCreated.
-        if (!isReady()) return;
+        if (!isViewReady()) return;
 
         Bundle args = getArguments();
         if (args == null) return;
@@ -241,7 +241,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         if (findFragmentByTag("StoreListOnMapFragment") != null) {
             popToFragment("StoreListOnMapFragment");
         } else {
-            pushFragmentToContainer(StoreListOnMapFragment.newInstance(), "StoreListOnMapFragment");
+            pushFragment(StoreListOnMapFragment.newInstance(), "StoreListOnMapFragment");
         }
     }
 
@@ -268,7 +268,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         // The error view replaces content, and the label gets the message that ErrorHandler
         // derives from the throwable.
         stateViewer.showError();
-        errorLabel.setText(ErrorHandler.getErrorInfo(error, this).getMessage());
+        errorLabel.setText(ErrorHandler.getError(error, this).getMessage());
     }
 
     @Override
@@ -360,7 +360,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         // with the type name.
         String title = getString(R.string.store_with_type_closed_title, getString(mapKey.storeType.getNameRes()));
         String message = getString(R.string.store_with_type_closed_details);
-        showAlert(ActionSheetHelper.createMessageAlert(this, title, message));
+        showDialog(ActionSheetHelper.createMessageAlert(this, title, message));
     }
 
     @Override
@@ -433,7 +433,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         // Injection must come after vdId is resolved because OrderModule takes it as an argument.
         // The presenter stays null until this build finishes.
         OrderComponentImpl.builder()
-                .dependencies(Application.getAppComponent())
+                .dependencies(Application.getComponent())
                 .orderModule(new OrderModule(
                                 OrderHolderFragment.this,
                                 orderId,
@@ -458,9 +458,9 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
                 .loadingView(v.findViewById(R.id.holder_loadingUi))
                 .contentView(v.findViewById(R.id.fragmentHolder))
                 .errorView(v.findViewById(R.id.holder_errorUi))
-                .progressView(v.findViewById(R.id.order_checkoutLoadingUi))
-                .fadeInAnimation(R.anim.new_fade_in)
-                .fadeOutAnimation(R.anim.new_fade_out)
+                .checkoutView(v.findViewById(R.id.order_checkoutLoadingUi))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         getBaseActivity().setupToolbar(toolbar);
@@ -482,7 +482,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
 
     @Override
     public void openPayment(String link, PaymentInstrument paymentMethod) {
-        BaseActivity2 activity = getBaseActivity();
+        BaseActivity activity = getBaseActivity();
         // If the fragment is detached, there is no activity, and neither the payment screen nor
         // the close request happens.
         if (activity == null) return;
@@ -541,7 +541,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     }
 
     @Override
-    protected String getScreenTag() {
+    protected String getScreenName() {
         return TAG;
     }
 
@@ -552,12 +552,12 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
 
     @Override
     public void openStoreInfo(AddressParams addressParams) {
-        GalleryHelper.openStoreInfo(getHostActivity(), addressParams);
+        GalleryHelper.openStoreInfo(getActivity(), addressParams);
     }
 
     @Override
     public void showMessages(List<ActionItem> actionItems) {
-        showAlert(ActionSheetHelper.createActionSheet(actionItems, getContext()));
+        showDialog(ActionSheetHelper.createActionSheet(actionItems, getContext()));
     }
 
     @Override
@@ -577,7 +577,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
 
     @Override
     public void showDialogError(Throwable e) {
-        showAlert(ErrorHandler.createErrorAlert(e, this));
+        showDialog(ErrorHandler.createErrorDialog(e, this));
     }
 
     @Override
@@ -744,7 +744,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     /** The e-mail goes into the profile, and a code to confirm it is sent to it. */
     private void addReceiptEmail(ContactDto contact) {
         ProfileService profile = Application.getComponent().getProfileService();
-        profile.addContact2(contact).subscribe(added -> profile.sendConfirmationCode2(contact).subscribe(
+        profile.addContact(contact).subscribe(added -> profile.sendConfirmationCode(contact).subscribe(
                 sent -> showMessage(getString(R.string.receipt_email_code_sent, contact.value)),
                 error -> showDialogError((Throwable) error)), error -> showDialogError((Throwable) error));
     }
@@ -761,7 +761,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     }
 
     @Override
-    public void showAddress(Address2 address) {
+    public void showAddress(Address address) {
         Fragment current = getCurrentFragment();
         if (current instanceof OrderFragment) {
             ((OrderFragment) current).showAddress(address);

@@ -67,7 +67,7 @@ public class ReviewFragment extends BaseFragment {
         sendButton.setOnClickListener((view) -> onSendClick(view));
         questionContainer = (LinearLayout) findView(R.id.order_review_question_container);
         sendReviewBlock = (LinearLayout) findView(R.id.send_order_review_block);
-        setClickListener(R.id.try_again_button, v -> onRetryClick(v));
+        setOnClickListener(R.id.try_again_button, v -> onRetryClick(v));
     }
 
     @Override
@@ -179,12 +179,12 @@ public class ReviewFragment extends BaseFragment {
     private void onSubmitError(Throwable e) {
         if (!isAdded()) return;
         this.stateSwitcher.showError();
-        String errMsg = ErrorHandler.getErrorMessage(e, this);
+        String errMsg = ErrorHandler.getMessage(e, this);
         showErrorMessage(errMsg);
     }
 
     private void onSubmitDone() {
-        stateSwitcher.hideLoading();
+        stateSwitcher.showContent();
     }
 
     private void onSubmitResult(ApiResponse facebookMessage) {
@@ -193,7 +193,7 @@ public class ReviewFragment extends BaseFragment {
     }
 
     private void hideLoading() {
-        stateSwitcher.hideLoading();
+        stateSwitcher.showContent();
     }
 
     private void showQuestions(List<OrderItem> questions) {
@@ -232,8 +232,8 @@ public class ReviewFragment extends BaseFragment {
 
     private void showLoadError(Throwable e) {
         stateSwitcher.showError();
-        errorLabel.setText(ErrorHandler.parseError(e, requireContext()).getMessage());
-        Logger.logError(e);
+        errorLabel.setText(ErrorHandler.parse(e, requireContext()).getMessage());
+        Logger.error(e);
     }
 
     private static void onRatingChanged(OrderItem item, RatingBar ratingBar, float value, boolean fromUser) {

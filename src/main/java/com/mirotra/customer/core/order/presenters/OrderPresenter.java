@@ -6,7 +6,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.helpers.MessageHelper;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.push.PushNotificationHub;
 import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
 import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
@@ -22,7 +22,7 @@ import com.mirotra.customer.core.order.vo.PendingOrder;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 import com.mirotra.customer.core.payment.processors.BasePaymentProcessor;
 import com.mirotra.customer.core.store.network.dtos.StoreDto;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -161,7 +161,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void onDateSelected(Date date) { }
 
     @Override
-    public void onStoreSelected(Address2 currentAddress) { }
+    public void onStoreSelected(Address currentAddress) { }
 
     @Override
     public void onStoreChanged(StoreDto newStore) {
@@ -169,7 +169,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void onAddressSelected(Address2 newAddress) {
+    public void onAddressSelected(Address newAddress) {
         MessageHelper.showNotSupported();
     }
 
@@ -284,7 +284,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void onOrderStatusChanged(OrderStatusPayload payload) {
         // A full reload replaces the cached order and processor. Errors are only logged, so the
         // screen keeps its last state.
-        loadOrderObservable().subscribe(o -> view.setOrderItem((OrderData) o), e -> Logger.logException((Throwable) e));
+        loadOrderObservable().subscribe(o -> view.setOrderItem((OrderData) o), e -> Logger.error((Throwable) e));
     }
 
     private void handleError(Throwable e) {
@@ -342,7 +342,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void onOrderItemRemoved(OrderItemDto orderItem) { }
 
     @Override
-    public void onOrderItemUpdated(OrderItemDto orderItem, StoreDto2 store) { }
+    public void onOrderItemUpdated(OrderItemDto orderItem, TenantDto store) { }
 
     @Override
     public void onTableSelected(FloorplanView floorplan, FloorTable table) { }
@@ -478,7 +478,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     private void onPlaceOrderError(Throwable e) {
-        Logger.logException(e);
+        Logger.error(e);
         view.showError(e);
     }
 

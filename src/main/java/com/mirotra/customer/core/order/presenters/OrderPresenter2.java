@@ -16,7 +16,7 @@ import com.mirotra.customer.core.common.misc.ActionItem;
 import com.mirotra.customer.core.common.misc.DialogOption;
 import com.mirotra.customer.core.common.misc.LocationProvider;
 import com.mirotra.customer.core.common.misc.Tracer;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.common.network.errors.ErrorCode;
 import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
@@ -46,7 +46,7 @@ import com.mirotra.customer.core.store.network.dtos.MenuItemDetails;
 import com.mirotra.customer.core.store.network.dtos.PaymentOptionDto;
 import com.mirotra.customer.core.store.network.dtos.StoreAddressDto;
 import com.mirotra.customer.core.store.network.dtos.StoreDto;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 import com.mirotra.customer.core.store.network.dtos.StoreListResponse;
 import com.mirotra.customer.core.store.network.dtos.StoreLookupRequest;
 import com.mirotra.customer.core.store.network.dtos.TenantInfoDto;
@@ -90,7 +90,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     private final Tracer tracer = new Tracer();
     private CompletedOrder order;
-    private List<Address2> addresses;
+    private List<Address> addresses;
     private List<DialogOption> dialogOptions;
     private final OrderView view;
     private String orderId;
@@ -237,7 +237,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     public Single getCurrentLocation() {
         LocationProvider locationProvider = Application.getComponent().locationRepository().getLastLocation();
         if (locationProvider != null) {
-            return Single.just(new Address2(locationProvider));
+            return Single.just(new Address(locationProvider));
         }
         return Single.just(null);
     }
@@ -266,7 +266,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     private Single attachOrderItems(MapKeyDto orderData) {
         return orderData.getPaymentGateway()
-                .getSavedInstruments(orderData)
+                .fetchInstruments(orderData)
                 .map(paymentInstrumentsList -> filterPaymentOptions(orderData, (List) paymentInstrumentsList));
     }
 
@@ -347,7 +347,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void onOrderItemUpdated(OrderItemDto orderItemDto, StoreDto2 storeVo) {
+    public void onOrderItemUpdated(OrderItemDto orderItemDto, TenantDto storeVo) {
         if (orderItemDto.canEdit()) {
             resolveCurrentOrder()
                     .flatMap(osm -> addOrderItem(storeVo, orderItemDto, (MapKeyDto) osm))
@@ -359,7 +359,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * Outside the default flavor, this writes the store's price level onto the resolved store's
      * tenant before the menu item is fetched.
      */
-    private static Single addOrderItem(StoreDto2 storeVo, OrderItemDto itemToEdit, MapKeyDto mapDto) {
+    private static Single addOrderItem(TenantDto storeVo, OrderItemDto itemToEdit, MapKeyDto mapDto) {
         if (!AppUtils.isDefaultFlavor()) {
             mapDto.tenant.priceLevel = storeVo.priceLevel;
         }
@@ -558,7 +558,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     @Override
     public Boolean isPaymentEnabled() {
-        return !order.store.getPaymentGateway().config.restricted;
+        return !order.store.getPaymentGateway().capabilities.restricted;
     }
 
     @Override
@@ -639,7 +639,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
             view.addSubscription(tracer.start("onAddressClicked")
                     .flatMap(OrderPresenter2::getStoreAddressesObservable)
-                    .flatMap(storeDtoVo -> saveStoreAddress(tenantInfoDto, (StoreDto2) storeDtoVo))
+                    .flatMap(storeDtoVo -> saveStoreAddress(tenantInfoDto, (TenantDto) storeDtoVo))
                     .doAfterTerminate(() -> self.traceMethod("onAddressClicked"))
                     .subscribe(response -> onStoreListLoaded((ApiResponse) response), error -> onLoadError((Throwable) error)));
         } else {
@@ -661,7 +661,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         return Application.getComponent().storeSelection().getCurrentStore();
     }
 
-    private Single saveStoreAddress(TenantInfoDto tenantInfoDto, StoreDto2 store) {
+    private Single saveStoreAddress(TenantInfoDto tenantInfoDto, TenantDto store) {
         // A location id is sent only when the current store's id equals the tenant id. Otherwise
         // null is sent.
         String storeId = store != null && Objects.equals(store.id, tenantInfoDto.id) ? store.getLocationId() : null;
@@ -687,7 +687,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void showDeliveryAddress(Address2 address2) {
+    public void showDeliveryAddress(Address address2) {
         view.showAddress(address2);
     }
 
@@ -889,12 +889,12 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * loaded VO, only the cached order's addressId is changed.
      */
     @Override
-    public void onStoreSelected(Address2 address) {
+    public void onStoreSelected(Address address) {
         OrderDto orderDto;
         if (order != null) {
             order.address = address.toDto();
             boolean found = false;
-            for (Address2 existing : addresses) {
+            for (Address existing : addresses) {
                 if (existing.getId().equals(address.getId())) {
                     found = true;
                     break;
@@ -1054,7 +1054,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         }
     }
 
-    private void onAddressPicked(boolean deliverable, Address2 address, DialogInterface dialog) {
+    private void onAddressPicked(boolean deliverable, Address address, DialogInterface dialog) {
         if (deliverable) {
             onStoreSelected(address);
         } else {
@@ -1116,7 +1116,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      */
     private void showAddressPicker(List<DeliveryZone> store) {
         DialogOption dialogOption;
-        for (Address2 address2 : addresses) {
+        for (Address address2 : addresses) {
             boolean enabled;
             // An address with no matching zone is still listed, but disabled. Choosing it only
             // shows the not-in-delivery-zone toast.
@@ -1457,7 +1457,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
                 // The mobile option is offered only when the gateway is not restricted and a
                 // merchant id is set. Saved instruments are inserted right after it, so without
                 // mobile pay they are not offered at all.
-                if (!orderData.getPaymentGateway().config.restricted && !TextUtils.isEmpty(orderData.merchantId)) {
+                if (!orderData.getPaymentGateway().capabilities.restricted && !TextUtils.isEmpty(orderData.merchantId)) {
                     paymentMethods.add(PaymentInstrument.create(option.type, orderData.currency));
                     // populate cards only if mobile-pay is supported by provider
                     if (processorPaymentOptions != null) {

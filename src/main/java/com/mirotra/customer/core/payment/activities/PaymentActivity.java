@@ -137,12 +137,12 @@ public class PaymentActivity extends BaseActivity implements PaymentInstrumentFr
             return;
         }
         ActionSheetHelper.showConfirmation(this, getString(R.string.payment_remove_card), instrument.getDetails(this), (dialog, which) ->
-                processor.verifyInstrument(instrument, order.storeId, order.store.key).subscribe(result -> reloadInstruments(), this::showError));
+                processor.removeCard(instrument, order.storeId, order.store.key).subscribe(result -> reloadInstruments(), this::showError));
     }
 
     private void showForm(PaymentForm form) {
         webView.setVisibility(View.VISIBLE);
-        if (form.body != null && form.isPost()) {
+        if (form.body != null && form.usePost) {
             webView.postUrl(form.url, form.body.getBytes(StandardCharsets.UTF_8));
         } else if (form.body != null) {
             webView.loadDataWithBaseURL(form.url, form.body, "text/html", "UTF-8", null);

@@ -44,14 +44,14 @@ public class PaymentInstrumentFragment extends BaseFragment {
         return ((OrderHolderFragment)getParentFragment()).getPresenter();
     }
 
-    private void showInstruments(List<PaymentInstrument> pays) {
+    private void showInstruments(List<PaymentInstrument> instruments) {
         // Results can arrive after the view is gone, so nothing is touched then.
         if (!isViewReady()) return;
 
         // A new adapter is built on every load, so reloading replaces the whole list.
-        adapter = new PaymentTypeAdapter(pays, getContext());
-        adapter.setClickListener(p -> selectInstrument((PaymentInstrument)p));
-        adapter.setLongClickListener(p -> editInstrument((PaymentInstrument) p));
+        adapter = new PaymentTypeAdapter(instruments, getContext());
+        adapter.setClickListener(p -> selectInstrument(p));
+        adapter.setLongClickListener(p -> editInstrument(p));
         recyclerView.setAdapter(adapter);
 
         loadingController.showContent();
@@ -59,7 +59,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
 
     private void showError(Throwable t) {
         // Logged before the view check, so errors are recorded even after the view is gone.
-        Logger.logError(t);
+        Logger.error(t);
         if (!isViewReady()) return;
 
         String errorMessage = ErrorHandler.getMessage(t, this);
@@ -88,8 +88,8 @@ public class PaymentInstrumentFragment extends BaseFragment {
         loadingController = new ViewStateSwitcher.Builder()
                 .loadingView(view.findViewById(R.id.loading_ui))
                 .contentView(view.findViewById(R.id.payment_instrumentList))
-                .fadeIn(R.anim.new_fade_in)
-                .fadeOut(R.anim.new_fade_out)
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         getActivity().setTitle(R.string.payment_instrument);
@@ -121,13 +121,13 @@ public class PaymentInstrumentFragment extends BaseFragment {
     }
 
     @Override
-    protected String getScreenTag() {
+    protected String getScreenName() {
         return PaymentInstrumentFragment.TAG;
     }
 
     @Override
     protected void bindViews(View view) {
-        this.recyclerView = (RecyclerView) findView(R.id.payment_instrumentList);
+        this.recyclerView = findView(R.id.payment_instrumentList);
     }
 
     public interface PaymentInstrumentHost {

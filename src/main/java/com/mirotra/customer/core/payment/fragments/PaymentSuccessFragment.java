@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
-import com.mirotra.customer.core.common.helpers.AnimationUtils2;
+import com.mirotra.customer.core.common.helpers.AnimationHelper;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.helpers.ViewStateSwitcher;
@@ -41,10 +41,6 @@ public final class PaymentSuccessFragment extends BaseFragment {
     private TextView approximateTimeView;
 
     public static final Companion Companion = new Companion();
-    /**
-     * Same value as View.GONE.
-     */
-    private static final int GONE = 8;
 
     private final String tag = "PaymentSuccessFragment";
 
@@ -67,14 +63,14 @@ public final class PaymentSuccessFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View v) {
-        priceView = (TextView) findView(R.id.price);
+        priceView = findView(R.id.price);
         titleView = (TextView) findView(com.yalantis.ucrop.R.id.title);
-        statusImageView = (ImageView) findView(R.id.status_ok);
-        okButton = (Button) findView(R.id.button);
-        customTextView = (TextView) findView(R.id.custom_text);
-        approximateLayout = (LinearLayout) findView(R.id.approximate);
-        approximateDateView = (TextView) findView(R.id.approximate_date);
-        approximateTimeView = (TextView) findView(R.id.approximate_time);
+        statusImageView = findView(R.id.status_ok);
+        okButton = findView(R.id.button);
+        customTextView = findView(R.id.custom_text);
+        approximateLayout = findView(R.id.approximate);
+        approximateDateView = findView(R.id.approximate_date);
+        approximateTimeView = findView(R.id.approximate_time);
     }
 
     /**
@@ -104,9 +100,9 @@ public final class PaymentSuccessFragment extends BaseFragment {
                                 // showing an empty line.
                                 if (store != null && store.settings != null) {
                                     if (customTextView != null) customTextView.setText(store.settings.successText);
-                                    if (customTextView != null) AnimationUtils2.animateIn(customTextView, null);
+                                    if (customTextView != null) AnimationHelper.fadeIn(customTextView, null);
                                 } else {
-                                    if (customTextView != null) customTextView.setVisibility(GONE);
+                                    if (customTextView != null) customTextView.setVisibility(View.GONE);
                                 }
                             });
         }
@@ -117,7 +113,7 @@ public final class PaymentSuccessFragment extends BaseFragment {
                             approximateDate -> {
                                 // A null date hides the whole approximate block, time included.
                                 if (approximateDate == null) {
-                                    if (approximateLayout != null) approximateLayout.setVisibility(8);
+                                    if (approximateLayout != null) approximateLayout.setVisibility(View.GONE);
                                 } else {
                                     if (approximateLayout != null) approximateLayout.setVisibility(View.VISIBLE);
                                     if (approximateDateView != null)
@@ -152,25 +148,23 @@ public final class PaymentSuccessFragment extends BaseFragment {
 
             if (statusImageView != null) statusImageView.setImageDrawable(drawable);
 
-            AnimatedImageDrawable aid = (drawable instanceof AnimatedImageDrawable) ? (AnimatedImageDrawable) drawable : null;
+            AnimatedImageDrawable animatedDrawable = (drawable instanceof AnimatedImageDrawable) ? (AnimatedImageDrawable) drawable : null;
             // A repeat count of 0 plays the animation once and leaves the last frame showing.
-            if (aid != null) aid.setRepeatCount(0);
+            if (animatedDrawable != null) animatedDrawable.setRepeatCount(0);
 
-            aid = (drawable instanceof AnimatedImageDrawable) ? (AnimatedImageDrawable) drawable : null;
-            if (aid != null)
-                aid.setColorFilter(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.color_success_payment), PorterDuff.Mode.SRC_ATOP);
+            if (animatedDrawable != null)
+                animatedDrawable.setColorFilter(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.color_success_payment), PorterDuff.Mode.SRC_ATOP);
 
-            aid = (drawable instanceof AnimatedImageDrawable) ? (AnimatedImageDrawable) drawable : null;
             // An AnimatedImageDrawable does not animate until start() is called.
-            if (aid != null) aid.start();
+            if (animatedDrawable != null) animatedDrawable.start();
         } else {
             if (statusImageView != null) statusImageView.setImageResource(R.drawable.ic_success);
             if (statusImageView != null)
                 statusImageView.setColorFilter(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.color_success_payment), PorterDuff.Mode.SRC_ATOP);
         }
 
-        if (titleView != null) AnimationUtils2.animateIn(titleView, null);
-        if (priceView != null) AnimationUtils2.animateIn(priceView, null);
+        if (titleView != null) AnimationHelper.fadeIn(titleView, null);
+        if (priceView != null) AnimationHelper.fadeIn(priceView, null);
     }
 
     @Override
@@ -181,10 +175,10 @@ public final class PaymentSuccessFragment extends BaseFragment {
 
         // Must be built before initObservers(), which calls showContent() on it.
         loadingHelper = new ViewStateSwitcher.Builder()
-                .setLoadingView(view.findViewById(R.id.loading_ui))
-                .setContentView(view.findViewById(R.id.content_ui))
-                .setInAnimation(R.anim.new_fade_in)
-                .setOutAnimation(R.anim.new_fade_out)
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.content_ui))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         if (loadingHelper != null) loadingHelper.showLoading();
@@ -195,8 +189,8 @@ public final class PaymentSuccessFragment extends BaseFragment {
         initObservers();
     }
 
-    private static final void onOkClicked(PaymentSuccessFragment this$0, View ignore) {
-        this$0.goToHistory();
+    private static final void onOkClicked(PaymentSuccessFragment fragment, View ignore) {
+        fragment.goToHistory();
     }
 
     private final void goToHistory() {
@@ -204,7 +198,7 @@ public final class PaymentSuccessFragment extends BaseFragment {
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getScreenName() {
         return tag;
     }
 

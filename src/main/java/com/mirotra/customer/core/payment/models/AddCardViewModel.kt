@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.mirotra.customer.core.common.application.Application
 import com.mirotra.customer.core.common.helpers.Logger
-import com.mirotra.customer.core.store.network.dtos.StoreDto
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -19,8 +18,8 @@ import kotlinx.coroutines.withContext
 class AddCardViewModel : ViewModel() {
     private val isProcessing = mutableStateOf(false)
     private val isSuccess = mutableStateOf(false)
-    private val cardType = mutableStateOf("")
-    private val cardDetails = mutableStateOf("")
+    private val pageUrl = mutableStateOf("")
+    private val successUrlPart = mutableStateOf("")
     private val isDone = mutableStateOf(false)
 
     fun getIsSuccess(): Boolean {
@@ -29,11 +28,11 @@ class AddCardViewModel : ViewModel() {
     fun getIsProcessing(): Boolean {
         return isProcessing.value
     }
-    fun getCardDetails(): String {
-        return cardDetails.value
+    fun getSuccessUrlPart(): String {
+        return successUrlPart.value
     }
-    fun getCardType(): String {
-        return cardType.value
+    fun getPageUrl(): String {
+        return pageUrl.value
     }
     /** True once the screen is to go back: the screen shown then does so. */
     fun getIsDone(): Boolean {
@@ -45,38 +44,37 @@ class AddCardViewModel : ViewModel() {
      * details is stored as the text "null" because toString() is called on a nullable value.
      */
     fun requestPaymentProcessData(storeId: String) {
-        Logger.logDebug(tag, " requestPaymentProcessData start")
+        Logger.debug(tag, " requestPaymentProcessData start")
         // Retrieve saved store from the service
-        val store = Application.getAppComponent().storeRepository().loadStore(storeId)
+        val store = Application.getComponent().storeRepository().loadStore(storeId)
         store.subscribe({ result ->
-            val token = (result.data as StoreDto?)?.paymentSettings
-            val storage_uid = (result.data as StoreDto?)?.paymentSettings
-            val cardPaymentProcessDataNew =  Application.getAppComponent().paymentRepository().getPaymentProcessData(storeId, token)
-            cardPaymentProcessDataNew?.subscribe({ result ->
-                val typeVAl = result?.data?.type
-                setCardType(typeVAl.toString())
-                val detailsVal = result?.data?.details
-                setCardDetails(detailsVal.toString())
+            val token = result.data?.paymentSettings
+            val processData =  Application.getComponent().paymentRepository().getPaymentProcessData(storeId, token)
+            processData?.subscribe({ response ->
+                val url = response?.data?.url
+                setPageUrl(url.toString())
+                val part = response?.data?.successUrlPart
+                setSuccessUrlPart(part.toString())
             }, { e->
-                Logger.logException(e)
+                Logger.error(e)
                 // A failed request also marks processing as started.
                 setIsProcessing(true)
-                Logger.logError(tag, " Error: $e")
+                Logger.error(tag, " Error: $e")
             })
         }, { e ->
-            Logger.logException(e)
+            Logger.error(e)
             // A store that fails to load marks processing as started too.
             setIsProcessing(true)
         })
     }
 
     fun requestSuccess(storeId: String) {
-        setCardType("")
+        setPageUrl("")
 
         // On failure only an error is logged, and isSuccess stays false.
-        Application.getAppComponent().paymentRepository().completeBindingCreation(storeId)
+        Application.getComponent().paymentRepository().completeBindingCreation(storeId)
             .subscribe({ result ->
-                Logger.logDebug(tag, "completeBindingCreation success")
+                Logger.debug(tag, "completeBindingCreation success")
                 setIsSuccess(true)
                 // Tied to viewModelScope, so if the ViewModel is cleared within the 2-second wait
                 // (2000 ms), the back navigation never happens.
@@ -85,7 +83,7 @@ class AddCardViewModel : ViewModel() {
                     // The screen reads the state on the main thread.
                     withContext(Dispatchers.Main) {
                         isDone.value = true
-                        Logger.logDebug(
+                        Logger.debug(
                             tag,
                             "Return to back after 2 seconds"
                         )
@@ -93,7 +91,7 @@ class AddCardViewModel : ViewModel() {
                 }
             }
                 ,{ e ->
-                    Logger.logError(tag, "Error: ${e.message}")
+                    Logger.error(tag, "Error: ${e.message}")
                 })
     }
 
@@ -105,12 +103,12 @@ class AddCardViewModel : ViewModel() {
         this.isProcessing.value = isProcessing
     }
 
-    fun setCardDetails(cardDetails: String) {
-        this.cardDetails.value = cardDetails
+    fun setSuccessUrlPart(successUrlPart: String) {
+        this.successUrlPart.value = successUrlPart
     }
 
-    fun setCardType(cardType: String) {
-        this.cardType.value = cardType
+    fun setPageUrl(pageUrl: String) {
+        this.pageUrl.value = pageUrl
 
     }
 

@@ -4,12 +4,10 @@ import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.network.NetworkCall;
 import com.mirotra.customer.core.payment.models.CardDetails;
-import com.mirotra.customer.core.payment.models.PaymentOrder;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Single;
 import rx.Single;
 import responses.InstrumentResponse;
 import responses.InstrumentsResponse;
@@ -33,24 +31,16 @@ public class InstrumentService {
     }
 
     /** Saves the card at the store's gateway; requestId tells a repeated request from a new one. */
-    public Single<InstrumentResponse> createInstrument(PaymentOrder card, String storeId, String requestId) {
-        return Single.just((CardDetails) card).flatMap(body -> NetworkCall.fromCall(() -> api().addCard(body, storeId, requestId, PosAccount.getToken())));
+    public Single<InstrumentResponse> createInstrument(CardDetails card, String storeId, String requestId) {
+        return Single.just(card).flatMap(body -> NetworkCall.fromCall(() -> api().addCard(body, storeId, requestId, PosAccount.getToken())));
     }
 
-    public Single<InstrumentResponse> addInstrument(CardDetails card, String storeId, String requestId) {
-        return createInstrument(card, storeId, requestId);
-    }
-
-    /** Removes the saved card; its token is sent where the gateway has one. deleteInstrument leads here. */
+    /** Removes the saved card; its token is sent where the gateway has one. */
     public <T> Single<T> removeCard(String instrumentId, String storeId, String token) {
         Map<String, Object> request = new HashMap<>();
         request.put("instrumentId", instrumentId);
         request.put("storeId", storeId);
         request.put("token", token);
         return (Single<T>) Single.just(request).flatMap(body -> NetworkCall.fromCall(() -> api().removeCard(body, PosAccount.getToken())));
-    }
-
-    public <T> Single<T> deleteInstrument(String instrumentId, String storeId, String token) {
-        return removeCard(instrumentId, storeId, token);
     }
 }

@@ -2,9 +2,8 @@ package com.mirotra.customer.core.payment.network;
 
 import com.mirotra.customer.core.auth.PosAccount;
 import com.mirotra.customer.core.common.application.Application;
-import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.common.network.NetworkCall;
-import com.mirotra.customer.core.payment.models.CardDetails;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -12,8 +11,6 @@ import java.util.Map;
 
 import api.ApiResponse;
 import rx.Single;
-import rx.Single;
-import responses.InstrumentResponse;
 import responses.PaymentResponse;
 
 /**
@@ -30,7 +27,7 @@ public class PaymentRepository {
      * Creates the order's payment: with a saved card's id it charges that card, with card data in the
      * payload it charges that card, else it opens the gateway's page for the customer.
      */
-    public Single<PaymentResponse> createPayment(String orderId, String storeId, PaymentProcessorType type, BigDecimal amount,
+    public Single<PaymentResponse> createPayment(String orderId, String storeId, ProcessorType type, BigDecimal amount,
                                                      String instrumentId, String payload) {
         Map<String, Object> request = new HashMap<>();
         request.put("orderId", orderId);
@@ -44,7 +41,7 @@ public class PaymentRepository {
 
     /**
      * Confirms the order's payment at the server, which answers the paid order (an OrderResponse) or
-     * refuses a payment the gateway did not take. completeOrderPayment and getPaymentStatus lead here.
+     * refuses a payment the gateway did not take.
      */
     public <T> Single<T> completePayment(String orderId, String storeId, String instrumentId) {
         Map<String, Object> request = new HashMap<>();
@@ -52,18 +49,6 @@ public class PaymentRepository {
         request.put("storeId", storeId);
         request.put("instrumentId", instrumentId);
         return (Single<T>) Single.just(request).flatMap(body -> NetworkCall.fromCall(() -> api().completePayment(body, PosAccount.getToken())));
-    }
-
-    public <T> Single<T> completeOrderPayment(String orderId, String storeId, String instrumentId) {
-        return completePayment(orderId, storeId, instrumentId);
-    }
-
-    public <T> Single<T> getPaymentStatus(String orderId, String storeId, String instrumentId) {
-        return completePayment(orderId, storeId, instrumentId);
-    }
-
-    public Single<InstrumentResponse> createInstrument(CardDetails card, String storeId, String requestId) {
-        return Application.getComponent().getInstrumentService().addInstrument(card, storeId, requestId);
     }
 
     /** The store's card-binding page for the customer, opened with the store's payment settings token. */

@@ -44,9 +44,9 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
 
     // ---------- initial payment in form mode ----------------------------------------------------
 
-    private static PaymentForm buildPaymentResult(PaymentResponseDto order, String formHtml) {
+    private static PaymentForm buildPaymentResult(PaymentResponseDto payment, String formHtml) {
         // The second argument is the HTML the processor page returned, not request data.
-        return new PaymentForm(order.url, formHtml, order.reference);
+        return new PaymentForm(payment.url, formHtml, payment.reference);
     }
 
     private static PaymentResponseDto extractResponse(ApiResponse<PaymentResponseDto> response) {
@@ -60,75 +60,75 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         try {
             return responseBody.string();
         } catch (IOException e) {
-            Logger.e(e);
+            Logger.error(e);
             throw new RuntimeException(e);
         }
     }
 
-    private Single<PaymentForm> submitForm(PaymentResponseDto paymentOrder) {
+    private Single<PaymentForm> submitForm(PaymentResponseDto payment) {
         // Both url and payload must be non-empty. If either is missing the chain ends with
         // EmptyResponseBody before any request is made.
-        if (!TextUtils.isEmpty(paymentOrder.url) && !TextUtils.isEmpty(paymentOrder.payload)) {
+        if (!TextUtils.isEmpty(payment.url) && !TextUtils.isEmpty(payment.payload)) {
             Map<String, String> payload;
             try {
                 // The payload must be a flat JSON object of string values, e.g. {"amount":"1000"}.
                 // Malformed JSON ends the chain with the JsonSyntaxException.
-                payload = JsonUtils.fromJson(paymentOrder.payload, new FormFieldsType().getType());
+                payload = JsonUtils.fromJson(payment.payload, new FormFieldsType().getType());
             } catch (JsonSyntaxException e) {
-                Logger.e(e);
+                Logger.error(e);
                 return Single.error(e);
             }
-            return Application.getServices().getFormApi().postForm(paymentOrder.url, payload)
+            return Application.getComponent().getFormApi().postForm(payment.url, payload)
                     .map(CardstreamPaymentProcessor::readResponseBody)
-                    .map(responseHtml -> buildPaymentResult(paymentOrder, responseHtml));
+                    .map(responseHtml -> buildPaymentResult(payment, responseHtml));
         }
         else {
-            Logger.log(LOG_TAG, "missing formUrl or requestPayload");
+            Logger.info(LOG_TAG, "missing formUrl or requestPayload");
             return Single.error(new EmptyResponseBody());
         }
     }
 
     @Override
-    protected Single<PaymentForm> createPaymentForm(String organizationId,
-                                                 String orderId,
+    protected Single<PaymentForm> createPaymentForm(String orderId,
+                                                 String orderSiteId,
                                                  BigDecimal amount,
                                                  PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // Only a saved, reusable instrument is referenced. A null, temporary or single-use
         // instrument leaves the id null.
-        if (instrument != null && !instrument.isTemporary() && instrument.isReusable()) {
+        if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .map(CardstreamPaymentProcessor::extractResponse)
                 .flatMap(this::submitForm);
     }
 
     @Override
-    protected Single<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected Single<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         // Unlike createPaymentForm, the id of any non-null instrument is sent, temporary or not.
         String paymentInstrumentId = null;
         if (instrument != null) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, paymentInstrumentId);
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, paymentInstrumentId);
     }
 
     // ---------- recurring payment ---------------------------------------------------------------
 
     @Override
-    protected Single<PaymentForm> createRecurringPayment(String organizationId,
-                                                      String orderId,
+    protected Single<PaymentForm> createRecurringPayment(String orderId,
+                                                      String orderSiteId,
                                                       BigDecimal amount,
                                                       PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // instrument must not be null here, because it is dereferenced without a check.
-        if (!instrument.isTemporary() && instrument.isReusable()) {
+        if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
         // Completion runs only after createPayment, and always with a null instrument id.
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .flatMap(output -> completePayment(organizationId, orderId, output));
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+                .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
     // ---------- navigation ----------------------------------------------------------------------
@@ -145,39 +145,39 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         return PaymentFlow.WEB_FORM;
     }
 
-    private static Single<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+    private static Single<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     // ---------- instruments ---------------------------------------------------------------------
 
     // not supported
     @Override
-    protected Single<PaymentForm> createPaymentWithNewInstrument(String organizationId,
-                                                              String orderId,
+    protected Single<PaymentForm> createPaymentWithNewInstrument(String orderId,
+                                                              String orderSiteId,
                                                               BigDecimal amount,
                                                               CardDetails cardDetails) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single<PaymentInstrument> createInstrument(CardDetails cardDetails, String notUsedForByNewFlow) {
+    protected Single<PaymentInstrument> createInstrument(CardDetails cardDetails, String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single removeInstrument(PaymentInstrument instrument, String notUsedForByNewFlow) {
+    protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single<Collection<PaymentInstrument>> loadInstruments(String notUsedForByNewFlow) {
+    protected Single<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
     // Reads the xref and the masked card number from hidden inputs of the returned page.
     @Override
-    public PaymentInstrument findInstrument(String notUsedInProcessor, String source) {
+    public PaymentInstrument findInstrument(String url, String source) {
         if (TextUtils.isEmpty(source)) return null;
         String xref = null;
         String cardNumberMask = null;

@@ -38,8 +38,8 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
         return instrument;
     }
 
-    private static Single<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+    private static Single<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     @Override
@@ -48,58 +48,58 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow getPaymentFlow() {
-        return com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow.STAND_ALONE;
+    public PaymentFlow getPaymentFlow() {
+        return PaymentFlow.STAND_ALONE;
     }
 
     // not supported
     @Override
-    protected Single<PaymentForm> createPaymentForm(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected Single<PaymentForm> createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         return Single.error(new NotSupportedException());
     }
 
     // not supported
     @Override
-    protected Single<PaymentForm> createPaymentWithNewInstrument(String organizationId, String orderId, BigDecimal amount, CardDetails cardDetails) {
+    protected Single<PaymentForm> createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal amount, CardDetails cardDetails) {
         return Single.error(new NotSupportedException());
     }
 
     // not supported
     @Override
-    protected Single<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected Single<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected Single<PaymentForm> createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // instrument must not be null. Only a saved, reusable instrument contributes its id.
-        if (!instrument.isTemporary() && instrument.isReusable()) {
+        if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .flatMap(output -> completePayment(organizationId, orderId, output));
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+                .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
-    protected Single createInstrument(CardDetails cardDetails, String organizationId) {
+    protected Single createInstrument(CardDetails cardDetails, String orderSiteId) {
         // A new random UUID is made on every call, so a retry sends a different value.
-        return Application.getServices().getInstrumentApi().addInstrument(cardDetails, organizationId, UUID.randomUUID().toString())
+        return Application.getComponent().getInstrumentApi().createInstrument(cardDetails, orderSiteId, UUID.randomUUID().toString())
                 .map(response -> buildPaymentFromResponse(cardDetails, response));
     }
 
 
     @Override
-    protected Single removeInstrument(PaymentInstrument instrument, String organizationId) {
-        return Application.getServices().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
+    protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
+        return Application.getComponent().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     // Not implemented.
     @Override
-    protected Single<Collection<PaymentInstrument>> loadInstruments(String s) { return Single.error(new NotSupportedException()); }
+    protected Single<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) { return Single.error(new NotSupportedException()); }
 
     @Override
-    public PaymentInstrument findInstrument(String organizationId, String response) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 

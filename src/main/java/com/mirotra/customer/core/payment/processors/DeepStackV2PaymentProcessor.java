@@ -42,8 +42,8 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
         return null;
     }
 
-    private static Single<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+    private static Single<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     // Escapes a value for use inside a JSON string literal.
@@ -63,59 +63,59 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow getPaymentFlow() {
-        return com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow.AFTER_PAYMENT;
+    public PaymentFlow getPaymentFlow() {
+        return PaymentFlow.AFTER_PAYMENT;
     }
 
     // Not supported.
     @Override
-    protected Single<PaymentForm> createPaymentForm(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected Single<PaymentForm> createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         return Single.error(new NotSupportedException());
     }
 
     // Not supported.
     @Override
-    protected Single<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected Single<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         return Single.error(new NotSupportedException());
     }
 
     // Not supported.
     @Override
-    protected Single createInstrument(CardDetails cardDetails, String organizationId) {
+    protected Single createInstrument(CardDetails cardDetails, String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected Single<PaymentForm> createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // instrument must not be null. Only a saved, reusable instrument contributes its id.
-        if (!instrument.isTemporary() && instrument.isReusable()) {
+        if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .flatMap(output -> completePayment(organizationId, orderId, output));
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+                .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
-    protected Single removeInstrument(PaymentInstrument instrument, String organizationId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
     // Not implemented.
     @Override
-    protected Single<Collection<PaymentInstrument>> loadInstruments(String s) { return Single.error(new NotSupportedException()); }
+    protected Single<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) { return Single.error(new NotSupportedException()); }
 
     @Override
-    public PaymentInstrument findInstrument(String organizationId, String response) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 
     @Override
-    protected Single createPaymentWithNewInstrument(String organizationId, String orderId, BigDecimal amount, CardDetails cardDetails) {
+    protected Single createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal amount, CardDetails cardDetails) {
         // Argument order must match the field order in FORM_TEMPLATE.
         String requestPayload = String.format(FORM_TEMPLATE, escapeJson(cardDetails.number), escapeJson(cardDetails.cvn), escapeJson(cardDetails.expiryMonth), escapeJson(cardDetails.expiryYear), escapeJson(cardDetails.postalCode), escapeJson(cardDetails.address), escapeJson(cardDetails.cardholderName));
         // No stored instrument id is sent; the card JSON is the request payload.
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, null, requestPayload)
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, null, requestPayload)
                 .map(response -> buildPaymentFromResponse(cardDetails, response));
     }
 

@@ -23,53 +23,53 @@ public class DisabledPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow getPaymentFlow() {
-        return com.mirotra.customer.core.payment.processors.BasePaymentProcessor.PaymentFlow.NONE;
+    public PaymentFlow getPaymentFlow() {
+        return PaymentFlow.NONE;
     }
 
     // not supported
     @Override
-    protected Single<PaymentForm> createPaymentForm(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected Single<PaymentForm> createPaymentForm(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         return Single.error(new NotSupportedException());
     }
 
     // not supported
     @Override
-    protected Single<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected Single<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single<PaymentForm> createRecurringPayment(String organizationId, String orderId, BigDecimal amount, PaymentInstrument instrument) {
+    protected Single<PaymentForm> createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single createPaymentWithNewInstrument(String organizationId, String orderId, BigDecimal amount, CardDetails cardDetails) {
+    protected Single createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal amount, CardDetails cardDetails) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single createInstrument(CardDetails cardDetails, String organizationId) {
+    protected Single createInstrument(CardDetails cardDetails, String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single removeInstrument(PaymentInstrument instrument, String organizationId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single<Collection<PaymentInstrument>> loadInstruments(String s) { return Single.error(new NotSupportedException()); }
+    protected Single<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) { return Single.error(new NotSupportedException()); }
 
     @Override
-    public PaymentInstrument findInstrument(String organizationId, String response) {
+    public PaymentInstrument findInstrument(String url, String source) {
         // Always null, so no instrument is ever found for this processor.
         return null;
     }
 
     @Override
-    public Single fetchOrder(String organizationId, String orderId) {
+    public Single fetchOrder(String orderId, String orderSiteId) {
         // Overridden so that even an order lookup fails for this processor.
         return Single.error(new NotSupportedException());
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
-import com.mirotra.customer.core.common.models.PaymentProcessorType;
+import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.payment.models.CardDetails;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 
@@ -21,13 +21,13 @@ import responses.InstrumentResponse;
 import responses.PaymentResponse;
 
 /**
- * Uses the STAND_ALONE flow: cards become instruments through the payment repository before any
+ * Uses the STAND_ALONE flow: cards become instruments through the instrument service before any
  * order. Paying with a new card, web forms, and loading or removing instruments are unsupported.
  */
 public class EWayPaymentProcessor extends BasePaymentProcessor {
 
     public EWayPaymentProcessor() {
-        super(getDefaultCapabilities(), PaymentProcessorType.E_WAY);
+        super(getDefaultCapabilities(), ProcessorType.E_WAY);
     }
 
     private static ProcessorCapabilities getDefaultCapabilities() {
@@ -54,7 +54,7 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public PaymentInstrument findInstrument(String addPaymentTag, String customerHash) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 
@@ -70,7 +70,7 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
-        // verifyInstrument relies on this NotSupportedException to drop only the local copy.
+        // removeCard relies on this NotSupportedException to drop only the local copy.
         return Single.error(new NotSupportedException());
     }
 
@@ -78,8 +78,8 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     protected Single createInstrument(CardDetails card, String orderSiteId) {
         // Every call sends a fresh random UUID as the third argument, so a retry never reuses one.
         return Application.getComponent()
-                .getPaymentRepository().createInstrument(card, orderSiteId, UUID.randomUUID().toString())
-                .map(result -> buildInstrument(card, (InstrumentResponse) result));
+                .getInstrumentService().createInstrument(card, orderSiteId, UUID.randomUUID().toString())
+                .map(result -> buildInstrument(card, result));
     }
 
     private static PaymentInstrument buildInstrument(CardDetails card, InstrumentResponse instrument) {
@@ -112,16 +112,16 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     protected Single createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         // A token id is sent only for instruments that are both stored and tokenized; otherwise
         // null.
-        final String tokenId = !instrument.isTemporary() && instrument.isTokenized() ? instrument.getId() : null;
+        final String tokenId = !instrument.isNew() && instrument.isTokenized() ? instrument.getId() : null;
         return Application.getComponent().getOrderRepository()
                 .payOrder(orderId, orderSiteId, processorType, amount, tokenId, null)
-                .flatMap(payment -> fetchInstrumentResult(orderId, orderSiteId, (PaymentResponse) payment));
+                .flatMap(payment -> refreshOrder(orderId, orderSiteId, payment));
     }
 
     /**
      * The payment response is discarded; the caller receives the refreshed order.
      */
-    private static Single fetchInstrumentResult(String orderId, String orderSiteId, PaymentResponse payment) {
+    private static Single refreshOrder(String orderId, String orderSiteId, PaymentResponse payment) {
         return Application.getComponent().getOrderRepository()
                 .refreshOrder(orderId, orderSiteId, null);
     }

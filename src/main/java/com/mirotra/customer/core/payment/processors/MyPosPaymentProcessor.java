@@ -43,7 +43,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
 
     // ---------- initial payment in form mode ----------------------------------------------------
 
-    private static PaymentForm buildEncodedRequest(PaymentResponseDto order, Map<String, String> map) {
+    private static PaymentForm buildEncodedRequest(PaymentResponseDto payment, Map<String, String> map) {
         String encodedRequest = "";
         for (Map.Entry<String, String> pair : map.entrySet() ) {
             // The separator goes before every pair except the first.
@@ -57,9 +57,9 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
             }
         }
         // Unlike Cardstream, the second argument is the encoded request body, not page HTML.
-        PaymentForm result = new PaymentForm(order.url, encodedRequest, order.reference);
+        PaymentForm result = new PaymentForm(payment.url, encodedRequest, payment.reference);
         // Marks the form to be sent as a POST that carries this body.
-        result.post = true;
+        result.usePost = true;
         return result;
     }
 
@@ -68,68 +68,68 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     }
 
 
-    private Single<PaymentForm> submitForm(PaymentResponseDto paymentOrder) {
+    private Single<PaymentForm> submitForm(PaymentResponseDto payment) {
         // Both url and payload must be non-empty. Otherwise the chain ends with EmptyResponseBody
         // and no request is made.
-        if (!TextUtils.isEmpty(paymentOrder.url) && !TextUtils.isEmpty(paymentOrder.payload)) {
+        if (!TextUtils.isEmpty(payment.url) && !TextUtils.isEmpty(payment.payload)) {
             Map<String, String> payload;
             try {
                 // The payload must be a flat JSON object of string values. Malformed JSON ends the
                 // chain with the JsonSyntaxException.
-                payload = JsonUtils.fromJson(paymentOrder.payload, new RequestMapType().getType());
+                payload = JsonUtils.fromJson(payment.payload, new RequestMapType().getType());
             } catch (JsonSyntaxException e) {
-                Logger.e(e);
+                Logger.error(e);
                 return Single.error(e);
             }
             // No network call is made here; the parsed map is encoded locally.
-            return Single.just(payload).map(bodyMap -> buildEncodedRequest(paymentOrder, bodyMap));
+            return Single.just(payload).map(bodyMap -> buildEncodedRequest(payment, bodyMap));
         }
         else {
-            Logger.log(LOG_TAG, "missing formUrl or requestPayload");
+            Logger.info(LOG_TAG, "missing formUrl or requestPayload");
             return Single.error(new EmptyResponseBody());
         }
     }
 
     @Override
-    protected Single<PaymentForm> createPaymentForm(String organizationId,
-                                                 String orderId,
+    protected Single<PaymentForm> createPaymentForm(String orderId,
+                                                 String orderSiteId,
                                                  BigDecimal amount,
                                                  PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // Only a saved, reusable instrument is referenced; otherwise the id stays null.
-        if (instrument != null && !instrument.isTemporary() && instrument.isReusable()) {
+        if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .map(MyPosPaymentProcessor::extractRequest)
                 .flatMap(this::submitForm);
     }
 
     @Override
-    protected Single<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected Single<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // The id of any non-null instrument is sent here, temporary ones included.
         if (instrument != null) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, paymentInstrumentId);
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, paymentInstrumentId);
     }
 
     // ---------- recurring payment ---------------------------------------------------------------
 
     @Override
-    protected Single<PaymentForm> createRecurringPayment(String organizationId,
-                                                      String orderId,
+    protected Single<PaymentForm> createRecurringPayment(String orderId,
+                                                      String orderSiteId,
                                                       BigDecimal amount,
                                                       PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // instrument must not be null, because it is dereferenced without a check.
-        if (!instrument.isTemporary() && instrument.isReusable()) {
+        if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
         // Completion runs only after createPayment, and always with a null instrument id.
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .flatMap(output -> completePayment(organizationId, orderId, output));
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+                .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
     // ---------- navigation ----------------------------------------------------------------------
@@ -144,40 +144,40 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         return PaymentFlow.WEB_FORM;
     }
 
-    private static Single<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+    private static Single<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     // ---------- instruments ---------------------------------------------------------------------
 
     // not supported
     @Override
-    protected Single<PaymentForm> createPaymentWithNewInstrument(String organizationId,
-                                                              String orderId,
+    protected Single<PaymentForm> createPaymentWithNewInstrument(String orderId,
+                                                              String orderSiteId,
                                                               BigDecimal amount,
                                                               CardDetails cardDetails) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single<PaymentInstrument> createInstrument(CardDetails cardDetails, String notUsedForByNewFlow) {
+    protected Single<PaymentInstrument> createInstrument(CardDetails cardDetails, String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single removeInstrument(PaymentInstrument instrument, String organizationId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         // The third argument is always null here.
-        return Application.getServices().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
+        return Application.getComponent().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
-    protected Single<Collection<PaymentInstrument>> loadInstruments(String organizationId) {
-        return Application.getServices().getInstrumentApi().getInstruments(organizationId)
+    protected Single<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) {
+        return Application.getComponent().getInstrumentApi().getInstruments(orderSiteId)
                 .map(MyPosPaymentProcessor::collectPayments);
     }
 
     @Override
-    public PaymentInstrument findInstrument(String notUsedInProcessor, String response) {
+    public PaymentInstrument findInstrument(String url, String source) {
         // Always null, since this processor does not read instruments from a returned page.
         return null;
     }

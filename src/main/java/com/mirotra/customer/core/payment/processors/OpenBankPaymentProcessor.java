@@ -35,44 +35,44 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
 
     // ---------- recurring payment ---------------------------------------------------------------
 
-    private static Single<PaymentForm> completePayment(String organizationId, String orderId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+    private static Single<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     @Override
-    protected Single<PaymentForm> createRecurringPayment(String organizationId,
-                                                      String orderId,
+    protected Single<PaymentForm> createRecurringPayment(String orderId,
+                                                      String orderSiteId,
                                                       BigDecimal amount,
                                                       PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // instrument must not be null. Only a saved, reusable instrument contributes its id.
-        if (!instrument.isTemporary() && instrument.isReusable()) {
+        if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
-                .flatMap(output -> completePayment(organizationId, orderId, output));
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+                .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
-    protected Single<PaymentForm> createPaymentForm(String organizationId,
-                                                 String orderId,
+    protected Single<PaymentForm> createPaymentForm(String orderId,
+                                                 String orderSiteId,
                                                  BigDecimal amount,
                                                  PaymentInstrument instrument) {
         String paymentInstrumentId = null;
         // Only a saved, reusable instrument is referenced; a null, temporary or single-use
         // instrument leaves the id null.
-        if (instrument != null && !instrument.isTemporary() && instrument.isReusable()) {
+        if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(organizationId, orderId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .map(OpenBankPaymentProcessor::buildPaymentResult);
     }
 
     @Override
-    protected Single<PaymentForm> completePaymentForm(String organizationId, String orderId, PaymentInstrument instrument) {
+    protected Single<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         // The instrument is ignored and completion always sends a null id, unlike Cardstream and
         // MyPos, which send the instrument's id.
-        return Application.getServices().getPaymentApi().completeOrderPayment(organizationId, orderId, null);
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     // ---------- navigation ----------------------------------------------------------------------
@@ -92,32 +92,32 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
 
     // not supported
     @Override
-    protected Single<PaymentForm> createPaymentWithNewInstrument(String organizationId,
-                                                              String orderId,
+    protected Single<PaymentForm> createPaymentWithNewInstrument(String orderId,
+                                                              String orderSiteId,
                                                               BigDecimal amount,
                                                               CardDetails cardDetails) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single<PaymentInstrument> createInstrument(CardDetails cardDetails, String notUsedForByNewFlow) {
+    protected Single<PaymentInstrument> createInstrument(CardDetails cardDetails, String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single removeInstrument(PaymentInstrument instrument, String organizationId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         // The third argument is always null here.
-        return Application.getServices().getInstrumentApi().deleteInstrument(instrument.getId(), organizationId, null);
+        return Application.getComponent().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
-    protected Single<Collection<PaymentInstrument>> loadInstruments(String organizationId) {
-        return Application.getServices().getInstrumentApi().getInstruments(organizationId)
+    protected Single<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) {
+        return Application.getComponent().getInstrumentApi().getInstruments(orderSiteId)
                 .map(OpenBankPaymentProcessor::collectPayments);
     }
 
     @Override
-    public PaymentInstrument findInstrument(String notUsedInProcessor, String response) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 

@@ -4,7 +4,7 @@ import capabilities.ProcessorCapabilities;
 
 import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.ProcessorType;
-import com.mirotra.customer.core.payment.models.NewInstrumentData;
+import com.mirotra.customer.core.payment.models.CardDetails;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
 
 import java.math.BigDecimal;
@@ -48,42 +48,42 @@ public class TestPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Single createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected Single createPaymentForm(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
+    protected Single completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
+    protected Single createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal orderAmount, CardDetails card) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single createInstrument(NewInstrumentData data, String returnUrl) {
+    protected Single createInstrument(CardDetails card, String siteId) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single removeInstrument(PaymentInstrument instrument, String orderId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single loadInstruments(String customerId) {
+    protected Single loadInstruments(String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    public PaymentInstrument findInstrument(String url, String errorMessage) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 
     @Override
-    protected Single createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected Single createRecurringPayment(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         return Single.error(new NotSupportedException());
     }
 
@@ -91,7 +91,7 @@ public class TestPaymentProcessor extends BasePaymentProcessor {
      * Answers with an empty ApiResponse and makes no network call, whatever ids are passed.
      */
     @Override
-    public Single fetchOrder(String paymentId, String customerId) {
+    public Single fetchOrder(String orderId, String orderSiteId) {
         return Single.just(new ApiResponse<>());
     }
 }

@@ -5,9 +5,9 @@ import capabilities.ProcessorCapabilities;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.ProcessorType;
-import com.mirotra.customer.core.payment.models.NewInstrumentData;
+import com.mirotra.customer.core.payment.models.CardDetails;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentResult;
+import com.mirotra.customer.core.payment.models.PaymentForm;
 
 import java.math.BigDecimal;
 
@@ -22,15 +22,15 @@ import results.ApiResult;
 public class TraknPayProcessor extends BasePaymentProcessor {
 
     @Override
-    protected Single createPaymentForm(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected Single createPaymentForm(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         // No instrument id is ever sent, even when an instrument is passed in.
-        return Application.getComponent().getPaymentService().createPayment(paymentId, returnUrl, processorType, orderAmount, null, null)
+        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, null, null)
                 .map(TraknPayProcessor::toPaymentResult);
     }
 
     @Override
-    protected Single completePaymentForm(String paymentOrderId, String returnUrl, PaymentInstrument instrument) {
-        return Application.getComponent().getPaymentService().completePayment(paymentOrderId, returnUrl, null);
+    protected Single completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
+        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     public TraknPayProcessor() {
@@ -51,8 +51,8 @@ public class TraknPayProcessor extends BasePaymentProcessor {
     /**
      * response.data must be non-null; its url and orderId become the result.
      */
-    private static PaymentResult toPaymentResult(ApiResult response) {
-        return new PaymentResult(response.data.url, null, response.data.orderId);
+    private static PaymentForm toPaymentResult(ApiResult response) {
+        return new PaymentForm(response.data.url, null, response.data.orderId);
     }
 
     @Override
@@ -66,36 +66,35 @@ public class TraknPayProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    protected Single createPaymentWithNewInstrument(String paymentOrderId, String returnUrl, BigDecimal orderAmount, NewInstrumentData data) {
+    protected Single createPaymentWithNewInstrument(String orderId, String orderSiteId, BigDecimal orderAmount, CardDetails card) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single createInstrument(NewInstrumentData data, String returnUrl) {
+    protected Single createInstrument(CardDetails card, String siteId) {
         return Single.error(new NotSupportedException());
     }
 
     /**
-     * The parameter names differ from the other processors, but both are ignored and null is
-     * always returned.
+     * Both arguments are ignored and null is always returned.
      */
     @Override
-    public PaymentInstrument findInstrument(String data, String orderAmount) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 
     @Override
-    protected Single removeInstrument(PaymentInstrument instrument, String orderId) {
+    protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single loadInstruments(String customerId) {
+    protected Single loadInstruments(String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
-    protected Single createRecurringPayment(String paymentId, String returnUrl, BigDecimal orderAmount, PaymentInstrument instrument) {
+    protected Single createRecurringPayment(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         return Single.error(new NotSupportedException());
     }
 }

@@ -7,7 +7,7 @@ import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentForm;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentOrder;
+import com.mirotra.customer.core.payment.models.CardDetails;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -29,40 +29,40 @@ import responses.PaymentResponse;
 public class WorldNetProcessor extends BasePaymentProcessor {
 
     /**
-     * The response's builder is mutated. A null or empty name is replaced by the order's name
-     * before build, and customerId always comes from the order afterwards.
+     * The response's builder is mutated. A null or empty name is replaced by the card's name
+     * before build, and customerId always comes from the card afterwards.
      */
-    private static PaymentInstrument toPayment(PaymentOrder order, InstrumentResponse response) {
+    private static PaymentInstrument toPayment(CardDetails card, InstrumentResponse response) {
         CardData builder = response.builder;
         if (TextUtils.isEmpty(builder.name)) {
-            builder.name = order.getName();
+            builder.name = card.getName();
         }
         PaymentInstrument payment = builder.toInstrument();
-        payment.customerId = order.customerId;
+        payment.customerId = card.customerId;
         return payment;
     }
 
-    private static Single<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+    private static Single<PaymentInstrument> fetchPaymentStatus(String orderId, String orderSiteId,
                                                                     PaymentResponse response) {
-        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
+        return Application.getInstance().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     @Override
     protected Single<PaymentInstrument> createRecurringPayment(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         // Only an instrument that is both not new and stored sends its id; anything else sends
-        // null. payment must be non-null here, since it is dereferenced.
-        String paymentId = payment.isNew() || !payment.isStored() ? null : payment.getId();
+        // null. instrument must be non-null here, since it is dereferenced.
+        String instrumentId = instrument.isNew() || !instrument.isSaved() ? null : instrument.getId();
         // The created payment is not emitted: each response is replaced by a status request for
-        // the same account and order.
+        // the same order and store.
         return Application.getInstance().getPaymentService().createPayment(
-                accountId, orderId, processorType, formTotal,
-                paymentId, null).flatMap((response) -> fetchPaymentStatus(accountId, orderId, response));
+                orderId, orderSiteId, processorType, amount,
+                instrumentId, null).flatMap((response) -> fetchPaymentStatus(orderId, orderSiteId, response));
     }
 
     @Override
     protected Single<PaymentForm> createPaymentForm(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         // The error is delivered through the stream instead of being thrown, so callers see it in
         // onError.
         return Single.error(new NotSupportedException());
@@ -70,35 +70,35 @@ public class WorldNetProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single<PaymentInstrument> createPaymentWithNewInstrument(
-            String accountId, String orderId, BigDecimal formTotal, PaymentOrder order) {
+            String orderId, String orderSiteId, BigDecimal amount, CardDetails card) {
         return Single.error(new NotSupportedException());
     }
 
     @Override
     protected Single<PaymentInstrument> createInstrument(
-            PaymentOrder order, String accountId) {
+            CardDetails card, String orderSiteId) {
         // A new random UUID string is generated on every call of this method.
         return Application.getInstance().getInstrumentService().createInstrument(
-                        order, accountId, UUID.randomUUID().toString())
-                .map((response) -> toPayment(order, response));
+                        card, orderSiteId, UUID.randomUUID().toString())
+                .map((response) -> toPayment(card, response));
     }
 
     @Override
-    public PaymentInstrument findInstrument(String orderId, String accountId) {
+    public PaymentInstrument findInstrument(String url, String source) {
         // Always null: no lookup by order is made.
         return null;
     }
 
     @Override
-    protected Single<PaymentInstrument> removeInstrument(PaymentInstrument payment,
-                                                             String accountId) {
+    protected Single<PaymentInstrument> removeInstrument(PaymentInstrument instrument,
+                                                             String orderSiteId) {
         // The instrument's token is sent along with its id.
-        return Application.getInstance().getInstrumentService().deleteInstrument(
-                payment.getId(), accountId, payment.token);
+        return Application.getInstance().getInstrumentService().removeCard(
+                instrument.getId(), orderSiteId, instrument.token);
     }
 
     @Override
-    protected Single<List<PaymentInstrument>> loadInstruments(String accountId) {
+    protected Single<List<PaymentInstrument>> loadInstruments(String orderSiteId) {
         return Single.error(new NotSupportedException());
     }
 
@@ -128,7 +128,7 @@ public class WorldNetProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single<PaymentInstrument> completePaymentForm(
-            String accountId, String orderId, PaymentInstrument instrument) {
+            String orderId, String orderSiteId, PaymentInstrument instrument) {
         return Single.error(new NotSupportedException());
     }
 }

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.mirotra.customer.core.base.activities.BaseActivity3;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.misc.AppSettings;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.profile.fragments.AddressDetailFragment;
 import com.mirotra.customer.core.profile.fragments.PlacesAddressFragment;
@@ -24,12 +24,12 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 /**
  * The activity to add a new address or edit an existing one.
  */
-public class AddAddressActivity extends BaseActivity3 {
+public class AddAddressActivity extends BaseActivity {
 
     private static final String TAG = "AddAddressActivity";
     private ImageView submitButton;
     private boolean editMode;
-    private Address2 address;
+    private Address address;
     private AddressParams newAddressParams;
 
     /**
@@ -37,7 +37,7 @@ public class AddAddressActivity extends BaseActivity3 {
      * the top entry is popped first and the detail fragment is put in through replaceFragment.
      * With an empty back stack it is pushed instead.
      */
-    public void showAddressFragment(Address2 address) {
+    public void showAddressFragment(Address address) {
 		final FragmentManager fm = getSupportFragmentManager();
 		if (fm.getBackStackEntryCount() > 0) {
 			popBackStack();
@@ -69,7 +69,7 @@ public class AddAddressActivity extends BaseActivity3 {
 	 * Taken from the "address" parcelable extra and cached. A null result is looked up again on
 	 * the next call.
 	 */
-	public Address2 getAddress() {
+	public Address getAddress() {
         if (this.address == null) {
             Bundle extras = getIntent().getExtras();
             this.address = extras.getParcelable("address");
@@ -81,7 +81,7 @@ public class AddAddressActivity extends BaseActivity3 {
 	 * Returns the address to the launching activity under "extra_profile_address" with RESULT_OK,
 	 * then closes.
 	 */
-	public void returnAddress(Address2 address) {
+	public void returnAddress(Address address) {
 		Intent intent = new Intent();
 		intent.putExtra("extra_profile_address", address);
 		setResult(RESULT_OK, intent);
@@ -146,7 +146,7 @@ public class AddAddressActivity extends BaseActivity3 {
             }
         }
         // The app config decides whether the first screen is Places search or manual entry.
-        if (Application.getInstance().getAppConfig().isPlacesEnabled()) {
+        if (Application.getInstance().getConfig().isPlacesEnabled()) {
             return PlacesAddressFragment.newInstance();
         } else {
             return ManualAddressFragment.newInstance();

@@ -115,12 +115,12 @@ public class EditProfileFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         BaseActivity baseActivity = getBaseActivity();
         Objects.requireNonNull(baseActivity);
-        View submitButton_toolbar = (ImageView) LayoutInflater.from(baseActivity).inflate(R.layout.common_ui_submit_button, null);
-        submitButton_toolbar.setOnClickListener(this::onToolbarSaveClicked);
-        ImageView submitIcon_toolbar = (ImageView)submitButton_toolbar.findViewById(R.id.submit);
-        submitIcon_toolbar.setImageDrawable(ResourceHelper.getTintedDrawable(R.drawable.ic_checkmark_big, R.color.icon_color_primary));
+        View toolbarSubmitButton = LayoutInflater.from(baseActivity).inflate(R.layout.common_ui_submit_button, null);
+        toolbarSubmitButton.setOnClickListener(this::onToolbarSaveClicked);
+        ImageView toolbarSubmitIcon = toolbarSubmitButton.findViewById(R.id.submit);
+        toolbarSubmitIcon.setImageDrawable(ResourceHelper.getTintedDrawable(R.drawable.ic_checkmark_big, R.color.icon_color_primary));
 
-        baseActivity.addToolbarButton(submitButton_toolbar);
+        baseActivity.addToolbarButton(toolbarSubmitButton);
         
         Button saveButton = view.findViewById(R.id.profile_save);
         saveButton.setOnClickListener(this::onSaveButtonClicked);
@@ -131,10 +131,10 @@ public class EditProfileFragment extends BaseFragment {
         birthdayEdit = view.findViewById(R.id.birthday_edit);
 
         ViewStateSwitcher.Builder loadingBuilder = new ViewStateSwitcher.Builder();
-        loadingBuilder.setLoadingView(view.findViewById(R.id.loading_ui));
-        loadingBuilder.setContentView(view.findViewById(R.id.content_ui));
-        loadingBuilder.setInAnimation(R.anim.new_fade_in);
-        loadingBuilder.setOutAnimation(R.anim.new_fade_out);
+        loadingBuilder.loadingView(view.findViewById(R.id.loading_ui));
+        loadingBuilder.contentView(view.findViewById(R.id.content_ui));
+        loadingBuilder.inAnimation(R.anim.new_fade_in);
+        loadingBuilder.outAnimation(R.anim.new_fade_out);
         loadingView = loadingBuilder.build();
 
         if (profile != null) {
@@ -155,7 +155,7 @@ public class EditProfileFragment extends BaseFragment {
                 // Removing the key listener stops typing, so the date can only come from the
                 // picker.
                 birthdayEdit.setKeyListener(null);
-                birthdayEdit.setOnFocusChangeListener(this::updateBirthdayFocus);
+                birthdayEdit.setOnFocusChangeListener(this::onBirthdayFocusChanged);
             }
 
             Drawable placeholder = ResourceHelper.getTintedDrawable(R.drawable.ic_user_avatar, R.color.icon_color_primary);
@@ -193,14 +193,14 @@ public class EditProfileFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && getActivity() != null) {
-            if (requestCode == CommonConstants.REQUEST_CODE_1401 || requestCode == CommonConstants.REQUEST_CODE_1400) { //taken photo or selected from gallery
+            if (requestCode == CommonConstants.REQUEST_CODE_PICK_IMAGE || requestCode == CommonConstants.REQUEST_CODE_TAKE_PHOTO) { //taken photo or selected from gallery
                 Uri photoUri = null;
-                if (requestCode == CommonConstants.REQUEST_CODE_1400) {//photo taken with camera
+                if (requestCode == CommonConstants.REQUEST_CODE_TAKE_PHOTO) {//photo taken with camera
                     // The path can only be missing if it was not set or not restored. Without it
                     // the camera output cannot be found.
                     if (TextUtils.isEmpty(pendingPhotoPath)) {
                         MessageHelper.showError(getActivity(), R.string.error);
-                        Logger.logError(new RuntimeException(" pendingPhotoPath is empty"));
+                        Logger.error(new RuntimeException(" pendingPhotoPath is empty"));
                         return;
                     }
                     photoUri = Uri.parse(pendingPhotoPath);
@@ -215,7 +215,7 @@ public class EditProfileFragment extends BaseFragment {
                 dest = TempFileHelper.createImageFile();
 
                 if (dest == null || photoUri == null) {
-                    trackDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.error)));
+                    showDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.error)));
                     return;
                 }
 
@@ -226,15 +226,15 @@ public class EditProfileFragment extends BaseFragment {
                 options.setCompressionQuality(90);
 
                 // Square crop, at most 1024x1024, saved as JPEG quality 90 into a new temp file.
-                // The result comes back under REQUEST_CODE_1402.
+                // The result comes back under REQUEST_CODE_CROP_IMAGE.
                 Intent cropIntent = UCrop.of(photoUri, destinationUri)
                         .withOptions(options)
                         .withAspectRatio(1f, 1f)
                         .withMaxResultSize(1024, 1024)
                         .getIntent(getActivity());
-                getActivity().startActivityForResult(cropIntent, CommonConstants.REQUEST_CODE_1402);
+                getActivity().startActivityForResult(cropIntent, CommonConstants.REQUEST_CODE_CROP_IMAGE);
             }
-            else if (requestCode == CommonConstants.REQUEST_CODE_1402) {//cropped avatar
+            else if (requestCode == CommonConstants.REQUEST_CODE_CROP_IMAGE) {//cropped avatar
 
                 Uri resultUri = UCrop.getOutput(data);
                 // Any crop result drops the previous avatar reference, so saving uses the new
@@ -242,11 +242,11 @@ public class EditProfileFragment extends BaseFragment {
                 profile.store = null;
                 this.croppedPhotoUri = resultUri;
                 if (resultUri != null) {
-                    Bitmap myBitmap;
+                    Bitmap bitmap;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    myBitmap = BitmapFactory.decodeFile(croppedPhotoUri.getPath(), options);
-                    avatarView.setImageBitmap(myBitmap);
+                    bitmap = BitmapFactory.decodeFile(croppedPhotoUri.getPath(), options);
+                    avatarView.setImageBitmap(bitmap);
                 }
                 else {
                     Drawable placeholder = ResourceHelper.getTintedDrawable(R.drawable.ic_user_avatar, R.color.icon_color_primary);
@@ -278,7 +278,7 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     // the birthday field is not editable: the picker opens when it gets focus and on later clicks
-    private void updateBirthdayFocus(View v, boolean hasFocus) {
+    private void onBirthdayFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
             showBirthdayPicker(DisplayFormatter.parseDisplayDate(birthdayEdit.getText().toString(), true));
             v.setOnClickListener(this::onBirthdayClicked);
@@ -301,7 +301,7 @@ public class EditProfileFragment extends BaseFragment {
 
         // Starts from the current avatar id, which may be null. After a crop or a removal,
         // profile.store is already null, so null is sent unless the upload below replaces it.
-        Observable o = Observable.just((profile.store != null) ? profile.store.id : null);//pass existing store id if we have one and do not need to create new one
+        Observable storeIdObservable = Observable.just((profile.store != null) ? profile.store.id : null);//pass existing store id if we have one and do not need to create new one
 
         if (croppedPhotoUri != null) {//if user has selected new image, we upload it
             String photoPath = FileUtils.getPath(getActivity(), croppedPhotoUri);
@@ -309,13 +309,13 @@ public class EditProfileFragment extends BaseFragment {
             // If the cropped file is gone, the upload is skipped and the chain keeps the id from
             // above.
             if (imageFile.exists()) {
-                o = Application.getComponent().getImageRepository().uploadImage(imageFile)
+                storeIdObservable = Application.getComponent().getImageRepository().uploadAvatar(imageFile).toObservable()
                         .map(res -> extractStoreId((ApiResponse) res))
                         .doOnNext(id -> setStoreId((String) id));
             }
         }
 
-        o
+        storeIdObservable
                 .flatMap(storeId -> updateProfile((String) storeId))
                 .subscribe(info -> returnResult((AddressListResponse) info), error -> onSaveError((Throwable) error));
     }
@@ -329,16 +329,16 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private Observable updateProfile(String storeId) {
-        return Application.getComponent().getProfileRepository().updateProfile(profile);
+        return Application.getComponent().getProfileRepository().updateProfile(profile).toObservable();
     }
 
     private void onSaveError(Throwable error) {
         // The answer can arrive after the view is gone. In that case nothing is shown.
-        if ( ! canUpdateUi()) {
+        if ( ! isViewReady()) {
             return;
         }
-        loadingView.hideLoading();
-        trackDialog(ErrorHandler.createErrorDialog(error, this));
+        loadingView.showContent();
+        showDialog(ErrorHandler.createErrorDialog(error, this));
     }
 
     private void returnResult(AddressListResponse info) {
@@ -359,14 +359,14 @@ public class EditProfileFragment extends BaseFragment {
 
         List<ActionItem> list = new ArrayList<>();
         // Remove is offered only when there is an avatar to remove: a stored one or a fresh crop.
-        if ((profile.store != null && ! android.text.TextUtils.isEmpty(profile.store.id)) || croppedPhotoUri != null) {
+        if ((profile.store != null && ! TextUtils.isEmpty(profile.store.id)) || croppedPhotoUri != null) {
             list.add(new ActionItem(getString(R.string.all_button_remove), this::onRemoveAvatar));
         }
         if (createCameraIntent(activity) != null) {
             list.add(new ActionItem(getString(R.string.all_button_takePhoto), x -> onTakePhotoClicked(activity, x)));
         }
         list.add(new ActionItem(getString(R.string.all_button_choosePhoto), x -> onChoosePhotoClicked(activity, x)));
-        trackDialog(ActionSheetHelper.createActionSheet(list, activity));
+        showDialog(ActionSheetHelper.createActionSheet(list, activity));
     }
 
     private void onRemoveAvatar(DialogInterface dialog) {
@@ -385,15 +385,15 @@ public class EditProfileFragment extends BaseFragment {
     private void openCamera(final FragmentActivity activity) {
         final Intent intent = createCameraIntent(activity);
         if (intent != null) {
-            Application.getPermissionComponent().getPermissions().request(Manifest.permission.CAMERA)
+            Application.getComponent().getPermissions().request(Manifest.permission.CAMERA)
                     .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(ContextCompat.getMainExecutor(activity)))
                     .take(1)
                     .firstOrError()
-                    .subscribe(granted -> onCameraPermissionResult(activity, intent, (Boolean) granted), error -> reportError((Throwable) error))
+                    .subscribe(granted -> onCameraPermissionResult(activity, intent, granted), error -> reportError(error))
             ;
         }
         else {
-            trackDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.camera_not_found)));
+            showDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.camera_not_found)));
         }
     }
 
@@ -411,8 +411,8 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private static void reportError(Throwable throwable) {
-        Logger.logError(throwable);
-        ErrorHandler.report(throwable);
+        Logger.error(throwable);
+        Logger.error(throwable);
     }
 
     private void onCameraPermissionResult(FragmentActivity activity, Intent intent, Boolean granted) {
@@ -425,13 +425,13 @@ public class EditProfileFragment extends BaseFragment {
                 pendingPhotoPath = "file:" + photoFile.getAbsolutePath();
                 Uri photoURI = FileProvider.getUriForFile(activity, "com.yumasoft.ypos.pizzaexpress.customer.provider", photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                activity.startActivityForResult(intent, CommonConstants.REQUEST_CODE_1400);
+                activity.startActivityForResult(intent, CommonConstants.REQUEST_CODE_TAKE_PHOTO);
             }
             else {
-                trackDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.unexpected_error_occurred)));
+                showDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.unexpected_error_occurred)));
             }
         } else {
-            ErrorHandler.report(new Throwable(getString(R.string.camera_permission_is_not_granted)));
+            Logger.error(new Throwable(getString(R.string.camera_permission_is_not_granted)));
         }
     }
 
@@ -442,7 +442,7 @@ public class EditProfileFragment extends BaseFragment {
     private void openGallery(FragmentActivity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CommonConstants.REQUEST_CODE_1416);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CommonConstants.REQUEST_CODE_STORAGE_PERMISSION);
         } else {
             GalleryHelper.open(activity);
         }
@@ -452,7 +452,7 @@ public class EditProfileFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only one permission was requested, so only the first result is checked. A denial does
         // nothing.
-        if (requestCode == CommonConstants.REQUEST_CODE_1416 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == CommonConstants.REQUEST_CODE_STORAGE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             GalleryHelper.open(requireActivity());
         }
     }
@@ -477,16 +477,16 @@ public class EditProfileFragment extends BaseFragment {
         }
 
         BirthdayDatePickerDialog dialog = new BirthdayDatePickerDialog(
-                AppUtils.getDialogTheme(requireContext()),
+                AppUtils.getThemedContext(requireContext()),
                 (view, year, month, dayOfMonth) -> onBirthdaySet(c, view, year, month, dayOfMonth),
-                1904,
+                CommonConstants.EPOCH_YEAR,
                 c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH),
                 true);
         dialog.setTitle("");
         // Dates after today cannot be chosen.
         dialog.getDatePicker().setMaxDate(new Date().getTime());
-        trackDialog(dialog);
+        showDialog(dialog);
         dialog.show();
     }
 
@@ -499,7 +499,7 @@ public class EditProfileFragment extends BaseFragment {
 
     private void setBirthday(@Nullable Date birthday) {
         // The dialog callback can arrive after the view is gone. In that case nothing is stored.
-        if ( ! canUpdateUi()) {
+        if ( ! isViewReady()) {
             return;
         }
         // The chosen date is kept as picked. Only the displayed copy below has its year set to
@@ -509,7 +509,7 @@ public class EditProfileFragment extends BaseFragment {
             Calendar c = Calendar.getInstance();
             c.setTimeZone(TimeZone.getTimeZone("UTC"));
             c.setTime(birthday);
-            c.set(Calendar.YEAR, 1904);
+            c.set(Calendar.YEAR, CommonConstants.EPOCH_YEAR);
             Date date = c.getTime();
             birthdayEdit.setText(DisplayFormatter.formatLocalizedShortDate(date));
         }

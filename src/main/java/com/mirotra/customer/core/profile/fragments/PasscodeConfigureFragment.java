@@ -1,6 +1,7 @@
 package com.mirotra.customer.core.profile.fragments;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -10,18 +11,18 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
-import com.mirotra.customer.core.common.helpers.LocalDataCleaner;
-import com.mirotra.customer.core.common.helpers.LocalDataCleaner.AutolockInterval;
+import com.mirotra.customer.core.common.helpers.PasscodeManager;
+import com.mirotra.customer.core.common.helpers.PasscodeManager.AutolockInterval;
 import com.mirotra.customer.core.profile.activities.PasscodeActivty;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 /**
  * Turns the app passcode lock on or off and picks the auto-lock interval stored in
- * LocalDataCleaner.
+ * PasscodeManager.
  */
 public class PasscodeConfigureFragment extends BaseFragment {
 
-	private static final String screenName = "PasscodeConfigureFragment"; 
+	private static final String TAG = "PasscodeConfigureFragment"; 
 
     private SwitchCompat lockSwitch;
     private TextView autolockValue;
@@ -42,29 +43,29 @@ public class PasscodeConfigureFragment extends BaseFragment {
 	
 	@Override
 	protected String getScreenName() {
-		return screenName;
+		return TAG;
 	}
 
 	@Override
     protected void bindViews(View v) {
-		lockSwitch = (SwitchCompat) findView(R.id.passcode_lockSwitch);
+		lockSwitch = findView(R.id.passcode_lockSwitch);
 		changeRow = findView(R.id.passcode_changeRow);
 		autolockRow = findView(R.id.passcode_autolockRow);
 		autolockText = findView(R.id.passcode_autolockText);
-		autolockValue = (TextView) findView(R.id.passcode_autolockValue);
-        setClickListener(R.id.passcode_lockRow, this::onLockRowClicked);
-        setClickListener(R.id.passcode_changeRow, this::onChangeRowClicked);
+		autolockValue = findView(R.id.passcode_autolockValue);
+        setOnClickListener(R.id.passcode_lockRow, this::onLockRowClicked);
+        setOnClickListener(R.id.passcode_changeRow, this::onChangeRowClicked);
     }
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 	    getPasscodeActivity().onConfigureScreenShown();
 		super.onViewCreated(view, savedInstanceState);
-        setupScreen();
+        resetToolbar();
 		// The switch state is not restored by the view system, so it always reflects whether a
 		// passcode is stored.
 		lockSwitch.setSaveEnabled(false);
-		boolean hasCode = LocalDataCleaner.passcodeHash.length() > 0;
+		boolean hasCode = PasscodeManager.passcodeHash.length() > 0;
 		lockSwitch.setChecked(hasCode);
 		setAutolockEnabled(hasCode);
 		// The listener is attached after the initial setChecked, so showing the screen does not
@@ -105,20 +106,20 @@ public class PasscodeConfigureFragment extends BaseFragment {
 		autolockText.setEnabled(enabled);
 
         if (enabled) {
-            AutolockInterval interval = AutolockInterval.getByMsInterval(LocalDataCleaner.autolockMs);
+            AutolockInterval interval = AutolockInterval.getByMsInterval(PasscodeManager.autolockMs);
             if (interval != null) {
                 autolockValue.setText(interval.labelRes);
             }
 			else {
 				//safety reset of interval to default
 				autolockValue.setText(AutolockInterval.FIFTEEN_MINUTES.labelRes);
-				LocalDataCleaner.autolockMs = AutolockInterval.FIFTEEN_MINUTES.msValue;
-				LocalDataCleaner.save();
+				PasscodeManager.autolockMs = AutolockInterval.FIFTEEN_MINUTES.msValue;
+				PasscodeManager.save();
 			}
             autolockRow.setOnClickListener(this::onAutolockRowClicked);
             // The menu is rebuilt each time auto-lock is enabled. It is null while disabled, and
             // the row listener is removed then, so show() is never called on null.
-            autolockMenu = new PopupMenu(getActivity(), autolockValue, 5);
+            autolockMenu = new PopupMenu(getActivity(), autolockValue, Gravity.RIGHT);
             for (AutolockInterval i: AutolockInterval.values()) {
                 autolockMenu.getMenu().add(i.labelRes).setOnMenuItemClickListener(x -> onIntervalSelected(i, x));
             }
@@ -131,14 +132,14 @@ public class PasscodeConfigureFragment extends BaseFragment {
 	}
 	
     private void onAutolockRowClicked(View v) {
-        trackPopup(autolockMenu);
+        registerPopupMenu(autolockMenu);
         autolockMenu.show();
     }
 
     private boolean onIntervalSelected(AutolockInterval interval, MenuItem x) {
         autolockValue.setText(interval.labelRes);
-        LocalDataCleaner.autolockMs = interval.msValue;
-        LocalDataCleaner.save();
+        PasscodeManager.autolockMs = interval.msValue;
+        PasscodeManager.save();
         // Returning true marks the menu click as handled.
         return true;
     }

@@ -15,7 +15,7 @@ import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.store.entity.Store;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import rx.Single;
@@ -37,13 +37,13 @@ public class StoreFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         String storeId = requireArguments().getString(CommonConstants.STORE_ID);
         (storeId != null ? Single.just(storeId) : Application.getInstance().getStoreManager().getCurrentStore()
-                .map(store -> ((StoreDto2) store).getLocationId()))
+                .map(store -> ((TenantDto) store).getLocationId()))
                 .flatMap(id -> Application.getComponent().storeRepository().getStore((String) id))
                 .subscribe(store -> showStore((MapKeyDto) store), error -> showStoreError((Throwable) error));
     }
 
     private void showStore(MapKeyDto store) {
-        if (!canUpdateUi()) {
+        if (!isViewReady()) {
             return;
         }
         ((TextView) findView(R.id.store_title)).setText(store.name);
@@ -67,7 +67,7 @@ public class StoreFragment extends BaseFragment {
     }
 
     private void showStoreError(Throwable error) {
-        if (canUpdateUi()) {
+        if (isViewReady()) {
             ((TextView) findView(R.id.store_address)).setText(ErrorHandler.getMessage(error, this));
         }
     }

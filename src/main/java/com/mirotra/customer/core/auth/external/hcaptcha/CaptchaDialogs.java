@@ -24,7 +24,7 @@ public class CaptchaDialogs {
             if (presenter != null) {
                 presenter.login(activity, phone, password, token);
             } else {
-                Application.getInstance().getAuthApi().sendSmsCode(phone, token).subscribe(response -> { }, Logger::logError);
+                Application.getInstance().getAuthApi().sendSmsCode(phone, token).subscribe(response -> { }, Logger::error);
             }
         });
     }

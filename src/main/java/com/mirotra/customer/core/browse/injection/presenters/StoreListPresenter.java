@@ -17,7 +17,6 @@ import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.misc.LocationProvider;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.common.utils.CollectionUtils;
-import com.mirotra.customer.core.store.entity.SavedStoreQuery;
 import com.mirotra.customer.core.store.entity.StoreField;
 import com.mirotra.customer.core.store.entity.StoreQuery;
 import com.mirotra.customer.core.store.network.dtos.FilterCondition;
@@ -73,15 +72,15 @@ public class StoreListPresenter {
 
     public StoreListPresenter(StoreListView view, String tenantAlias, String cityId, PageTrackerProvider service, PermissionChecker permissionChecker) {
         this.permissionChecker = permissionChecker;
-        Application.q().w().a(this);
+        Application.getPresenterComponent().w().a(this);
         this.view = view;
         this.tenantAlias = tenantAlias;
         this.cityId = cityId;
         this.service = service;
-        this.storeRepository = Application.l().C();
+        this.storeRepository = Application.getComponent().C();
         // Taken at construction so the first onLocationChanged call has a baseline to compare
         // against.
-        locationEnabled = permissionChecker.a();
+        locationEnabled = permissionChecker.hasLocationPermission();
     }
 
     private Observable<StorePage> fetchStorePage(StoreQuery query) {
@@ -91,7 +90,7 @@ public class StoreListPresenter {
 
     private StoreQuery setPolylineSelector(StoreQuery query) {
         this.query = query;
-        query.s(StoreField.POLYLINE.selectorValue);
+        query.removeFilter(StoreField.POLYLINE.selectorValue);
         return query;
     }
 
@@ -107,7 +106,7 @@ public class StoreListPresenter {
         polylinePoints.add(region.getTopRight());
         polylinePoints.add(region.getTopLeft());
         final String polyline = DisplayFormatter.encodeLatLngs(toLatLngList(polylinePoints));
-        query.b(new FilterCondition(polyline, StoreField.POLYLINE.selectorValue, FilterEntry.Operator.EXISTS, FilterEntry.Connector.AND));
+        query.addFilter(new FilterCondition(polyline, StoreField.POLYLINE.selectorValue, FilterEntry.Operator.EXISTS, FilterEntry.Connector.AND));
         return query;
     }
 
@@ -122,10 +121,10 @@ public class StoreListPresenter {
      */
     private void reloadStoresFromView() {
         view.b();
-        locationEnabled = permissionChecker.a();
+        locationEnabled = permissionChecker.hasLocationPermission();
         view.Q0(locationEnabled);
 
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .map(this::applyTenantFilter)
                 .map(this::refreshQueryCity)
                 .flatMap(this::fetchCityStores)
@@ -137,18 +136,18 @@ public class StoreListPresenter {
 
     private StoreQuery applyTenantFilter(StoreQuery query) {
         this.query = query;
-        query.s(StoreField.POLYLINE.selectorValue);
+        query.removeFilter(StoreField.POLYLINE.selectorValue);
         // The tenant filter is added only for a tenantAlias that passes this check. Otherwise the
         // query stays tenant-wide.
-        if (!CollectionUtils.f(tenantAlias)) {
-            query.b(new FilterCondition(tenantAlias, StoreField.TENANT_ALIAS.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
+        if (!CollectionUtils.isEmpty(tenantAlias)) {
+            query.addFilter(new FilterCondition(tenantAlias, StoreField.TENANT_ALIAS.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
         }
         return query;
     }
 
     private Observable<StorePage> fetchCityStores(StoreQuery query) {
         // Mutates the shared query, so later reads of this.query carry the city as well.
-        query.y(cityId);
+        query.setCityId(cityId);
         return storeRepository.k(query, 0, view.O(), TAG)
                 .map(stores -> createCityStorePage(query, stores));
     }
@@ -158,22 +157,22 @@ public class StoreListPresenter {
      * mirrors the resulting state.
      */
     private StoreQuery toggleFavoriteFilter(StoreQuery query) {
-        if (query.i(StoreField.FAVORITE) == null) {
-            query.b(new FilterCondition(StoreField.FAVORITE.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
+        if (query.getFilter(StoreField.FAVORITE) == null) {
+            query.addFilter(new FilterCondition(StoreField.FAVORITE.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
             view.N1(true);
         } else {
-            query.s(StoreField.FAVORITE.selectorValue);
+            query.removeFilter(StoreField.FAVORITE.selectorValue);
             view.N1(false);
         }
         return query;
     }
 
     private StoreQuery toggleFavoriteFilterValue(StoreQuery query) {
-        if (query.i(StoreField.FAVORITE) == null) {
-            query.b(new FilterCondition("1", StoreField.FAVORITE.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
+        if (query.getFilter(StoreField.FAVORITE) == null) {
+            query.addFilter(new FilterCondition("1", StoreField.FAVORITE.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
             view.N1(true);
         } else {
-            query.s(StoreField.FAVORITE.selectorValue);
+            query.removeFilter(StoreField.FAVORITE.selectorValue);
             view.N1(false);
         }
         return query;
@@ -187,13 +186,13 @@ public class StoreListPresenter {
     }
 
     private void saveLocation(LocationProvider model) {
-        Application.l().z().c(model);
+        Application.getComponent().z().c(model);
         view.E(model);
     }
 
     private void applyQueryState(StoreQuery query) {
-        view.X1(query.h());
-        view.N1(query.i(StoreField.FAVORITE) != null);
+        view.X1(query.isFiltered());
+        view.N1(query.getFilter(StoreField.FAVORITE) != null);
     }
 
     /**
@@ -202,23 +201,23 @@ public class StoreListPresenter {
      * becomes the text "null" via String.valueOf.
      */
     private void filterByNameIfChanged(CharSequence name, StoreQuery query) {
-        FilterEntry nameFilter = query.i(StoreField.NAME);
-        FilterCondition oldName = nameFilter != null ? nameFilter.a() : null;
+        FilterEntry nameFilter = query.getFilter(StoreField.NAME);
+        FilterCondition oldName = nameFilter != null ? nameFilter.asCondition() : null;
         final boolean noNameChanged = oldName == null && !TextUtils.isEmpty(name);
-        final boolean nameChanged = oldName != null && !oldName.b(String.valueOf(name));
+        final boolean nameChanged = oldName != null && !oldName.hasValue(String.valueOf(name));
         if (noNameChanged || nameChanged) {
-            Application.l().z().d(String.valueOf(name));
+            Application.getComponent().z().d(String.valueOf(name));
             reloadStoresFromView();
         }
     }
 
     private void filterByNameAndRefresh(CharSequence name, MapBounds bounds, StoreQuery query) {
-        FilterEntry nameFilter = query.i(StoreField.NAME);
-        FilterCondition oldName = nameFilter != null ? nameFilter.a() : null;
+        FilterEntry nameFilter = query.getFilter(StoreField.NAME);
+        FilterCondition oldName = nameFilter != null ? nameFilter.asCondition() : null;
         final boolean noNameChanged = oldName == null && !TextUtils.isEmpty(name);
-        final boolean nameChanged = oldName != null && !oldName.b(String.valueOf(name));
+        final boolean nameChanged = oldName != null && !oldName.hasValue(String.valueOf(name));
         if (noNameChanged || nameChanged) {
-            Application.l().z().d(String.valueOf(name));
+            Application.getComponent().z().d(String.valueOf(name));
             loadStoresWithQuery(bounds);
         }
     }
@@ -228,13 +227,13 @@ public class StoreListPresenter {
      * ignore all later calls.
      */
     private void onFavoriteSuccess(StoreDto store, ApiResponse response) {
-        store.t = true;
+        store.favorite = true;
         view.j(store);
         loading = false;
     }
 
     /**
-     * On error the store's t flag is left as it was, and the view still gets the store back.
+     * On error the store's favorite flag is left as it was, and the view still gets the store back.
      */
     private void onFavoriteError(StoreDto store, Throwable error) {
         view.j(store);
@@ -242,7 +241,7 @@ public class StoreListPresenter {
     }
 
     private void onUnfavoriteSuccess(StoreDto store, ApiResponse response) {
-        store.t = false;
+        store.favorite = false;
         view.j(store);
         loading = false;
     }
@@ -272,7 +271,7 @@ public class StoreListPresenter {
      * Loads a range of stores for the saved store query.
      */
     public void loadStoresPage(int offset, int pageSize) {
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .map(this::setQuery)
                 .flatMap(query -> fetchPageByRange(offset, pageSize, query))
                 .subscribe(
@@ -286,7 +285,7 @@ public class StoreListPresenter {
      * null.
      */
     public void updateStoreCount() {
-        view.Q1(query.l());
+        view.Q1(query.getLocation());
     }
 
     /**
@@ -295,7 +294,7 @@ public class StoreListPresenter {
      * here.
      */
     public void onLocationChanged(MapBounds bounds) {
-        boolean newLocationEnabled = permissionChecker.a();
+        boolean newLocationEnabled = permissionChecker.hasLocationPermission();
         if (locationEnabled != newLocationEnabled) {
             if (bounds != null) {
                 loadStoresWithQuery(bounds);
@@ -310,7 +309,7 @@ public class StoreListPresenter {
      */
     public void refreshStores() {
         view.b();
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .map(this::toggleFavoriteFilter)
                 .subscribe(
                         this::reloadAfterFavorite,
@@ -319,10 +318,6 @@ public class StoreListPresenter {
     }
 
     public void refreshFavoritesView() {
-        view.r1(query);
-    }
-
-    public void refreshFavoritesViewAgain() {
         view.r1(query);
     }
 
@@ -340,7 +335,7 @@ public class StoreListPresenter {
 
     public void reloadWithQuery(MapBounds bounds) {
         view.b();
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .map(this::toggleFavoriteFilterValue)
                 .subscribe(
                         query -> reloadWithQueryAndRefresh(bounds, query),
@@ -352,8 +347,7 @@ public class StoreListPresenter {
      * A null list yields an empty list rather than null.
      */
     public List<LatLng> toLatLngList(List<Point> points) {
-        List<LatLng> latLngs = new ArrayList<LatLng>() {
-        };
+        List<LatLng> latLngs = new ArrayList<>();
 
         if (points != null) {
             for (Point point : points) {
@@ -373,13 +367,13 @@ public class StoreListPresenter {
             return;
         }
         // Replaces the current query outright, so filters not present in the json are dropped.
-        query = JsonUtils.getGson().fromJson(jsonData, SavedStoreQuery.class);
-        Application.l().z().i(query);
-        view.E(query.l());
+        query = JsonUtils.getGson().fromJson(jsonData, StoreQuery.class);
+        Application.getComponent().z().i(query);
+        view.E(query.getLocation());
         applyQueryState(query);
-        FilterEntry nameField = query.i(StoreField.NAME);
+        FilterEntry nameField = query.getFilter(StoreField.NAME);
         // A missing name filter shows as an empty search field rather than null.
-        String name = nameField != null ? (String) nameField.a : "";
+        String name = nameField != null ? (String) nameField.value : "";
         view.T0(name);
 
         // The view is updated from the restored query before the reload, so filters and favorite
@@ -392,12 +386,12 @@ public class StoreListPresenter {
      */
     public void restoreFromJsonAndLoad(String jsonData, MapBounds bounds) {
         if (!TextUtils.isEmpty(jsonData)) {
-            query = JsonUtils.getGson().fromJson(jsonData, SavedStoreQuery.class);
-            Application.l().z().i(query);
-            view.E(query.l());
+            query = JsonUtils.getGson().fromJson(jsonData, StoreQuery.class);
+            Application.getComponent().z().i(query);
+            view.E(query.getLocation());
             applyQueryState(query);
-            FilterEntry nameField = query.i(StoreField.NAME);
-            String name = nameField != null ? (String) nameField.a : "";
+            FilterEntry nameField = query.getFilter(StoreField.NAME);
+            String name = nameField != null ? (String) nameField.value : "";
             view.T0(name);
         }
 
@@ -415,7 +409,7 @@ public class StoreListPresenter {
         // Null or empty json leaves the saved location and the list untouched.
         if (!TextUtils.isEmpty(jsonData)) {
             LocationProvider model = JsonUtils.getGson().fromJson(jsonData, LocationProvider.class);
-            Application.l().z().c(model);
+            Application.getComponent().z().c(model);
             view.E(model);
             reloadStoresFromView();
         }
@@ -437,7 +431,7 @@ public class StoreListPresenter {
      * not change.
      */
     public void searchByName(CharSequence name) {
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .map(this::setQueryValue)
                 .subscribe(
                         query -> filterByNameIfChanged(name, query),
@@ -446,7 +440,7 @@ public class StoreListPresenter {
     }
 
     public void searchByNameInBounds(CharSequence name, MapBounds bounds) {
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .map(this::setQueryAlt)
                 .subscribe(
                         query -> filterByNameAndRefresh(name, bounds, query),
@@ -458,14 +452,13 @@ public class StoreListPresenter {
      * When the view's check returns true, nothing is done, not even a reload.
      */
     public void requestCurrentLocation() {
-        final boolean skipLocationRequest = view.t1();
-        if (skipLocationRequest) return;
+        if (view.t1()) return;
 
         // update current location
         view.E(null);
         view.b();
         final jd.LocationCallback callback = location -> onLocationFound(location);
-        Application.l().n().h(Application.q().m(), callback).subscribe();
+        Application.getComponent().n().requestLocation(Application.getPresenterComponent().m(), callback).subscribe();
 
         // update store list
         reloadStoresFromView();
@@ -479,7 +472,7 @@ public class StoreListPresenter {
         view.E(null);
         view.b();
         final jd.LocationCallback callback = location -> onLocationFoundForQuery(bounds, location);
-        Application.l().n().h(Application.q().m(), callback).subscribe();
+        Application.getComponent().n().requestLocation(Application.getPresenterComponent().m(), callback).subscribe();
 
         // update store list
         loadStoresWithQuery(bounds);
@@ -490,9 +483,9 @@ public class StoreListPresenter {
      */
     public void reloadStores() {
         view.b();
-        locationEnabled = permissionChecker.a();
+        locationEnabled = permissionChecker.hasLocationPermission();
         view.Q0(locationEnabled);
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .map(this::setPolylineSelector)
                 .map(this::refreshQueryFavorite)
                 .flatMap(this::fetchCityStoresNext)
@@ -508,17 +501,17 @@ public class StoreListPresenter {
     }
 
     private Observable<StorePage> fetchCityStoresNext(StoreQuery query) {
-        query.y(cityId);
+        query.setCityId(cityId);
         return storeRepository.k(query, 0, view.O(), TAG)
                 .map(stores -> createCityPage(query, stores));
     }
 
     public void loadStoresWithQuery(MapBounds bounds) {
         view.b();
-        locationEnabled = permissionChecker.a();
+        locationEnabled = permissionChecker.hasLocationPermission();
         view.Q0(locationEnabled);
 
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .map(query -> applyPolylineFromBounds(bounds, query))
                 .map(this::refreshQueryState)
                 .flatMap(this::fetchStorePage)
@@ -530,10 +523,10 @@ public class StoreListPresenter {
 
     public void loadStoresInRegion(VisibleRegion region) {
         view.b();
-        locationEnabled = permissionChecker.a();
+        locationEnabled = permissionChecker.hasLocationPermission();
         view.Q0(locationEnabled);
 
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .map(query -> addVisibleRegionFilter(region, query))
                 .map(this::refreshQueryRegion)
                 .flatMap(this::fetchRegionStorePage)
@@ -555,12 +548,12 @@ public class StoreListPresenter {
         polylinePoints.add(bounds.d);
         polylinePoints.add(bounds.c);
         final String polyline = DisplayFormatter.encodeLatLngs(polylinePoints);
-        query.b(new FilterCondition(polyline, StoreField.POLYLINE.selectorValue, FilterEntry.Operator.EXISTS, FilterEntry.Connector.AND));
+        query.addFilter(new FilterCondition(polyline, StoreField.POLYLINE.selectorValue, FilterEntry.Operator.EXISTS, FilterEntry.Connector.AND));
         return query;
     }
 
     private StorePage createStorePage(StoreQuery query, List<StoreDto> stores) {
-        return new StorePage(stores, query.l(), locationEnabled);
+        return new StorePage(stores, query.getLocation(), locationEnabled);
     }
 
     private StoreQuery refreshQueryState(StoreQuery query) {
@@ -577,7 +570,7 @@ public class StoreListPresenter {
     }
 
     private StorePage createCityPage(StoreQuery query, List<StoreDto> stores) {
-        return new StorePage(stores, query.l(), locationEnabled);
+        return new StorePage(stores, query.getLocation(), locationEnabled);
     }
 
     private void showCityStores(StorePage page) {
@@ -594,7 +587,7 @@ public class StoreListPresenter {
     }
 
     private StorePage createRegionStorePage(StoreQuery query, List<StoreDto> stores) {
-        return new StorePage(stores, query.l(), locationEnabled);
+        return new StorePage(stores, query.getLocation(), locationEnabled);
     }
 
     private StoreQuery refreshQueryCity(StoreQuery query) {
@@ -603,7 +596,7 @@ public class StoreListPresenter {
     }
 
     private StorePage createCityStorePage(StoreQuery query, List<StoreDto> stores) {
-        return new StorePage(stores, query.l(), locationEnabled);
+        return new StorePage(stores, query.getLocation(), locationEnabled);
     }
 
     private void showStorePage(StorePage page) {
@@ -624,7 +617,7 @@ public class StoreListPresenter {
      * the instance repository or PAGE_SIZE.
      */
     private static Observable<List<StoreDto>> fetchPageByRange(int offset, int pageSize, StoreQuery query) {
-        return Application.l().C().j(query, offset, pageSize);
+        return Application.getComponent().C().j(query, offset, pageSize);
     }
 
     private void showStoreList(List<StoreDto> list) {
@@ -684,13 +677,13 @@ public class StoreListPresenter {
         if (loading) return;
         loading = true;
         if (isFavorite) {
-            Application.l().w().c(store.id)
+            Application.getComponent().w().c(store.id)
                     .subscribe(
                             response -> onFavoriteSuccess(store, response),
                             error -> onFavoriteError(store, error)
                     );
         } else {
-            Application.l().w().a(store.id)
+            Application.getComponent().w().a(store.id)
                     .subscribe(
                             response -> onUnfavoriteSuccess(store, response),
                             error -> onUnfavoriteError(store, error)

@@ -3,6 +3,7 @@ package com.mirotra.customer.core.store.network.dtos;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.models.Currency;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
@@ -73,12 +74,12 @@ public class MapKeyDto extends StoreDto {
     }
 
     public long getEstimateWindowMs() {
-        return estimateWindow * 60_000L;
+        return estimateWindow * CommonConstants.ONE_MINUTE_MS;
     }
 
     /** The store takes payments online (its processor is not restricted). */
     public boolean isPaymentAvailable() {
-        return !getPaymentGateway().config.restricted;
+        return !getPaymentGateway().capabilities.restricted;
     }
 
     /** The processor that takes the store's payments; none where the store names none. */
