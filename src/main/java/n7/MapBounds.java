@@ -2,17 +2,17 @@ package n7;
 
 import com.google.android.gms.maps.model.LatLng;
 
-/** The corners of the map area shown: a near (bottom) left, b near right, c far (top) left, d far right. */
+/** The corners of the map area shown: near (bottom) left and right, far (top) left and right. */
 public class MapBounds {
-    public final LatLng a;
-    public final LatLng b;
-    public final LatLng c;
-    public final LatLng d;
+    public final LatLng nearLeft;
+    public final LatLng nearRight;
+    public final LatLng farLeft;
+    public final LatLng farRight;
 
-    public MapBounds(LatLng a, LatLng b, LatLng c, LatLng d) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
+    public MapBounds(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight) {
+        this.nearLeft = nearLeft;
+        this.nearRight = nearRight;
+        this.farLeft = farLeft;
+        this.farRight = farRight;
     }
 }

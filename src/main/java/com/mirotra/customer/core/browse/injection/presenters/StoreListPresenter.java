@@ -543,10 +543,10 @@ public class StoreListPresenter {
     private StoreQuery applyPolylineFromBounds(MapBounds bounds, StoreQuery query) {
         this.query = query;
         List<LatLng> polylinePoints = new ArrayList<>();
-        polylinePoints.add(bounds.a);
-        polylinePoints.add(bounds.b);
-        polylinePoints.add(bounds.d);
-        polylinePoints.add(bounds.c);
+        polylinePoints.add(bounds.nearLeft);
+        polylinePoints.add(bounds.nearRight);
+        polylinePoints.add(bounds.farRight);
+        polylinePoints.add(bounds.farLeft);
         final String polyline = DisplayFormatter.encodeLatLngs(polylinePoints);
         query.addFilter(new FilterCondition(polyline, StoreField.POLYLINE.selectorValue, FilterEntry.Operator.EXISTS, FilterEntry.Connector.AND));
         return query;
