@@ -53,7 +53,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import collection.OrderStatusEventType;
+import collection.ListsByDay;
 import geo.PolylineEncoder;
 import promotions.PromoEntry;
 import promotions.PromoItem;
@@ -1025,10 +1025,10 @@ public class DisplayFormatter {
      * pieces. The result is keyed by GMT Calendar.DAY_OF_WEEK, where 1 is Sunday and 7 is
      * Saturday, and each day holds its formatted ranges in input order.
      */
-    public static OrderStatusEventType groupHoursByDay(List<OpeningIntervalDto> workingWindows, boolean is24HourFormat) {
+    public static ListsByDay groupHoursByDay(List<OpeningIntervalDto> workingWindows, boolean is24HourFormat) {
         List<OpeningIntervalDto> breakMerged = mergeOverlaps(workingWindows);
         List<OpeningIntervalDto> withoutGaps = breakMerged != null ? splitIntervalsByDay(breakMerged) : null;
-        OrderStatusEventType dayHours = new OrderStatusEventType();
+        ListsByDay dayHours = new ListsByDay();
         if (withoutGaps != null) {
             for (OpeningIntervalDto openingHour : withoutGaps) {
                 Calendar c = Calendar.getInstance();
@@ -1046,8 +1046,8 @@ public class DisplayFormatter {
     /**
      * Keyed by GMT Calendar.DAY_OF_WEEK, and each day keeps its intervals in input order.
      */
-    public static OrderStatusEventType groupByDayOfWeek(List<OpeningIntervalDto> workingWindows) {
-        OrderStatusEventType dayHours = new OrderStatusEventType();
+    public static ListsByDay groupByDayOfWeek(List<OpeningIntervalDto> workingWindows) {
+        ListsByDay dayHours = new ListsByDay();
         if (workingWindows != null) {
             for (OpeningIntervalDto openingHour : workingWindows) {
                 Calendar c = Calendar.getInstance();
@@ -1065,7 +1065,7 @@ public class DisplayFormatter {
         return dayHours;
     }
 
-    public static OrderStatusEventType groupHoursByDayLocalFormat(List<OpeningIntervalDto> workingWindows) {
+    public static ListsByDay groupHoursByDayLocalFormat(List<OpeningIntervalDto> workingWindows) {
         boolean is24HourFormat = android.text.format.DateFormat.is24HourFormat(Application.getContext());
         return groupHoursByDay(workingWindows, is24HourFormat);
     }

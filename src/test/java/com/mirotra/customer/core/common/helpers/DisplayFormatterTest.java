@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import collection.OrderStatusEventType;
+import collection.ListsByDay;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisplayFormatterTest {
@@ -70,7 +70,7 @@ public class DisplayFormatterTest {
 
     @Test
     public void openingHoursMergeOverlapsWithoutDroppingAnyWindow() {
-        OrderStatusEventType days = DisplayFormatter.groupHoursByDay(
+        ListsByDay days = DisplayFormatter.groupHoursByDay(
                 Arrays.asList(monday(9, 12), monday(9, 15), monday(16, 18)), true);
 
         assertEquals(Arrays.asList("09:00 - 15:00", "16:00 - 18:00"), days.get(Calendar.MONDAY));
@@ -81,7 +81,7 @@ public class DisplayFormatterTest {
     public void openingHoursMergeChainsInAnyOrderAndWindowsTwoSecondsApart() {
         OpeningIntervalDto late = interval(at(5, 18, 0), at(5, 20, 0), null);
         OpeningIntervalDto touching = interval(new Date(at(5, 20, 0).getTime() + 1000), at(5, 21, 0), null);
-        OrderStatusEventType days = DisplayFormatter.groupHoursByDay(
+        ListsByDay days = DisplayFormatter.groupHoursByDay(
                 Arrays.asList(monday(9, 12), monday(14, 17), monday(11, 15), late, touching), true);
 
         assertEquals(Arrays.asList("09:00 - 17:00", "18:00 - 21:00"), days.get(Calendar.MONDAY));
@@ -91,7 +91,7 @@ public class DisplayFormatterTest {
     public void openingHoursAcrossMidnightSplitIntoBothDays() {
         OpeningIntervalDto overnight = interval(at(5, 22, 0), at(6, 2, 0), null);
 
-        OrderStatusEventType days = DisplayFormatter.groupHoursByDay(new ArrayList<>(Arrays.asList(overnight)), false);
+        ListsByDay days = DisplayFormatter.groupHoursByDay(new ArrayList<>(Arrays.asList(overnight)), false);
 
         assertEquals(Arrays.asList("10:00 PM - 11:59 PM"), days.get(Calendar.MONDAY));
         assertEquals(Arrays.asList("12:00 AM - 02:00 AM"), days.get(Calendar.TUESDAY));
