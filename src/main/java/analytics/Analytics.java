@@ -14,20 +14,12 @@ public class Analytics {
         Logger.info(TAG, "screen " + screenName);
     }
 
-    public static void logScreen(String screenName) {
-        trackScreen(screenName);
-    }
-
     public static void trackEvent(String event) {
         Logger.info(TAG, "event " + event);
     }
 
     public static void logFunnelStep(FunnelEvent step) {
         Logger.info(TAG, "funnel " + step);
-    }
-
-    public static void trackFunnelStep(FunnelEvent step) {
-        logFunnelStep(step);
     }
 
     public static void logOrder(CompletedOrder order) {

@@ -75,7 +75,7 @@ public class AuthFragment extends BaseFragment {
 
         binding = AuthBinding.bind(view);
 
-        Analytics.logScreen("mirotra.customer.auth.main");
+        Analytics.trackScreen("mirotra.customer.auth.main");
 
         // The Proceed button and the keyboard's Go action both lead to submit(), so validation and
         // parsing stay in one place.

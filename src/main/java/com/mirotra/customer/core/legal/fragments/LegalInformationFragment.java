@@ -39,7 +39,7 @@ public class LegalInformationFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Analytics.logScreen("mirotra.customer.common.legal");
+        Analytics.trackScreen("mirotra.customer.common.legal");
         getActivity().setTitle(R.string.legal_information);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

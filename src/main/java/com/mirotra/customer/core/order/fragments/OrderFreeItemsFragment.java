@@ -200,7 +200,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Analytics.trackFunnelStep(FunnelEvent.FUNNEL_STEP_GIFT);
+        Analytics.logFunnelStep(FunnelEvent.FUNNEL_STEP_GIFT);
 
         Bundle args = getArguments();
         // Without arguments the order stays null, so loading is skipped and the loading view is
