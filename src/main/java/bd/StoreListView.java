@@ -11,52 +11,52 @@ import sf.StorePage;
 /** The store list screen as StoreListPresenter drives it. */
 public interface StoreListView {
     /** Shows that stores are loading. */
-    void b();
+    void showLoading();
 
     /** Shows whether the app may use the device's location. */
-    void Q0(boolean locationEnabled);
+    void showLocationEnabled(boolean locationEnabled);
 
     /** The size of the first page. */
-    int O();
+    int getPageSize();
 
     /** Shows whether the list is narrowed to the favourite stores. */
-    void N1(boolean favoritesOnly);
+    void showFavoritesOnly(boolean favoritesOnly);
 
     /** Shows the location the list is sorted by; null while it is being found. */
-    void E(LocationProvider location);
+    void showLocation(LocationProvider location);
 
     /** Shows the location without loading the stores again. */
-    void E1(LocationProvider location);
+    void showLocationOnly(LocationProvider location);
 
     /** Shows whether the customer narrowed the list (by name or to favourites). */
-    void X1(boolean filtered);
+    void setFiltered(boolean filtered);
 
     /** Shows the location the stores were counted from. */
-    void Q1(LocationProvider location);
+    void showStoresLocation(LocationProvider location);
 
     /** Shows the query's filters. */
-    void r1(StoreQuery query);
+    void showFilters(StoreQuery query);
 
     /** Puts the name searched for into the search field. */
-    void T0(String name);
+    void showSearchName(String name);
 
     /** True when the location is not to be asked for now. */
-    boolean t1();
+    boolean requestingLocationPermission();
 
     /** A store changed (its favourite mark). */
-    void j(StoreDto store);
+    void onStoreChanged(StoreDto store);
 
     /** Shows the first page of stores. */
-    void m(StorePage page);
+    void showFirstPage(StorePage page);
 
     /** Adds a further page of stores. */
-    void g(List<StoreDto> stores);
+    void addPage(List<StoreDto> stores);
 
-    /** No further page could be had. */
-    void k();
+    /** No further page could be had: paging ends. */
+    void endPaging();
 
-    void a(Throwable error);
+    void showError(Throwable error);
 
     /** The search failed. */
-    void h0(Throwable error);
+    void showSearchError(Throwable error);
 }

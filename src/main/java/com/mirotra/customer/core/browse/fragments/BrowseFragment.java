@@ -177,27 +177,27 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
     }
 
     @Override
-    public void b() {
+    public void showLoading() {
         findView(R.id.browse_progress).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void Q0(boolean locationEnabled) {
+    public void showLocationEnabled(boolean locationEnabled) {
         ((Button) findView(R.id.browse_my_location)).setText(locationEnabled ? R.string.browse_my_location : R.string.browse_allow_location);
     }
 
     @Override
-    public int O() {
+    public int getPageSize() {
         return tracker.pageSize;
     }
 
     @Override
-    public void N1(boolean favoritesOnly) {
+    public void showFavoritesOnly(boolean favoritesOnly) {
         favorites.setChecked(favoritesOnly);
     }
 
     @Override
-    public void E(LocationProvider location) {
+    public void showLocation(LocationProvider location) {
         this.location = location;
         TextView text = findView(R.id.browse_location);
         if (text == null) {
@@ -211,33 +211,33 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
     }
 
     @Override
-    public void E1(LocationProvider location) {
-        E(location);
+    public void showLocationOnly(LocationProvider location) {
+        showLocation(location);
     }
 
     @Override
-    public void X1(boolean filtered) {
+    public void setFiltered(boolean filtered) {
         this.filtered = filtered;
     }
 
     @Override
-    public void Q1(LocationProvider location) {
-        E(location);
+    public void showStoresLocation(LocationProvider location) {
+        showLocation(location);
     }
 
     @Override
-    public void r1(StoreQuery query) {
-        N1(query.getFilter(StoreField.FAVORITE) != null);
+    public void showFilters(StoreQuery query) {
+        showFavoritesOnly(query.getFilter(StoreField.FAVORITE) != null);
     }
 
     @Override
-    public void T0(String name) {
+    public void showSearchName(String name) {
         search.setText(name);
     }
 
     /** Without the location permission, asks for it; the location is found once it is granted. */
     @Override
-    public boolean t1() {
+    public boolean requestingLocationPermission() {
         if (Application.getInstance().getLocationService().hasLocationPermission()) {
             return false;
         }
@@ -246,12 +246,12 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
     }
 
     @Override
-    public void j(StoreDto store) {
+    public void onStoreChanged(StoreDto store) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void m(StorePage page) {
+    public void showFirstPage(StorePage page) {
         if (!isViewReady()) {
             return;
         }
@@ -268,7 +268,7 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
     }
 
     @Override
-    public void g(List<StoreDto> page) {
+    public void addPage(List<StoreDto> page) {
         tracker.setLoading(false);
         tracker.setFinished(page.size() < tracker.pageSize);
         stores.addAll(page);
@@ -276,21 +276,21 @@ public class BrowseFragment extends CommonFragment implements StoreListView, Pre
     }
 
     @Override
-    public void k() {
+    public void endPaging() {
         tracker.setLoading(false);
         tracker.setFinished(true);
     }
 
     @Override
-    public void a(Throwable error) {
+    public void showError(Throwable error) {
         if (isViewReady()) {
             showState(ErrorHandler.getMessage(error, this));
         }
     }
 
     @Override
-    public void h0(Throwable error) {
-        a(error);
+    public void showSearchError(Throwable error) {
+        showError(error);
     }
 
     private class StoresAdapter extends RecyclerView.Adapter<SimpleViewHolder> {

@@ -120,9 +120,9 @@ public class StoreListPresenter {
      * cityId.
      */
     private void reloadStoresFromView() {
-        view.b();
+        view.showLoading();
         locationEnabled = permissionChecker.hasLocationPermission();
-        view.Q0(locationEnabled);
+        view.showLocationEnabled(locationEnabled);
 
         Application.getComponent().z().f()
                 .map(this::applyTenantFilter)
@@ -148,7 +148,7 @@ public class StoreListPresenter {
     private Observable<StorePage> fetchCityStores(StoreQuery query) {
         // Mutates the shared query, so later reads of this.query carry the city as well.
         query.setCityId(cityId);
-        return storeRepository.k(query, 0, view.O(), TAG)
+        return storeRepository.k(query, 0, view.getPageSize(), TAG)
                 .map(stores -> createCityStorePage(query, stores));
     }
 
@@ -159,10 +159,10 @@ public class StoreListPresenter {
     private StoreQuery toggleFavoriteFilter(StoreQuery query) {
         if (query.getFilter(StoreField.FAVORITE) == null) {
             query.addFilter(new FilterCondition(StoreField.FAVORITE.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
-            view.N1(true);
+            view.showFavoritesOnly(true);
         } else {
             query.removeFilter(StoreField.FAVORITE.selectorValue);
-            view.N1(false);
+            view.showFavoritesOnly(false);
         }
         return query;
     }
@@ -170,10 +170,10 @@ public class StoreListPresenter {
     private StoreQuery toggleFavoriteFilterValue(StoreQuery query) {
         if (query.getFilter(StoreField.FAVORITE) == null) {
             query.addFilter(new FilterCondition("1", StoreField.FAVORITE.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
-            view.N1(true);
+            view.showFavoritesOnly(true);
         } else {
             query.removeFilter(StoreField.FAVORITE.selectorValue);
-            view.N1(false);
+            view.showFavoritesOnly(false);
         }
         return query;
     }
@@ -187,12 +187,12 @@ public class StoreListPresenter {
 
     private void saveLocation(LocationProvider model) {
         Application.getComponent().z().c(model);
-        view.E(model);
+        view.showLocation(model);
     }
 
     private void applyQueryState(StoreQuery query) {
-        view.X1(query.isFiltered());
-        view.N1(query.getFilter(StoreField.FAVORITE) != null);
+        view.setFiltered(query.isFiltered());
+        view.showFavoritesOnly(query.getFilter(StoreField.FAVORITE) != null);
     }
 
     /**
@@ -228,7 +228,7 @@ public class StoreListPresenter {
      */
     private void onFavoriteSuccess(StoreDto store, ApiResponse response) {
         store.favorite = true;
-        view.j(store);
+        view.onStoreChanged(store);
         loading = false;
     }
 
@@ -236,18 +236,18 @@ public class StoreListPresenter {
      * On error the store's favorite flag is left as it was, and the view still gets the store back.
      */
     private void onFavoriteError(StoreDto store, Throwable error) {
-        view.j(store);
+        view.onStoreChanged(store);
         loading = false;
     }
 
     private void onUnfavoriteSuccess(StoreDto store, ApiResponse response) {
         store.favorite = false;
-        view.j(store);
+        view.onStoreChanged(store);
         loading = false;
     }
 
     private void onUnfavoriteError(StoreDto store, Throwable error) {
-        view.j(store);
+        view.onStoreChanged(store);
         loading = false;
     }
 
@@ -285,7 +285,7 @@ public class StoreListPresenter {
      * null.
      */
     public void updateStoreCount() {
-        view.Q1(query.getLocation());
+        view.showStoresLocation(query.getLocation());
     }
 
     /**
@@ -308,7 +308,7 @@ public class StoreListPresenter {
      * Toggles the favorite filter and reloads the stores.
      */
     public void refreshStores() {
-        view.b();
+        view.showLoading();
         Application.getComponent().z().f()
                 .map(this::toggleFavoriteFilter)
                 .subscribe(
@@ -318,7 +318,7 @@ public class StoreListPresenter {
     }
 
     public void refreshFavoritesView() {
-        view.r1(query);
+        view.showFilters(query);
     }
 
     /**
@@ -334,7 +334,7 @@ public class StoreListPresenter {
     }
 
     public void reloadWithQuery(MapBounds bounds) {
-        view.b();
+        view.showLoading();
         Application.getComponent().z().f()
                 .map(this::toggleFavoriteFilterValue)
                 .subscribe(
@@ -369,12 +369,12 @@ public class StoreListPresenter {
         // Replaces the current query outright, so filters not present in the json are dropped.
         query = JsonUtils.getGson().fromJson(jsonData, StoreQuery.class);
         Application.getComponent().z().i(query);
-        view.E(query.getLocation());
+        view.showLocation(query.getLocation());
         applyQueryState(query);
         FilterEntry nameField = query.getFilter(StoreField.NAME);
         // A missing name filter shows as an empty search field rather than null.
         String name = nameField != null ? (String) nameField.value : "";
-        view.T0(name);
+        view.showSearchName(name);
 
         // The view is updated from the restored query before the reload, so filters and favorite
         // state show while stores load.
@@ -388,11 +388,11 @@ public class StoreListPresenter {
         if (!TextUtils.isEmpty(jsonData)) {
             query = JsonUtils.getGson().fromJson(jsonData, StoreQuery.class);
             Application.getComponent().z().i(query);
-            view.E(query.getLocation());
+            view.showLocation(query.getLocation());
             applyQueryState(query);
             FilterEntry nameField = query.getFilter(StoreField.NAME);
             String name = nameField != null ? (String) nameField.value : "";
-            view.T0(name);
+            view.showSearchName(name);
         }
 
         if (bounds != null) {
@@ -410,7 +410,7 @@ public class StoreListPresenter {
         if (!TextUtils.isEmpty(jsonData)) {
             LocationProvider model = JsonUtils.getGson().fromJson(jsonData, LocationProvider.class);
             Application.getComponent().z().c(model);
-            view.E(model);
+            view.showLocation(model);
             reloadStoresFromView();
         }
     }
@@ -422,7 +422,7 @@ public class StoreListPresenter {
     public void restoreLocationWithoutLoad(String jsonData) {
         if (!TextUtils.isEmpty(jsonData)) {
             LocationProvider model = JsonUtils.getGson().fromJson(jsonData, LocationProvider.class);
-            view.E1(model);
+            view.showLocationOnly(model);
         }
     }
 
@@ -452,11 +452,11 @@ public class StoreListPresenter {
      * When the view's check returns true, nothing is done, not even a reload.
      */
     public void requestCurrentLocation() {
-        if (view.t1()) return;
+        if (view.requestingLocationPermission()) return;
 
         // update current location
-        view.E(null);
-        view.b();
+        view.showLocation(null);
+        view.showLoading();
         final jd.LocationCallback callback = location -> onLocationFound(location);
         Application.getComponent().n().requestLocation(Application.getPresenterComponent().m(), callback).subscribe();
 
@@ -469,8 +469,8 @@ public class StoreListPresenter {
      * is no early return here.
      */
     public void requestLocationThenLoad(MapBounds bounds) {
-        view.E(null);
-        view.b();
+        view.showLocation(null);
+        view.showLoading();
         final jd.LocationCallback callback = location -> onLocationFoundForQuery(bounds, location);
         Application.getComponent().n().requestLocation(Application.getPresenterComponent().m(), callback).subscribe();
 
@@ -482,9 +482,9 @@ public class StoreListPresenter {
      * Reloads the stores of the city for the saved store query.
      */
     public void reloadStores() {
-        view.b();
+        view.showLoading();
         locationEnabled = permissionChecker.hasLocationPermission();
-        view.Q0(locationEnabled);
+        view.showLocationEnabled(locationEnabled);
         Application.getComponent().z().f()
                 .map(this::setPolylineSelector)
                 .map(this::refreshQueryFavorite)
@@ -502,14 +502,14 @@ public class StoreListPresenter {
 
     private Observable<StorePage> fetchCityStoresNext(StoreQuery query) {
         query.setCityId(cityId);
-        return storeRepository.k(query, 0, view.O(), TAG)
+        return storeRepository.k(query, 0, view.getPageSize(), TAG)
                 .map(stores -> createCityPage(query, stores));
     }
 
     public void loadStoresWithQuery(MapBounds bounds) {
-        view.b();
+        view.showLoading();
         locationEnabled = permissionChecker.hasLocationPermission();
-        view.Q0(locationEnabled);
+        view.showLocationEnabled(locationEnabled);
 
         Application.getComponent().z().f()
                 .map(query -> applyPolylineFromBounds(bounds, query))
@@ -522,17 +522,17 @@ public class StoreListPresenter {
     }
 
     public void loadStoresInRegion(VisibleRegion region) {
-        view.b();
+        view.showLoading();
         locationEnabled = permissionChecker.hasLocationPermission();
-        view.Q0(locationEnabled);
+        view.showLocationEnabled(locationEnabled);
 
         Application.getComponent().z().f()
                 .map(query -> addVisibleRegionFilter(region, query))
                 .map(this::refreshQueryRegion)
                 .flatMap(this::fetchRegionStorePage)
                 .subscribe(
-                        view::m,
-                        view::a
+                        view::showFirstPage,
+                        view::showError
                 );
     }
 
@@ -562,11 +562,11 @@ public class StoreListPresenter {
     }
 
     private void showStores(StorePage page) {
-        view.m(page);
+        view.showFirstPage(page);
     }
 
     private void showError(Throwable error) {
-        view.a(error);
+        view.showError(error);
     }
 
     private StorePage createCityPage(StoreQuery query, List<StoreDto> stores) {
@@ -574,11 +574,11 @@ public class StoreListPresenter {
     }
 
     private void showCityStores(StorePage page) {
-        view.m(page);
+        view.showFirstPage(page);
     }
 
     private void showCityError(Throwable error) {
-        view.a(error);
+        view.showError(error);
     }
 
     private StoreQuery refreshQueryRegion(StoreQuery query) {
@@ -600,11 +600,11 @@ public class StoreListPresenter {
     }
 
     private void showStorePage(StorePage page) {
-        view.m(page);
+        view.showFirstPage(page);
     }
 
     private void showPageError(Throwable error) {
-        view.a(error);
+        view.showError(error);
     }
 
     private StoreQuery setQuery(StoreQuery query) {
@@ -621,14 +621,14 @@ public class StoreListPresenter {
     }
 
     private void showStoreList(List<StoreDto> list) {
-        view.g(list);
+        view.addPage(list);
     }
 
     /**
      * Any paging error ends up in the empty state, and the error itself is discarded.
      */
     private void showEmptyState(Throwable error) {
-        view.k();
+        view.endPaging();
     }
 
     /**
@@ -639,7 +639,7 @@ public class StoreListPresenter {
     }
 
     private void showFavoriteError(Throwable error) {
-        view.a(error);
+        view.showError(error);
     }
 
     private StoreQuery setQueryValue(StoreQuery query) {
@@ -648,7 +648,7 @@ public class StoreListPresenter {
     }
 
     private void showLoadError(Throwable error) {
-        view.h0(error);
+        view.showSearchError(error);
     }
 
     private StoreQuery setQueryAlt(StoreQuery query) {
@@ -657,11 +657,11 @@ public class StoreListPresenter {
     }
 
     private void showQueryError(Throwable error) {
-        view.h0(error);
+        view.showSearchError(error);
     }
 
     private void showRefreshError(Throwable error) {
-        view.a(error);
+        view.showError(error);
     }
 
     private void reloadWithQueryAndRefresh(MapBounds bounds, StoreQuery query) {
