@@ -239,35 +239,19 @@ public class AppComponent implements AppDependencies {
         return getNetworkClient().getApi(StoresApi.class);
     }
 
-    /** The stores by query, a store, the favourite stores; C(), w() and storeLookup() lead here. */
+    /** The stores by query, a store, the favourite stores. */
     public StoreRepository storeRepository() {
         return storeRepository;
     }
 
-    public StoreRepository storeLookup() {
-        return storeRepository();
-    }
-
-    public StoreRepository C() {
-        return storeRepository();
-    }
-
-    public StoreRepository w() {
-        return storeRepository();
-    }
-
     /** The store list's query. */
-    public StoreQueryStorage z() {
+    public StoreQueryStorage getStoreQueryStorage() {
         return storeQueryStorage;
     }
 
-    /** The device's location; n() leads here. */
+    /** The device's location. */
     public LocationService getLocationService() {
         return locationService;
-    }
-
-    public LocationService n() {
-        return getLocationService();
     }
 
     public HomeScreenApi getHomeScreenApi() {

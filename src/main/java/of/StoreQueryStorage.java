@@ -9,12 +9,12 @@ import com.mirotra.customer.core.store.network.dtos.FilterEntry;
 import rx.Emitter;
 import rx.Observable;
 
-/** The store list's query, kept for the app's life (Application.getComponent().z()), so the list and the map share it. */
+/** The store list's query, kept for the app's life (Application.getComponent().getStoreQueryStorage()), so the list and the map share it. */
 public class StoreQueryStorage {
     private StoreQuery query = new StoreQuery();
 
     /** The query as it is now, once. */
-    public Observable<StoreQuery> f() {
+    public Observable<StoreQuery> getQuery() {
         return Observable.create(emitter -> {
             emitter.onNext(query);
             emitter.onCompleted();
@@ -22,19 +22,19 @@ public class StoreQueryStorage {
     }
 
     /** Sorts by the location. */
-    public void c(LocationProvider location) {
+    public void setLocation(LocationProvider location) {
         query.location = location;
     }
 
     /** Narrows the list to names containing the text; an empty text lifts it. */
-    public void d(String name) {
+    public void filterByName(String name) {
         query.removeFilter(StoreField.NAME.selectorValue);
         if (!name.isEmpty()) {
             query.addFilter(new FilterCondition(name, StoreField.NAME.selectorValue, FilterEntry.Operator.CONTAINS, FilterEntry.Connector.AND));
         }
     }
 
-    public void i(StoreQuery query) {
+    public void setQuery(StoreQuery query) {
         this.query = query;
     }
 }

@@ -19,8 +19,8 @@ import rx.Single;
 import api.ApiResponse;
 
 /**
- * The stores the server lists for a query, page by page (Application.getComponent().C()), a store, the tenant's stores for an
- * order (storeLookup()), and the customer's favourite stores (Application.getComponent().w()).
+ * The stores the server lists for a query, page by page (Application.getComponent().storeRepository()), a store, the tenant's stores for an
+ * order, and the customer's favourite stores.
  */
 public class StoreRepository {
 
@@ -37,12 +37,12 @@ public class StoreRepository {
     }
 
     /** The stores from offset, limit of them; tag names the caller in the log. */
-    public Observable<List<StoreDto>> k(StoreQuery query, int offset, int limit, String tag) {
+    public Observable<List<StoreDto>> getStores(StoreQuery query, int offset, int limit, String tag) {
         Logger.debug(tag, "stores from " + offset);
-        return j(query, offset, limit);
+        return getStores(query, offset, limit);
     }
 
-    public Observable<List<StoreDto>> j(StoreQuery query, int offset, int size) {
+    public Observable<List<StoreDto>> getStores(StoreQuery query, int offset, int size) {
         return stream(NetworkCall.fromCall(() -> api().getStores(PosAccount.getToken(), query, offset, size))).map(response -> response.data);
     }
 
@@ -62,12 +62,12 @@ public class StoreRepository {
     }
 
     /** Marks the store a favourite. */
-    public Observable<ApiResponse<Boolean>> c(String storeId) {
+    public Observable<ApiResponse<Boolean>> addFavorite(String storeId) {
         return stream(NetworkCall.fromCall(() -> api().addFavorite(PosAccount.getToken(), storeId)));
     }
 
     /** Unmarks the favourite store. */
-    public Observable<ApiResponse<Boolean>> a(String storeId) {
+    public Observable<ApiResponse<Boolean>> removeFavorite(String storeId) {
         return stream(NetworkCall.fromCall(() -> api().removeFavorite(PosAccount.getToken(), storeId)));
     }
 }

@@ -24,7 +24,7 @@ import rx.Observable;
 
 /**
  * The device's location from Android's LocationManager (GPS provider), once the location permission is granted
- * (Application.getLocationService(), Application.getComponent().n()).
+ * (Application.getLocationService()).
  */
 public class LocationService implements PermissionChecker, PageTrackerProvider {
 

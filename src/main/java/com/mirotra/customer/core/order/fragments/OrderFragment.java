@@ -132,7 +132,7 @@ public class OrderFragment extends BaseFragment {
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new StoreSelectAdapter(this, args.getString("order_type"), date);
         list.setAdapter(adapter);
-        Application.getComponent().storeLookup().findStore(new StoreLookupRequest(args.getString("tenant_id"), date, null))
+        Application.getComponent().storeRepository().findStore(new StoreLookupRequest(args.getString("tenant_id"), date, null))
                 .subscribe(response -> showStores(response.data.items), error -> showErrorMessage(ErrorHandler.getMessage((Throwable) error, this)));
     }
 

@@ -665,7 +665,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         // A location id is sent only when the current store's id equals the tenant id. Otherwise
         // null is sent.
         String storeId = store != null && Objects.equals(store.id, tenantInfoDto.id) ? store.getLocationId() : null;
-        return Application.getComponent().storeLookup().findStore(new StoreLookupRequest(tenantInfoDto.id, order.date, storeId));
+        return Application.getComponent().storeRepository().findStore(new StoreLookupRequest(tenantInfoDto.id, order.date, storeId));
     }
 
     @Override

@@ -72,19 +72,19 @@ public class StoreListPresenter {
 
     public StoreListPresenter(StoreListView view, String tenantAlias, String cityId, PageTrackerProvider service, PermissionChecker permissionChecker) {
         this.permissionChecker = permissionChecker;
-        Application.getPresenterComponent().w().a(this);
+        Application.getPresenterComponent().inject(this);
         this.view = view;
         this.tenantAlias = tenantAlias;
         this.cityId = cityId;
         this.service = service;
-        this.storeRepository = Application.getComponent().C();
+        this.storeRepository = Application.getComponent().storeRepository();
         // Taken at construction so the first onLocationChanged call has a baseline to compare
         // against.
         locationEnabled = permissionChecker.hasLocationPermission();
     }
 
     private Observable<StorePage> fetchStorePage(StoreQuery query) {
-        return storeRepository.k(query, 0, PAGE_SIZE, TAG)
+        return storeRepository.getStores(query, 0, PAGE_SIZE, TAG)
                 .map(stores -> createStorePage(query, stores));
     }
 
@@ -111,7 +111,7 @@ public class StoreListPresenter {
     }
 
     private Observable<StorePage> fetchRegionStorePage(StoreQuery query) {
-        return storeRepository.k(query, 0, PAGE_SIZE, TAG)
+        return storeRepository.getStores(query, 0, PAGE_SIZE, TAG)
                 .map(stores -> createRegionStorePage(query, stores));
     }
 
@@ -124,7 +124,7 @@ public class StoreListPresenter {
         locationEnabled = permissionChecker.hasLocationPermission();
         view.showLocationEnabled(locationEnabled);
 
-        Application.getComponent().z().f()
+        Application.getComponent().getStoreQueryStorage().getQuery()
                 .map(this::applyTenantFilter)
                 .map(this::refreshQueryCity)
                 .flatMap(this::fetchCityStores)
@@ -148,7 +148,7 @@ public class StoreListPresenter {
     private Observable<StorePage> fetchCityStores(StoreQuery query) {
         // Mutates the shared query, so later reads of this.query carry the city as well.
         query.setCityId(cityId);
-        return storeRepository.k(query, 0, view.getPageSize(), TAG)
+        return storeRepository.getStores(query, 0, view.getPageSize(), TAG)
                 .map(stores -> createCityStorePage(query, stores));
     }
 
@@ -186,7 +186,7 @@ public class StoreListPresenter {
     }
 
     private void saveLocation(LocationProvider model) {
-        Application.getComponent().z().c(model);
+        Application.getComponent().getStoreQueryStorage().setLocation(model);
         view.showLocation(model);
     }
 
@@ -206,7 +206,7 @@ public class StoreListPresenter {
         final boolean noNameChanged = oldName == null && !TextUtils.isEmpty(name);
         final boolean nameChanged = oldName != null && !oldName.hasValue(String.valueOf(name));
         if (noNameChanged || nameChanged) {
-            Application.getComponent().z().d(String.valueOf(name));
+            Application.getComponent().getStoreQueryStorage().filterByName(String.valueOf(name));
             reloadStoresFromView();
         }
     }
@@ -217,7 +217,7 @@ public class StoreListPresenter {
         final boolean noNameChanged = oldName == null && !TextUtils.isEmpty(name);
         final boolean nameChanged = oldName != null && !oldName.hasValue(String.valueOf(name));
         if (noNameChanged || nameChanged) {
-            Application.getComponent().z().d(String.valueOf(name));
+            Application.getComponent().getStoreQueryStorage().filterByName(String.valueOf(name));
             loadStoresWithQuery(bounds);
         }
     }
@@ -271,7 +271,7 @@ public class StoreListPresenter {
      * Loads a range of stores for the saved store query.
      */
     public void loadStoresPage(int offset, int pageSize) {
-        Application.getComponent().z().f()
+        Application.getComponent().getStoreQueryStorage().getQuery()
                 .map(this::setQuery)
                 .flatMap(query -> fetchPageByRange(offset, pageSize, query))
                 .subscribe(
@@ -309,7 +309,7 @@ public class StoreListPresenter {
      */
     public void refreshStores() {
         view.showLoading();
-        Application.getComponent().z().f()
+        Application.getComponent().getStoreQueryStorage().getQuery()
                 .map(this::toggleFavoriteFilter)
                 .subscribe(
                         this::reloadAfterFavorite,
@@ -335,7 +335,7 @@ public class StoreListPresenter {
 
     public void reloadWithQuery(MapBounds bounds) {
         view.showLoading();
-        Application.getComponent().z().f()
+        Application.getComponent().getStoreQueryStorage().getQuery()
                 .map(this::toggleFavoriteFilterValue)
                 .subscribe(
                         query -> reloadWithQueryAndRefresh(bounds, query),
@@ -368,7 +368,7 @@ public class StoreListPresenter {
         }
         // Replaces the current query outright, so filters not present in the json are dropped.
         query = JsonUtils.getGson().fromJson(jsonData, StoreQuery.class);
-        Application.getComponent().z().i(query);
+        Application.getComponent().getStoreQueryStorage().setQuery(query);
         view.showLocation(query.getLocation());
         applyQueryState(query);
         FilterEntry nameField = query.getFilter(StoreField.NAME);
@@ -387,7 +387,7 @@ public class StoreListPresenter {
     public void restoreFromJsonAndLoad(String jsonData, MapBounds bounds) {
         if (!TextUtils.isEmpty(jsonData)) {
             query = JsonUtils.getGson().fromJson(jsonData, StoreQuery.class);
-            Application.getComponent().z().i(query);
+            Application.getComponent().getStoreQueryStorage().setQuery(query);
             view.showLocation(query.getLocation());
             applyQueryState(query);
             FilterEntry nameField = query.getFilter(StoreField.NAME);
@@ -409,7 +409,7 @@ public class StoreListPresenter {
         // Null or empty json leaves the saved location and the list untouched.
         if (!TextUtils.isEmpty(jsonData)) {
             LocationProvider model = JsonUtils.getGson().fromJson(jsonData, LocationProvider.class);
-            Application.getComponent().z().c(model);
+            Application.getComponent().getStoreQueryStorage().setLocation(model);
             view.showLocation(model);
             reloadStoresFromView();
         }
@@ -431,7 +431,7 @@ public class StoreListPresenter {
      * not change.
      */
     public void searchByName(CharSequence name) {
-        Application.getComponent().z().f()
+        Application.getComponent().getStoreQueryStorage().getQuery()
                 .map(this::setQueryValue)
                 .subscribe(
                         query -> filterByNameIfChanged(name, query),
@@ -440,7 +440,7 @@ public class StoreListPresenter {
     }
 
     public void searchByNameInBounds(CharSequence name, MapBounds bounds) {
-        Application.getComponent().z().f()
+        Application.getComponent().getStoreQueryStorage().getQuery()
                 .map(this::setQueryAlt)
                 .subscribe(
                         query -> filterByNameAndRefresh(name, bounds, query),
@@ -458,7 +458,7 @@ public class StoreListPresenter {
         view.showLocation(null);
         view.showLoading();
         final jd.LocationCallback callback = location -> onLocationFound(location);
-        Application.getComponent().n().requestLocation(Application.getPresenterComponent().m(), callback).subscribe();
+        Application.getComponent().getLocationService().requestLocation(Application.getPresenterComponent().getContext(), callback).subscribe();
 
         // update store list
         reloadStoresFromView();
@@ -472,7 +472,7 @@ public class StoreListPresenter {
         view.showLocation(null);
         view.showLoading();
         final jd.LocationCallback callback = location -> onLocationFoundForQuery(bounds, location);
-        Application.getComponent().n().requestLocation(Application.getPresenterComponent().m(), callback).subscribe();
+        Application.getComponent().getLocationService().requestLocation(Application.getPresenterComponent().getContext(), callback).subscribe();
 
         // update store list
         loadStoresWithQuery(bounds);
@@ -485,7 +485,7 @@ public class StoreListPresenter {
         view.showLoading();
         locationEnabled = permissionChecker.hasLocationPermission();
         view.showLocationEnabled(locationEnabled);
-        Application.getComponent().z().f()
+        Application.getComponent().getStoreQueryStorage().getQuery()
                 .map(this::setPolylineSelector)
                 .map(this::refreshQueryFavorite)
                 .flatMap(this::fetchCityStoresNext)
@@ -502,7 +502,7 @@ public class StoreListPresenter {
 
     private Observable<StorePage> fetchCityStoresNext(StoreQuery query) {
         query.setCityId(cityId);
-        return storeRepository.k(query, 0, view.getPageSize(), TAG)
+        return storeRepository.getStores(query, 0, view.getPageSize(), TAG)
                 .map(stores -> createCityPage(query, stores));
     }
 
@@ -511,7 +511,7 @@ public class StoreListPresenter {
         locationEnabled = permissionChecker.hasLocationPermission();
         view.showLocationEnabled(locationEnabled);
 
-        Application.getComponent().z().f()
+        Application.getComponent().getStoreQueryStorage().getQuery()
                 .map(query -> applyPolylineFromBounds(bounds, query))
                 .map(this::refreshQueryState)
                 .flatMap(this::fetchStorePage)
@@ -526,7 +526,7 @@ public class StoreListPresenter {
         locationEnabled = permissionChecker.hasLocationPermission();
         view.showLocationEnabled(locationEnabled);
 
-        Application.getComponent().z().f()
+        Application.getComponent().getStoreQueryStorage().getQuery()
                 .map(query -> addVisibleRegionFilter(region, query))
                 .map(this::refreshQueryRegion)
                 .flatMap(this::fetchRegionStorePage)
@@ -617,7 +617,7 @@ public class StoreListPresenter {
      * the instance repository or PAGE_SIZE.
      */
     private static Observable<List<StoreDto>> fetchPageByRange(int offset, int pageSize, StoreQuery query) {
-        return Application.getComponent().C().j(query, offset, pageSize);
+        return Application.getComponent().storeRepository().getStores(query, offset, pageSize);
     }
 
     private void showStoreList(List<StoreDto> list) {
@@ -677,13 +677,13 @@ public class StoreListPresenter {
         if (loading) return;
         loading = true;
         if (isFavorite) {
-            Application.getComponent().w().c(store.id)
+            Application.getComponent().storeRepository().addFavorite(store.id)
                     .subscribe(
                             response -> onFavoriteSuccess(store, response),
                             error -> onFavoriteError(store, error)
                     );
         } else {
-            Application.getComponent().w().a(store.id)
+            Application.getComponent().storeRepository().removeFavorite(store.id)
                     .subscribe(
                             response -> onUnfavoriteSuccess(store, response),
                             error -> onUnfavoriteError(store, error)
