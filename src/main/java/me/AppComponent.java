@@ -115,13 +115,9 @@ public class AppComponent implements AppDependencies {
         return getNetworkClient().getApi(OrdersApi.class);
     }
 
-    /** The customer's orders; getOrderManager(), orderManager() and getOrderApi() lead here. */
+    /** The customer's orders. */
     public OrderRepository getOrderRepository() {
         return orderRepository;
-    }
-
-    public OrderRepository getOrderManager() {
-        return getOrderRepository();
     }
 
     /** The carts kept on this device. */
@@ -143,29 +139,6 @@ public class AppComponent implements AppDependencies {
         return getNetworkClient().getApi(StoreMenuApi.class);
     }
 
-    /** The tenant and the store the customer picked (getCurrentStore, getSelectedStoreId). */
-    public StoreManager storeSelection() {
-        return getStoreManager();
-    }
-
-    /** The customer's profile under the names the order screens use. */
-    public ProfileService userRepository() {
-        return getProfileService();
-    }
-
-    public ProfileService profileRepository() {
-        return getProfileService();
-    }
-
-    /** The device's location (getLastLocation); getLocationService() leads here. */
-    public LocationService locationRepository() {
-        return getLocationService();
-    }
-
-    public OrderRepository getOrderApi() {
-        return getOrderRepository();
-    }
-
     @Override
     public AppComponent getRepositories() {
         return this;
@@ -175,43 +148,19 @@ public class AppComponent implements AppDependencies {
         return getNetworkClient().getApi(PaymentServicesApi.class);
     }
 
-    /** Payments of orders; getPaymentService(), getPaymentApi() lead here. */
+    /** Payments of orders. */
     public PaymentRepository getPaymentRepository() {
         return paymentRepository;
     }
 
-    public PaymentRepository getPaymentService() {
-        return getPaymentRepository();
-    }
-
-    public PaymentRepository getPaymentApi() {
-        return getPaymentRepository();
-    }
-
-    /** The cards saved at the gateways; getCardService(), getInstrumentApi() lead here. */
+    /** The cards saved at the gateways. */
     public InstrumentService getInstrumentService() {
         return instrumentService;
     }
 
-    public InstrumentService getCardService() {
-        return getInstrumentService();
-    }
-
-    public InstrumentService getInstrumentApi() {
-        return getInstrumentService();
-    }
-
-    /** Posts gateways' forms; getFormApi() leads here. */
+    /** Posts gateways' forms. */
     public FormService getFormService() {
         return formService;
-    }
-
-    public FormService getFormApi() {
-        return getFormService();
-    }
-
-    public PaymentRepository paymentRepository() {
-        return getPaymentRepository();
     }
 
     public OrderMapper getOrderMapper() {
@@ -274,18 +223,6 @@ public class AppComponent implements AppDependencies {
         return profileService;
     }
 
-    public ProfileService getPushService() {
-        return getProfileService();
-    }
-
-    public ProfileService getProfileRepository() {
-        return getProfileService();
-    }
-
-    public ProfileService getImageRepository() {
-        return getProfileService();
-    }
-
     /** Asks for runtime permissions in the activity in front. */
     public RxPermissions getPermissions() {
         return new RxPermissions((FragmentActivity) Application.getInstance().getCurrentActivity());
@@ -299,6 +236,7 @@ public class AppComponent implements AppDependencies {
         return tenantSettings;
     }
 
+    /** The tenant and the store the customer picked (getCurrentStore, getSelectedStoreId). */
     public StoreManager getStoreManager() {
         return storeManager;
     }

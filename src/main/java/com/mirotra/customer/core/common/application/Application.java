@@ -98,7 +98,7 @@ public class Application extends android.app.Application {
     }
 
     public PaymentRepository getPaymentService() {
-        return component.getPaymentService();
+        return component.getPaymentRepository();
     }
 
     public InstrumentService getInstrumentService() {

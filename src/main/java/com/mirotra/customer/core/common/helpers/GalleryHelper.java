@@ -121,7 +121,7 @@ public class GalleryHelper {
 
     /** Opens the store's menu, with the customer's cart there (the order screen for the store's cart). */
     public static void openStoreMenu(Activity activity, String storeId) {
-        Application.getComponent().storeSelection().setSelectedStoreId(storeId);
+        Application.getComponent().getStoreManager().setSelectedStoreId(storeId);
         activity.startActivity(getOrderIntent(activity, null, storeId, -1, false, false, null));
     }
 

@@ -70,7 +70,7 @@ public class PosFcmListenerService extends FirebaseMessagingService {
         // and not retried here.
         if (PosAccount.isLoggedIn()) {
             if (!TextUtils.isEmpty(token)) {
-                Application.getComponent().getPushService().setPushToken(token)
+                Application.getComponent().getProfileService().setPushToken(token)
                         .subscribe(PosFcmListenerService::logTokenRegisterSuccess, PosFcmListenerService::logTokenRegisterFailure);
             } else {
                 Logger.warn(TAG, "push token is empty on login");

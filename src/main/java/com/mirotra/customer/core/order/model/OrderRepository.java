@@ -52,7 +52,7 @@ public class OrderRepository {
     /** Pays the order through the store's gateway (the payment service's createPayment). */
     public Single<PaymentResponse> payOrder(String orderId, String storeId, ProcessorType type, BigDecimal amount,
                                          String instrumentId, String payload) {
-        return Application.getComponent().getPaymentService().createPayment(orderId, storeId, type, amount, instrumentId, payload);
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, storeId, type, amount, instrumentId, payload);
     }
 
     /** Places the order again as a new one; the answer's data is the new order. */

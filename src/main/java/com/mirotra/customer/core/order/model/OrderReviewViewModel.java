@@ -121,7 +121,7 @@ public class OrderReviewViewModel extends BaseViewModel {
 
         return getDependencies()
                 .getRepositories()
-                .getOrderApi()
+                .getOrderRepository()
                 .fetchOrder(orderId)
                 .doOnSuccess(order -> orderResponseData.postValue((OrderResponse) order));
     }

@@ -125,13 +125,13 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         view.showLoadingState();
         // A success result is cast to String and only leads to redisplaying the order. A failure
         // hides loading and shows a dialog.
-        Application.getComponent().getOrderManager().invalidateOrder(orderId)
+        Application.getComponent().getOrderRepository().invalidateOrder(orderId)
                 .subscribe(o -> showLoadError((String) o), e -> handleError((Throwable) e));
     }
 
     @Override
     public Single getOrders() {
-        return loadedOrder().flatMap(o -> Application.getComponent().getOrderManager().getReservations(((OrderData) o).store.id));
+        return loadedOrder().flatMap(o -> Application.getComponent().getOrderRepository().getReservations(((OrderData) o).store.id));
     }
 
     /** The order loaded already, else loaded now. */
@@ -202,7 +202,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         // OrderData is cached here and is what callers cast the result to. showEstimatedTime,
         // showOrderAmount, isPaymentEnabled and onOrderLoaded rely on both being set.
         return Application.getComponent()
-                .getOrderManager()
+                .getOrderRepository()
                 .loadOrder(orderId)
                 .doOnSuccess(o -> setProcessor((OrderResponse) o))
                 .map(o -> mapToOrderData((OrderResponse) o))
@@ -254,7 +254,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void changeQuantity(Integer qty) {
         view.showLoadingState();
         Application.getComponent()
-                .getOrderManager()
+                .getOrderRepository()
                 .changeItemQuantity(orderId, qty)
                 .subscribe(o -> submitOrder((ApiResponse) o),
                         e -> onCancelError((Throwable) e)
@@ -263,7 +263,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
 
     // reloads the order after its quantity was changed
     private void submitOrder(ApiResponse order) {
-        Application.getComponent().getOrderManager().loadOrder(orderId)
+        Application.getComponent().getOrderRepository().loadOrder(orderId)
                 .subscribe(o -> onOrderLoaded((OrderResponse) o), e -> view.showError((Throwable) e));
     }
 
@@ -421,7 +421,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
 
     @Override
     public Single getOrderObservable() {
-        return Application.getComponent().getOrderManager().loadOrder(orderId).map(r -> new PendingOrder((OrderResponse) r));
+        return Application.getComponent().getOrderRepository().loadOrder(orderId).map(r -> new PendingOrder((OrderResponse) r));
     }
 
     @Override
@@ -456,7 +456,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void placeOrder(OrderData orderData) {
         view.showLoadingState();
         Application.getComponent()
-                .getOrderApi()
+                .getOrderRepository()
                 .placeOrder(new PlaceOrderRequest(orderData.id))
                 .subscribe(o -> onOrderPlaced(orderData, (ApiResponse) o),
                         e -> onPlaceOrderError((Throwable) e)
@@ -467,8 +467,8 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         // A null response or null data leaves the loading state as it is.
         if (response != null && response.data != null) {
             // The pending order is cleared before the server copy is saved.
-            Application.getComponent().getOrderManager().clearPendingOrder();
-            Application.getComponent().getOrderManager().saveOrder(fillOrderDetails((OrderDto) response.data, orderData));
+            Application.getComponent().getOrderRepository().clearPendingOrder();
+            Application.getComponent().getOrderRepository().saveOrder(fillOrderDetails((OrderDto) response.data, orderData));
             view.showOrderPlaced(((OrderDto) response.data).getId());
             // Only the holder fragment navigates back after placing.
             if (view instanceof OrderHolderFragment) {

@@ -173,7 +173,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     private Single loadUserProfile() {
-        return Application.getComponent().userRepository().getUser(true);
+        return Application.getComponent().getProfileService().getUser(true);
     }
 
     /**
@@ -235,7 +235,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      */
     @Override
     public Single getCurrentLocation() {
-        LocationProvider locationProvider = Application.getComponent().locationRepository().getLastLocation();
+        LocationProvider locationProvider = Application.getComponent().getLocationService().getLastLocation();
         if (locationProvider != null) {
             return Single.just(new Address(locationProvider));
         }
@@ -408,7 +408,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     @Override
     public void showMessage() {
-        Application.getComponent().storeSelection().getSelectedStoreId()
+        Application.getComponent().getStoreManager().getSelectedStoreId()
                 .doOnSuccess(id -> setStoreIdIfEmpty((String) id))
                 .flatMap(id -> loadOrderForStore((String) id))
                 .doOnSuccess(dto -> updateIdsFromOrder((OrderDto) dto))
@@ -658,7 +658,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     private static Single getStoreAddressesObservable(Object storeDtoVo) {
-        return Application.getComponent().storeSelection().getCurrentStore();
+        return Application.getComponent().getStoreManager().getCurrentStore();
     }
 
     private Single saveStoreAddress(TenantInfoDto tenantInfoDto, TenantDto store) {
@@ -1242,7 +1242,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     private static Single checkContactVerification(CompletedOrder order) {
-        return Application.getComponent().profileRepository().getProfile()
+        return Application.getComponent().getProfileService().getProfile()
                 .map(wrapper -> extractCustomer((ProfileWrapper) wrapper))
                 .flatMap(profile -> requireVerifiedContact(order, (AddressListResponse) profile));
     }

@@ -49,7 +49,7 @@ class AddCardViewModel : ViewModel() {
         val store = Application.getComponent().storeRepository().loadStore(storeId)
         store.subscribe({ result ->
             val token = result.data?.paymentSettings
-            val processData =  Application.getComponent().paymentRepository().getPaymentProcessData(storeId, token)
+            val processData =  Application.getComponent().getPaymentRepository().getPaymentProcessData(storeId, token)
             processData?.subscribe({ response ->
                 val url = response?.data?.url
                 setPageUrl(url.toString())
@@ -72,7 +72,7 @@ class AddCardViewModel : ViewModel() {
         setPageUrl("")
 
         // On failure only an error is logged, and isSuccess stays false.
-        Application.getComponent().paymentRepository().completeBindingCreation(storeId)
+        Application.getComponent().getPaymentRepository().completeBindingCreation(storeId)
             .subscribe({ result ->
                 Logger.debug(tag, "completeBindingCreation success")
                 setIsSuccess(true)

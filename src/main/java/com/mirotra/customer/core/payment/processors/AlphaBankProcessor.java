@@ -61,7 +61,7 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
 
         // The hidegpaybutton options string is sent only for form payments; recurring payments
         // pass null.
-        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId,
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId,
                                      "{\"hidegpaybutton\" : true}")
                 .map(AlphaBankProcessor::toPaymentResult);
     }
@@ -75,7 +75,7 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
 
         // After creation, completion is requested straight away for the same orderId and
         // orderSiteId.
-        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
                 .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
@@ -92,12 +92,12 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
     @Override
     protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         // The card is removed by its instrument id at the given store.
-        return Application.getComponent().getCardService().removeCard(instrument.getId(), orderSiteId, null);
+        return Application.getComponent().getInstrumentService().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
     protected Single loadInstruments(String orderSiteId) {
-        return Application.getComponent().getCardService().loadCards(orderSiteId).map(AlphaBankProcessor::extractCards);
+        return Application.getComponent().getInstrumentService().loadCards(orderSiteId).map(AlphaBankProcessor::extractCards);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
     }
 
     private static Single completePayment(String orderId, String orderSiteId, ApiResult response) {
-        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, null);
     }
 
     /**
@@ -131,7 +131,7 @@ public class AlphaBankProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
-        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, null);
     }
 
     private static PaymentForm toPaymentResult(ApiResult response) {

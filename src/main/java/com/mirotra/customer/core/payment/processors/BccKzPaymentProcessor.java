@@ -65,7 +65,7 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
 
         // Order matters: create the payment, take its PaymentData, then post its payload to
         // data.url.
-        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
                 .map(BccKzPaymentProcessor::getPaymentData)
                 .flatMap(this::submitForm);
     }
@@ -82,12 +82,12 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
-        return Application.getComponent().getCardService().removeCard(instrument.getId(), orderSiteId, null);
+        return Application.getComponent().getInstrumentService().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
     protected Single loadInstruments(String orderSiteId) {
-        return Application.getComponent().getCardService().loadCards(orderSiteId).map(BccKzPaymentProcessor::extractCards);
+        return Application.getComponent().getInstrumentService().loadCards(orderSiteId).map(BccKzPaymentProcessor::extractCards);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static Single completePayment(String orderId, String orderSiteId, ApiResult response) {
-        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, null);
     }
 
     /**
@@ -178,14 +178,14 @@ public class BccKzPaymentProcessor extends BasePaymentProcessor {
                 null :
                 instrument.getId();
 
-        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
                 .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
     protected Single completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         // The instrument id is passed on completion when an instrument is present, otherwise null.
-        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, instrument != null ? instrument.getId() : null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, instrument != null ? instrument.getId() : null);
     }
 
     private static PaymentData getPaymentData(ApiResult data) {

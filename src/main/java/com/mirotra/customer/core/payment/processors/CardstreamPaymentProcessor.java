@@ -78,7 +78,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
                 Logger.error(e);
                 return Single.error(e);
             }
-            return Application.getComponent().getFormApi().postForm(payment.url, payload)
+            return Application.getComponent().getFormService().postForm(payment.url, payload)
                     .map(CardstreamPaymentProcessor::readResponseBody)
                     .map(responseHtml -> buildPaymentResult(payment, responseHtml));
         }
@@ -99,7 +99,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .map(CardstreamPaymentProcessor::extractResponse)
                 .flatMap(this::submitForm);
     }
@@ -111,7 +111,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, paymentInstrumentId);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, paymentInstrumentId);
     }
 
     // ---------- recurring payment ---------------------------------------------------------------
@@ -127,7 +127,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
             paymentInstrumentId = instrument.getId();
         }
         // Completion runs only after createPayment, and always with a null instrument id.
-        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
@@ -146,7 +146,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static Single<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, null);
     }
 
     // ---------- instruments ---------------------------------------------------------------------

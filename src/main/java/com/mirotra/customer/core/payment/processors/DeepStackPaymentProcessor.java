@@ -39,7 +39,7 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static Single<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, null);
     }
 
     @Override
@@ -77,21 +77,21 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
         if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
     protected Single createInstrument(CardDetails cardDetails, String orderSiteId) {
         // A new random UUID is made on every call, so a retry sends a different value.
-        return Application.getComponent().getInstrumentApi().createInstrument(cardDetails, orderSiteId, UUID.randomUUID().toString())
+        return Application.getComponent().getInstrumentService().createInstrument(cardDetails, orderSiteId, UUID.randomUUID().toString())
                 .map(response -> buildPaymentFromResponse(cardDetails, response));
     }
 
 
     @Override
     protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
-        return Application.getComponent().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
+        return Application.getComponent().getInstrumentService().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     // Not implemented.

@@ -43,7 +43,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
     }
 
     private static Single<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, null);
     }
 
     // Escapes a value for use inside a JSON string literal.
@@ -92,7 +92,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
         if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
@@ -115,7 +115,7 @@ public class DeepStackV2PaymentProcessor extends BasePaymentProcessor {
         // Argument order must match the field order in FORM_TEMPLATE.
         String requestPayload = String.format(FORM_TEMPLATE, escapeJson(cardDetails.number), escapeJson(cardDetails.cvn), escapeJson(cardDetails.expiryMonth), escapeJson(cardDetails.expiryYear), escapeJson(cardDetails.postalCode), escapeJson(cardDetails.address), escapeJson(cardDetails.cardholderName));
         // No stored instrument id is sent; the card JSON is the request payload.
-        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, null, requestPayload)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, amount, null, requestPayload)
                 .map(response -> buildPaymentFromResponse(cardDetails, response));
     }
 

@@ -65,7 +65,7 @@ public class GeideaProcessor extends BasePaymentProcessor {
 
         // Order matters: create the payment, take its PaymentData, then build the local page URL
         // from requestPayload.
-        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
                 .map(GeideaProcessor::getPaymentData)
                 .flatMap(GeideaProcessor::createHostedPage);
     }
@@ -77,7 +77,7 @@ public class GeideaProcessor extends BasePaymentProcessor {
                 null :
                 instrument.getId();
 
-        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
                 .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
@@ -93,12 +93,12 @@ public class GeideaProcessor extends BasePaymentProcessor {
 
     @Override
     protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
-        return Application.getComponent().getCardService().removeCard(instrument.getId(), orderSiteId, null);
+        return Application.getComponent().getInstrumentService().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
     protected Single loadInstruments(String orderSiteId) {
-        return Application.getComponent().getCardService().loadCards(orderSiteId).map(GeideaProcessor::extractCards);
+        return Application.getComponent().getInstrumentService().loadCards(orderSiteId).map(GeideaProcessor::extractCards);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class GeideaProcessor extends BasePaymentProcessor {
     }
 
     private static Single completePayment(String orderId, String orderSiteId, ApiResult response) {
-        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, null);
     }
 
     private static List extractCards(InstrumentsResponse response) {
@@ -130,7 +130,7 @@ public class GeideaProcessor extends BasePaymentProcessor {
     @Override
     protected Single completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         // The instrument id is passed on completion when an instrument is present, otherwise null.
-        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, instrument != null ? instrument.getId() : null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, instrument != null ? instrument.getId() : null);
     }
 
     /**

@@ -100,7 +100,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .map(MyPosPaymentProcessor::extractRequest)
                 .flatMap(this::submitForm);
     }
@@ -112,7 +112,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, paymentInstrumentId);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, paymentInstrumentId);
     }
 
     // ---------- recurring payment ---------------------------------------------------------------
@@ -128,7 +128,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
             paymentInstrumentId = instrument.getId();
         }
         // Completion runs only after createPayment, and always with a null instrument id.
-        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
@@ -145,7 +145,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static Single<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, null);
     }
 
     // ---------- instruments ---------------------------------------------------------------------
@@ -167,12 +167,12 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     @Override
     protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         // The third argument is always null here.
-        return Application.getComponent().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
+        return Application.getComponent().getInstrumentService().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
     protected Single<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) {
-        return Application.getComponent().getInstrumentApi().getInstruments(orderSiteId)
+        return Application.getComponent().getInstrumentService().getInstruments(orderSiteId)
                 .map(MyPosPaymentProcessor::collectPayments);
     }
 

@@ -36,7 +36,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     // ---------- recurring payment ---------------------------------------------------------------
 
     private static Single<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, null);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
         if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
@@ -64,7 +64,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .map(OpenBankPaymentProcessor::buildPaymentResult);
     }
 
@@ -72,7 +72,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     protected Single<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         // The instrument is ignored and completion always sends a null id, unlike Cardstream and
         // MyPos, which send the instrument's id.
-        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, null);
     }
 
     // ---------- navigation ----------------------------------------------------------------------
@@ -107,12 +107,12 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     @Override
     protected Single removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         // The third argument is always null here.
-        return Application.getComponent().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
+        return Application.getComponent().getInstrumentService().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
     protected Single<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) {
-        return Application.getComponent().getInstrumentApi().getInstruments(orderSiteId)
+        return Application.getComponent().getInstrumentService().getInstruments(orderSiteId)
                 .map(OpenBankPaymentProcessor::collectPayments);
     }
 

@@ -68,7 +68,7 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
                 null :
                 instrument.getId();
 
-        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
                 .map(PayOnlineProcessor::toPaymentResult);
     }
 
@@ -102,17 +102,17 @@ public class PayOnlineProcessor extends BasePaymentProcessor {
 
         // After creation, completion is requested for the same orderId and orderSiteId, with no
         // form shown.
-        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, orderAmount, instrumentId, null)
                 .flatMap(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
     protected Single completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
-        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, null);
     }
 
     private static Single completePayment(String orderId, String orderSiteId, ApiResult response) {
-        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, null);
     }
 
     /**

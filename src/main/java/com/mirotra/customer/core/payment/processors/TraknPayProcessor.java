@@ -24,13 +24,13 @@ public class TraknPayProcessor extends BasePaymentProcessor {
     @Override
     protected Single createPaymentForm(String orderId, String orderSiteId, BigDecimal orderAmount, PaymentInstrument instrument) {
         // No instrument id is ever sent, even when an instrument is passed in.
-        return Application.getComponent().getPaymentService().createPayment(orderId, orderSiteId, processorType, orderAmount, null, null)
+        return Application.getComponent().getPaymentRepository().createPayment(orderId, orderSiteId, processorType, orderAmount, null, null)
                 .map(TraknPayProcessor::toPaymentResult);
     }
 
     @Override
     protected Single completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
-        return Application.getComponent().getPaymentService().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentRepository().completePayment(orderId, orderSiteId, null);
     }
 
     public TraknPayProcessor() {

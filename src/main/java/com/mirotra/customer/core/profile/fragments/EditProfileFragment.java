@@ -309,7 +309,7 @@ public class EditProfileFragment extends BaseFragment {
             // If the cropped file is gone, the upload is skipped and the chain keeps the id from
             // above.
             if (imageFile.exists()) {
-                storeIdObservable = Application.getComponent().getImageRepository().uploadAvatar(imageFile).toObservable()
+                storeIdObservable = Application.getComponent().getProfileService().uploadAvatar(imageFile).toObservable()
                         .map(res -> extractStoreId((ApiResponse) res))
                         .doOnNext(id -> setStoreId((String) id));
             }
@@ -329,7 +329,7 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private Observable updateProfile(String storeId) {
-        return Application.getComponent().getProfileRepository().updateProfile(profile).toObservable();
+        return Application.getComponent().getProfileService().updateProfile(profile).toObservable();
     }
 
     private void onSaveError(Throwable error) {
