@@ -107,6 +107,7 @@ public interface OrderScreenView {
 
     void payOrder(PaymentMethod method, BigDecimal payable, PaymentInfo paymentDetails, String reference, String stripeToken);
 
+    /** The notes screen; an item's note passes the item's id as title, the id the edited note belongs to. */
     void showEditNotes(String title, String notes, boolean editable);
 
     void openHistory();

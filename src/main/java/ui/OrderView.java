@@ -61,48 +61,12 @@ public interface OrderView extends OrderScreenView {
         return EventBus.getInstance();
     }
 
-    default void bindOrder(CompletedOrder order) {
-        showOrder(order);
-    }
-
-    default void showProgress() {
-        showLoadingState();
-    }
-
-    default void hideProgress() {
-        hideLoadingState();
-    }
-
-    default void onContactNotVerified() {
-        requestContactVerification();
-    }
-
-    default void showDateTimePicker(Date date, String title, boolean preventAsap) {
-        showEditOrderTime(date, title, preventAsap);
-    }
-
-    default void showOptionsDialog(List<DialogOption> options) {
-        showChooser(options);
-    }
-
     default void showActionsDialog(List<ActionItem> actions) {
         showMessages(actions);
     }
 
     default void showPartySizePicker(Integer partySize) {
         showCount(partySize);
-    }
-
-    default void showTablePicker(String tableId, boolean orderHasDate) {
-        showFloorPlan(tableId, orderHasDate);
-    }
-
-    default void showTipPicker(BigDecimal tip) {
-        showTip(tip);
-    }
-
-    default void showItemsList(String details, boolean editable) {
-        showNotes(details, editable);
     }
 
     /** A saved (done) order opens its review. */
@@ -120,29 +84,8 @@ public interface OrderView extends OrderScreenView {
         showNotes(notes, true);
     }
 
-    /** The item's note: its id goes to the notes screen as the id the edited note belongs to. */
-    default void editItemNote(String orderItemId, String note, boolean editable) {
-        showEditNotes(orderItemId, note, editable);
-    }
-
     default void openOrderInfo(OrderDto order, MapKeyDto store) {
         showItem(order, store);
-    }
-
-    default void openItemEditor(OrderItemDto item, MapKeyDto store, MenuItemDetails details) {
-        showModifiers(item, store, details);
-    }
-
-    default void openPromoCodeInput() {
-        showPromoCodeAdd();
-    }
-
-    default void showAppliedPromoCode(List<String> codes, boolean editable) {
-        showPromoCodesList(codes, editable);
-    }
-
-    default void showPaymentOptions() {
-        showPaymentInstruments();
     }
 
     default void openAddAddress(AddressParams params) {

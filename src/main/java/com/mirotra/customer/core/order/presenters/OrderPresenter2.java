@@ -196,7 +196,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         StoreService.getInstance().setActiveOrder(order.store.id, null);
         Analytics.logOrder(order);
         view.onOrderReady();
-        view.bindOrder(order);
+        view.showOrder(order);
         return order;
     }
 
@@ -282,7 +282,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     @Override
     public void onDismiss() {
         Analytics.logFunnelStep(FunnelEvent.FUNNEL_STEP_PAYMENT_INFO);
-        view.showPaymentOptions();
+        view.showPaymentInstruments();
     }
 
     @Override
@@ -377,7 +377,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
             PosErrorContainer container = (PosErrorContainer) fetchError;
             boolean notVerified = container.hasError(ErrorCode.CONTACT_NOT_VERIFIED);
             if (notVerified) {
-                view.onContactNotVerified();
+                view.requestContactVerification();
                 return;
             }
 
@@ -399,7 +399,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     private void editOrderItem(OrderItemDto orderItem, Pair storeItemPair) {
-        view.openItemEditor(orderItem, (MapKeyDto) storeItemPair.first, (MenuItemDetails) storeItemPair.second);
+        view.showModifiers(orderItem, (MapKeyDto) storeItemPair.first, (MenuItemDetails) storeItemPair.second);
     }
 
     private void reportError(Throwable error) {
@@ -528,7 +528,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         dialogOptions = new ArrayList<>();
         if (order.needsTable()) {
             Analytics.logFunnelStep(FunnelEvent.FUNNEL_STEP_TABLE);
-            view.showTablePicker(order.table != null ? order.table.id : null, order.getTableLayout());
+            view.showFloorPlan(order.table != null ? order.table.id : null, order.getTableLayout());
         }
     }
 
@@ -540,9 +540,9 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         // Clears any leftover callback, so the entered code is applied to this order.
         pendingOrderFragment = null;
         if (order.hasPromoCode()) {
-            view.showAppliedPromoCode(order.getPromoCode(), true);
+            view.showPromoCodesList(order.getPromoCode(), true);
         } else {
-            view.openPromoCodeInput();
+            view.showPromoCodeAdd();
         }
     }
 
@@ -589,7 +589,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     @Override
     public void changeQuantity(Integer quantity) {
-        view.showProgress();
+        view.showLoadingState();
         orderRepository.updateQuantity(orderId, quantity)
                 .subscribe(success -> refreshPaymentOptions((ApiResponse) success),
                         error -> showErrorAndHide((Throwable) error));
@@ -614,13 +614,13 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     private void showErrorAndHide(Throwable throwable) {
-        view.hideProgress();
+        view.hideLoadingState();
         view.showError(throwable);
     }
 
     private void persistOrderAndRefresh(OrderDto orderDto) {
         order.update(orderDto);
-        view.hideProgress();
+        view.hideLoadingState();
         view.showOrder(order);
     }
 
@@ -683,7 +683,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     @Override
     public void setPromoCodeCallbacks(AddPromoCodeFragment.PromoCodeCallbacks callback) {
         this.pendingOrderFragment = callback;
-        view.openPromoCodeInput();
+        view.showPromoCodeAdd();
     }
 
     @Override
@@ -700,7 +700,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         if (this.pendingOrderFragment != null) {
             this.pendingOrderFragment.applyPromoCode(promoCode);
             this.pendingOrderFragment = null;
-            view.showAppliedPromoCode(order.getPromoCode(), true);
+            view.showPromoCodesList(order.getPromoCode(), true);
             return;
         }
         order.setPromoCode(promoCode);
@@ -747,7 +747,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         if (orderItemDto == null) {
             return;
         }
-        view.editItemNote(orderItemDto.orderItemId, orderItemDto.note, true);
+        view.showEditNotes(orderItemDto.orderItemId, orderItemDto.note, true);
     }
 
     /**
@@ -783,11 +783,11 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
             }
             dialogOptions.add(new DialogOption(Application.getInstance().getString(R.string.other_date),
                     dialog -> showTakeoutTimePicker(dto, (DialogInterface) dialog)));
-            view.showOptionsDialog(dialogOptions);
+            view.showChooser(dialogOptions);
         } else if (mode == OrderDto.OrderType.DINE_IN) {
-            view.showDateTimePicker(dto.date, view.getString(R.string.reservation_time), false);
+            view.showEditOrderTime(dto.date, view.getString(R.string.reservation_time), false);
         } else if (mode == OrderDto.OrderType.DELIVERY) {
-            view.showDateTimePicker(dto.date, view.getString(R.string.delivery_time), false);
+            view.showEditOrderTime(dto.date, view.getString(R.string.delivery_time), false);
         }
     }
 
@@ -820,7 +820,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     private void showTakeoutTimePicker(OrderDto orderDto, DialogInterface dialogInterface) {
-        view.showDateTimePicker(orderDto.date, view.getString(R.string.takeout_time), false);
+        view.showEditOrderTime(orderDto.date, view.getString(R.string.takeout_time), false);
     }
 
     @Override
@@ -875,7 +875,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      */
     @Override
     public void onPaymentMethodChanged(PaymentInstrument instrument, boolean closeAfter) {
-        view.showProgress();
+        view.showLoadingState();
         resolveCurrentOrder().flatMap(osm -> processPayment(instrument, (MapKeyDto) osm))
                 .subscribe(success -> onPaymentProcessed(closeAfter, (ApiResponse) success), error -> onOrderFailed((Throwable) error));
     }
@@ -920,13 +920,13 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         if (closeAfter) {
             view.dismissPicker();
         }
-        view.showPaymentOptions();
-        view.hideProgress();
+        view.showPaymentInstruments();
+        view.hideLoadingState();
     }
 
     private void onOrderFailed(Throwable error) {
         view.showError(error);
-        view.hideProgress();
+        view.hideLoadingState();
     }
 
     @Override
@@ -1031,7 +1031,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     @Override
     public void onDetach() {
-        view.showTipPicker(order.tip);
+        view.showTip(order.tip);
     }
 
     /**
@@ -1135,7 +1135,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
                 dialog -> applyStoreAddressFilter(store, (DialogInterface) dialog),
                 DialogOption.Type.ADD_ADDRESS));
         Analytics.logFunnelStep(FunnelEvent.FUNNEL_STEP_ADDRESS);
-        view.showOptionsDialog(dialogOptions);
+        view.showChooser(dialogOptions);
     }
 
     private void applyStoreAddressFilter(List<DeliveryZone> zoneList, DialogInterface dialog) {
@@ -1302,7 +1302,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         } else if (error instanceof PosErrorContainer) {
             final PosErrorContainer bodyError = (PosErrorContainer) error;
             if (bodyError.hasError(ErrorCode.CONTACT_NOT_VERIFIED)) {
-                view.onContactNotVerified();
+                view.requestContactVerification();
             } else if (bodyError.hasError(ErrorCode.STORE_CLOSED)) {
                 view.showStoreClosed(order.store);
                 view.close();
@@ -1362,7 +1362,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     public void onViewCreated2() {
         OrderDto orderDto = orderRepository.getCachedOrder(orderId);
 
-        view.showItemsList(orderDto.details, true);
+        view.showNotes(orderDto.details, true);
     }
 
     @Override
