@@ -73,7 +73,7 @@ public interface OrderScreenView {
 
     void showFeedback(Integer rating, String comments);
 
-    void showTimeSlot(String timeText, String fromDate, Date startDate);
+    void openStoreSelection(String tenantId, String orderType, Date date);
 
     void openLink(String link, boolean isInternal);
 
@@ -87,11 +87,11 @@ public interface OrderScreenView {
 
     void openStoreInfo(AddressParams addressParams);
 
-    void showMessages(List<ActionItem> actionItems);
+    void showActionsDialog(List<ActionItem> actionItems);
 
     void showLoadingState();
 
-    void showCount(Integer count);
+    void showPartySizePicker(Integer partySize);
 
     void showFloorPlan(String restaurantId, boolean orderHasStartDate);
 

@@ -1,19 +1,11 @@
 package ui;
 
 import com.mirotra.customer.core.common.helpers.EventBus;
-import com.mirotra.customer.core.common.misc.ActionItem;
-import com.mirotra.customer.core.common.misc.DialogOption;
 import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
-import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
 import com.mirotra.customer.core.order.vo.CompletedOrder;
 import com.mirotra.customer.core.store.misc.AddressParams;
 import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
-import com.mirotra.customer.core.store.network.dtos.MenuItemDetails;
-
-import java.math.BigDecimal;
-import java.util.Date;
-import java.util.List;
 
 import rx.Subscription;
 
@@ -61,14 +53,6 @@ public interface OrderView extends OrderScreenView {
         return EventBus.getInstance();
     }
 
-    default void showActionsDialog(List<ActionItem> actions) {
-        showMessages(actions);
-    }
-
-    default void showPartySizePicker(Integer partySize) {
-        showCount(partySize);
-    }
-
     /** A saved (done) order opens its review. */
     default void showSavedState(String orderId, boolean saved) {
         if (saved) {
@@ -90,9 +74,5 @@ public interface OrderView extends OrderScreenView {
 
     default void openAddAddress(AddressParams params) {
         openStoreInfo(params);
-    }
-
-    default void openStoreSelection(String tenantId, String orderType, Date date) {
-        showTimeSlot(tenantId, orderType, date);
     }
 }

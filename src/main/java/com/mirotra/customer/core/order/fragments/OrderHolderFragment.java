@@ -516,7 +516,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     }
 
     @Override
-    public void showTimeSlot(String timeText, String fromDate, Date startDate) {
+    public void openStoreSelection(String timeText, String fromDate, Date startDate) {
         pushScreen(OrderFragment.newInstance(timeText, fromDate, startDate));
     }
 
@@ -556,7 +556,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     }
 
     @Override
-    public void showMessages(List<ActionItem> actionItems) {
+    public void showActionsDialog(List<ActionItem> actionItems) {
         showDialog(ActionSheetHelper.createActionSheet(actionItems, getContext()));
     }
 
@@ -566,7 +566,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     }
 
     @Override
-    public void showCount(Integer count) {
+    public void showPartySizePicker(Integer count) {
         pushScreen(EditPartySizeFragment.newInstance(count));
     }
 
