@@ -30,8 +30,8 @@ import com.mirotra.customer.core.order.model.OrderManager;
 import com.mirotra.customer.core.order.model.OrderMapper;
 import com.mirotra.customer.core.order.model.OrderRepository;
 import com.mirotra.customer.core.order.network.OrdersApi;
-import com.mirotra.customer.core.order.presenters.OrderPresenter2;
-import com.mirotra.customer.core.order.presenters.OrderPresenter2_MembersInjector;
+import com.mirotra.customer.core.order.presenters.CartPresenter;
+import com.mirotra.customer.core.order.presenters.CartPresenter_MembersInjector;
 import com.mirotra.customer.core.order.vo.OrderVoFactory;
 import com.mirotra.customer.core.payment.network.FormService;
 import com.mirotra.customer.core.payment.network.InstrumentService;
@@ -130,8 +130,8 @@ public class AppComponent implements AppDependencies {
     }
 
     /** Gives the cart's presenter its order repository. */
-    public void inject(OrderPresenter2 presenter) {
-        OrderPresenter2_MembersInjector.injectOrderRepository(presenter, getOrderRepository());
+    public void inject(CartPresenter presenter) {
+        CartPresenter_MembersInjector.injectOrderRepository(presenter, getOrderRepository());
     }
 
     /** Makes the cart's view of an order. */

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.mirotra.customer.core.order.fragments.OrderHolderFragment;
 import com.mirotra.customer.core.order.presenters.OrderPresenter;
-import com.mirotra.customer.core.order.presenters.OrderPresenter2;
+import com.mirotra.customer.core.order.presenters.CartPresenter;
 import com.mirotra.customer.core.order.presenters.OrderView;
 
 /** What the order screen's component is built from: its holder and the order it opens. */
@@ -22,10 +22,10 @@ public class OrderModule {
         this.vdId = vdId;
     }
 
-    /** A placed order (opened by its id) gets OrderPresenter; a store's cart (opened by the store) OrderPresenter2. */
+    /** A placed order (opened by its id) gets OrderPresenter; a store's cart (opened by the store) CartPresenter. */
     public OrderView providePresenter() {
         if (TextUtils.isEmpty(orderId)) {
-            return new OrderPresenter2(fragment, null, storeId, true, vdId);
+            return new CartPresenter(fragment, null, storeId, true, vdId);
         }
         return new OrderPresenter(fragment, orderId);
     }

@@ -18,7 +18,7 @@ import java.util.List;
 import nh.l_2;
 
 /**
- * The order screen as the cart's presenter (OrderPresenter2) sees it: OrderScreenView under the names that presenter
+ * The order screen as the cart's presenter (CartPresenter) sees it: OrderScreenView under the names that presenter
  * uses; each name leads to the screen's member that does it.
  */
 public interface OrderView extends OrderScreenView {

@@ -624,7 +624,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         GalleryHelper.openScreen(getActivity(), MenuModel.HISTORY);
     }
 
-    // The cart's presenter (OrderPresenter2) sees this screen as ui.OrderView: these are its members.
+    // The cart's presenter (CartPresenter) sees this screen as ui.OrderView: these are its members.
     private final List<l_2> subscriptions = new ArrayList<>();
     /** The cart as last shown. */
     private CompletedOrder order;

@@ -82,7 +82,7 @@ import tables.FloorTable;
 
 import ui.OrderView;
 
-public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listener {
+public class CartPresenter implements OrderPresenterContract, EventBus.Listener {
 
     public static final String LOG_TAG = "OrderActivityPresenter";
 
@@ -103,7 +103,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * Injection runs before registration, so orderRepository is set before any ORDER_UPDATED event
      * arrives.
      */
-    public OrderPresenter2(OrderView view, String orderId, String storeId, boolean editable, String sourceTag) {
+    public CartPresenter(OrderView view, String orderId, String storeId, boolean editable, String sourceTag) {
         this.view = view;
         this.orderId = orderId;
         this.storeId = storeId;
@@ -632,11 +632,11 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         // Lookup-based and geo-based tenants get zones from a store lookup. Otherwise the order
         // store's own delivery zones are used.
         if (tenantInfoDto.requiresLookup() || tenantInfoDto.isGeoBased()) {
-            OrderPresenter2 self = this;
+            CartPresenter self = this;
 
 
             view.addSubscription(tracer.start("onAddressClicked")
-                    .l(OrderPresenter2::getStoreAddressesObservable)
+                    .l(CartPresenter::getStoreAddressesObservable)
                     .l(storeDtoVo -> saveStoreAddress(tenantInfoDto, (StoreDto2) storeDtoVo))
                     .j(() -> self.traceMethod("onAddressClicked"))
                     .w(response -> onStoreListLoaded((ApiResponse) response), error -> onLoadError((Throwable) error)));
@@ -813,7 +813,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     @Override
     public DialogInterface.OnClickListener createDialogListener() {
-        OrderPresenter2 self = this;
+        CartPresenter self = this;
         return self::onDialogOptionClicked;
     }
 
