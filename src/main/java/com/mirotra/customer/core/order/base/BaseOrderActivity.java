@@ -9,7 +9,7 @@ import com.mirotra.customer.core.common.application.dependencies.AppDependencies
 /**
  * Base for order screens whose dependencies come from the app-wide container.
  */
-public abstract class OrderActivity2 extends BaseActivity3 {
+public abstract class BaseOrderActivity extends BaseActivity3 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
