@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
-import com.mirotra.customer.core.order.fragments.FloorplanFragment;
+import com.mirotra.customer.core.order.fragments.FloorPlanFragment;
 import com.mirotra.customer.core.order.fragments.OrderFragment;
 import com.mirotra.customer.core.order.fragments.OrderFreeItemsFragment;
 import com.mirotra.customer.core.order.fragments.PromoCodesListFragment;
@@ -27,7 +27,7 @@ import nh.i_2;
  * Joins the callback interfaces of the floorplan, order, payment instrument, free items and promo
  * code fragments, so one presenter can serve all of them.
  */
-public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFragment.OrderFragmentCallbacks, PaymentInstrumentFragment.PaymentInstrumentHost, OrderFreeItemsFragment.OrderFreeItemsCallbacks, PromoCodesListFragment.PromoCodesCallback, AddPromoCodeFragment.PromoCodeCallbacks {
+public interface OrderView extends FloorPlanFragment.FloorplanCallbacks, OrderFragment.OrderFragmentCallbacks, PaymentInstrumentFragment.PaymentInstrumentHost, OrderFreeItemsFragment.OrderFreeItemsCallbacks, PromoCodesListFragment.PromoCodesCallback, AddPromoCodeFragment.PromoCodeCallbacks {
 
     boolean isActive();
 
