@@ -42,39 +42,39 @@ public class CompletedOrderAdapter extends OrderLinesAdapter {
             if (!TextUtils.isEmpty(item.note)) {
                 lines.get(i)[0] += "\n" + item.note;
             }
-            taps.add(() -> presenter.onOrderItemRemoved(item));
-            longTaps.add(() -> presenter.onOrderItemUpdated(item, null));
+            taps.add(() -> presenter.onOrderItemClicked(item));
+            longTaps.add(() -> presenter.onOrderItemLongClicked(item, null));
         }
         add(lines, R.string.order_type, order.orderType != null ? context.getString(order.orderType.nameRes) : "",
                 () -> chooseOrderType(order));
         add(lines, R.string.order_time, order.date != null ? DisplayFormatter.formatDateTimeShort(order.date)
-                : context.getString(R.string.as_soon_as_possible), presenter::onBeforeSubmit);
+                : context.getString(R.string.as_soon_as_possible), presenter::onTimeClicked);
         if (order.orderType == OrderDto.OrderType.DELIVERY) {
             add(lines, R.string.delivery_address, order.address != null ? DisplayFormatter.profileAddressTitle(order.address) : "",
-                    presenter::onRefresh);
+                    presenter::onAddressClicked);
         }
         if (order.hasStoreChoice()) {
-            add(lines, R.string.order_store, order.store.name, () -> presenter.showAlert(order.store.id, order.store.name));
+            add(lines, R.string.order_store, order.store.name, () -> presenter.onStoreClicked(order.store.id, order.store.name));
         }
         if (order.needsTable()) {
-            add(lines, R.string.order_table, order.table != null ? order.table.number : "", presenter::hideLoading);
+            add(lines, R.string.order_table, order.table != null ? order.table.number : "", presenter::onTableClicked);
         }
         if (order.orderType == OrderDto.OrderType.DINE_IN) {
-            add(lines, R.string.party_size, order.partySize != null ? String.valueOf(order.partySize) : "", presenter::onHide);
+            add(lines, R.string.party_size, order.partySize != null ? String.valueOf(order.partySize) : "", presenter::onPartySizeClicked);
         }
-        add(lines, R.string.notes, order.notes != null ? order.notes.trim() : "", presenter::onBackPressed);
-        add(lines, R.string.loyalty_card, "", presenter::showOrderAmount);
+        add(lines, R.string.notes, order.notes != null ? order.notes.trim() : "", presenter::onNotesClicked);
+        add(lines, R.string.loyalty_card, "", presenter::onLoyaltyCardClicked);
         add(lines, R.string.order_promo_codes, order.hasPromoCode() ? TextUtils.join(", ", order.promoCodes) : "",
                 () -> ((OrderPresenterContract) presenter).onPromoCodeClicked());
         if (order.hasPromoCode()) {
             add(lines, R.string.order_gifts, order.freeGifts != null
-                    ? String.valueOf(order.freeGifts.stream().mapToInt(gift -> gift.quantity).sum()) : "", presenter::onAttach);
+                    ? String.valueOf(order.freeGifts.stream().mapToInt(gift -> gift.quantity).sum()) : "", presenter::onGiftsClicked);
         }
         if (order.store.isPaymentAvailable()) {
             add(lines, R.string.order_tip, order.tip != null ? DisplayFormatter.formatStorePrice(order.tip, order.store) : "",
-                    presenter::onDetach);
+                    presenter::onTipClicked);
             add(lines, R.string.payment_method, order.paymentInstrument != null ? order.paymentInstrument.label : "",
-                    presenter::onDismiss);
+                    presenter::onPaymentMethodClicked);
         }
         add(lines, R.string.order_total, DisplayFormatter.formatStorePrice(order.total != null ? order.total : BigDecimal.ZERO,
                 order.store), null);
@@ -96,7 +96,7 @@ public class CompletedOrderAdapter extends OrderLinesAdapter {
             names[i] = context.getString(types.get(i).nameRes);
         }
         new AlertDialog.Builder(context).setTitle(R.string.order_type)
-                .setItems(names, (dialog, which) -> ((OrderPresenterContract) presenter).onOrderItemSelected(types.get(which)))
+                .setItems(names, (dialog, which) -> ((OrderPresenterContract) presenter).onOrderTypeSelected(types.get(which)))
                 .show();
     }
 

@@ -260,11 +260,11 @@ public class CheckoutFragment extends BaseFragment {
     }
 
     private void onPayClick(View view) {
-        getPresenter().onSelectionChanged();
+        getPresenter().onPayClicked();
     }
 
     private void onPendingPayClick(View view) {
-        getPresenter().onSelectionChanged();
+        getPresenter().onPayClicked();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class EditNotesFragment extends BaseFragment {
 
     private void onDoneClick(View view) {
         hideKeyboard();
-        getNotesPresenter().showToast(notesField.getText().toString(), associatedId);
+        getNotesPresenter().onNotesEditionDone(notesField.getText().toString(), associatedId);
     }
 
     private OrderView getNotesPresenter() {

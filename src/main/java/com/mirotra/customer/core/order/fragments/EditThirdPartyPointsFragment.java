@@ -180,7 +180,7 @@ public class EditThirdPartyPointsFragment extends BaseFragment {
             notesToSubmit += notes;
         }
 
-        getPresenter().showToast(notesToSubmit, null);
+        getPresenter().onNotesEditionDone(notesToSubmit, null);
     }
 
     /**

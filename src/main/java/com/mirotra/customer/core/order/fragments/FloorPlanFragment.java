@@ -255,7 +255,7 @@ public class FloorPlanFragment extends BaseFragment {
 
     private void onReservationDateClick(View view) {
         OrderView presenter = ((NotesPresenterProvider) getActivity()).getPresenter();
-        presenter.onBeforeSubmit();
+        presenter.onTimeClicked();
     }
 
     private nh.i_2 loadFloorplan(String tableId) {

@@ -91,7 +91,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
 
     private void openDetails(View view) {
         ViewUtils.setOnSafeClick(view, view1 -> openDetails(view1));
-        getPresenter().openOrderDetails();
+        getPresenter().checkout();
     }
 
     private void initHeader(View xView) {
@@ -172,7 +172,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
             payButton.setOnClickListener(view -> openDetails(view));
         } else if (order.isReviewable()) {
             payButton.setText(R.string.leave_order_review);
-            payButton.setOnClickListener(view -> getPresenter().onSavedStateChanged(true));
+            payButton.setOnClickListener(view -> getPresenter().openReview(true));
         } else {
             payButton.setVisibility(View.GONE);
         }
@@ -201,9 +201,9 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         // A null or empty item list switches to the offline state, but the adapter and buttons are
         // still bound below.
         if (completedOrder.items == null) {
-            getPresenter().showOfflineState();
+            getPresenter().onOrderEmpty();
         } else if (completedOrder.items.isEmpty()){
-            getPresenter().showOfflineState();
+            getPresenter().onOrderEmpty();
         }
 
         itemsList.setHasFixedSize(true);
@@ -320,7 +320,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
             return;
         }
         if (shouldSyncOrder) {
-            presenter.openOrderDetails();
+            presenter.checkout();
         } else {
             presenter.closeDetails();
         }
@@ -359,7 +359,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         // Skipped during loading so the checkout view does not replace the loading view.
         if (!isLoading) {
             viewStateSwitcher.showCheckout();
-            proceedToHistoryButton.setOnClickListener(view -> getPresenter().onScrollEnd());
+            proceedToHistoryButton.setOnClickListener(view -> getPresenter().onProceedToHistoryClicked());
         }
     }
 

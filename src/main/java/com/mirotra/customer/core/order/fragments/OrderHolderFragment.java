@@ -376,9 +376,9 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
             ProfileAddress address = data.getParcelableExtra("extra_profile_address");
             // A successful result without an address refreshes instead of selecting a store.
             if (address == null) {
-                presenter.onRefresh();
+                presenter.onAddressClicked();
             } else {
-                presenter.onStoreSelected(address);
+                presenter.setDeliveryAddress(address);
             }
         } else if (requestCode == CommonConstants.REQUEST_CODE_SHOW_CONTENT) {
             presenter.showContent();
@@ -468,7 +468,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         // When no child fragment exists yet, the presenter decides the first screen. If children
         // exist, back navigation is enabled unless the menu is on top.
         if (getChildFragmentManager().getFragments().isEmpty()) {
-            presenter.showMessage();
+            presenter.showFirstScreen();
         } else if (!(getCurrentFragment() instanceof MenuFragment)) {
             getBaseActivity().enableBackNavigation();
         }

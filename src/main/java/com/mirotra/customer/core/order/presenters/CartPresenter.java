@@ -215,7 +215,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
     private CompletedOrder createOrderVo(OrderDto orderDto, AddressListResponse userData, MapKeyDto orderData, String sourceTag) {
         CompletedOrder res = Application.getComponent().orderVoFactory().create(orderDto, userData, orderData, sourceTag);
-        // addresses is never null after this, because showAddressPicker and onStoreSelected
+        // addresses is never null after this, because showAddressPicker and setDeliveryAddress
         // iterate over it.
         addresses = userData.getAddresses();
         if (addresses == null) {
@@ -278,7 +278,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void onDismiss() {
+    public void onPaymentMethodClicked() {
         Analytics.logFunnelStep(FunnelEvent.FUNNEL_STEP_PAYMENT_INFO);
         view.showPaymentOptions();
     }
@@ -340,12 +340,12 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void onBackPressed() {
+    public void onNotesClicked() {
         view.editNotes(order.notes);
     }
 
     @Override
-    public void onOrderItemUpdated(OrderItemDto orderItemDto, StoreDto2 storeVo) {
+    public void onOrderItemLongClicked(OrderItemDto orderItemDto, StoreDto2 storeVo) {
         if (orderItemDto.canEdit()) {
             resolveCurrentOrder()
                     .l(osm -> addOrderItem(storeVo, orderItemDto, (MapKeyDto) osm))
@@ -405,7 +405,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void showMessage() {
+    public void showFirstScreen() {
         Application.getComponent().storeSelection().getSelectedStoreId()
                 .i(id -> setStoreIdIfEmpty((String) id))
                 .l(id -> loadOrderForStore((String) id))
@@ -522,7 +522,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      * preselecting the current table if one is set.
      */
     @Override
-    public void hideLoading() {
+    public void onTableClicked() {
         dialogOptions = new ArrayList<>();
         if (order.needsTable()) {
             Analytics.logFunnelStep(FunnelEvent.FUNNEL_STEP_TABLE);
@@ -560,18 +560,18 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void showOrderAmount() {
+    public void onLoyaltyCardClicked() {
         // Missing points are shown as 0.
         view.showPointsEntry(order.points != null ? order.points : 0, order.store.tenant.id);
     }
 
     @Override
-    public void onScrollEnd() {
+    public void onProceedToHistoryClicked() {
         view.updateActions();
     }
 
     @Override
-    public void showTip(BigDecimal tipAmount) {
+    public void onTipChanged(BigDecimal tipAmount) {
         order.tip = tipAmount;
         OrderDto dto = new OrderDto(order);
         saveOrderRemote(dto);
@@ -581,7 +581,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
 
     @Override
-    public void showOfflineState() {
+    public void onOrderEmpty() {
         view.dismissPicker();
     }
 
@@ -623,7 +623,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void onRefresh() {
+    public void onAddressClicked() {
         dialogOptions = new ArrayList<>();
         MapKeyDto storeDto = order.store;
 
@@ -667,7 +667,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void onHide() {
+    public void onPartySizeClicked() {
         view.showPartySizePicker(order.partySize);
 
     }
@@ -740,7 +740,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void onOrderItemRemoved(OrderItemDto orderItemDto) {
+    public void onOrderItemClicked(OrderItemDto orderItemDto) {
         // A null item is ignored.
         if (orderItemDto == null) {
             return;
@@ -753,7 +753,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      * date. Dine-in and delivery go straight to the date picker.
      */
     @Override
-    public void onBeforeSubmit() {
+    public void onTimeClicked() {
         if (!order.canSelectTime()) {
             return;
         }
@@ -822,12 +822,12 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void showAlert(String title, String message) {
+    public void onStoreClicked(String storeId, String storeName) {
         Analytics.logFunnelStep(FunnelEvent.FUNNEL_STEP_ADDRESS);
         if (order != null && order.hasStoreChoice()) {
             view.openStoreSelection(order.store.tenant.id, order.orderType.filterValue, order.date);
         } else {
-            view.showStore(title, message);
+            view.showStore(storeId, storeName);
         }
     }
 
@@ -841,7 +841,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      * id edits the order note.
      */
     @Override
-    public void showToast(String notes, String orderItemID) {
+    public void onNotesEditionDone(String notes, String orderItemID) {
         if (!TextUtils.isEmpty(orderItemID)) {
             Logger.info(LOG_TAG, "onNotesEditionDone: for item");
             // should find order item by key and set new note
@@ -887,7 +887,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      * loaded VO, only the cached order's addressId is changed.
      */
     @Override
-    public void onStoreSelected(Address2 address) {
+    public void setDeliveryAddress(Address2 address) {
         OrderDto orderDto;
         if (order != null) {
             order.address = address.toDto();
@@ -928,7 +928,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void onOrderItemSelected(OrderDto.OrderType orderType) {
+    public void onOrderTypeSelected(OrderDto.OrderType orderType) {
         // Any change of order type clears the address, even a switch between two non-delivery
         // types.
         if (!order.orderType.equals(orderType)) {
@@ -949,7 +949,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void onPaymentDetails(MenuItemSource product, BigDecimal itemsTotal, ModifierInfo modifierInfo, String unit, String orderItemId) {
+    public void onMenuItemChosen(MenuItemSource product, BigDecimal itemsTotal, ModifierInfo modifierInfo, String unit, String orderItemId) {
         OrderDto orderDto = Application.getComponent().orderManager().getOrder(orderId);
         OrderItemDto itemToUpdate = null;
 
@@ -999,7 +999,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void onAttach() {
+    public void onGiftsClicked() {
         OrderDto orderDto = new OrderDto(order);
         resolveCurrentOrder().v(osm -> notifyOrderReady(orderDto, (MapKeyDto) osm));
     }
@@ -1028,7 +1028,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void onDetach() {
+    public void onTipClicked() {
         view.showTipPicker(order.tip);
     }
 
@@ -1054,7 +1054,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
     private void onAddressPicked(boolean deliverable, Address2 address, DialogInterface dialog) {
         if (deliverable) {
-            onStoreSelected(address);
+            setDeliveryAddress(address);
         } else {
             MessageHelper.showToast(R.string.address_not_in_delivery_zone_title);
         }
@@ -1110,7 +1110,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
     /**
      * Needs addresses and dialogOptions to be non-null. createOrderVo sets addresses, and
-     * onRefresh resets dialogOptions just before this runs.
+     * onAddressClicked resets dialogOptions just before this runs.
      */
     private void showAddressPicker(List<DeliveryZone> store) {
         DialogOption dialogOption;
@@ -1153,7 +1153,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     /**
-     * Picks what openOrderDetails does next from the order's current step. Every listed step
+     * Picks what checkout does next from the order's current step. Every listed step
      * except 4 and 6 only opens a prompt or the store-closed screen and returns null, so checkout
      * does not start. The cases match ordinals, so adding, removing or reordering constants in
      * CompletedOrder.Step changes which branch runs.
@@ -1164,16 +1164,16 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         switch (step.ordinal()) {
             case 12: {
                 StoreDto store = order.store;
-                showAlert(store.id, store.name);
+                onStoreClicked(store.id, store.name);
                 break;
             }
 
             case 9:
-                onBeforeSubmit();
+                onTimeClicked();
                 break;
 
             case 13:
-                onRefresh();
+                onAddressClicked();
                 break;
 
             case 1:
@@ -1182,23 +1182,23 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
                 break;
 
             case 10:
-                hideLoading();
+                onTableClicked();
                 break;
 
             case 11:
-                onHide();
+                onPartySizeClicked();
                 break;
 
             case 14:
-                onBackPressed();
+                onNotesClicked();
                 break;
 
             case 8:
-                onDismiss();
+                onPaymentMethodClicked();
                 break;
 
             case 5:
-                onAttach();
+                onGiftsClicked();
                 break;
 
             // Only these two steps return a non-null step, and only they reach validation, contact
@@ -1214,7 +1214,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void openOrderDetails() {
+    public void checkout() {
         if (order == null || order.id == null) {
             return;
         }
@@ -1338,7 +1338,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public i_2 loadOrderItems() {
+    public i_2 loadExtraOptions() {
         return resolveCurrentOrder().o(orderData -> getOrderItems((MapKeyDto) orderData));
     }
 
@@ -1357,7 +1357,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void onViewCreated2() {
+    public void onViewCreated() {
         OrderDto orderDto = orderRepository.getCachedOrder(orderId);
 
         view.showItemsList(orderDto.details, true);
@@ -1369,7 +1369,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void onSavedStateChanged(boolean isSaved) {
+    public void openReview(boolean isSaved) {
         view.showSavedState(orderId, isSaved);
     }
 
@@ -1479,7 +1479,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
     /** Pay on the order-placed screen: the order's payment, where its store takes payments. */
     @Override
-    public void onSelectionChanged() {
+    public void onPayClicked() {
         if (isPaymentEnabled()) view.openPayment(order.id, null);
     }
 

@@ -63,19 +63,19 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void onAttach() { }
+    public void onGiftsClicked() { }
 
     @Override
-    public void onDetach() { }
+    public void onTipClicked() { }
 
     @Override
-    public void onBackPressed() { }
+    public void onNotesClicked() { }
 
     @Override
     public void onRetryClicked() { }
 
     @Override
-    public void onHide() { }
+    public void onPartySizeClicked() { }
 
     @Override
     public void applyPromoCode(String code) {
@@ -91,7 +91,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void onScrollEnd() { }
+    public void onProceedToHistoryClicked() { }
 
     @Override
     public void onPrepareMenu() { }
@@ -143,7 +143,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void onFailure(Throwable e) { }
 
     @Override
-    public void openOrderDetails() {
+    public void checkout() {
         view.openPayment(orderId, null);
     }
 
@@ -161,7 +161,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void onDateSelected(Date date) { }
 
     @Override
-    public void onStoreSelected(Address2 currentAddress) { }
+    public void setDeliveryAddress(Address2 currentAddress) { }
 
     @Override
     public void onStoreChanged(StoreDto newStore) {
@@ -182,10 +182,10 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void showTip(BigDecimal cachedTip) { }
+    public void onTipChanged(BigDecimal cachedTip) { }
 
     @Override
-    public void onSavedStateChanged(boolean checked) {
+    public void openReview(boolean checked) {
         view.openLink(orderId, checked);
     }
 
@@ -200,7 +200,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public i_2 loadOrderObservable() {
         // The payment processor is taken from the raw response before mapping. The mapped
         // OrderData is cached here and is what callers cast the result to. showEstimatedTime,
-        // showOrderAmount, isPaymentEnabled and onOrderLoaded rely on both being set.
+        // onLoyaltyCardClicked, isPaymentEnabled and onOrderLoaded rely on both being set.
         return Application.getComponent()
                 .getOrderManager()
                 .loadOrder(orderId)
@@ -301,10 +301,10 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void onBeforeSubmit() { }
+    public void onTimeClicked() { }
 
     @Override
-    public void onRefresh() { }
+    public void onAddressClicked() { }
 
     @Override
     public void onReturnToOrder() {
@@ -312,7 +312,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void showMessage() {
+    public void showFirstScreen() {
         view.showOrder();
     }
 
@@ -328,31 +328,31 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void showOrderAmount() {
+    public void onLoyaltyCardClicked() {
         // A null guest count is shown as 0. store and its feedbackSettings must be non-null.
         view.showFeedback(orderData.guestCount != null ? orderData.guestCount : 0, orderData.store.feedbackSettings.feedbackUrl);
     }
 
     @Override
-    public void showAlert(String title, String message) {
+    public void onStoreClicked(String title, String message) {
         view.openUrl(title, message);
     }
 
     @Override
-    public void onOrderItemRemoved(OrderItemDto orderItem) { }
+    public void onOrderItemClicked(OrderItemDto orderItem) { }
 
     @Override
-    public void onOrderItemUpdated(OrderItemDto orderItem, StoreDto2 store) { }
+    public void onOrderItemLongClicked(OrderItemDto orderItem, StoreDto2 store) { }
 
     @Override
     public void onTableSelected(FloorplanView floorplan, FloorTable table) { }
 
     /** Pay on the order-placed screen: the order's payment, where its store takes payments (known once the order is loaded). */
     @Override
-    public void onSelectionChanged() {
+    public void onPayClicked() {
         loadedOrder().w(o -> {
             if (isPaymentEnabled()) {
-                openOrderDetails();
+                checkout();
             }
         }, e -> handleError((Throwable) e));
     }
@@ -390,7 +390,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void showToast(String title, String message) {
+    public void onNotesEditionDone(String notes, String orderItemId) {
         view.showOrder();
     }
 
@@ -411,7 +411,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void onDismiss() { }
+    public void onPaymentMethodClicked() { }
 
     @Override
     public Boolean isPaymentEnabled() {
@@ -425,7 +425,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void hideLoading() { }
+    public void onTableClicked() { }
 
     @Override
     public void showEmptyState() {
@@ -433,7 +433,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void showOfflineState() {
+    public void onOrderEmpty() {
         view.showOrder();
     }
 

@@ -36,7 +36,7 @@ public interface OrderPresenterContract extends OrderView {
 
     i_2 getOrderItemNote(String orderItemId);
 
-    i_2 loadOrderItems();
+    i_2 loadExtraOptions();
 
     Date getSelectedDate();
 
@@ -46,10 +46,10 @@ public interface OrderPresenterContract extends OrderView {
 
     void onModifiersChanged(List<ModifierDto> modifiers);
 
-    void onOrderItemSelected(OrderDto.OrderType orderType);
+    void onOrderTypeSelected(OrderDto.OrderType orderType);
 
     /** An item chosen (or edited) with its options: it goes into the order under orderItemId. */
-    void onPaymentDetails(MenuItemSource product, BigDecimal itemsTotal, ModifierInfo modifierInfo, String unit, String orderItemId);
+    void onMenuItemChosen(MenuItemSource product, BigDecimal itemsTotal, ModifierInfo modifierInfo, String unit, String orderItemId);
 
     void onPromoCodeClicked();
 
@@ -57,7 +57,7 @@ public interface OrderPresenterContract extends OrderView {
 
     void onTagsChanged(List<String> tags);
 
-    void onViewCreated2();
+    void onViewCreated();
 
     void placeOrder(OrderDetails details);
 
@@ -87,7 +87,7 @@ public interface OrderPresenterContract extends OrderView {
 
     @Override
     default void onAddressSelected(Address2 newAddress) {
-        onStoreSelected(newAddress);
+        setDeliveryAddress(newAddress);
     }
 
     @Override

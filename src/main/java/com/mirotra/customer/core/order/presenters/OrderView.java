@@ -53,7 +53,7 @@ public interface OrderView extends FloorPlanFragment.FloorplanCallbacks, OrderFr
 
     void changeQuantity(Integer qty);
 
-    void onRefresh();
+    void onAddressClicked();
 
     void onPrepareMenu();
 
@@ -61,13 +61,13 @@ public interface OrderView extends FloorPlanFragment.FloorplanCallbacks, OrderFr
 
     i_2 getOrderObservable();
 
-    void onSavedStateChanged(boolean isChecked);
-    void onAttach();
-    void onDetach();
+    void openReview(boolean editable);
+    void onGiftsClicked();
+    void onTipClicked();
 
-    void openOrderDetails();
+    void checkout();
 
-    void showMessage();
+    void showFirstScreen();
 
     /**
      * Redeclared from one of the extended callback interfaces.
@@ -75,9 +75,9 @@ public interface OrderView extends FloorPlanFragment.FloorplanCallbacks, OrderFr
     @Override
     i_2 getInstrumentSource();
 
-    void onOrderItemRemoved(OrderItemDto orderItemDto);
+    void onOrderItemClicked(OrderItemDto orderItemDto);
 
-    void onBeforeSubmit();
+    void onTimeClicked();
 
     void showEstimatedTime();
 
@@ -91,15 +91,15 @@ public interface OrderView extends FloorPlanFragment.FloorplanCallbacks, OrderFr
 
     void onDateSelected(Date date);
 
-    void onStoreSelected(Address2 currentAddress);
+    void setDeliveryAddress(Address2 currentAddress);
 
     void onLoadingChanged(boolean isLoading);
 
-    void showAlert(String title, String message);
+    void onStoreClicked(String storeId, String storeName);
 
     void setButtonEnabled(boolean isEnabled);
 
-    void onHide();
+    void onPartySizeClicked();
 
     /**
      * Takes the order to place explicitly instead of relying on a cached one.
@@ -108,23 +108,23 @@ public interface OrderView extends FloorPlanFragment.FloorplanCallbacks, OrderFr
 
     void onKeyboardHide();
 
-    void showToast(String title, String message);
+    void onNotesEditionDone(String notes, String orderItemId);
 
-    void showOrderAmount();
+    void onLoyaltyCardClicked();
 
-    void showTip(BigDecimal amount);
+    void onTipChanged(BigDecimal amount);
 
-    void onScrollEnd();
+    void onProceedToHistoryClicked();
 
     void onReturnToOrder();
 
-    void onDismiss();
+    void onPaymentMethodClicked();
 
-    void onBackPressed();
+    void onNotesClicked();
 
-    void onOrderItemUpdated(OrderItemDto updatedItem, StoreDto2 currentStore);
+    void onOrderItemLongClicked(OrderItemDto updatedItem, StoreDto2 currentStore);
 
-    void onSelectionChanged();
+    void onPayClicked();
 
     @Override
     void onPaymentMethodChanged(PaymentInstrument item, boolean needToBeSaved);
@@ -135,9 +135,9 @@ public interface OrderView extends FloorPlanFragment.FloorplanCallbacks, OrderFr
 
     void showEmptyState();
 
-    void showOfflineState();
+    void onOrderEmpty();
 
-    void hideLoading();
+    void onTableClicked();
 
     /**
      * Boxed Boolean. OrderPresenter can only answer after an order has been loaded.

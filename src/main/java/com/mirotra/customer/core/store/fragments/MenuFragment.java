@@ -52,7 +52,7 @@ public class MenuFragment extends BaseFragment {
 
     private void addToCart(MenuItemDetails item) {
         item.quantity = 1;
-        ((OrderPresenterContract) ((NotesPresenterProvider) requireActivity()).getPresenter()).onPaymentDetails(item,
+        ((OrderPresenterContract) ((NotesPresenterProvider) requireActivity()).getPresenter()).onMenuItemChosen(item,
                 BigDecimal.ONE, new ModifierInfo("{}", BigDecimal.ZERO, null), null, UUID.randomUUID().toString());
         Toast.makeText(requireContext(), getString(R.string.menu_item_added, item.name), Toast.LENGTH_SHORT).show();
     }

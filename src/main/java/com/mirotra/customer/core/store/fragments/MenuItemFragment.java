@@ -61,7 +61,7 @@ public class MenuItemFragment extends DialogFragment {
         String lineJson = requireArguments().getString("order_item");
         OrderItemDto line = JsonUtils.fromJson(lineJson, OrderItemDto.class);
         item.quantity = line.quantity != null ? line.quantity : 1;
-        ((OrderPresenterContract) ((NotesPresenterProvider) requireActivity()).getPresenter()).onPaymentDetails(item,
+        ((OrderPresenterContract) ((NotesPresenterProvider) requireActivity()).getPresenter()).onMenuItemChosen(item,
                 BigDecimal.ONE, new ModifierInfo(lineJson, BigDecimal.ZERO, null), null, line.orderItemId);
     }
 }

@@ -51,7 +51,7 @@ public class ModifiersFragment extends BaseFragment {
         setOnClickListener(R.id.modifiers_remove, v -> count.setText(String.valueOf(quantity = Math.max(1, quantity - 1))));
         setOnClickListener(R.id.modifiers_done, v -> {
             item.quantity = quantity;
-            ((OrderPresenterContract) ((NotesPresenterProvider) requireActivity()).getPresenter()).onPaymentDetails(item,
+            ((OrderPresenterContract) ((NotesPresenterProvider) requireActivity()).getPresenter()).onMenuItemChosen(item,
                     BigDecimal.ONE, new ModifierInfo(lineJson, BigDecimal.ZERO, null), null, line.orderItemId);
         });
     }
