@@ -117,7 +117,7 @@ class ChooserBottomSheetDialog : BottomSheetDialogFragment() {
         val provider = requireActivity() as OrderActivityPresenterProvider
         val presenter = provider.presenter
         // If the presenter has no listener, the click does nothing.
-        presenter.addressClickListener?.onClick(bottomSheetDialog, position)
+        presenter.createDialogListener()?.onClick(bottomSheetDialog, position)
     }
 
     private class SheetStateCallback(private val dialog: ChooserBottomSheetDialog) :

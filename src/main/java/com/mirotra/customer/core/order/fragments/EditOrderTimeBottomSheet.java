@@ -40,7 +40,7 @@ import java.util.Date;
 
 /**
  * Bottom sheet for picking an order date and time, or ASAP. The result goes to the host activity's
- * presenter through setOrderTime, where null means ASAP.
+ * presenter through onDateSelected, where null means ASAP.
  */
 public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
 
@@ -346,7 +346,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
             return;
         }
 
-        ((NotesPresenterProvider) requireActivity()).getPresenter().setOrderTime(asap ? null : result);
+        ((NotesPresenterProvider) requireActivity()).getPresenter().onDateSelected(asap ? null : result);
         dialog.dismiss();
     }
 

@@ -322,7 +322,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         if (shouldSyncOrder) {
             presenter.checkout();
         } else {
-            presenter.closeDetails();
+            presenter.onReturnToOrder();
         }
     }
 

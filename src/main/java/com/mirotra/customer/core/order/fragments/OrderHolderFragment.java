@@ -611,7 +611,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
                          PaymentDetails paymentDetails,
                          String reference,
                          String stripeToken) {
-        presenter.payOrder(method, payable, paymentDetails, reference, stripeToken);
+        presenter.onPaymentDetails(method, payable, paymentDetails, reference, stripeToken);
     }
 
     @Override

@@ -513,7 +513,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void closeOrder() {
+    public void onReturnToOrder() {
         view.close();
     }
 
@@ -673,13 +673,13 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void showStoreLocation(StoreDto storeDto) {
+    public void onStoreInfoRequested(StoreDto storeDto) {
         view.showStore(storeDto.id, storeDto.name);
 
     }
 
     @Override
-    public void setPromoCodeCallbacks(AddPromoCodeFragment.PromoCodeCallbacks callback) {
+    public void onEditRequested(AddPromoCodeFragment.PromoCodeCallbacks callback) {
         this.pendingOrderFragment = callback;
         view.openPromoCodeInput();
     }
@@ -690,7 +690,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     /**
-     * A callback set by setPromoCodeCallbacks takes the code once and is then cleared. Without
+     * A callback set by onEditRequested takes the code once and is then cleared. Without
      * one, the code goes onto the order and is saved.
      */
     @Override
@@ -721,7 +721,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      * same store is only saved locally and merged into the VO.
      */
     @Override
-    public void onStoreSelectionChanged(final StoreDto storeDto) {
+    public void onStoreChanged(final StoreDto storeDto) {
         OrderDto dto;
         final boolean newStoreSelected = !storeDto.id.equals(order.store.id);
         dto = new OrderDto(order);
@@ -1395,7 +1395,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public Date getSelectedDate() {
+    public Date getReservationDate() {
         return order != null ? order.date : null;
     }
 

@@ -4,7 +4,6 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.Address2;
 import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
-import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
 import com.mirotra.customer.core.order.network.dtos.ModifierDto;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
@@ -12,10 +11,8 @@ import com.mirotra.customer.core.order.network.dtos.OrderOptionDto;
 import com.mirotra.customer.core.order.vo.OrderData;
 import com.mirotra.customer.core.order.vo.OrderDetails;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.store.network.dtos.StoreDto;
 
 import java.math.BigDecimal;
-import java.util.Date;
 import java.util.List;
 
 import checkout.PaymentInfo;
@@ -38,10 +35,6 @@ public interface OrderPresenterContract extends OrderView {
 
     i_2 loadExtraOptions();
 
-    Date getSelectedDate();
-
-    void closeOrder();
-
     void onFloorTableSelected(FloorplanView floorplan, FloorTable table);
 
     void onModifiersChanged(List<ModifierDto> modifiers);
@@ -53,46 +46,25 @@ public interface OrderPresenterContract extends OrderView {
 
     void onPromoCodeClicked();
 
-    void onStoreSelectionChanged(StoreDto store);
-
     void onTagsChanged(List<String> tags);
 
     void onViewCreated();
 
     void placeOrder(OrderDetails details);
 
-    void setPromoCodeCallbacks(AddPromoCodeFragment.PromoCodeCallbacks callback);
-
     void showDeliveryAddress(Address2 address);
 
     void showRemoveCardDialog(PaymentInstrument instrument, boolean closeAfter);
 
-    void showStoreLocation(StoreDto store);
-
     // The screens' names for the members above.
-    @Override
-    default Date getReservationDate() {
-        return getSelectedDate();
-    }
-
     @Override
     default void onTableSelected(FloorplanView floorplan, floorplan.FloorTable table) {
         onFloorTableSelected(floorplan, table);
     }
 
     @Override
-    default void onStoreChanged(StoreDto newStore) {
-        onStoreSelectionChanged(newStore);
-    }
-
-    @Override
     default void onAddressSelected(Address2 newAddress) {
         setDeliveryAddress(newAddress);
-    }
-
-    @Override
-    default void onStoreInfoRequested(StoreDto store) {
-        showStoreLocation(store);
     }
 
     @Override
@@ -113,16 +85,6 @@ public interface OrderPresenterContract extends OrderView {
     @Override
     default void editInstrument(PaymentInstrument instrument, boolean animated) {
         showRemoveCardDialog(instrument, animated);
-    }
-
-    @Override
-    default void onEditRequested(AddPromoCodeFragment.PromoCodeCallbacks callbacks) {
-        setPromoCodeCallbacks(callbacks);
-    }
-
-    @Override
-    default void onReturnToOrder() {
-        closeOrder();
     }
 
     // The placed order's calls: a cart has none of these.

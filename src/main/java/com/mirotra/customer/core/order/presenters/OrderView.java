@@ -143,20 +143,4 @@ public interface OrderView extends FloorPlanFragment.FloorplanCallbacks, OrderFr
      * Boxed Boolean. OrderPresenter can only answer after an order has been loaded.
      */
     Boolean isPaymentEnabled();
-
-    default void setOrderTime(Date date) {
-        onDateSelected(date);
-    }
-
-    default void closeDetails() {
-        onReturnToOrder();
-    }
-
-    default DialogInterface.OnClickListener getAddressClickListener() {
-        return createDialogListener();
-    }
-
-    default void payOrder(PaymentMethod method, BigDecimal price, PaymentInfo paymentInfo, String reference, String token) {
-        onPaymentDetails(method, price, paymentInfo, reference, token);
-    }
 }
