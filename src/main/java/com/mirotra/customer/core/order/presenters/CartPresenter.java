@@ -95,7 +95,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     private String storeId;
     private final boolean editable;
     private final String sourceTag;
-    private AddPromoCodeFragment.PromoCodeCallbacks pendingOrderFragment;
+    private AddPromoCodeFragment.PromoCodeCallbacks promoCodeCallbacks;
     @Inject
     OrderRepository orderRepository;
 
@@ -167,7 +167,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     private i_2 loadOrderDetails(OrderDto orderDto) {
         return i_2.C(loadUserProfile(),
                 Application.getComponent().storeRepository().getStore(orderDto.getStoreId()),
-                (ap, map) -> initOrderFromResponse(orderDto, (AddressListResponse) ap, (MapKeyDto) map));
+                (profile, store) -> initOrderFromResponse(orderDto, (AddressListResponse) profile, (MapKeyDto) store));
     }
 
     private i_2 loadUserProfile() {
@@ -177,8 +177,8 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     /**
      * Replaces orderId and storeId with the values from the built VO, so later calls use them.
      */
-    private CompletedOrder initOrderFromResponse(OrderDto orderDto, AddressListResponse userData, MapKeyDto orderData) {
-        CompletedOrder res = clearPastDeliveryTime(createOrderVo(orderDto, userData, orderData, sourceTag));
+    private CompletedOrder initOrderFromResponse(OrderDto orderDto, AddressListResponse profile, MapKeyDto store) {
+        CompletedOrder res = clearPastDeliveryTime(createOrderVo(orderDto, profile, store, sourceTag));
         order = res;
         storeId = res.store.id;
         orderId = res.id;
@@ -213,11 +213,11 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         return orderVo;
     }
 
-    private CompletedOrder createOrderVo(OrderDto orderDto, AddressListResponse userData, MapKeyDto orderData, String sourceTag) {
-        CompletedOrder res = Application.getComponent().orderVoFactory().create(orderDto, userData, orderData, sourceTag);
+    private CompletedOrder createOrderVo(OrderDto orderDto, AddressListResponse profile, MapKeyDto store, String sourceTag) {
+        CompletedOrder res = Application.getComponent().orderVoFactory().create(orderDto, profile, store, sourceTag);
         // addresses is never null after this, because showAddressPicker and setDeliveryAddress
         // iterate over it.
-        addresses = userData.getAddresses();
+        addresses = profile.getAddresses();
         if (addresses == null) {
             addresses = new ArrayList<>();
         }
@@ -242,15 +242,15 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
     @Override
     public i_2 getInstrumentSource() {
-        return resolveCurrentOrder()
-                .l(orderData -> attachOrderItems((MapKeyDto) orderData));
+        return resolveStore()
+                .l(store -> loadPaymentInstruments((MapKeyDto) store));
     }
 
     /**
      * Uses the loaded VO's store when there is one. Otherwise the store comes from the
      * repository's order.
      */
-    private i_2 resolveCurrentOrder() {
+    private i_2 resolveStore() {
         if (order == null) {
             return orderRepository.getOrder(orderId)
                     .o(dto -> getStoreOf((OrderDto) dto));
@@ -262,14 +262,14 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         return orderDto.store;
     }
 
-    private i_2 attachOrderItems(MapKeyDto orderData) {
-        return orderData.getPaymentGateway()
-                .getSavedInstruments(orderData)
-                .o(paymentInstrumentsList -> filterPaymentOptions(orderData, (List) paymentInstrumentsList));
+    private i_2 loadPaymentInstruments(MapKeyDto store) {
+        return store.getPaymentGateway()
+                .getSavedInstruments(store)
+                .o(savedInstruments -> filterPaymentOptions(store, (List) savedInstruments));
     }
 
-    private List filterPaymentOptions(MapKeyDto orderData, List paymentInstrumentsList) {
-        return buildPaymentInstruments(orderData, paymentInstrumentsList);
+    private List filterPaymentOptions(MapKeyDto store, List savedInstruments) {
+        return buildPaymentInstruments(store, savedInstruments);
     }
 
     @Override
@@ -347,9 +347,9 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     @Override
     public void onOrderItemLongClicked(OrderItemDto orderItemDto, StoreDto2 storeVo) {
         if (orderItemDto.canEdit()) {
-            resolveCurrentOrder()
-                    .l(osm -> addOrderItem(storeVo, orderItemDto, (MapKeyDto) osm))
-                    .w(o2 -> editOrderItem(orderItemDto, (Pair) o2), error -> reportError((Throwable) error));
+            resolveStore()
+                    .l(store -> loadMenuItem(storeVo, orderItemDto, (MapKeyDto) store))
+                    .w(storeAndItem -> editOrderItem(orderItemDto, (Pair) storeAndItem), error -> reportError((Throwable) error));
         }
     }
 
@@ -357,12 +357,12 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      * Outside the default flavor, this writes the store's price level onto the resolved store's
      * tenant before the menu item is fetched.
      */
-    private static i_2 addOrderItem(StoreDto2 storeVo, OrderItemDto itemToEdit, MapKeyDto mapDto) {
+    private static i_2 loadMenuItem(StoreDto2 storeVo, OrderItemDto itemToEdit, MapKeyDto store) {
         if (!AppUtils.isDefaultFlavor()) {
-            mapDto.tenant.priceLevel = storeVo.priceLevel;
+            store.tenant.priceLevel = storeVo.priceLevel;
         }
-        return StoreService.getInstance().getMenuItem(mapDto.id, itemToEdit.menuItemId)
-                .o(o -> pairOrderWithStore(mapDto, (MenuItemDetails) o));
+        return StoreService.getInstance().getMenuItem(store.id, itemToEdit.menuItemId)
+                .o(item -> pairStoreWithItem(store, (MenuItemDetails) item));
     }
 
     /**
@@ -392,8 +392,8 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         view.showError(fetchError);
     }
 
-    private static Pair pairOrderWithStore(MapKeyDto orderData, MenuItemDetails item) {
-        return Pair.create(orderData, item);
+    private static Pair pairStoreWithItem(MapKeyDto store, MenuItemDetails item) {
+        return Pair.create(store, item);
     }
 
     private void editOrderItem(OrderItemDto orderItem, Pair storeItemPair) {
@@ -454,7 +454,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
             return;
         }
         if (orderId != null) {
-            searchPlaces(storeId, orderId).V(list -> onItemsLoaded((List) list), error -> onItemsLoadError((Throwable) error));
+            findInvalidItems(storeId, orderId).V(list -> onItemsLoaded((List) list), error -> onItemsLoadError((Throwable) error));
         } else {
             view.refreshContent();
         }
@@ -469,32 +469,32 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     /**
-     * Despite its name, this checks the store, loads its menu and emits the invalid item ids for
-     * the order in query.
+     * Checks the store, loads its menu and emits the ids of the order's items it no longer
+     * offers.
      */
-    private nh.e_2 searchPlaces(String placeId, String query) {
-        return nh.e_2.i(emitter -> checkAndSearchAddress(placeId, query, (nh.k_2) emitter));
+    private nh.e_2 findInvalidItems(String storeId, String orderId) {
+        return nh.e_2.i(emitter -> checkStoreAndFindInvalidItems(storeId, orderId, (nh.k_2) emitter));
     }
 
-    private static void checkAndSearchAddress(String placeID, String query, nh.k_2 emitter) {
-        StoreService.getInstance().checkStore(placeID)
+    private static void checkStoreAndFindInvalidItems(String storeId, String orderId, nh.k_2 emitter) {
+        StoreService.getInstance().checkStore(storeId)
                 .x(Schedulers.computation())
                 .q(ph.a_2.c())
-                .w(checked -> searchAddress(placeID, query, emitter, (Boolean) checked),
+                .w(checked -> loadMenuAndFindInvalidItems(storeId, orderId, emitter, (Boolean) checked),
                         emitter::e);
     }
 
-    private static void searchAddress(String storeId, String query, nh.k_2 emitter, Boolean deliverable) {
+    private static void loadMenuAndFindInvalidItems(String storeId, String orderId, nh.k_2 emitter, Boolean checked) {
         StoreService.getInstance().getMenu(storeId)
-                .w(pairs -> emitPlacesResult(query, emitter, (List) pairs),
+                .w(menu -> emitInvalidItems(orderId, emitter, (List) menu),
                         emitter::e);
     }
 
     /**
      * Emits one list, then completes.
      */
-    private static void emitPlacesResult(String query, nh.k_2 emitter, List pairs) {
-        List<String> res = Application.getComponent().orderManager().findInvalidItems(pairs, query);
+    private static void emitInvalidItems(String orderId, nh.k_2 emitter, List menu) {
+        List<String> res = Application.getComponent().orderManager().findInvalidItems(menu, orderId);
         emitter.g(res);
         emitter.b();
     }
@@ -536,7 +536,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
             return;
         }
         // Clears any leftover callback, so the entered code is applied to this order.
-        pendingOrderFragment = null;
+        promoCodeCallbacks = null;
         if (order.hasPromoCode()) {
             view.showAppliedPromoCode(order.getPromoCode(), true);
         } else {
@@ -589,7 +589,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     public void changeQuantity(Integer quantity) {
         view.showProgress();
         orderRepository.updateQuantity(orderId, quantity)
-                .w(success -> refreshPaymentOptions((ApiResponse) success),
+                .w(success -> reloadOrder((ApiResponse) success),
                         error -> showErrorAndHide((Throwable) error));
     }
 
@@ -603,12 +603,12 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      * Re-fetches the order after the quantity change and applies it to the VO before hiding
      * progress.
      */
-    private void refreshPaymentOptions(ApiResponse success) {
+    private void reloadOrder(ApiResponse success) {
         orderRepository.fetchOrder(orderId)
                 .o(response -> response.order)
                 .x(Schedulers.computation())
                 .q(ph.a_2.c())
-                .w(dto -> persistOrderAndRefresh((OrderDto) dto), view::onLoadFailed);
+                .w(dto -> showReloadedOrder((OrderDto) dto), view::onLoadFailed);
     }
 
     private void showErrorAndHide(Throwable throwable) {
@@ -616,7 +616,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         view.showError(throwable);
     }
 
-    private void persistOrderAndRefresh(OrderDto orderDto) {
+    private void showReloadedOrder(OrderDto orderDto) {
         order.update(orderDto);
         view.hideProgress();
         view.showOrder(order);
@@ -636,9 +636,9 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
 
             view.addSubscription(tracer.start("onAddressClicked")
-                    .l(CartPresenter::getStoreAddressesObservable)
-                    .l(storeDtoVo -> saveStoreAddress(tenantInfoDto, (StoreDto2) storeDtoVo))
-                    .j(() -> self.traceMethod("onAddressClicked"))
+                    .l(CartPresenter::getCurrentStore)
+                    .l(currentStore -> findStores(tenantInfoDto, (StoreDto2) currentStore))
+                    .j(() -> self.stopTrace("onAddressClicked"))
                     .w(response -> onStoreListLoaded((ApiResponse) response), error -> onLoadError((Throwable) error)));
         } else {
             List<DeliveryZone> zones = order.store.getDeliveryZones();
@@ -651,19 +651,19 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         showAddressPicker(zones);
     }
 
-    private void traceMethod(String name) {
+    private void stopTrace(String name) {
         tracer.stop(name);
     }
 
-    private static i_2 getStoreAddressesObservable(Object storeDtoVo) {
+    private static i_2 getCurrentStore(Object started) {
         return Application.getComponent().storeSelection().getCurrentStore();
     }
 
-    private i_2 saveStoreAddress(TenantInfoDto tenantInfoDto, StoreDto2 store) {
+    private i_2 findStores(TenantInfoDto tenantInfoDto, StoreDto2 store) {
         // A location id is sent only when the current store's id equals the tenant id. Otherwise
         // null is sent.
-        String storeId = store != null && Objects.equals(store.id, tenantInfoDto.id) ? store.getLocationId() : null;
-        return Application.getComponent().storeLookup().findStore(new StoreLookupRequest(tenantInfoDto.id, order.date, storeId));
+        String locationId = store != null && Objects.equals(store.id, tenantInfoDto.id) ? store.getLocationId() : null;
+        return Application.getComponent().storeLookup().findStore(new StoreLookupRequest(tenantInfoDto.id, order.date, locationId));
     }
 
     @Override
@@ -680,7 +680,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
     @Override
     public void onEditRequested(AddPromoCodeFragment.PromoCodeCallbacks callback) {
-        this.pendingOrderFragment = callback;
+        this.promoCodeCallbacks = callback;
         view.openPromoCodeInput();
     }
 
@@ -695,9 +695,9 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      */
     @Override
     public void applyPromoCode(String promoCode) {
-        if (this.pendingOrderFragment != null) {
-            this.pendingOrderFragment.applyPromoCode(promoCode);
-            this.pendingOrderFragment = null;
+        if (this.promoCodeCallbacks != null) {
+            this.promoCodeCallbacks.applyPromoCode(promoCode);
+            this.promoCodeCallbacks = null;
             view.showAppliedPromoCode(order.getPromoCode(), true);
             return;
         }
@@ -868,18 +868,18 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     /**
-     * Removes the card through the store's payment gateway. On success, onPaymentProcessed clears
+     * Removes the card through the store's payment gateway. On success, onCardRemoved clears
      * the order's instrument.
      */
     @Override
     public void onPaymentMethodChanged(PaymentInstrument instrument, boolean closeAfter) {
         view.showProgress();
-        resolveCurrentOrder().l(osm -> processPayment(instrument, (MapKeyDto) osm))
-                .w(success -> onPaymentProcessed(closeAfter, (ApiResponse) success), error -> onOrderFailed((Throwable) error));
+        resolveStore().l(store -> removeCard(instrument, (MapKeyDto) store))
+                .w(success -> onCardRemoved(closeAfter, (ApiResponse) success), error -> onCardRemoveFailed((Throwable) error));
     }
 
-    private static i_2 processPayment(PaymentInstrument instrument, MapKeyDto orderData) {
-        return orderData.getPaymentGateway().removeCard(instrument, orderData.id, orderData.key);
+    private static i_2 removeCard(PaymentInstrument instrument, MapKeyDto store) {
+        return store.getPaymentGateway().removeCard(instrument, store.id, store.key);
     }
 
     /**
@@ -910,7 +910,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         saveOrderRemote(orderDto);
     }
 
-    private void onPaymentProcessed(boolean closeAfter, ApiResponse success) {
+    private void onCardRemoved(boolean closeAfter, ApiResponse success) {
         order.paymentInstrument = null;
         OrderDto orderDto = new OrderDto(order);
         view.showOrder(order);
@@ -922,7 +922,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         view.hideProgress();
     }
 
-    private void onOrderFailed(Throwable error) {
+    private void onCardRemoveFailed(Throwable error) {
         view.showError(error);
         view.hideProgress();
     }
@@ -959,41 +959,41 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
         // Builds the line item from the modifier JSON, then overwrites identity, quantity, pricing
         // and display fields from the product.
-        final OrderItemDto midleman = JsonUtils.getGson().fromJson(modifierInfo.json, OrderItemDto.class);
-        midleman.orderItemId = orderItemId;
-        midleman.menuItemId = product.id;
+        final OrderItemDto item = JsonUtils.getGson().fromJson(modifierInfo.json, OrderItemDto.class);
+        item.orderItemId = orderItemId;
+        item.menuItemId = product.id;
         // Keeps the note from the existing line with this id, so editing an item does not lose its
         // note.
-        midleman.note = itemToUpdate != null ? itemToUpdate.note : null;
+        item.note = itemToUpdate != null ? itemToUpdate.note : null;
         // A product quantity of 0 is stored as 1.
         if (product.quantity == 0) {
-            midleman.quantity = 1;
+            item.quantity = 1;
         } else {
-            midleman.quantity = product.quantity;
+            item.quantity = product.quantity;
         }
         // set item price
         BigDecimal itemAmount = product.weighted ? product.price.multiply(itemsTotal) : product.price;
         // For weighted products the price is unit price times weight: 4.00 × 0.5 = 2.00. Otherwise
         // it is the product price as is.
-        midleman.price = itemAmount;
+        item.price = itemAmount;
         // Amount is item price plus modifier amount, e.g. 2.00 + 0.50 = 2.50. With a null price it
         // becomes zero, and the modifier amount is dropped.
-        midleman.amount = itemAmount != null ? itemAmount.add(modifierInfo.amount) : BigDecimal.ZERO;
-        midleman.unavailable = !product.isAvailable();
-        midleman.total = midleman.amount;
-        midleman.name = product.name;
+        item.amount = itemAmount != null ? itemAmount.add(modifierInfo.amount) : BigDecimal.ZERO;
+        item.unavailable = !product.isAvailable();
+        item.total = item.amount;
+        item.name = product.name;
         // The weight and the unit suffix on the name are set only for weighted products.
         if (product.weighted) {
             // add unit of measure to the name
-            midleman.weight = itemsTotal;
-            midleman.name += " " + unit;
+            item.weight = itemsTotal;
+            item.name += " " + unit;
         }
         if (!TextUtils.isEmpty(modifierInfo.comment)) {
-            midleman.comment = modifierInfo.comment;
+            item.comment = modifierInfo.comment;
         }
-        midleman.image = product.image;
+        item.image = product.image;
 
-        Application.getComponent().orderManager().saveOrderItem(midleman, orderId);
+        Application.getComponent().orderManager().saveOrderItem(item, orderId);
 
         view.dismissPicker();
     }
@@ -1001,11 +1001,11 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     @Override
     public void onGiftsClicked() {
         OrderDto orderDto = new OrderDto(order);
-        resolveCurrentOrder().v(osm -> notifyOrderReady(orderDto, (MapKeyDto) osm));
+        resolveStore().v(store -> openFreeItems(orderDto, (MapKeyDto) store));
     }
 
-    private void notifyOrderReady(OrderDto orderDto, MapKeyDto orderData) {
-        view.openOrderInfo(orderDto, orderData);
+    private void openFreeItems(OrderDto orderDto, MapKeyDto store) {
+        view.openOrderInfo(orderDto, store);
     }
 
     /** The gifts the order's promos offer (at the order's store). */
@@ -1112,14 +1112,14 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      * Needs addresses and dialogOptions to be non-null. createOrderVo sets addresses, and
      * onAddressClicked resets dialogOptions just before this runs.
      */
-    private void showAddressPicker(List<DeliveryZone> store) {
+    private void showAddressPicker(List<DeliveryZone> zones) {
         DialogOption dialogOption;
         for (Address2 address2 : addresses) {
             boolean enabled;
             // An address with no matching zone is still listed, but disabled. Choosing it only
             // shows the not-in-delivery-zone toast.
-            DeliveryZone pair = DeliveryZone.findZone(address2.getLocation(), store);
-            enabled = pair != null;
+            DeliveryZone zone = DeliveryZone.findZone(address2.getLocation(), zones);
+            enabled = zone != null;
             dialogOption = new DialogOption(DisplayFormatter.addressTitle(address2),
                     dialog -> onAddressPicked(enabled, address2, (DialogInterface) dialog), DialogOption.Type.ADDRESS);
             dialogOption.setIcon(R.drawable.ic_location);
@@ -1130,19 +1130,19 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         // The add-address entry is always appended last, after every saved address.
         dialogOptions.add(new DialogOption(Application.getInstance().getString(
                 R.string.add_address),
-                dialog -> applyStoreAddressFilter(store, (DialogInterface) dialog),
+                dialog -> openAddAddress(zones, (DialogInterface) dialog),
                 DialogOption.Type.ADD_ADDRESS));
         Analytics.logFunnelStep(FunnelEvent.FUNNEL_STEP_ADDRESS);
         view.showOptionsDialog(dialogOptions);
     }
 
-    private void applyStoreAddressFilter(List<DeliveryZone> zoneList, DialogInterface dialog) {
+    private void openAddAddress(List<DeliveryZone> zones, DialogInterface dialog) {
         AddressParams params = new AddressParams();
         StoreAddressDto currentAddress = order.store.storeAddress;
         String address = currentAddress != null ? currentAddress.fullAddress : null;
 
         params.address = address;
-        params.zones = zoneList;
+        params.zones = zones;
 
         view.openAddAddress(params);
     }
@@ -1234,18 +1234,18 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
                 .w(dto -> navigateAfterStep(step, (OrderDto) dto), error -> handleOrderError((Throwable) error));
     }
 
-    private static i_2 validateBeforeCheckout(CompletedOrder o2) {
-        return StoreService.getInstance().getMenu(o2.store.id)
-                .l(list -> validateOrderItems(o2, (List) list));
+    private static i_2 validateBeforeCheckout(CompletedOrder order) {
+        return StoreService.getInstance().getMenu(order.store.id)
+                .l(list -> validateOrderItems(order, (List) list));
     }
 
     private static i_2 checkContactVerification(CompletedOrder order) {
         return Application.getComponent().profileRepository().getProfile()
-                .o(wrapper -> extractCustomer((ProfileWrapper) wrapper))
+                .o(wrapper -> extractProfile((ProfileWrapper) wrapper))
                 .l(profile -> requireVerifiedContact(order, (AddressListResponse) profile));
     }
 
-    private static AddressListResponse extractCustomer(ProfileWrapper wrapper) {
+    private static AddressListResponse extractProfile(ProfileWrapper wrapper) {
         return wrapper.profile;
     }
 
@@ -1339,11 +1339,11 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
     @Override
     public i_2 loadExtraOptions() {
-        return resolveCurrentOrder().o(orderData -> getOrderItems((MapKeyDto) orderData));
+        return resolveStore().o(store -> getExtraOptions((MapKeyDto) store));
     }
 
-    private static List getOrderItems(MapKeyDto orderData) {
-        return orderData.extraOptions;
+    private static List getExtraOptions(MapKeyDto store) {
+        return store.extraOptions;
     }
 
     @Override
@@ -1400,7 +1400,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     /**
-     * The store id is read from the cache before the save, so onStoreChanged can compare the old
+     * The store id is read from the cache before the save, so onOrderSaved can compare the old
      * store with the one the server returns.
      */
     private void saveOrderRemote(OrderDto dto) {
@@ -1408,7 +1408,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         final String storeId = originalDto != null ? originalDto.getStoreId() : null;
         view.addSubscription(orderRepository.saveOrder(dto, true)
                 .w(
-                        newOrder -> onStoreChanged(storeId, (OrderDto) newOrder),
+                        newOrder -> onOrderSaved(storeId, (OrderDto) newOrder),
                         t -> Logger.error((Throwable) t)
                 ));
     }
@@ -1425,7 +1425,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      * If the cached order was missing, oldStoreId is null, the comparison fails, and
      * ORDER_STORE_CHANGED is posted with a null old id.
      */
-    private void onStoreChanged(final String oldStoreId, final OrderDto newOrder) {
+    private void onOrderSaved(final String oldStoreId, final OrderDto newOrder) {
         if (order == null) {
             // saved from the cached order: no order is shown yet
             return;
