@@ -148,8 +148,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     private static Boolean isPaymentAvailable(OrderDto orderDto) {
-        MapKeyDto store = orderDto.store;
-        return store.isPaymentAvailable();
+        return orderDto.store.isPaymentAvailable();
     }
 
     /**
@@ -265,11 +264,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     private i_2 loadPaymentInstruments(MapKeyDto store) {
         return store.getPaymentGateway()
                 .getSavedInstruments(store)
-                .o(savedInstruments -> filterPaymentOptions(store, (List) savedInstruments));
-    }
-
-    private List filterPaymentOptions(MapKeyDto store, List savedInstruments) {
-        return buildPaymentInstruments(store, savedInstruments);
+                .o(savedInstruments -> buildPaymentInstruments(store, (List) savedInstruments));
     }
 
     @Override
@@ -502,14 +497,10 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     @Override
     public void onPrepareMenu() {
         if (PosAccount.isLoggedIn()) {
-            exitOrder();
+            onReturnToOrder();
         } else {
             view.showLogin();
         }
-    }
-
-    private void exitOrder() {
-        view.close();
     }
 
     @Override
@@ -632,13 +623,10 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         // Lookup-based and geo-based tenants get zones from a store lookup. Otherwise the order
         // store's own delivery zones are used.
         if (tenantInfoDto.requiresLookup() || tenantInfoDto.isGeoBased()) {
-            CartPresenter self = this;
-
-
             view.addSubscription(tracer.start("onAddressClicked")
                     .l(CartPresenter::getCurrentStore)
                     .l(currentStore -> findStores(tenantInfoDto, (StoreDto2) currentStore))
-                    .j(() -> self.stopTrace("onAddressClicked"))
+                    .j(() -> stopTrace("onAddressClicked"))
                     .w(response -> onStoreListLoaded((ApiResponse) response), error -> onLoadError((Throwable) error)));
         } else {
             List<DeliveryZone> zones = order.store.getDeliveryZones();
@@ -813,8 +801,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
     @Override
     public DialogInterface.OnClickListener createDialogListener() {
-        CartPresenter self = this;
-        return self::onDialogOptionClicked;
+        return this::onDialogOptionClicked;
     }
 
     private void showTakeoutTimePicker(OrderDto orderDto, DialogInterface dialogInterface) {
