@@ -1,5 +1,6 @@
 package com.mirotra.customer.core.order.fragments;
 
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
@@ -177,10 +178,9 @@ public class StoreOnYandexMapFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first result is checked, and the request code is ignored. 0 is the granted
-        // value.
+        // Only the first result is checked, and the request code is ignored.
         if (grantResults.length > 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Application.getInstance().getLocationService().requestLocationUpdates(getActivity(), false, true);
             }
         }

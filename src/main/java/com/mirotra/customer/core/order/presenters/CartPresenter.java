@@ -1141,57 +1141,55 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
     /**
      * Picks what checkout does next from the order's current step. Every listed step
-     * except 4 and 6 only opens a prompt or the store-closed screen and returns null, so checkout
-     * does not start. The cases match ordinals, so adding, removing or reordering constants in
-     * CompletedOrder.Step changes which branch runs.
+     * except PAY and SUBMIT only opens a prompt or the store-closed screen and returns null, so
+     * checkout does not start.
      */
     private CompletedOrder.Step dispatchStep(CompletedOrder order) {
         CompletedOrder.Step step = order.getStep();
-        // steps are matched by their ordinal
-        switch (step.ordinal()) {
-            case 12: {
+        switch (step) {
+            case STORE: {
                 StoreDto store = order.store;
                 onStoreClicked(store.id, store.name);
                 break;
             }
 
-            case 9:
+            case TIME:
                 onTimeClicked();
                 break;
 
-            case 13:
+            case ADDRESS:
                 onAddressClicked();
                 break;
 
-            case 1:
+            case STORE_CLOSED:
                 view.showStoreClosed(order.store);
                 view.close();
                 break;
 
-            case 10:
+            case TABLE:
                 onTableClicked();
                 break;
 
-            case 11:
+            case PARTY_SIZE:
                 onPartySizeClicked();
                 break;
 
-            case 14:
+            case NOTES:
                 onNotesClicked();
                 break;
 
-            case 8:
+            case PAYMENT_METHOD:
                 onPaymentMethodClicked();
                 break;
 
-            case 5:
+            case GIFTS:
                 onGiftsClicked();
                 break;
 
             // Only these two steps return a non-null step, and only they reach validation, contact
             // verification and submitOrderForStep.
-            case 4:
-            case 6:
+            case PAY:
+            case SUBMIT:
                 return step;
 
             default:

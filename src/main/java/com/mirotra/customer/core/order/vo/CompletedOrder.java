@@ -47,10 +47,7 @@ public class CompletedOrder extends OrderResult {
     public List<ModifierDto> modifiers;
     public String sourceTag;
 
-    /**
-     * What the order's button does next; the presenter matches these by ordinal (1 store closed, 4 and 6 checkout, 5 and
-     * 8-14 a prompt), so their order stays.
-     */
+    /** What the order's button does next: checkout at PAY and SUBMIT, else the prompt for what the order still needs. */
     public enum Step {
         EMPTY, STORE_CLOSED, LOADING, UNAVAILABLE, PAY, GIFTS, SUBMIT, DONE, PAYMENT_METHOD, TIME, TABLE, PARTY_SIZE,
         STORE, ADDRESS, NOTES
