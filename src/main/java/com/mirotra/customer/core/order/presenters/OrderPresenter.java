@@ -126,7 +126,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         // A success result is cast to String and only leads to redisplaying the order. A failure
         // hides loading and shows a dialog.
         Application.getComponent().getOrderManager().invalidateOrder(orderId)
-                .V(o -> showLoadError((String) o), e -> handleError((Throwable) e));
+                .V(o -> onOrderCancelled((String) o), e -> handleError((Throwable) e));
     }
 
     @Override
@@ -256,13 +256,13 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         Application.getComponent()
                 .getOrderManager()
                 .changeItemQuantity(orderId, qty)
-                .w(o -> submitOrder((ApiResponse) o),
+                .w(o -> reloadOrder((ApiResponse) o),
                         e -> onCancelError((Throwable) e)
                 );
     }
 
     // reloads the order after its quantity was changed
-    private void submitOrder(ApiResponse order) {
+    private void reloadOrder(ApiResponse response) {
         Application.getComponent().getOrderManager().loadOrder(orderId)
                 .w(o -> onOrderLoaded((OrderResponse) o), e -> view.showError((Throwable) e));
     }
@@ -357,7 +357,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         }, e -> handleError((Throwable) e));
     }
 
-    private void showLoadError(String e) {
+    private void onOrderCancelled(String status) {
         view.showOrder();
     }
 
