@@ -147,11 +147,6 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         view.openPayment(orderId, null);
     }
 
-    private void onCancelError(Throwable e) {
-        view.hideLoadingState();
-        view.showDialogError(e);
-    }
-
     @Override
     public void setButtonEnabled(boolean isEnabled) {
         view.setEditable(isEnabled);
@@ -257,7 +252,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
                 .getOrderManager()
                 .changeItemQuantity(orderId, qty)
                 .w(o -> reloadOrder((ApiResponse) o),
-                        e -> onCancelError((Throwable) e)
+                        e -> handleError((Throwable) e)
                 );
     }
 
