@@ -96,14 +96,10 @@ public class EnterEmailDialog extends BaseDialogFragment {
     }
 
     private void onCancelClicked(DialogInterface dialogInterface, int i) {
-        dismissDialog();
+        dismiss();
     }
 
     private void onOkClicked(View view) {
         submitEmail();
-    }
-
-    private void dismissDialog() {
-        dismiss();
     }
 }

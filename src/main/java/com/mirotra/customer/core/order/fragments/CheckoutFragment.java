@@ -159,8 +159,7 @@ public class CheckoutFragment extends BaseFragment {
     }
 
     /**
-     * Mirrors renderCompletedOrder, but without the approximate block, and the pay button is wired
-     * to onPendingPayClick.
+     * Mirrors renderCompletedOrder, but without the approximate block.
      */
     private void renderPendingOrder(PendingOrder order) {
         final Activity activity = getActivity();
@@ -188,7 +187,7 @@ public class CheckoutFragment extends BaseFragment {
             detailsText.setText(R.string.checkout_title_onsite);
         }
 
-        payButton.setOnClickListener(this::onPendingPayClick);
+        payButton.setOnClickListener(this::onPayClick);
     }
 
     private void handleCompletedOrder(CompletedOrder orderResult) {
@@ -260,10 +259,6 @@ public class CheckoutFragment extends BaseFragment {
     }
 
     private void onPayClick(View view) {
-        getPresenter().onPayClicked();
-    }
-
-    private void onPendingPayClick(View view) {
         getPresenter().onPayClicked();
     }
 

@@ -337,7 +337,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         proceedToHistoryButton = (Button) findViewById(R.id.order_proceedToHistory);
         buttonLayout = findViewById(R.id.buttonLayout);
 
-        setOnClickListener(R.id.try_again_button, view1 -> retry());
+        setOnClickListener(R.id.try_again_button, view1 -> loadOrder());
     }
 
     public void showConfirmDialog() {
@@ -417,10 +417,6 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         loadOrder();
     }
 
-    private void retry() {
-        loadOrder();
-    }
-
     private void repeatOrder(OpenOrder order) {
         getPresenter().placeOrder(order);
     }
@@ -429,20 +425,8 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         return FACTORY.createWithStore(storeId, isLegacy);
     }
 
-    public static Fragment newInstance(String storeId, boolean useLegacy) {
-        return newInstanceForStore(storeId, useLegacy);
-    }
-
     public static Fragment newInstance(boolean useLegacy) {
         return FACTORY.create(useLegacy);
-    }
-
-    public void refresh() {
-        loadOrder();
-    }
-
-    public void reloadOrder() {
-        loadOrder();
     }
 
     public void onItemChanged(OrderItemVo item) {
@@ -454,14 +438,6 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         if (!isLoading && isViewReady() && item instanceof OpenOrder) {
             bindOpenOrder((OpenOrder) item);
         }
-    }
-
-    public void updateOrder(CompletedOrder order) {
-        onOrderUpdated(order);
-    }
-
-    public void resetOrder() {
-        setupProceedButton();
     }
 
     public void setOrderBusy(boolean isBusy) {

@@ -168,12 +168,12 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
             addFragment(OrderDetailsFragment.newInstance(isStartScreen), "OrderFragment", false);
         } else if (!(f instanceof OrderDetailsFragment)) {
             if (getOrderFragment() == null) {
-                replaceFragment(OrderDetailsFragment.newInstance(orderStoreId, isStartScreen), "OrderFragment");
+                replaceFragment(OrderDetailsFragment.newInstanceForStore(orderStoreId, isStartScreen), "OrderFragment");
             } else {
                 getChildFragmentManager().popBackStack("OrderFragment", 0);
             }
         } else {
-            ((OrderDetailsFragment) f).refresh();
+            ((OrderDetailsFragment) f).loadOrder();
         }
         stateViewer.showContent();
     }
@@ -260,7 +260,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     @Override
     public void reloadOrder() {
         OrderDetailsFragment fragment = getOrderFragment();
-        if (fragment != null) fragment.reloadOrder();
+        if (fragment != null) fragment.loadOrder();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     @Override
     public void updateOrder(CompletedOrder order) {
         OrderDetailsFragment fragment = getOrderFragment();
-        if (fragment != null) fragment.updateOrder(order);
+        if (fragment != null) fragment.onOrderUpdated(order);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     @Override
     public void resetOrder() {
         OrderDetailsFragment fragment = getOrderFragment();
-        if (fragment != null) fragment.resetOrder();
+        if (fragment != null) fragment.setupProceedButton();
     }
 
     @Override

@@ -101,14 +101,10 @@ public class ReviewFragment extends BaseFragment {
             // The host must be OrderReviewActivity, because the cast below throws otherwise.
             ImageView btn = (ImageView) LayoutInflater.from(requireContext()).inflate(R.layout.common_ui_submit_button, null);
             ((OrderReviewActivity) requireActivity()).addToolbarButton(btn);
-            btn.setOnClickListener(this::onToolbarSendClick);
+            btn.setOnClickListener(this::onSendClick);
         }
 
         loadQuestions();
-    }
-
-    private void onToolbarSendClick(View v) {
-        submitReview();
     }
 
     private void onRetryClick(View view) {
@@ -159,7 +155,7 @@ public class ReviewFragment extends BaseFragment {
 
             // On success the activity finishes with a result. On failure the error view is shown.
             viewModel.postOrder(dto)
-                    .doFinally(this::onSubmitDone)
+                    .doFinally(this::hideLoading)
                     .subscribe(this::onSubmitResult, this::onSubmitError);
         }
     }
@@ -181,10 +177,6 @@ public class ReviewFragment extends BaseFragment {
         this.stateSwitcher.showError();
         String errMsg = ErrorHandler.getErrorMessage(e, this);
         showErrorMessage(errMsg);
-    }
-
-    private void onSubmitDone() {
-        stateSwitcher.hideLoading();
     }
 
     private void onSubmitResult(ApiResponse facebookMessage) {
