@@ -36,6 +36,7 @@ public class OrderRepository {
     private final OrdersStorage storage = new OrdersStorage();
     private int saves;
 
+    /** The order as the server has it now, with its version and its review (pricing). */
     public i_2<OrderResponse> loadOrder(String orderId) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getOrderDetails(orderId, PosAccount.getToken()));
     }
@@ -89,11 +90,6 @@ public class OrderRepository {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getFreeItems(orderId, PosAccount.getToken())).o(response -> response.data);
     }
 
-    /** The order as the server has it now, with its version and its review (pricing). */
-    public i_2<OrderResponse> fetchOrder(String orderId) {
-        return loadOrder(orderId);
-    }
-
     /** The review questions of the order as it is at this version. */
     public i_2<ItemsResponse> getOrderReview(String orderId, Integer version) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getReviewQuestions(orderId, version, PosAccount.getToken()));
@@ -129,7 +125,7 @@ public class OrderRepository {
     /** The order: the copy on this device, else the server's. */
     public i_2<OrderDto> getOrder(String orderId) {
         OrderDto cached = getCachedOrder(orderId);
-        return cached != null ? i_2.n(cached) : fetchOrder(orderId).o(response -> response.order);
+        return cached != null ? i_2.n(cached) : loadOrder(orderId).o(response -> response.order);
     }
 
     /** The order as the server has it once placed: the cart on this device is placed if it was not yet. */
@@ -142,10 +138,6 @@ public class OrderRepository {
         OrderDto order = cart;
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().submitOrder(order, PosAccount.getToken()))
                 .o(response -> response.data);
-    }
-
-    public i_2<OrderResponse> loadPendingOrder(String orderId) {
-        return loadOrder(orderId);
     }
 
     public OrderDto getCachedOrder(String orderId) {
@@ -179,10 +171,6 @@ public class OrderRepository {
                 });
     }
 
-    public i_2<ApiResponse<Object>> updateQuantity(String orderId, Integer quantity) {
-        return changeItemQuantity(orderId, quantity);
-    }
-
     /** Drops the cart's lines marked unavailable, here and at the server. */
     public void removeInvalidItems(String orderId) {
         OrderDto order = getCachedOrder(orderId);
@@ -195,7 +183,7 @@ public class OrderRepository {
 
     /** Takes the server's copy of the cart. */
     public void refresh(String orderId) {
-        fetchOrder(orderId).w(response -> storage.save(response.order), error -> Logger.error((Throwable) error));
+        loadOrder(orderId).w(response -> storage.save(response.order), error -> Logger.error((Throwable) error));
     }
 
     public i_2<String> getItemNote(String orderId, String orderItemId) {
@@ -211,16 +199,8 @@ public class OrderRepository {
                 .o(response -> response.data);
     }
 
-    public void saveOrder(OrderDto order) {
-        storage.save(order);
-    }
-
     /** Forgets the orders kept on this device, so the next screens load them anew. */
     public void clearOrderCache() {
         storage.saveAll(new ArrayList<>());
-    }
-
-    public void clearPendingOrder() {
-        clearOrderCache();
     }
 }

@@ -122,7 +122,7 @@ public class OrderReviewViewModel extends BaseViewModel {
         return getDependencies()
                 .getRepositories()
                 .getOrderApi()
-                .fetchOrder(orderId)
+                .loadOrder(orderId)
                 .i(order -> orderResponseData.postValue((OrderResponse) order));
     }
 

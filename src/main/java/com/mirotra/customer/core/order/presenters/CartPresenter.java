@@ -128,7 +128,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
             return orderRepository.reloadOrder(orderId)
                     .o(dto -> finishOrderCreation((OrderDto) dto));
         } else {
-            return orderRepository.loadPendingOrder(orderId)
+            return orderRepository.loadOrder(orderId)
                     .o(response -> new PendingOrder((OrderResponse) response))
                     .s(error -> handleFetchError((Throwable) error));
         }
@@ -152,12 +152,12 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     /**
-     * When the store accepts payment, fetchOrder is used. Otherwise the same getOrder call is
+     * When the store accepts payment, loadOrder is used. Otherwise the same getOrder call is
      * repeated.
      */
     private i_2 selectOrderSource(Boolean paymentAvailable) {
         if (paymentAvailable) {
-            return orderRepository.fetchOrder(orderId).o(response -> response.order);
+            return orderRepository.loadOrder(orderId).o(response -> response.order);
         } else {
             return orderRepository.getOrder(orderId);
         }
@@ -579,7 +579,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     @Override
     public void changeQuantity(Integer quantity) {
         view.showProgress();
-        orderRepository.updateQuantity(orderId, quantity)
+        orderRepository.changeItemQuantity(orderId, quantity)
                 .w(success -> reloadOrder((ApiResponse) success),
                         error -> showErrorAndHide((Throwable) error));
     }
@@ -595,7 +595,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      * progress.
      */
     private void reloadOrder(ApiResponse success) {
-        orderRepository.fetchOrder(orderId)
+        orderRepository.loadOrder(orderId)
                 .o(response -> response.order)
                 .x(Schedulers.computation())
                 .q(ph.a_2.c())

@@ -462,8 +462,8 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         // A null response or null data leaves the loading state as it is.
         if (response != null && response.data != null) {
             // The pending order is cleared before the server copy is saved.
-            Application.getComponent().getOrderManager().clearPendingOrder();
-            Application.getComponent().getOrderManager().saveOrder(fillOrderDetails((OrderDto) response.data, orderData));
+            Application.getComponent().getOrderManager().clearOrderCache();
+            Application.getComponent().getOrderManager().saveLocally(fillOrderDetails((OrderDto) response.data, orderData));
             view.showOrderPlaced(((OrderDto) response.data).getId());
             // Only the holder fragment navigates back after placing.
             if (view instanceof OrderHolderFragment) {
