@@ -87,8 +87,8 @@ public class ReviewFragment extends BaseFragment {
         // Scoped to the activity, so this fragment and its host share one OrderReviewViewModel
         // instance.
         viewModel = new ViewModelProvider(requireActivity()).get(OrderReviewViewModel.class);
-        viewModel.codeData.observe(getViewLifecycleOwner(), commentInput::setText);
-        viewModel.pointsData.observe(getViewLifecycleOwner(), this::showRating);
+        viewModel.commentData.observe(getViewLifecycleOwner(), commentInput::setText);
+        viewModel.ratingData.observe(getViewLifecycleOwner(), this::showRating);
 
         // The editable flag is read once here. When false, input is disabled, the stars only
         // display, and neither the send block nor the toolbar button is shown.
@@ -119,9 +119,9 @@ public class ReviewFragment extends BaseFragment {
                 .subscribe(this::showQuestions, this::showLoadError);
     }
 
-    private void showRating(Integer points) {
+    private void showRating(Integer rating) {
         // A null value shows zero stars, which validateRating then rejects.
-        ratingBar.setRating(points != null ? points : 0);
+        ratingBar.setRating(rating != null ? rating : 0);
     }
 
     private void onSendClick(View view) {
@@ -140,21 +140,21 @@ public class ReviewFragment extends BaseFragment {
 
             // Each question is sent back with the rating the user gave it
             if (questions != null) {
-                // This local list shadows the field. Answers stay unset when questions never
-                // loaded, and a question the user did not rate keeps a null rating.
-                List<OrderDiscount> questions = new ArrayList<>();
-                for (OrderItem q : this.questions) {
-                    OrderDiscount discount = new OrderDiscount();
-                    discount.questionId = q.id;
-                    discount.rating = q.rating;
-                    questions.add(discount);
+                // Answers stay unset when questions never loaded, and a question the user did not
+                // rate keeps a null rating.
+                List<OrderDiscount> answers = new ArrayList<>();
+                for (OrderItem q : questions) {
+                    OrderDiscount answer = new OrderDiscount();
+                    answer.questionId = q.id;
+                    answer.rating = q.rating;
+                    answers.add(answer);
                 }
-                dto.answers = questions;
+                dto.answers = answers;
             }
 
 
             // On success the activity finishes with a result. On failure the error view is shown.
-            viewModel.postOrder(dto)
+            viewModel.postReview(dto)
                     .doFinally(this::hideLoading)
                     .subscribe(this::onSubmitResult, this::onSubmitError);
         }
@@ -179,7 +179,7 @@ public class ReviewFragment extends BaseFragment {
         showErrorMessage(errMsg);
     }
 
-    private void onSubmitResult(ApiResponse facebookMessage) {
+    private void onSubmitResult(ApiResponse response) {
         if (!isAdded()) return;
         ((OrderReviewActivity) requireActivity()).finishWithResult();
     }
@@ -209,7 +209,7 @@ public class ReviewFragment extends BaseFragment {
                 }
                 // The listener is attached after the preset rating, so presetting the stars does
                 // not write back into the item.
-                rating.setOnRatingBarChangeListener((ratingBar, fl, b) -> onRatingChanged(q, ratingBar, fl, b));
+                rating.setOnRatingBarChangeListener((bar, value, fromUser) -> onRatingChanged(q, bar, value, fromUser));
 
                 if (!TextUtils.isEmpty(q.title)) {
                     TextView titleLabel = v.findViewById(com.yalantis.ucrop.R.id.title);

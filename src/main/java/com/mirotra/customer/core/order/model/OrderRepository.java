@@ -91,12 +91,12 @@ public class OrderRepository {
     }
 
     /** The review questions of the order as it is at this version. */
-    public i_2<ItemsResponse> getOrderReview(String orderId, Integer version) {
+    public i_2<ItemsResponse> getReviewQuestions(String orderId, Integer version) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getReviewQuestions(orderId, version, PosAccount.getToken()));
     }
 
     /** Sends the order's review: its stars, comment and a rating per question. */
-    public i_2<ApiResponse> sendOrder(OrderPricing review) {
+    public i_2<ApiResponse> sendReview(OrderPricing review) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().sendReview(review, PosAccount.getToken()));
     }
 

@@ -25,7 +25,7 @@ import nh.i_2;
 import pe.ItemsResponse;
 
 /**
- * Holds the order under review. codeData and pointsData follow it and give null until an order
+ * Holds the order under review. commentData and ratingData follow it and give null until an order
  * with pricing is loaded.
  */
 public class OrderReviewViewModel extends BaseViewModel {
@@ -35,8 +35,8 @@ public class OrderReviewViewModel extends BaseViewModel {
      * Starts as null, so the first loadOrder call fetches even when useCache is true.
      */
     private final MutableLiveData<OrderResponse> orderResponseData = new MutableLiveData<OrderResponse>(null);
-    public final LiveData<String> codeData = Transformations.map(orderResponseData, OrderReviewViewModel::getCode);
-    public final LiveData<Integer> pointsData = Transformations.map(orderResponseData, OrderReviewViewModel::getPoints);
+    public final LiveData<String> commentData = Transformations.map(orderResponseData, OrderReviewViewModel::getComment);
+    public final LiveData<Integer> ratingData = Transformations.map(orderResponseData, OrderReviewViewModel::getRating);
 
     public OrderReviewViewModel(Application application, SavedStateHandle state) {
         super(application, state);
@@ -54,8 +54,8 @@ public class OrderReviewViewModel extends BaseViewModel {
         return result != null ? result : false;
     }
 
-    public i_2<ApiResponse> postOrder(OrderPricing body) {
-        return getDependencies().getRepositories().getOrderRepository().sendOrder(body)
+    public i_2<ApiResponse> postReview(OrderPricing body) {
+        return getDependencies().getRepositories().getOrderRepository().sendReview(body)
                 .g(throwable -> Logger.error((Throwable) throwable));
     }
 
@@ -63,12 +63,12 @@ public class OrderReviewViewModel extends BaseViewModel {
      * Requests review items for this order's id and version, then overlays the order's pricing
      * discounts.
      */
-    private i_2 loadItems(OrderResponse order) {
+    private i_2 loadQuestions(OrderResponse order) {
         return getDependencies()
                 .getRepositories()
                 .getOrderRepository()
-                .getOrderReview(order.order.id, order.version)
-                .o(response -> mergeItemDiscounts(order, (ItemsResponse) response));
+                .getReviewQuestions(order.order.id, order.version)
+                .o(response -> mergeRatings(order, (ItemsResponse) response));
     }
 
     /**
@@ -76,7 +76,7 @@ public class OrderReviewViewModel extends BaseViewModel {
      * discount's amount, and the last match wins. Example: item "a" with discounts [a:2, a:3] gets
      * 3. Null or empty item lists are returned unchanged.
      */
-    private static List mergeItemDiscounts(OrderResponse order, ItemsResponse response) {
+    private static List mergeRatings(OrderResponse order, ItemsResponse response) {
         List<OrderItem> result = ((ItemsResponse.Body) response.body).items;
 
         if (result == null || result.size() <= 0 || order.pricing == null || order.pricing.discounts == null) {
@@ -98,11 +98,11 @@ public class OrderReviewViewModel extends BaseViewModel {
         return result;
     }
 
-    private static String getCode(OrderResponse orderResponse) {
+    private static String getComment(OrderResponse orderResponse) {
         return orderResponse != null && orderResponse.pricing != null ? orderResponse.pricing.code : null;
     }
 
-    private static Integer getPoints(OrderResponse orderResponse) {
+    private static Integer getRating(OrderResponse orderResponse) {
         return orderResponse != null && orderResponse.pricing != null ? orderResponse.pricing.points : null;
     }
 
@@ -128,7 +128,7 @@ public class OrderReviewViewModel extends BaseViewModel {
 
     public i_2<List<OrderItem>> loadReview(boolean useCache) {
         return loadOrder(useCache)
-                .l(response -> loadItems((OrderResponse) response));
+                .l(response -> loadQuestions((OrderResponse) response));
     }
 
     @Override

@@ -101,7 +101,7 @@ public class OrderReviewTest {
         sent.comment = "A bit cold";
         sent.rating = 2;
         sent.answers = Collections.singletonList(answer("speed", 1));
-        BackendRule.await(Application.getInstance().getOrderRepository().sendOrder(sent));
+        BackendRule.await(Application.getInstance().getOrderRepository().sendReview(sent));
 
         OrderReviewActivity screen = open(reviewIntent(false));
 
