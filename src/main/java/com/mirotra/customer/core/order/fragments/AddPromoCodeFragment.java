@@ -63,7 +63,7 @@ public class AddPromoCodeFragment extends BaseFragment {
     private void submitPromoCode() {
         PromoCodeCallbacks callbacks = getCallbacks();
         if (callbacks != null) {
-            // R1() runs before the code is applied. The text is sent exactly as typed, so it may
+            // hideKeyboard() runs before the code is applied. The text is sent exactly as typed, so it may
             // be empty and is not trimmed.
             hideKeyboard();
             callbacks.applyPromoCode(promoCodeInput.getText().toString());

@@ -136,7 +136,7 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     }
 
     private void onLoadFailed(Throwable error) {
-        // The error is logged even when m1() is false. The views are touched only after the guard.
+        // The error is logged even when isAdded() is false. The views are touched only after the guard.
         Logger.logError(error);
         if (!isAdded()) return;
         loadingController.showContent();

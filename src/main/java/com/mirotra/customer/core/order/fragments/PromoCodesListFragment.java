@@ -30,7 +30,7 @@ import presenters.NotesPresenterProvider;
 
 /**
  * Lists promo codes for an order. In editable mode codes can be removed and added, and the edit
- * and confirm actions reach the host activity through getHost().
+ * and confirm actions reach the host activity through getPromoCodesHost().
  */
 public class PromoCodesListFragment extends BaseFragment implements ItemClickListener, AddPromoCodeFragment.PromoCodeCallbacks {
     public final static String TAG = "PromoCodesListFragment";
