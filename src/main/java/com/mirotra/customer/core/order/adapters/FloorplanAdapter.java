@@ -98,9 +98,9 @@ public class FloorplanAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void initViews() {
-            floorplan = (FloorplanView) findView(R.id.floorplan);
-            nameText = (TextView) findView(R.id.floorplan_name);
-            tablesText = (TextView) findView(R.id.floorplan_tables);
+            floorplan = findView(R.id.floorplan);
+            nameText = findView(R.id.floorplan_name);
+            tablesText = findView(R.id.floorplan_tables);
         }
     }
 }

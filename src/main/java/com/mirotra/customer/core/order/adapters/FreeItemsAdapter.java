@@ -276,13 +276,13 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
 
         @Override
         protected void initViews() {
-            icon = (ImageView) findView(R.id.modifier_icon);
-            addButton = (Button) findView(R.id.commonModifierAdd);
-            removeButton = (Button) findView(R.id.commonModifierRemove);
-            quantityText = (TextView) findView(R.id.modifiersCount);
-            nameText = (TextView) findView(R.id.item_name);
-            auxLabel = (TextView) findView(R.id.aux_label);
-            placeholderText = (TextView) findView(R.id.modifier_placeholder);
+            icon = findView(R.id.modifier_icon);
+            addButton = findView(R.id.commonModifierAdd);
+            removeButton = findView(R.id.commonModifierRemove);
+            quantityText = findView(R.id.modifiersCount);
+            nameText = findView(R.id.item_name);
+            auxLabel = findView(R.id.aux_label);
+            placeholderText = findView(R.id.modifier_placeholder);
             counter = findView(R.id.counter);
 
             addButton.setOnClickListener(this::onAddClicked);
@@ -372,8 +372,8 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
 
         @Override
         protected void initViews() {
-            promoName = (TextView) findView(R.id.promo_name_text_view);
-            maxQuantityText = (TextView) findView(R.id.promo_max_quantity);
+            promoName = findView(R.id.promo_name_text_view);
+            maxQuantityText = findView(R.id.promo_max_quantity);
         }
 
         @Override

@@ -51,7 +51,7 @@ public class PaymentCardListAdapter implements ListAdapter {
                 : R.color.window_background_secondary);
 
         int imageRes = option.getIconRes();
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.row_image);
+        ImageView imageView = convertView.findViewById(R.id.row_image);
         // An icon resource of 0 or less hides the image.
         if (imageRes > 0) {
             imageView.setVisibility(View.VISIBLE);
@@ -60,10 +60,10 @@ public class PaymentCardListAdapter implements ListAdapter {
             imageView.setVisibility(View.GONE);
         }
 
-        TextView cardNameView = (TextView) convertView.findViewById(R.id.rowCardName_text);
+        TextView cardNameView = convertView.findViewById(R.id.rowCardName_text);
         cardNameView.setText(option.getTitle());
 
-        TextView cardNumberView = (TextView) convertView.findViewById(R.id.rowCardNumber_text);
+        TextView cardNumberView = convertView.findViewById(R.id.rowCardNumber_text);
         String cardNumber = option.getSubtitle();
         // A null or empty subtitle hides the number line.
         if (TextUtils.isEmpty(cardNumber)) {

@@ -226,15 +226,15 @@ public class CheckoutFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View layout) {
-        priceText = (TextView) findView(R.id.order_checkoutPrice);
-        titleText = (TextView) findView(R.id.order_checkoutTitle);
-        detailsText = (TextView) findView(R.id.order_checkoutDetails);
-        statusImage = (ImageView) findView(R.id.order_checkoutLoader);
-        payButton = (Button) findView(R.id.payButton);
-        timeCustomText = (TextView) findView(R.id.order_timeCustomText);
-        approximateLayout = (LinearLayout) findView(R.id.approximate);
-        approximateDateText = (TextView) findView(R.id.approximate_date);
-        approximateTimeText = (TextView) findView(R.id.approximate_time);
+        priceText = findView(R.id.order_checkoutPrice);
+        titleText = findView(R.id.order_checkoutTitle);
+        detailsText = findView(R.id.order_checkoutDetails);
+        statusImage = findView(R.id.order_checkoutLoader);
+        payButton = findView(R.id.payButton);
+        timeCustomText = findView(R.id.order_timeCustomText);
+        approximateLayout = findView(R.id.approximate);
+        approximateDateText = findView(R.id.approximate_date);
+        approximateTimeText = findView(R.id.approximate_time);
     }
 
     @Override

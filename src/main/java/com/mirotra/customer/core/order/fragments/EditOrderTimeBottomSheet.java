@@ -181,7 +181,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
             // The peek height passed below is the full screen height in pixels from the system
             // display metrics.
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-            sheetBehavior.setPeekHeight((int) (Resources.getSystem().getDisplayMetrics().heightPixels));
+            sheetBehavior.setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
 
             // Posted, so the callback is attached after this show listener returns.
             // attachSheetCallback still null-checks sheetBehavior.

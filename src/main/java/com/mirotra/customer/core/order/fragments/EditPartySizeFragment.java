@@ -62,7 +62,7 @@ public class EditPartySizeFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View layout) {
-        partySizeInput = (EditText) findView(R.id.order_partySize);
+        partySizeInput = findView(R.id.order_partySize);
         setOnClickListenerById(R.id.order_done, this::onDoneClick);
     }
 

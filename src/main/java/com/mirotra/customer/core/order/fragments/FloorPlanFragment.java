@@ -182,10 +182,10 @@ public class FloorPlanFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View layout) {
-        floorplanParentView = (FloorplanParentView) findView(R.id.order_floorplanParent);
-        floorplanList = (RecyclerView) findView(R.id.order_floorplanList);
-        reservationDatePicker = (TextView) findView(R.id.reservation_date_picker);
-        scanQrButton = (FloatingActionButton) findView(R.id.scan_qr_button);
+        floorplanParentView = findView(R.id.order_floorplanParent);
+        floorplanList = findView(R.id.order_floorplanList);
+        reservationDatePicker = findView(R.id.reservation_date_picker);
+        scanQrButton = findView(R.id.scan_qr_button);
     }
 
     @Override

@@ -116,12 +116,12 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
                 }
             } else {
                 // Called with null from onHiddenChanged, this keeps the total view it has.
-                totalPriceView = xView != null ? (TextView) xView.findViewById(R.id.totalPrice) : totalPriceView;
+                totalPriceView = xView != null ? xView.findViewById(R.id.totalPrice) : totalPriceView;
             }
             requireActivity().setTitle(title);
         } else {
             requireActivity().setTitle(R.string.orderDetailsTitle);
-            totalPriceView = xView != null ? (TextView) xView.findViewById(R.id.totalPrice) : totalPriceView;
+            totalPriceView = xView != null ? xView.findViewById(R.id.totalPrice) : totalPriceView;
         }
 
     }
@@ -328,13 +328,13 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
 
     @Override
     protected void bindViews(View view) {
-        itemsList = (RecyclerView) findViewById(R.id.orderItemsList);
-        payButton = (Button) findViewById(R.id.payButton);
-        repeatButton = (Button) findViewById(R.id.repeat_order_button);
-        cancelButton = (Button) findViewById(R.id.cancelButton);
-        emptyLabel = (TextView) findViewById(R.id.empty_ui);
-        errorLabel = (TextView) findViewById(R.id.error_label);
-        proceedToHistoryButton = (Button) findViewById(R.id.order_proceedToHistory);
+        itemsList = findViewById(R.id.orderItemsList);
+        payButton = findViewById(R.id.payButton);
+        repeatButton = findViewById(R.id.repeat_order_button);
+        cancelButton = findViewById(R.id.cancelButton);
+        emptyLabel = findViewById(R.id.empty_ui);
+        errorLabel = findViewById(R.id.error_label);
+        proceedToHistoryButton = findViewById(R.id.order_proceedToHistory);
         buttonLayout = findViewById(R.id.buttonLayout);
 
         setOnClickListener(R.id.try_again_button, view1 -> loadOrder());

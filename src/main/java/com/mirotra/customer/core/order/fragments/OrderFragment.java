@@ -128,7 +128,7 @@ public class OrderFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = requireArguments();
         Date date = args.containsKey("order_date") ? new Date(args.getLong("order_date")) : null;
-        RecyclerView list = (RecyclerView) findViewById(R.id.store_list);
+        RecyclerView list = findViewById(R.id.store_list);
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new StoreSelectAdapter(this, args.getString("order_type"), date);
         list.setAdapter(adapter);

@@ -158,7 +158,7 @@ public class PromoCodesListFragment extends BaseFragment implements ItemClickLis
         BaseActivity baseActivity = getBaseActivity();
         Objects.requireNonNull(baseActivity);
 
-        Button confirmButton = (Button) view.findViewById(R.id.promo_codes_confirm_button);
+        Button confirmButton = view.findViewById(R.id.promo_codes_confirm_button);
         confirmButton.setOnClickListener(v -> onConfirmClicked(v));
         confirmButton.setVisibility(editable ? View.VISIBLE : View.GONE);
 
@@ -170,7 +170,7 @@ public class PromoCodesListFragment extends BaseFragment implements ItemClickLis
 
         setupToolbar(baseActivity);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.promo_codes_recycler_view);
+        recyclerView = view.findViewById(R.id.promo_codes_recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         adapter = new PromoCodesAdapter(this);

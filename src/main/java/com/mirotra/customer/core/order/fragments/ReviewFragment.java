@@ -60,13 +60,13 @@ public class ReviewFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View parent) {
-        commentInput = (EditText) findView(R.id.order_comment);
-        ratingBar = (RatingBar) findView(R.id.order_review_rating);
-        errorLabel = (TextView) findView(R.id.error_label);
-        sendButton = (Button) findView(R.id.send_order_review);
+        commentInput = findView(R.id.order_comment);
+        ratingBar = findView(R.id.order_review_rating);
+        errorLabel = findView(R.id.error_label);
+        sendButton = findView(R.id.send_order_review);
         sendButton.setOnClickListener((view) -> onSendClick(view));
-        questionContainer = (LinearLayout) findView(R.id.order_review_question_container);
-        sendReviewBlock = (LinearLayout) findView(R.id.send_order_review_block);
+        questionContainer = findView(R.id.order_review_question_container);
+        sendReviewBlock = findView(R.id.send_order_review_block);
         setClickListener(R.id.try_again_button, v -> onRetryClick(v));
     }
 
