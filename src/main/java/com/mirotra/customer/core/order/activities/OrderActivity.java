@@ -20,7 +20,7 @@ public class OrderActivity extends BaseFragmentActivity implements NotesPresente
      */
     @Override
     protected Fragment createFragment() {
-        String cartId = null,
+        String orderId = null,
                 storeId = null,
                 vdId = null;
 
@@ -29,7 +29,7 @@ public class OrderActivity extends BaseFragmentActivity implements NotesPresente
         int orderViewType = 1;
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            cartId = bundle.getString("order_id");
+            orderId = bundle.getString("order_id");
             storeId = bundle.getString("store_id");
             // A missing "repeat_order" or "orderViewType" falls back to the same defaults as a
             // missing bundle.
@@ -38,7 +38,7 @@ public class OrderActivity extends BaseFragmentActivity implements NotesPresente
             vdId = bundle.getString("vd_id");
         }
 
-        OrderHolderFragment fragment = OrderHolderFragment.newInstance(cartId, storeId, orderViewType, isRepeatOrder, vdId);
+        OrderHolderFragment fragment = OrderHolderFragment.newInstance(orderId, storeId, orderViewType, isRepeatOrder, vdId);
         // the number the holder's title shows; -1 is none
         fragment.getArguments().putLong("order_number", bundle != null ? bundle.getLong("order_number", -1L) : -1L);
         return fragment;

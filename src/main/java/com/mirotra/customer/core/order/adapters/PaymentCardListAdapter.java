@@ -19,29 +19,29 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 import java.util.List;
 
 /**
- * Adapter over dialog options; observers hear of changes only through notifyCardsChanged and
- * notifyCardsInvalidated.
+ * Adapter over dialog options; observers hear of changes only through notifyOptionsChanged and
+ * notifyOptionsInvalidated.
  */
 public class PaymentCardListAdapter implements ListAdapter {
 
     private final DataSetObservable observable = new DataSetObservable();
 
-    private final List<DialogOption> cards;
-    private final FragmentActivity fragment;
+    private final List<DialogOption> options;
+    private final FragmentActivity activity;
 
-    public PaymentCardListAdapter(FragmentActivity fragment, List<DialogOption> cards) {
-        this.fragment = fragment;
-        this.cards = cards;
+    public PaymentCardListAdapter(FragmentActivity activity, List<DialogOption> options) {
+        this.activity = activity;
+        this.options = options;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        DialogOption option = cards.get(position);
+        DialogOption option = options.get(position);
 
         // A recycled view is reused without checking its layout; this holds because
         // getItemViewType separates rows by option type.
         if (convertView == null) {
-            LayoutInflater inflater = LayoutInflater.from(fragment);
+            LayoutInflater inflater = LayoutInflater.from(activity);
             convertView = inflater.inflate(option.getType().layoutRes, viewGroup, false);
         }
 
@@ -76,7 +76,7 @@ public class PaymentCardListAdapter implements ListAdapter {
         return convertView;
     }
 
-    public void notifyCardsChanged() {
+    public void notifyOptionsChanged() {
         observable.notifyChanged();
     }
 
@@ -85,31 +85,31 @@ public class PaymentCardListAdapter implements ListAdapter {
         return true;
     }
 
-    public void notifyCardsInvalidated() {
+    public void notifyOptionsInvalidated() {
         observable.notifyInvalidated();
     }
 
     @Override
     public int getCount() {
-        return cards.size();
+        return options.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return this.cards.get(i);
+        return this.options.get(i);
     }
 
     @Override
     public long getItemId(int i) {
         // Ids come from hashCode and are not stable, in line with hasStableIds returning false.
-        return this.cards.get(i).hashCode();
+        return this.options.get(i).hashCode();
     }
 
     @Override
     public int getItemViewType(int i) {
-        DialogOption card = cards.get(i);
+        DialogOption option = options.get(i);
         // Ordinals run from 0 to values().length - 1, the range getViewTypeCount declares.
-        return card.getType().ordinal();
+        return option.getType().ordinal();
     }
 
     @Override

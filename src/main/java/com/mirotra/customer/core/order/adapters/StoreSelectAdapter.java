@@ -41,14 +41,14 @@ public class StoreSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         /**
          * values() returns a new array on each call, so it is cached once for view type lookups.
          */
-        private static ViewType[] cValues = values();
+        private static ViewType[] VALUES = values();
 
         /**
          * pos must be an ordinal from getItemViewType; any other value throws
          * ArrayIndexOutOfBoundsException.
          */
         public static ViewType get(int pos) {
-            return cValues[pos];
+            return VALUES[pos];
         }
 
         public int layoutId;
@@ -92,8 +92,8 @@ public class StoreSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void setStores(List<StoreDto> stores) {
         ArrayList<StoreListItem> items = new ArrayList<>();
-        for (StoreDto symbol : stores) {
-            items.add(StoreListItem.fromStore(symbol));
+        for (StoreDto store : stores) {
+            items.add(StoreListItem.fromStore(store));
         }
         this.items = items;
         notifyDataSetChanged();

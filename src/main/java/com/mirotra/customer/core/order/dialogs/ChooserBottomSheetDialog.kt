@@ -64,7 +64,7 @@ class ChooserBottomSheetDialog : BottomSheetDialogFragment() {
 
         binding!!.addressList.onItemClickListener =
             AdapterView.OnItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
-                onAddressClicked(
+                onOptionClicked(
                     parent,
                     view,
                     position,
@@ -112,7 +112,7 @@ class ChooserBottomSheetDialog : BottomSheetDialogFragment() {
         bottomSheetBehavior?.addBottomSheetCallback(stateCallback)
     }
 
-    private fun onAddressClicked(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    private fun onOptionClicked(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // The host activity must implement OrderActivityPresenterProvider, or this cast throws.
         val provider = requireActivity() as OrderActivityPresenterProvider
         val presenter = provider.presenter

@@ -45,7 +45,7 @@ public class FloorPlanFragment extends BaseFragment {
     private FloorplanParentView floorplanParentView;
     private RecyclerView floorplanList;
     private ViewStateSwitcher viewSwitcher;
-    private FloorplanAdapter tableAdapter;
+    private FloorplanAdapter roomAdapter;
     private String tableId;
     private FloorplanCallbacks callbacks;
     private boolean orderHasDate;
@@ -113,7 +113,7 @@ public class FloorPlanFragment extends BaseFragment {
      * Called when a room in the list is clicked. Orders are looked up by room id, so a room with
      * no entry gets null orders.
      */
-    private void showSingleTable(FragmentActivity activity, Map<String, List<TableOrder>> orders, FloorPlan single) {
+    private void showRoom(FragmentActivity activity, Map<String, List<TableOrder>> orders, FloorPlan single) {
         if (activity != null) {
             activity.setTitle(R.string.title_select_table);
         }
@@ -140,7 +140,7 @@ public class FloorPlanFragment extends BaseFragment {
      * A null or empty list shows the empty state, exactly one room skips the list, and two or more
      * rooms show the list.
      */
-    private void showFloorplan(List<FloorPlan> floorplans, Map<String, List<TableOrder>> ordersPerTableId) {
+    private void showFloorplan(List<FloorPlan> floorplans, Map<String, List<TableOrder>> ordersByRoom) {
         if (!isAttached()) {
             return;
         }
@@ -160,7 +160,7 @@ public class FloorPlanFragment extends BaseFragment {
                 }
 
                 FloorPlan floorPlan = floorplans.get(0);
-                floorplanParentView.setFloorplan(floorPlan, callbacks, ordersPerTableId != null ? ordersPerTableId.get(floorPlan.id) : null);
+                floorplanParentView.setFloorplan(floorPlan, callbacks, ordersByRoom != null ? ordersByRoom.get(floorPlan.id) : null);
                 floorplanParentView.setSelectedTableId(tableId);
                 viewSwitcher.showContent();
             } else {
@@ -169,12 +169,12 @@ public class FloorPlanFragment extends BaseFragment {
                 }
 
                 // The plan is set to null before switching to the list. It is set again through
-                // showSingleTable when a room is clicked.
+                // showRoom when a room is clicked.
                 floorplanParentView.setFloorplan(null, callbacks, null);
-                tableAdapter = new FloorplanAdapter(getContext(), floorplans, tableId, ordersPerTableId);
-                tableAdapter.setOnItemClickListener(o -> showSingleTable(activity, ordersPerTableId, (FloorPlan) o));
+                roomAdapter = new FloorplanAdapter(getContext(), floorplans, tableId, ordersByRoom);
+                roomAdapter.setOnItemClickListener(o -> showRoom(activity, ordersByRoom, (FloorPlan) o));
 
-                floorplanList.setAdapter(tableAdapter);
+                floorplanList.setAdapter(roomAdapter);
                 viewSwitcher.showList();
             }
         }
@@ -227,8 +227,8 @@ public class FloorPlanFragment extends BaseFragment {
         reservationDatePicker.setVisibility(orderHasDate ? View.VISIBLE : View.GONE);
 
         // The scanned text is passed to loadFloorplan as the table id.
-        final rh.g_2 callback = args1 -> {
-            return loadFloorplan((String) args1);
+        final rh.g_2 callback = scanned -> {
+            return loadFloorplan((String) scanned);
         };
 
         scanQrButton.setOnClickListener(view -> onScanQrClick(callback, view));

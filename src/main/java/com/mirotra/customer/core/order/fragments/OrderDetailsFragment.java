@@ -94,7 +94,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         getPresenter().checkout();
     }
 
-    private void initHeader(View xView) {
+    private void initHeader(View layout) {
         getHolderFragment().clearToolbarView();
         Bundle b = requireActivity().getIntent().getExtras();
         if (b != null) {
@@ -103,7 +103,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
             boolean isOpenOrder = (orderViewType == 0);
             String title = getString(R.string.orderDetailsTitle);
             // -1 marks a missing order number, and the plain title is kept.
-            long orderId = b.getLong("order_number", -1);
+            long orderNumber = b.getLong("order_number", -1);
             if (isOpenOrder) {
                 // openAdapter is null on the first call from onViewCreated, so the badge is added
                 // here only when the fragment is shown again. On first load bindOpenOrder adds it.
@@ -111,17 +111,17 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
                     OpenOrder order = openAdapter.getOrder();
                     addPaidBadge(order);
                 }
-                if (orderId != -1) {
-                    title = getString(R.string.order_details_with_number, orderId);
+                if (orderNumber != -1) {
+                    title = getString(R.string.order_details_with_number, orderNumber);
                 }
             } else {
                 // Called with null from onHiddenChanged, this keeps the total view it has.
-                totalPriceView = xView != null ? xView.findViewById(R.id.totalPrice) : totalPriceView;
+                totalPriceView = layout != null ? layout.findViewById(R.id.totalPrice) : totalPriceView;
             }
             requireActivity().setTitle(title);
         } else {
             requireActivity().setTitle(R.string.orderDetailsTitle);
-            totalPriceView = xView != null ? xView.findViewById(R.id.totalPrice) : totalPriceView;
+            totalPriceView = layout != null ? layout.findViewById(R.id.totalPrice) : totalPriceView;
         }
 
     }

@@ -325,8 +325,8 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         // Leaving table selection clears the floor plan's selection, so no stale choice is shown
         // when the plan reappears.
         if (f instanceof TableSelectionFragment) {
-            Fragment ff = findFragmentByTag("FloorPlanFragment");
-            if (ff instanceof FloorPlanFragment) ((FloorPlanFragment) ff).clearSelection();
+            Fragment floorPlan = findFragmentByTag("FloorPlanFragment");
+            if (floorPlan instanceof FloorPlanFragment) ((FloorPlanFragment) floorPlan).clearSelection();
         }
 
         // While a menu item screen is visible, back never reaches the activity. It only resets the

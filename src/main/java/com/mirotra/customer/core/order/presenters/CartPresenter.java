@@ -517,7 +517,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         dialogOptions = new ArrayList<>();
         if (order.needsTable()) {
             Analytics.logFunnelStep(FunnelEvent.FUNNEL_STEP_TABLE);
-            view.showTablePicker(order.table != null ? order.table.id : null, order.getTableLayout());
+            view.showTablePicker(order.table != null ? order.table.id : null, order.hasDate());
         }
     }
 
@@ -529,7 +529,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         // Clears any leftover callback, so the entered code is applied to this order.
         promoCodeCallbacks = null;
         if (order.hasPromoCode()) {
-            view.showAppliedPromoCode(order.getPromoCode(), true);
+            view.showAppliedPromoCode(order.getPromoCodes(), true);
         } else {
             view.openPromoCodeInput();
         }
@@ -686,7 +686,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         if (this.promoCodeCallbacks != null) {
             this.promoCodeCallbacks.applyPromoCode(promoCode);
             this.promoCodeCallbacks = null;
-            view.showAppliedPromoCode(order.getPromoCode(), true);
+            view.showAppliedPromoCode(order.getPromoCodes(), true);
             return;
         }
         order.setPromoCode(promoCode);

@@ -115,7 +115,7 @@ public class CompletedOrder extends OrderResult {
     }
 
     /** The floor plan opens on the order's date when it has one. */
-    public boolean getTableLayout() {
+    public boolean hasDate() {
         return date != null;
     }
 
@@ -123,7 +123,7 @@ public class CompletedOrder extends OrderResult {
         return promoCodes != null && !promoCodes.isEmpty();
     }
 
-    public List<String> getPromoCode() {
+    public List<String> getPromoCodes() {
         return promoCodes;
     }
 
