@@ -143,17 +143,17 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
         holder.removeButton.setEnabled(row.item.quantity > 0);
 
         int totalQuantityAfter = totalQuantity(row.promo);
-        boolean bModifierOpened = CollectionUtils.isNotEmpty(row.item.modifiers) && CollectionUtils.isNotEmpty(row.item.modifierGroups);
+        boolean hasModifiers = CollectionUtils.isNotEmpty(row.item.modifiers) && CollectionUtils.isNotEmpty(row.item.modifierGroups);
         // Example: with maxQuantity 2, a total going from 1 to 2 opens the dialog; from 2 to 3 it
         // does not. Items with both modifiers and modifier groups never open it.
-        boolean refreshCart = totalQuantityAfter > totalQuantityBefore &&
+        boolean openItemDialog = totalQuantityAfter > totalQuantityBefore &&
                 totalQuantityBefore < row.promo.maxQuantity &&
-                !bModifierOpened;
+                !hasModifiers;
 
         // The dialog, the direct insert and the change callback run only while a listener is set.
         if (listener != null) {
             // open the item dialog instead of adding the item directly
-            if (refreshCart) {
+            if (openItemDialog) {
                 // The item travels to the dialog as JSON; passing this adapter routes the pick
                 // back to onMenuItemSelected.
                 MenuItemFragment menuItemFragment = MenuItemFragment.newInstance(JsonUtils.getGson().toJson(row.item), store, null,this);
@@ -164,20 +164,20 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
                 if (indexOfProduct == -1 && count < quantity) {
                     // Stays true only if no cart entry has this item id; otherwise the first
                     // matching entry gains one.
-                    boolean duplicate = true;
+                    boolean notInCart = true;
                     for (CartItem cartItem : cartItems) {
                         if (cartItem != null) {
                             if (cartItem.itemId.equals(row.item.id)) {
-                                duplicate = false;
+                                notInCart = false;
                                 cartItem.quantity += 1;
                                 break;
                             }
                         }
                     }
-                    if (duplicate) {
-                        CartItem cartItemDto = CartItem.create(row.promo.id, row.item);
-                        if (cartItemDto != null) cartItemDto.quantity = 1;
-                        cartItems.add(cartItemDto);
+                    if (notInCart) {
+                        CartItem newItem = CartItem.create(row.promo.id, row.item);
+                        if (newItem != null) newItem.quantity = 1;
+                        cartItems.add(newItem);
                     }
 
                 }
@@ -267,11 +267,8 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
 
         private CartRow row;
 
-        FreeItemsAdapter parentAdapter;
-
         FreeItemViewHolder(View itemView, FreeItemsAdapter adapter) {
             super(itemView, adapter);
-            this.parentAdapter = adapter;
         }
 
         @Override
@@ -309,7 +306,7 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
                 // A maxCount of 0 hides the counter and marks the item not available.
                 if (row.item.maxCount == 0) {
                     counter.setVisibility(View.GONE);
-                    auxLabel.setText(parentAdapter.fragment.getResources().getString(R.string.not_available));
+                    auxLabel.setText(adapter.fragment.getResources().getString(R.string.not_available));
                 } else {
                     counter.setVisibility(View.VISIBLE);
                     auxLabel.setText(auxLabel.getResources().getString(R.string.max_items, row.item.maxCount));
@@ -348,14 +345,14 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
          * Sends the current count plus one; changeQuantity decides what changes.
          */
         private void onAddClicked(View v) {
-            parentAdapter.changeQuantity(this, row, row.item.quantity + 1);
+            adapter.changeQuantity(this, row, row.item.quantity + 1);
         }
 
         /**
          * Sends the current count minus one.
          */
         private void onRemoveClicked(View v) {
-            parentAdapter.changeQuantity(this, row, row.item.quantity - 1);
+            adapter.changeQuantity(this, row, row.item.quantity - 1);
         }
     }
 
@@ -363,11 +360,9 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
 
         TextView promoName;
         TextView maxQuantityText;
-        FreeItemsAdapter parentAdapter;
 
         PromoHeaderViewHolder(View v, FreeItemsAdapter adapter) {
             super(v, adapter);
-            parentAdapter = adapter;
         }
 
         @Override
@@ -407,13 +402,13 @@ public class FreeItemsAdapter extends RecyclerView.Adapter implements MenuItemFr
         /**
          * values() returns a new array on each call, so it is taken once for lookups.
          */
-        private static final RowType[] cValues = values();
+        private static final RowType[] VALUES = values();
 
         /**
          * Linear scan; an id that no constant has returns null.
          */
         public static RowType getById(int id) {
-            for (RowType value : cValues) {
+            for (RowType value : VALUES) {
                 if (id == value.id) {
                     return value;
                 }
