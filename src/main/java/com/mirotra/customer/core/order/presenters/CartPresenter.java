@@ -46,7 +46,7 @@ import com.mirotra.customer.core.store.network.dtos.MenuItemDetails;
 import com.mirotra.customer.core.store.network.dtos.PaymentOptionDto;
 import com.mirotra.customer.core.store.network.dtos.StoreAddressDto;
 import com.mirotra.customer.core.store.network.dtos.StoreDto;
-import com.mirotra.customer.core.store.network.dtos.StoreDto2;
+import com.mirotra.customer.core.store.network.dtos.TenantDto;
 import com.mirotra.customer.core.store.network.dtos.StoreListResponse;
 import com.mirotra.customer.core.store.network.dtos.StoreLookupRequest;
 import com.mirotra.customer.core.store.network.dtos.TenantInfoDto;
@@ -340,7 +340,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void onOrderItemLongClicked(OrderItemDto orderItemDto, StoreDto2 storeVo) {
+    public void onOrderItemLongClicked(OrderItemDto orderItemDto, TenantDto storeVo) {
         if (orderItemDto.canEdit()) {
             resolveStore()
                     .l(store -> loadMenuItem(storeVo, orderItemDto, (MapKeyDto) store))
@@ -352,7 +352,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      * Outside the default flavor, this writes the store's price level onto the resolved store's
      * tenant before the menu item is fetched.
      */
-    private static i_2 loadMenuItem(StoreDto2 storeVo, OrderItemDto itemToEdit, MapKeyDto store) {
+    private static i_2 loadMenuItem(TenantDto storeVo, OrderItemDto itemToEdit, MapKeyDto store) {
         if (!AppUtils.isDefaultFlavor()) {
             store.tenant.priceLevel = storeVo.priceLevel;
         }
@@ -625,7 +625,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         if (tenantInfoDto.requiresLookup() || tenantInfoDto.isGeoBased()) {
             view.addSubscription(tracer.start("onAddressClicked")
                     .l(CartPresenter::getCurrentStore)
-                    .l(currentStore -> findStores(tenantInfoDto, (StoreDto2) currentStore))
+                    .l(currentStore -> findStores(tenantInfoDto, (TenantDto) currentStore))
                     .j(() -> stopTrace("onAddressClicked"))
                     .w(response -> onStoreListLoaded((ApiResponse) response), error -> onLoadError((Throwable) error)));
         } else {
@@ -647,7 +647,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         return Application.getComponent().storeSelection().getCurrentStore();
     }
 
-    private i_2 findStores(TenantInfoDto tenantInfoDto, StoreDto2 store) {
+    private i_2 findStores(TenantInfoDto tenantInfoDto, TenantDto store) {
         // A location id is sent only when the current store's id equals the tenant id. Otherwise
         // null is sent.
         String locationId = store != null && Objects.equals(store.id, tenantInfoDto.id) ? store.getLocationId() : null;

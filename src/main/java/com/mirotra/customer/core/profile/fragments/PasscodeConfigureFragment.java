@@ -1,6 +1,7 @@
 package com.mirotra.customer.core.profile.fragments;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -21,7 +22,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
  */
 public class PasscodeConfigureFragment extends BaseFragment {
 
-	private static final String screenName = "PasscodeConfigureFragment"; 
+	private static final String TAG = "PasscodeConfigureFragment"; 
 
     private SwitchCompat lockSwitch;
     private TextView autolockValue;
@@ -42,16 +43,16 @@ public class PasscodeConfigureFragment extends BaseFragment {
 	
 	@Override
 	protected String getScreenName() {
-		return screenName;
+		return TAG;
 	}
 
 	@Override
     protected void bindViews(View v) {
-		lockSwitch = (SwitchCompat) findView(R.id.passcode_lockSwitch);
+		lockSwitch = findView(R.id.passcode_lockSwitch);
 		changeRow = findView(R.id.passcode_changeRow);
 		autolockRow = findView(R.id.passcode_autolockRow);
 		autolockText = findView(R.id.passcode_autolockText);
-		autolockValue = (TextView) findView(R.id.passcode_autolockValue);
+		autolockValue = findView(R.id.passcode_autolockValue);
         setClickListener(R.id.passcode_lockRow, this::onLockRowClicked);
         setClickListener(R.id.passcode_changeRow, this::onChangeRowClicked);
     }
@@ -118,7 +119,7 @@ public class PasscodeConfigureFragment extends BaseFragment {
             autolockRow.setOnClickListener(this::onAutolockRowClicked);
             // The menu is rebuilt each time auto-lock is enabled. It is null while disabled, and
             // the row listener is removed then, so show() is never called on null.
-            autolockMenu = new PopupMenu(getActivity(), autolockValue, 5);
+            autolockMenu = new PopupMenu(getActivity(), autolockValue, Gravity.RIGHT);
             for (AutolockInterval i: AutolockInterval.values()) {
                 autolockMenu.getMenu().add(i.labelRes).setOnMenuItemClickListener(x -> onIntervalSelected(i, x));
             }
