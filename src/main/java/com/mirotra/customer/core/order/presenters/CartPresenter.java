@@ -263,7 +263,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
     private i_2 loadPaymentInstruments(MapKeyDto store) {
         return store.getPaymentGateway()
-                .getSavedInstruments(store)
+                .fetchInstruments(store)
                 .o(savedInstruments -> buildPaymentInstruments(store, (List) savedInstruments));
     }
 
@@ -547,7 +547,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
     @Override
     public Boolean isPaymentEnabled() {
-        return !order.store.getPaymentGateway().config.restricted;
+        return !order.store.getPaymentGateway().capabilities.restricted;
     }
 
     @Override
@@ -1440,7 +1440,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
                 // The mobile option is offered only when the gateway is not restricted and a
                 // merchant id is set. Saved instruments are inserted right after it, so without
                 // mobile pay they are not offered at all.
-                if (!orderData.getPaymentGateway().config.restricted && !TextUtils.isEmpty(orderData.merchantId)) {
+                if (!orderData.getPaymentGateway().capabilities.restricted && !TextUtils.isEmpty(orderData.merchantId)) {
                     paymentMethods.add(PaymentInstrument.create(option.type, orderData.currency));
                     // populate cards only if mobile-pay is supported by provider
                     if (processorPaymentOptions != null) {

@@ -21,7 +21,7 @@ import responses.InstrumentResponse;
 import responses.PaymentResponse;
 
 /**
- * Uses the STAND_ALONE flow: cards become instruments through the payment repository before any
+ * Uses the STAND_ALONE flow: cards become instruments through the instrument service before any
  * order. Paying with a new card, web forms, and loading or removing instruments are unsupported.
  */
 public class EWayPaymentProcessor extends BasePaymentProcessor {
@@ -54,7 +54,7 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public PaymentInstrument findInstrument(String addPaymentTag, String customerHash) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 
@@ -70,7 +70,7 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
 
     @Override
     protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
-        // verifyInstrument relies on this NotSupportedException to drop only the local copy.
+        // removeCard relies on this NotSupportedException to drop only the local copy.
         return i_2.k(new NotSupportedException());
     }
 
@@ -78,8 +78,8 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     protected i_2 createInstrument(CardDetails card, String orderSiteId) {
         // Every call sends a fresh random UUID as the third argument, so a retry never reuses one.
         return Application.getComponent()
-                .getPaymentRepository().createInstrument(card, orderSiteId, UUID.randomUUID().toString())
-                .o(result -> buildInstrument(card, (InstrumentResponse) result));
+                .getInstrumentService().createInstrument(card, orderSiteId, UUID.randomUUID().toString())
+                .o(result -> buildInstrument(card, result));
     }
 
     private static PaymentInstrument buildInstrument(CardDetails card, InstrumentResponse instrument) {
@@ -112,16 +112,16 @@ public class EWayPaymentProcessor extends BasePaymentProcessor {
     protected i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         // A token id is sent only for instruments that are both stored and tokenized; otherwise
         // null.
-        final String tokenId = !instrument.isTemporary() && instrument.isTokenized() ? instrument.getId() : null;
+        final String tokenId = !instrument.isNew() && instrument.isTokenized() ? instrument.getId() : null;
         return Application.getComponent().getOrderRepository()
                 .payOrder(orderId, orderSiteId, processorType, amount, tokenId, null)
-                .l(payment -> fetchInstrumentResult(orderId, orderSiteId, (PaymentResponse) payment));
+                .l(payment -> refreshOrder(orderId, orderSiteId, payment));
     }
 
     /**
      * The payment response is discarded; the caller receives the refreshed order.
      */
-    private static i_2 fetchInstrumentResult(String orderId, String orderSiteId, PaymentResponse payment) {
+    private static i_2 refreshOrder(String orderId, String orderSiteId, PaymentResponse payment) {
         return Application.getComponent().getOrderRepository()
                 .refreshOrder(orderId, orderSiteId, null);
     }

@@ -7,7 +7,7 @@ import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.payment.models.PaymentForm;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.payment.models.PaymentOrder;
+import com.mirotra.customer.core.payment.models.CardDetails;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -43,18 +43,18 @@ public class MasterCardProcessor extends BasePaymentProcessor {
         return payments;
     }
 
-    private static Observable<PaymentInstrument> fetchPaymentStatus(String accountId, String orderId,
+    private static Observable<PaymentInstrument> fetchPaymentStatus(String orderId, String orderSiteId,
                                                                     PaymentResponse response) {
-        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId, null);
+        return Application.getInstance().getPaymentService().completePayment(orderId, orderSiteId, null);
     }
 
     // The payment page is a bundled asset that receives the request payload as a query parameter
     private static PaymentForm buildFormPayment(String params, PaymentRequest request, String requestPayload) {
         // The request payload is encoded as the query string's value, which the page decodes.
-        String html = "file:///android_asset/mastercard_payment.html?params=" + Uri.encode(params);
+        String url = "file:///android_asset/mastercard_payment.html?params=" + Uri.encode(params);
         // No body is set: the page gets its data from the query, and the return URL comes from the
         // server's request.
-        PaymentForm form = new PaymentForm(html, null, request.returnUrl);
+        PaymentForm form = new PaymentForm(url, null, request.returnUrl);
         form.usePost = true;
         return form;
     }
@@ -64,7 +64,7 @@ public class MasterCardProcessor extends BasePaymentProcessor {
      */
     private static Observable<PaymentForm> buildCardPayment(PaymentRequest request) {
         String params = request.requestPayload;
-        return Observable.just(params).map((result) -> buildFormPayment(params, request, (String)result));
+        return Observable.just(params).map((result) -> buildFormPayment(params, request, result));
     }
 
     private static PaymentRequest getRequest(PaymentResponse response) {
@@ -73,58 +73,58 @@ public class MasterCardProcessor extends BasePaymentProcessor {
 
     @Override
     protected Observable<PaymentInstrument> createRecurringPayment(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
-        String paymentId = payment.isNew() || !payment.isStored() ? null : payment.getId();
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
+        String instrumentId = instrument.isNew() || !instrument.isSaved() ? null : instrument.getId();
         return Application.getInstance().getPaymentService().createPayment(
-                accountId, orderId, processorType, formTotal,
-                paymentId, null).flatMap((response) -> fetchPaymentStatus(accountId, orderId, response));
+                orderId, orderSiteId, processorType, amount,
+                instrumentId, null).flatMap((response) -> fetchPaymentStatus(orderId, orderSiteId, response));
     }
 
     @Override
     protected Observable<PaymentForm> createPaymentForm(
-            String accountId, String orderId, BigDecimal formTotal, PaymentInstrument payment) {
-        // A null payment is accepted here and treated like a new one, so no id is sent.
-        String paymentId = payment == null || payment.isNew() || !payment.isStored() ? null : payment.getId();
+            String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
+        // A null instrument is accepted here and treated like a new one, so no id is sent.
+        String instrumentId = instrument == null || instrument.isNew() || !instrument.isSaved() ? null : instrument.getId();
         // The server's response must carry a request, and its payload becomes the page's params.
         return Application.getInstance().getPaymentService().createPayment(
-                accountId, orderId, processorType, formTotal,
-                paymentId, null).map(MasterCardProcessor::getRequest)
+                orderId, orderSiteId, processorType, amount,
+                instrumentId, null).map(MasterCardProcessor::getRequest)
                 .flatMap(MasterCardProcessor::buildCardPayment);
     }
 
     @Override
     protected Observable<PaymentInstrument> createPaymentWithNewInstrument(
-            String accountId, String orderId, BigDecimal formTotal, PaymentOrder order) {
+            String orderId, String orderSiteId, BigDecimal amount, CardDetails card) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> createInstrument(PaymentOrder order, String accountId) {
+    protected Observable<PaymentInstrument> createInstrument(CardDetails card, String orderSiteId) {
         return Observable.error(new NotSupportedException());
     }
 
     @Override
-    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument payment,
-                                                             String accountId) {
+    protected Observable<PaymentInstrument> removeInstrument(PaymentInstrument instrument,
+                                                             String orderSiteId) {
         // Deletes by id only; no token is passed.
-        return Application.getInstance().getInstrumentService().deleteInstrument(payment.getId(), accountId, null);
+        return Application.getInstance().getInstrumentService().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
-    protected Observable<List<PaymentInstrument>> loadInstruments(String accountId) {
-        return Application.getInstance().getInstrumentService().getInstruments(accountId).map(MasterCardProcessor::extractPayments);
+    protected Observable<List<PaymentInstrument>> loadInstruments(String orderSiteId) {
+        return Application.getInstance().getInstrumentService().getInstruments(orderSiteId).map(MasterCardProcessor::extractPayments);
     }
 
     @Override
     protected Observable<PaymentInstrument> completePaymentForm(
-            String accountId, String orderId, PaymentInstrument instrument) {
+            String orderId, String orderSiteId, PaymentInstrument instrument) {
         // The instrument id is passed when an instrument is present; otherwise null is passed.
-        return Application.getInstance().getPaymentService().getPaymentStatus(accountId, orderId,
+        return Application.getInstance().getPaymentService().completePayment(orderId, orderSiteId,
                 instrument != null ? instrument.getId() : null);
     }
 
     @Override
-    public PaymentInstrument findInstrument(String orderId, String accountId) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 

@@ -64,7 +64,7 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
     }
 
     @Override
-    public PaymentInstrument findInstrument(String orderId, String orderSiteId) {
+    public PaymentInstrument findInstrument(String url, String source) {
         return null;
     }
 
@@ -82,7 +82,7 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
 
     @Override
     protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
-        // This NotSupportedException makes verifyInstrument drop only the local copy and still
+        // This NotSupportedException makes removeCard drop only the local copy and still
         // succeed.
         return i_2.k(new NotSupportedException());
     }
@@ -105,7 +105,7 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
 
         return Application.getComponent().getOrderRepository()
                 .payOrder(orderId, siteId, processorType, amount, null, cardJSON)
-                .o(payment -> buildInstrument(card, (PaymentResponse) payment));
+                .o(payment -> buildInstrument(card, payment));
     }
 
     private static PaymentInstrument buildInstrument(CardDetails card, PaymentResponse payment) {
@@ -127,16 +127,16 @@ public class OptomanyPaymentProcessor extends BasePaymentProcessor {
     protected i_2 createRecurringPayment(String orderId, String orderSiteId, BigDecimal amount, PaymentInstrument instrument) {
         // A token id is sent only for instruments that are both stored and tokenized; otherwise
         // null.
-        final String tokenId = !instrument.isTemporary() && instrument.isTokenized() ? instrument.getId() : null;
+        final String tokenId = !instrument.isNew() && instrument.isTokenized() ? instrument.getId() : null;
         return Application.getComponent().getOrderRepository()
                 .payOrder(orderId, orderSiteId, processorType, amount, tokenId, null)
-                .l(payment -> fetchInstrumentResult(orderId, orderSiteId, (PaymentResponse) payment));
+                .l(payment -> refreshOrder(orderId, orderSiteId, payment));
     }
 
     /**
      * The payment response is ignored, so the chain ends with the refreshed order.
      */
-    private static i_2 fetchInstrumentResult(String orderId, String orderSiteId, PaymentResponse payment) {
+    private static i_2 refreshOrder(String orderId, String orderSiteId, PaymentResponse payment) {
         return Application.getComponent().getOrderRepository()
                 .refreshOrder(orderId, orderSiteId, null);
     }
