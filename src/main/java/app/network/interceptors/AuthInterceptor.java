@@ -72,7 +72,7 @@ public class AuthInterceptor implements Interceptor {
                 retryBuilder.tag(NetworkConstants.RETRY_TAG);
                 return chain.proceed(retryBuilder.build());
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
 

@@ -42,7 +42,6 @@ import com.mirotra.customer.core.common.activities.LocationPickerActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
-import com.mirotra.customer.core.common.helpers.LocalDataCleaner;
 import com.mirotra.customer.core.common.helpers.PasscodeManager;
 import com.mirotra.customer.core.main.activities.MainActivity;
 import com.mirotra.customer.core.profile.activities.AddAddressActivity;
@@ -113,7 +112,7 @@ public class ProfileTest {
 
         shadowOf(profile).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("Ann Lee", text(profile, R.id.profile_name));
-        assertEquals(DisplayFormatter.formatDisplayDate(new Date(Date.UTC(4, 2, 5, 12, 0, 0))), text(profile, R.id.profile_birthday));
+        assertEquals(DisplayFormatter.formatLocalizedShortDate(new Date(Date.UTC(4, 2, 5, 12, 0, 0))), text(profile, R.id.profile_birthday));
         // edited again, the birthday is shown and can no longer change
         profile.findViewById(R.id.profile_edit).performClick();
         EditProfileActivity again = start(EditProfileActivity.class, shadowOf(profile).getNextStartedActivityForResult().intent);
@@ -360,7 +359,7 @@ public class ProfileTest {
         locked.findViewById(R.id.passcode_autolockRow).performClick();
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 3, 3);
         assertEquals("After 1 hour", text(locked, R.id.passcode_autolockValue));
-        assertEquals(60 * 60_000L, LocalDataCleaner.autolockMs);
+        assertEquals(60 * 60_000L, PasscodeManager.autolockMs);
 
         locked.findViewById(R.id.passcode_lockRow).performClick();
         assertFalse(PasscodeManager.checkPasscode("5678"));
@@ -376,9 +375,9 @@ public class ProfileTest {
         assertNotEquals(first, PasscodeManager.passcodeHash);
         assertFalse(PasscodeManager.passcodeHash.contains("1234"));
 
-        LocalDataCleaner.passcodeHash = "";
-        LocalDataCleaner.salt = new byte[0];
-        LocalDataCleaner.load();
+        PasscodeManager.passcodeHash = "";
+        PasscodeManager.salt = new byte[0];
+        PasscodeManager.load();
         assertTrue(PasscodeManager.checkPasscode("1234"));
         assertFalse(PasscodeManager.checkPasscode("12345"));
     }
@@ -391,7 +390,7 @@ public class ProfileTest {
             for (Locale each : new Locale[]{Locale.US, Locale.UK, Locale.GERMANY, Locale.FRANCE, new Locale("ru", "RU")}) {
                 Locale.setDefault(each);
                 Calendar read = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                read.setTime(DisplayFormatter.parseDisplayDate(DisplayFormatter.formatDisplayDate(birthday), true));
+                read.setTime(DisplayFormatter.parseDisplayDate(DisplayFormatter.formatLocalizedShortDate(birthday), true));
                 assertEquals(each.toString(), Calendar.DECEMBER, read.get(Calendar.MONTH));
                 assertEquals(each.toString(), 31, read.get(Calendar.DAY_OF_MONTH));
             }

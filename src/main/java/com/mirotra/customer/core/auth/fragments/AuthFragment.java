@@ -83,7 +83,7 @@ public class AuthFragment extends BaseFragment {
         getNavigationHost().hideProgress();
         getNavigationHost().setActionButtonVisible(true);
 
-        binding.countryCodePicker.setVisibility(AppUtils.isCountryCodePickerEnabled() || tenantSettingsEnabled ? View.VISIBLE : View.GONE);
+        binding.countryCodePicker.setVisibility(AppUtils.isCountryPickerEnabled() || tenantSettingsEnabled ? View.VISIBLE : View.GONE);
         binding.privacyPolicy.setOnClickListener(this::onPrivacyPolicyClick);
 
         // Length of the trailing part of the localized request text that gets underlined
@@ -103,7 +103,7 @@ public class AuthFragment extends BaseFragment {
 
         // The region-settings country seeds both the picker and the input's region, so a number
         // typed without a country code is read against it.
-        String countryCode = Application.getInstance().getRegionSettings().getCountryCode();
+        String countryCode = Application.getInstance().getSettings().getCountryCode();
 
         if (tenantSettingsEnabled) {
             binding.countryCodePicker.setCodeByTenantSettings();
@@ -136,7 +136,7 @@ public class AuthFragment extends BaseFragment {
         // When a saved phone exists, the form is prefilled with it.
         final SavedPhone savedPhone = getSession().getSavedPhone();
         if (savedPhone != null) {
-            if (AppUtils.isCountryCodePickerEnabled() || tenantSettingsEnabled) {
+            if (AppUtils.isCountryPickerEnabled() || tenantSettingsEnabled) {
                 // Parsing with a null default region only works for numbers stored in
                 // international "+" form. Anything else throws, and the field shows "phone not
                 // valid" instead of being prefilled.
@@ -158,7 +158,7 @@ public class AuthFragment extends BaseFragment {
                     final String nationalFormatNumber = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                     binding.phoneInput.setText(nationalFormatNumber);
                 } catch (NumberParseException e) {
-                    Logger.log(e);
+                    Logger.error(e);
                     binding.phoneInputLayout.setErrorEnabled(true);
                     binding.phoneInputLayout.setError(getString(R.string.phone_not_valid));
                 }
@@ -231,11 +231,11 @@ public class AuthFragment extends BaseFragment {
         } catch (NumberParseException e) {
             binding.phoneInputLayout.setErrorEnabled(true);
             binding.phoneInputLayout.setError(getString(R.string.phone_not_valid));
-            Logger.log(e);
+            Logger.error(e);
             // On a parse failure the spinner is hidden again so the user can correct the number.
             getNavigationHost().hideProgress();
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
         }
     }
 

@@ -125,7 +125,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
         getAuthHost().hideProgress();
         getAuthHost().setActionButtonEnabled(true);
-        String localeRegion = Application.getInstance().getLocaleHelper().getRegionCode();
+        String localeRegion = Application.getInstance().getSettings().getCountryCode();
         // The locale region is only the default. A saved phone below may replace both the picker
         // code and the edit region.
         countryCodePicker.setCodeByCca2(localeRegion);
@@ -171,7 +171,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                 } catch (NumberParseException e) {
                     phoneInputLayout.setErrorEnabled(true);
                     phoneInputLayout.setError(getString(R.string.phone_not_valid));
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
             }
         }

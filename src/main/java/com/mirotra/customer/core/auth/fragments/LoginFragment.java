@@ -144,7 +144,7 @@ public class LoginFragment extends BaseFragment {
         // over the locale default.
         SavedPhone lastLoggedInUser = getAuthPresenter().getSavedPhone();
 
-        String localeRegion = Application.getInstance().getLocaleHelper().getRegionCode();
+        String localeRegion = Application.getInstance().getSettings().getCountryCode();
         countryCodePicker.setCodeByCca2(localeRegion);
         phoneEdit.setRegion(localeRegion);
         phoneEdit.setOnFocusChangeListener(this::onPhoneFocusChanged);
@@ -205,7 +205,7 @@ public class LoginFragment extends BaseFragment {
                     // National form, because the picker now shows the country code.
                     phone = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                 } catch (NumberParseException e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                     phoneInputLayout.setErrorEnabled(true);
                     phoneInputLayout.setError(getString(R.string.phone_not_valid));
                 }
@@ -215,7 +215,7 @@ public class LoginFragment extends BaseFragment {
             if (!TextUtils.isEmpty(phone))
                 phoneEdit.setText(phone);
 
-            if (Application.getInstance().getAppConfig().isSmsLoginEnabled()) {
+            if (Application.getInstance().getConfig().isSmsLoginEnabled()) {
                 passwordEdit.setHint(getString(R.string.password_or_code_from_sms));
                 // Numeric input so SMS codes can be typed. Any password typed here is held to
                 // digits too.
@@ -230,7 +230,7 @@ public class LoginFragment extends BaseFragment {
                     if (captchaRequired)
                         CaptchaDialogs.showForLogin(requireActivity(), null, lastLoggedInUser.getPhone(), "");
                     else
-                        Application.getInstance().getAuthApi().sendSmsCode(lastLoggedInUser.getPhone(), null).w(LoginFragment::onSmsCodeRequested, throwable -> Logger.logError(throwable));
+                        Application.getInstance().getAuthApi().sendSmsCode(lastLoggedInUser.getPhone(), null).w(LoginFragment::onSmsCodeRequested, throwable -> Logger.error(throwable));
                 }
             }
         }

@@ -122,8 +122,8 @@ public class RegisterFragment extends BaseFragment {
         binding.birthdayInput.setKeyListener(null);
         binding.birthdayInput.setOnFocusChangeListener(this::onBirthdayFocusChanged);
 
-        binding.countryCodePicker.setVisibility(AppUtils.isCountryCodePickerEnabled() ? View.VISIBLE : View.GONE);
-        String countryCode = Application.getInstance().getRegionSettings().getCountryCode();
+        binding.countryCodePicker.setVisibility(AppUtils.isCountryPickerEnabled() ? View.VISIBLE : View.GONE);
+        String countryCode = Application.getInstance().getSettings().getCountryCode();
         binding.countryCodePicker.setCodeByCca2(countryCode);
         binding.phoneInput.setRegion(countryCode);
         binding.countryCodePicker.setOnCodePickedListener(this::onCountryPicked);
@@ -132,7 +132,7 @@ public class RegisterFragment extends BaseFragment {
         // reformatted to national form when the picker is enabled, and shown raw otherwise.
         final SavedPhone savedPhone = getSession().getSavedPhone();
         if (savedPhone != null) {
-            if (AppUtils.isCountryCodePickerEnabled()) {
+            if (AppUtils.isCountryPickerEnabled()) {
                 try {
                     final PhoneNumber phoneNumber = PhoneNumberUtil.getInstance().parse(savedPhone.getPhone(), null);
                     final String parsedRegionCode = PhoneNumberUtil.getInstance().getRegionCodeForNumber(phoneNumber);
@@ -143,7 +143,7 @@ public class RegisterFragment extends BaseFragment {
                     final String nationalFormatNumber = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                     binding.phoneInput.setText(nationalFormatNumber);
                 } catch (NumberParseException e) {
-                    Logger.log(e);
+                    Logger.error(e);
                 }
             } else {
                 binding.phoneInput.setText(savedPhone.getPhone());
@@ -216,7 +216,7 @@ public class RegisterFragment extends BaseFragment {
                             binding.fieldsContainer.addView(binding.birthdayInputLayout);
                             // An empty server value passes null, which leaves the field blank and
                             // only clears its error.
-                            setBirthDate(TextUtils.isEmpty(field.value) ? null : DisplayFormatter.parseServerDate(field.value));
+                            setBirthDate(TextUtils.isEmpty(field.value) ? null : DisplayFormatter.parseIsoUtc(field.value));
                             binding.birthdayInputLayout.setHint(R.string.birthday_hint);
                             break;
                         case PHONE:
@@ -330,7 +330,7 @@ public class RegisterFragment extends BaseFragment {
 
         // Runs on every focus change, so leaving the field empty shows the error even when the
         // field is optional.
-        String error = EmailValidator.validateNotEmpty(binding.birthdayInput.getText().toString());
+        String error = EmailValidator.validateRequired(binding.birthdayInput.getText().toString());
         if (error != null) {
             binding.birthdayInputLayout.setErrorEnabled(true);
             binding.birthdayInputLayout.setError(error);
@@ -369,7 +369,7 @@ public class RegisterFragment extends BaseFragment {
         // The max date is now, so future birthdays cannot be picked.
         dpd.getDatePicker().setMaxDate(new Date().getTime());
         dpd.setTitle("");
-        registerDialog(dpd);
+        showDialog(dpd);
         dpd.show();
     }
 
@@ -386,7 +386,7 @@ public class RegisterFragment extends BaseFragment {
     private void setBirthDate(Date date) {
         // Ignored once the view is gone, so a late picker callback never touches a released
         // binding.
-        if (!isViewAvailable()) {
+        if (!isViewReady()) {
             return;
         }
 
@@ -400,7 +400,7 @@ public class RegisterFragment extends BaseFragment {
             cal.set(Calendar.YEAR, CommonConstants.EPOCH_YEAR);
             date = cal.getTime();
 
-            binding.birthdayInput.setText(DisplayFormatter.formatDisplayDate(date));
+            binding.birthdayInput.setText(DisplayFormatter.formatLocalizedShortDate(date));
             this.birthDate = date;
         }
 
@@ -433,7 +433,7 @@ public class RegisterFragment extends BaseFragment {
 
             // Phone-only registration sends just the phone and first name; the email, password,
             // last name and birthday are dropped.
-            if (Application.getInstance().getAuthSettings().isPhoneOnlyRegistration()) {
+            if (Application.getInstance().getConfig().isPhoneOnlyRegistration()) {
                 if (customerInfo != null && customerInfo.captchaRequired) {
                     // Progress is hidden before the captcha dialog opens, because the dialog
                     // continues the registration itself.
@@ -455,7 +455,7 @@ public class RegisterFragment extends BaseFragment {
             binding.phoneInputLayout.setError(getString(R.string.phone_not_valid));
             getNavigationHost().hideProgress();
         } catch (Exception e) {
-            Logger.log(e);
+            Logger.error(e);
             getNavigationHost().hideProgress();
             ErrorHandler.handleError(e, requireActivity());
         }
@@ -478,7 +478,7 @@ public class RegisterFragment extends BaseFragment {
                 case FIRST_NAME:
                     if (field.required) {
                         String firstName = binding.firstNameInput.getText().toString();
-                        String nameError = EmailValidator.validateNotEmpty(firstName);
+                        String nameError = EmailValidator.validateRequired(firstName);
                         if (nameError != null) {
                             binding.firstNameInputLayout.setErrorEnabled(true);
                             binding.firstNameInputLayout.setError(nameError);
@@ -500,7 +500,7 @@ public class RegisterFragment extends BaseFragment {
                     // Last name only has to be non-empty; there is no length minimum.
                     if (field.required) {
                         String lastName = binding.lastNameInput.getText().toString();
-                        String nameError = EmailValidator.validateNotEmpty(lastName);
+                        String nameError = EmailValidator.validateRequired(lastName);
                         if (nameError != null) {
                             binding.lastNameInputLayout.setErrorEnabled(true);
                             binding.lastNameInputLayout.setError(nameError);
@@ -513,7 +513,7 @@ public class RegisterFragment extends BaseFragment {
                 case BIRTHDAY:
                     if (field.required) {
                         String birthdayText = binding.birthdayInput.getText().toString();
-                        String dateError = EmailValidator.validateNotEmpty(birthdayText);
+                        String dateError = EmailValidator.validateRequired(birthdayText);
                         if (dateError != null) {
                             binding.birthdayInputLayout.setErrorEnabled(true);
                             binding.birthdayInputLayout.setError(dateError);
@@ -526,7 +526,7 @@ public class RegisterFragment extends BaseFragment {
                 case EMAIL:
                     if (field.required) {
                         String email = binding.emailInput.getText().toString();
-                        String emailError = EmailValidator.validateNotEmpty(email);
+                        String emailError = EmailValidator.validateRequired(email);
                         if (emailError == null) {
                             emailError = EmailValidator.validateEmail(email);
                         }

@@ -186,7 +186,7 @@ public class ResetPasswordFragment extends BaseFragment {
         // Must be bound first, because every helper and listener below goes through views.
         views = ResetPasswordViews.bind(view);
 
-        String localeRegion = Application.getInstance().getLocaleHelper().getRegionCode();
+        String localeRegion = Application.getInstance().getSettings().getCountryCode();
 
         // The locale region is the default. A phone from the arguments may replace it below.
         views.countryPicker.setCodeByCca2(localeRegion);
@@ -214,7 +214,7 @@ public class ResetPasswordFragment extends BaseFragment {
                     // Shown in national form because the picker already shows the country code.
                     views.phoneEdit.setText(PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL));
                 } catch (NumberParseException e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                     views.phoneLayout.setErrorEnabled(true);
                     views.phoneLayout.setError(getString(R.string.phone_not_valid));
                 }

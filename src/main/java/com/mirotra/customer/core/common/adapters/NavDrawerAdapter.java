@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mirotra.customer.core.base.activities.BaseActivity2;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.helpers.ConfigHelper;
@@ -35,21 +35,21 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
      */
     NavMenuFactory menuFactory;
 
-    private final BaseActivity2 activity;
+    private final BaseActivity activity;
     private List<NavDrawerItem> items;
 
-    public NavDrawerAdapter(BaseActivity2 activity,
+    public NavDrawerAdapter(BaseActivity activity,
                             boolean isCourierEnabled,
                             boolean inStoreServicesAndOrderingEnabled,
                             boolean promoCatalogEnabled) {
 
         // Injection must come first, because buildMenu below uses menuFactory.
-        Application.getAppComponent().inject(this);
+        Application.getComponent().inject(this);
 
         this.activity = activity;
 
         boolean isLoggedIn = com.mirotra.customer.core.auth.PosAccount.isLoggedIn();
-        boolean anonymousModeAllowed = Application.getAppComponent().getConfig().isAnonymousModeAllowed();
+        boolean anonymousModeAllowed = Application.getComponent().getConfig().isAnonymousModeAllowed();
         // The fixed values match an updateItems call with showPickupInfo false, showDeliveryInfo
         // false and no delivery region.
         List<MenuModel> menuModels = menuFactory.buildMenu(
@@ -90,7 +90,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
     @SuppressLint("NotifyDataSetChanged")
     public void updateItems(boolean isCourierEnabled, boolean showPickupInfo, boolean showDeliveryInfo, Region deliveryRegion, boolean inStoreServicesAndOrderingEnabled) {
         boolean isLoggedIn = com.mirotra.customer.core.auth.PosAccount.isLoggedIn();
-        boolean anonymousModeAllowed = Application.getAppComponent().getConfig().isAnonymousModeAllowed();
+        boolean anonymousModeAllowed = Application.getComponent().getConfig().isAnonymousModeAllowed();
         boolean isInStoreServicesEnabled = inStoreServicesAndOrderingEnabled;
         // Without anonymous mode, the config's in-store flag replaces the caller's value.
         if (!anonymousModeAllowed) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.misc.LocationProvider;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.network.ErrorHandler;
 import com.mirotra.customer.core.profile.network.dtos.AddressListResponse;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
@@ -21,11 +21,11 @@ public class SavedLocationFragment extends GuestLocationFragment {
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         ((TextView) findView(R.id.location_title)).setText(R.string.location_saved_title);
         Application.getInstance().getProfileManager().getUser(false).w(this::showAddresses,
-                error -> showError(ErrorHandler.getMessage((Throwable) error, this)));
+                error -> showErrorMessage(ErrorHandler.getMessage(error, this)));
     }
 
     private void showAddresses(AddressListResponse profile) {
@@ -33,7 +33,7 @@ public class SavedLocationFragment extends GuestLocationFragment {
         if (list == null) {
             return;
         }
-        for (Address2 address : profile.getAddresses()) {
+        for (Address address : profile.getAddresses()) {
             if (address.hasCoordinates()) {
                 TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.location_li, list, false);
                 row.setText(DisplayFormatter.addressTitle(address));

@@ -10,13 +10,12 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.mirotra.customer.core.auth.activities.AuthActivity;
-import com.mirotra.customer.core.base.activities.BaseActivity2;
 import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.activities.LocationPickerActivity;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.AppSettings;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.models.MenuModel;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.legal.activity.LegalInformationActivity;
@@ -41,10 +40,10 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
  */
 public class GalleryHelper {
 
-    /** Lets the user pick a picture; the result comes back under REQUEST_CODE_1401. */
+    /** Lets the user pick a picture; the result comes back under REQUEST_CODE_PICK_IMAGE. */
     public static void open(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        activity.startActivityForResult(Intent.createChooser(intent, null), CommonConstants.REQUEST_CODE_1401);
+        activity.startActivityForResult(Intent.createChooser(intent, null), CommonConstants.REQUEST_CODE_PICK_IMAGE);
     }
 
     /** Opens the main screen on the menu item. */
@@ -56,7 +55,7 @@ public class GalleryHelper {
     }
 
     /** Opens sign-in and registration; once signed in it closes back to the activity. */
-    public static void openSignIn(BaseActivity2 activity) {
+    public static void openSignIn(BaseActivity activity) {
         activity.startActivity(new Intent(activity, AuthActivity.class));
     }
 
@@ -90,17 +89,17 @@ public class GalleryHelper {
         activity.startActivity(new Intent(activity, ProfileActivity.class));
     }
 
-    /** Adds an address; the activity gets REQUEST_ADD_ADDRESS's result with the address saved. */
+    /** Adds an address; the activity gets REQUEST_CODE_ADD_ADDRESS's result with the address saved. */
     public static void openAddAddress(BaseActivity activity) {
-        openAddress(activity, null, CommonConstants.REQUEST_ADD_ADDRESS);
+        openAddress(activity, null, CommonConstants.REQUEST_CODE_ADD_ADDRESS);
     }
 
-    /** Edits the address; the activity gets REQUEST_EDIT_ADDRESS's result with the address saved. */
-    public static void openEditAddress(BaseActivity activity, Address2 address) {
-        openAddress(activity, address, CommonConstants.REQUEST_EDIT_ADDRESS);
+    /** Edits the address; the activity gets REQUEST_CODE_EDIT_ADDRESS's result with the address saved. */
+    public static void openEditAddress(BaseActivity activity, Address address) {
+        openAddress(activity, address, CommonConstants.REQUEST_CODE_EDIT_ADDRESS);
     }
 
-    private static void openAddress(BaseActivity activity, Address2 address, int requestCode) {
+    private static void openAddress(BaseActivity activity, Address address, int requestCode) {
         // the store's params (openStoreInfo) are for an address added from the cart only
         AppSettings.Companion.getInstance().put(CommonConstants.ARG_ADD_NEW_ADDRESS_PARAMS_KEY, null);
         Intent intent = new Intent(activity, AddAddressActivity.class)

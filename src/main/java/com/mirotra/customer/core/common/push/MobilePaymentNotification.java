@@ -26,8 +26,8 @@ public class MobilePaymentNotification extends PushNotification {
     public MobilePaymentNotification(Map data, Context context) {
         super(data, context);
 
-        String jsonPayload = (String) data.get("payload");
-		Logger.log(jsonPayload);
+        String jsonPayload = (String) data.get(PAYLOAD_KEY);
+		Logger.info(jsonPayload);
 
         payload = JsonUtils.getGson().fromJson(jsonPayload, MobilePaymentPayload.class);
     }
@@ -57,6 +57,6 @@ public class MobilePaymentNotification extends PushNotification {
      */
     @Override
     public String getTag() {
-        return "mobile_payment" + payload.orderId;
+        return MOBILE_PAYMENT_TYPE + payload.orderId;
     }
 }

@@ -34,15 +34,15 @@ public class OrderReviewNotification extends PushNotification {
     public NotificationCompat.Builder build() {
         // Parsing is deferred to build(). Only JsonSyntaxException is caught, so a malformed
         // payload still yields a notification.
-        String jsonPayload = (String) data.get("payload");
-        Logger.log(jsonPayload);
+        String jsonPayload = (String) data.get(PAYLOAD_KEY);
+        Logger.info(jsonPayload);
 
         OrderReviewDto payload = null;
         try {
             payload = JsonUtils.getGson().fromJson(jsonPayload, OrderReviewDto.class);
         } catch (JsonSyntaxException e) {
-            Logger.log(jsonPayload);
-            Logger.logException(e);
+            Logger.info(jsonPayload);
+            Logger.error(e);
         }
 
         String contentTitle = ResourceUtils.getString(R.string.msg_order_review_title);
@@ -58,9 +58,9 @@ public class OrderReviewNotification extends PushNotification {
         // From API level S a PendingIntent must declare its mutability. Older levels get
         // FLAG_ONE_SHOT, so the intent can be sent only once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(context, CommonConstants.REQUEST_CODE_1412, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, CommonConstants.REQUEST_CODE_ORDER_REVIEW, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getActivity(context, CommonConstants.REQUEST_CODE_1412, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, CommonConstants.REQUEST_CODE_ORDER_REVIEW, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

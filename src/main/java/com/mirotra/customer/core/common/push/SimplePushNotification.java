@@ -32,8 +32,8 @@ public class SimplePushNotification extends PushNotification {
     @Override
     public NotificationCompat.Builder build() {
         // Parse errors are not caught here, so they propagate out of build().
-        String jsonPayload = (String) data.get("payload");
-        Logger.log(jsonPayload);
+        String jsonPayload = (String) data.get(PAYLOAD_KEY);
+        Logger.info(jsonPayload);
 
         SimplePushPayload payload = JsonUtils.getGson().fromJson(jsonPayload, SimplePushPayload.class);
 

@@ -38,7 +38,7 @@ public class PosFcmListenerService extends FirebaseMessagingService {
         if (pushPayload != null) {
             showNotification(pushPayload.createNotificationBuilder(data, this));
         } else {
-            Logger.logMessage("Received push with not supported type " + type);
+            Logger.info("Received push with not supported type " + type);
         }
     }
 
@@ -47,7 +47,7 @@ public class PosFcmListenerService extends FirebaseMessagingService {
 
         // Notification channels exist only from API 26. Creating the channel on every message
         // makes sure it is present before notify.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.channel_name),
                     NotificationManager.IMPORTANCE_HIGH));
@@ -65,27 +65,27 @@ public class PosFcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The token is registered only while logged in; a refresh while logged out is only logged
         // and not retried here.
         if (PosAccount.isLoggedIn()) {
-            if (!TextUtils.isEmpty(s)) {
-                Application.getComponent().getPushService().setPushToken(s)
+            if (!TextUtils.isEmpty(token)) {
+                Application.getComponent().getPushService().setPushToken(token)
                         .V(PosFcmListenerService::logTokenRegisterSuccess, PosFcmListenerService::logTokenRegisterFailure);
             } else {
-                Logger.logWarning(TAG, "push token is empty on login");
+                Logger.warn(TAG, "push token is empty on login");
             }
         } else {
-            Logger.logWarning(TAG, "user is logged out on push token refresh");
+            Logger.warn(TAG, "user is logged out on push token refresh");
         }
     }
 
     private static void logTokenRegisterSuccess(yc.a_2 t) {
-        Logger.d(TAG, "push token register success");
+        Logger.debug(TAG, "push token register success");
     }
 
     private static void logTokenRegisterFailure(Throwable th) {
-        Logger.d(TAG, "push token register failed");
-        Logger.logException(th);
+        Logger.debug(TAG, "push token register failed");
+        Logger.error(th);
     }
 }

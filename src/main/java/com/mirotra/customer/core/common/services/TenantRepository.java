@@ -53,7 +53,7 @@ public class TenantRepository implements TenantSettings {
         try {
             tenantDto = JsonUtils.getGson().fromJson(savedJson, TenantDto.class);
         } catch (JsonSyntaxException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         return tenantDto;
@@ -78,7 +78,7 @@ public class TenantRepository implements TenantSettings {
         try {
             tenantDto = JsonUtils.getGson().fromJson(json, TenantDto.class);
         } catch (JsonSyntaxException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         return tenantDto;
@@ -132,14 +132,14 @@ public class TenantRepository implements TenantSettings {
      * The server never decides the slug. The slug saved for this host is copied onto the response,
      * or it is cleared to null when nothing is saved, so setTenantSlug values survive a refetch.
      */
-    private TenantDto applyCachedSlug(qf.i_2 tenantReponse) {
+    private TenantDto applyCachedSlug(qf.i_2 tenantResponse) {
         TenantDto currentTenant = readTenantFromPrefs(getServerHost());
         if (currentTenant != null) {
-            tenantReponse.a.setSlug(currentTenant.getSlug());
+            tenantResponse.a.setSlug(currentTenant.getSlug());
         } else {
-            tenantReponse.a.setSlug(null);
+            tenantResponse.a.setSlug(null);
         }
-        return tenantReponse.a;
+        return tenantResponse.a;
     }
 
     private void cacheTenant(TenantDto tenant) {
@@ -211,7 +211,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public i_2<String> getTenantId() {
-        return getTenant2()
+        return getTenant()
                 .o(TenantRepository::extractTenantId);
     }
 
@@ -233,12 +233,12 @@ public class TenantRepository implements TenantSettings {
     }
 
     @Override
-    public i_2<TenantDto> getTenant2() {
+    public i_2<TenantDto> getTenant() {
         if (isLocked()) {
             return i_2.n(null);
         }
 
-        // cachedTenant is never reset in this class, so once it is set, getTenant2 no longer calls
+        // cachedTenant is never reset in this class, so once it is set, getTenant no longer calls
         // fetchTenant.
         if (cachedTenant != null) {
             return i_2.n(cachedTenant);
@@ -267,7 +267,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public i_2 isTenantInactive() {
-        return getTenant2()
+        return getTenant()
                 .o(TenantRepository::isTenantInvalid);
     }
 
@@ -311,9 +311,9 @@ public class TenantRepository implements TenantSettings {
         // The first entry with the GOOGLE type wins. With no match, no entries or no saved tenant,
         // the app default key is kept.
         if (localTenant != null && localTenant.mapKeys != null && localTenant.mapKeys.size() != 0) {
-            for (MapKeyEntry mapKeyLogin : localTenant.mapKeys) {
-                if (mapKeyLogin.type == MapType.GOOGLE.getType()) {
-                    key = mapKeyLogin.key;
+            for (MapKeyEntry mapKeyEntry : localTenant.mapKeys) {
+                if (mapKeyEntry.type == MapType.GOOGLE.getType()) {
+                    key = mapKeyEntry.key;
                     break;
                 }
             }
@@ -331,7 +331,7 @@ public class TenantRepository implements TenantSettings {
         // A failed lookup becomes a null result, and wrapMapKey then answers from pc.a_2.m instead
         // of failing.
         return getTenantId()
-                .l(TenantRepository::lookupTenantBySlug)
+                .l(TenantRepository::lookupMapKey)
                 .r(TenantRepository::emptyResult)
                 .l(TenantRepository::wrapMapKey);
     }
@@ -342,7 +342,7 @@ public class TenantRepository implements TenantSettings {
 
     @Override
     public i_2 setTenantSlug(String slug) {
-        return getTenant2()
+        return getTenant()
                 .i(t -> storeTenantWithSlug(slug, t));
     }
 
@@ -352,7 +352,7 @@ public class TenantRepository implements TenantSettings {
                 i_2.n(mapKeyDto.isValid());
     }
 
-    private static i_2 lookupTenantBySlug(String tenantId) {
+    private static i_2 lookupMapKey(String tenantId) {
         // An empty or null id skips the service call.
         if (TextUtils.isEmpty(tenantId)) {
             return i_2.n(null);
@@ -363,7 +363,7 @@ public class TenantRepository implements TenantSettings {
     }
 
     private void storeTenantWithSlug(String slug, TenantDto tenant) {
-        // When getTenant2 returned cachedTenant, this mutates that same object, so memory and
+        // When getTenant returned cachedTenant, this mutates that same object, so memory and
         // preferences both get the new slug.
         tenant.setSlug(slug);
         saveTenantToPrefs(tenant);

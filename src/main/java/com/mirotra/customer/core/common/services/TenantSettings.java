@@ -31,7 +31,7 @@ public interface TenantSettings {
 
     i_2 isTenantInactive();
 
-    i_2<TenantDto> getTenant2();
+    i_2<TenantDto> getTenant();
 
     boolean isProfileComplete();
 

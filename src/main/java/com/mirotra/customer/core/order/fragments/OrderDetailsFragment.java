@@ -131,7 +131,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
      * non-null id for it. The order cache is cleared before that order is opened.
      */
     private boolean redirectToActiveOrder(String storeId) {
-        if (!CollectionUtils.isNullOrEmpty(storeId)) {
+        if (!CollectionUtils.isEmpty(storeId)) {
             OrderDto orderDto = Application.getInstance().getOrderRepository().findOrder(storeId, true);
             if (orderDto != null && orderDto.orderId != null) {
                 Application.getInstance().getOrderRepository().clearOrderCache();
@@ -225,7 +225,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
 
         if(totalPriceView != null) {//for alt fragment view
             // A null total is shown as zero in the order's currency.
-            totalPriceView.setText(getResources().getString(R.string.total, DisplayFormatter.formatPrice(completedOrder.total != null ? completedOrder.total : BigDecimal.ZERO, completedOrder.currency)));
+            totalPriceView.setText(getResources().getString(R.string.total, DisplayFormatter.formatCurrency(completedOrder.total != null ? completedOrder.total : BigDecimal.ZERO, completedOrder.currency)));
         }
 
         viewStateSwitcher.showContent();
@@ -254,7 +254,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         // Logs the call and returns without loading, since the switcher and labels would not exist
         // yet.
         if (!isViewReady()) {
-            Logger.logException(new Exception("view load order called without view"));
+            Logger.error(new Exception("view load order called without view"));
             return;
         }
         // Starts as "" and becomes null when the arguments lack "store_id"; redirectToActiveOrder
@@ -293,15 +293,15 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
             // Any other error, or an INVALID_ORDER_STATUS with no active order to redirect to,
             // ends in the same error view and message.
             if (error instanceof PosErrorContainer &&
-                    ((PosErrorContainer) error).hasErrorCode(ErrorCode.INVALID_ORDER_STATUS)
+                    ((PosErrorContainer) error).hasError(ErrorCode.INVALID_ORDER_STATUS)
             ) {// the order is no longer in a payable state: open the store's active order instead, if any
                 if (!redirectToActiveOrder(theStoreId)) {
                     viewStateSwitcher.showError();
-                    errorLabel.setText(ErrorHandler.messageFor(error, this).getText());
+                    errorLabel.setText(ErrorHandler.getError(error, this).getMessage());
                 }
             } else {
                 viewStateSwitcher.showError();
-                errorLabel.setText(ErrorHandler.messageFor(error, this).getText());
+                errorLabel.setText(ErrorHandler.getError(error, this).getMessage());
             }
         });
     }
@@ -328,14 +328,14 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
 
     @Override
     protected void bindViews(View view) {
-        itemsList = findViewById(R.id.orderItemsList);
-        payButton = findViewById(R.id.payButton);
-        repeatButton = findViewById(R.id.repeat_order_button);
-        cancelButton = findViewById(R.id.cancelButton);
-        emptyLabel = findViewById(R.id.empty_ui);
-        errorLabel = findViewById(R.id.error_label);
-        proceedToHistoryButton = findViewById(R.id.order_proceedToHistory);
-        buttonLayout = findViewById(R.id.buttonLayout);
+        itemsList = findView(R.id.orderItemsList);
+        payButton = findView(R.id.payButton);
+        repeatButton = findView(R.id.repeat_order_button);
+        cancelButton = findView(R.id.cancelButton);
+        emptyLabel = findView(R.id.empty_ui);
+        errorLabel = findView(R.id.error_label);
+        proceedToHistoryButton = findView(R.id.order_proceedToHistory);
+        buttonLayout = findView(R.id.buttonLayout);
 
         setOnClickListener(R.id.try_again_button, view1 -> loadOrder());
     }
@@ -351,7 +351,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
             completedAdapter.updateOrder(orderVo);
         }
         if (totalPriceView != null) {
-            totalPriceView.setText(getResources().getString(R.string.total, DisplayFormatter.formatPrice(orderVo.total != null ? orderVo.total : BigDecimal.ZERO, orderVo.currency)));
+            totalPriceView.setText(getResources().getString(R.string.total, DisplayFormatter.formatCurrency(orderVo.total != null ? orderVo.total : BigDecimal.ZERO, orderVo.currency)));
         }
     }
 
@@ -405,13 +405,13 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         initHeader(view);
 
         viewStateSwitcher = new ViewStateSwitcher.Builder()
-                .setLoadingView(view.findViewById(R.id.loading_ui))
-                .setContentView(view.findViewById(R.id.content_ui))
-                .setErrorView(view.findViewById(R.id.error_ui))
-                .setEmptyView(view.findViewById(R.id.empty_ui))
-                .setCheckoutView(view.findViewById(R.id.order_detailsCheckout))
-                .setFadeInAnim(R.anim.new_fade_in)
-                .setFadeOutAnim(R.anim.new_fade_out)
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.content_ui))
+                .errorView(view.findViewById(R.id.error_ui))
+                .emptyView(view.findViewById(R.id.empty_ui))
+                .checkoutView(view.findViewById(R.id.order_detailsCheckout))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
         // Must come after the switcher is built, because loadOrder calls showLoading on it.
         loadOrder();
@@ -535,7 +535,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
     }
 
     @Override
-    protected String getScreenTag() {
+    protected String getScreenName() {
         return TAG;
     }
 }

@@ -25,7 +25,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.misc.LocationProvider;
 import com.mirotra.customer.core.common.misc.StoreMarkerViewFactory;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.models.StorePlacemarkData;
 import com.mirotra.customer.core.common.network.misc.JsonUtils;
 import com.mirotra.customer.core.store.network.dtos.StoreDto;
@@ -130,7 +130,7 @@ public class StoreOnYandexMapFragment extends BaseFragment {
     }
 
     @Override
-    protected String getAnalyticsScreenName() {
+    protected String getScreenName() {
         return ANALYTICS_SCREEN_NAME;
     }
 
@@ -151,7 +151,7 @@ public class StoreOnYandexMapFragment extends BaseFragment {
     /**
      * Does nothing before the view exists or when the address has no coordinates.
      */
-    public void showAddress(Address2 address) {
+    public void showAddress(Address address) {
         if (mapView == null || address == null || address.getLatLng() == null)
             return;
 
@@ -173,7 +173,7 @@ public class StoreOnYandexMapFragment extends BaseFragment {
             }.getType());
         }
 
-        locationProvider = Application.getInstance().getLocationService().getLocationProvider();
+        locationProvider = Application.getInstance().getLocationService().getLastLocation();
     }
 
     @Override

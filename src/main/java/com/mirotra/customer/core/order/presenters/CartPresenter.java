@@ -16,7 +16,7 @@ import com.mirotra.customer.core.common.misc.ActionItem;
 import com.mirotra.customer.core.common.misc.DialogOption;
 import com.mirotra.customer.core.common.misc.LocationProvider;
 import com.mirotra.customer.core.common.misc.Tracer;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.models.ProcessorType;
 import com.mirotra.customer.core.common.network.errors.ErrorCode;
 import com.mirotra.customer.core.common.network.errors.PosErrorContainer;
@@ -88,7 +88,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
 
     private final Tracer tracer = new Tracer();
     private CompletedOrder order;
-    private List<Address2> addresses;
+    private List<Address> addresses;
     private List<DialogOption> dialogOptions;
     private final OrderView view;
     private String orderId;
@@ -234,7 +234,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     public i_2 getCurrentLocation() {
         LocationProvider locationProvider = Application.getComponent().locationRepository().getLastLocation();
         if (locationProvider != null) {
-            return i_2.n(new Address2(locationProvider));
+            return i_2.n(new Address(locationProvider));
         }
         return i_2.n(null);
     }
@@ -673,7 +673,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
     }
 
     @Override
-    public void showDeliveryAddress(Address2 address2) {
+    public void showDeliveryAddress(Address address2) {
         view.showAddress(address2);
     }
 
@@ -874,12 +874,12 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      * loaded VO, only the cached order's addressId is changed.
      */
     @Override
-    public void setDeliveryAddress(Address2 address) {
+    public void setDeliveryAddress(Address address) {
         OrderDto orderDto;
         if (order != null) {
             order.address = address.toDto();
             boolean found = false;
-            for (Address2 existing : addresses) {
+            for (Address existing : addresses) {
                 if (existing.getId().equals(address.getId())) {
                     found = true;
                     break;
@@ -1039,7 +1039,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
         }
     }
 
-    private void onAddressPicked(boolean deliverable, Address2 address, DialogInterface dialog) {
+    private void onAddressPicked(boolean deliverable, Address address, DialogInterface dialog) {
         if (deliverable) {
             setDeliveryAddress(address);
         } else {
@@ -1101,7 +1101,7 @@ public class CartPresenter implements OrderPresenterContract, EventBus.Listener 
      */
     private void showAddressPicker(List<DeliveryZone> zones) {
         DialogOption dialogOption;
-        for (Address2 address2 : addresses) {
+        for (Address address2 : addresses) {
             boolean enabled;
             // An address with no matching zone is still listed, but disabled. Choosing it only
             // shows the not-in-delivery-zone toast.

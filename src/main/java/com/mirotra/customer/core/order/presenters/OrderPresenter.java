@@ -6,7 +6,7 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.helpers.MessageHelper;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.push.PushNotificationHub;
 import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
 import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
@@ -156,7 +156,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void onDateSelected(Date date) { }
 
     @Override
-    public void setDeliveryAddress(Address2 currentAddress) { }
+    public void setDeliveryAddress(Address currentAddress) { }
 
     @Override
     public void onStoreChanged(StoreDto newStore) {
@@ -164,7 +164,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void onAddressSelected(Address2 newAddress) {
+    public void onAddressSelected(Address newAddress) {
         MessageHelper.showNotSupported();
     }
 
@@ -279,7 +279,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void onOrderStatusChanged(OrderStatusPayload payload) {
         // A full reload replaces the cached order and processor. Errors are only logged, so the
         // screen keeps its last state.
-        loadOrderObservable().w(o -> view.setOrderItem((OrderData) o), e -> Logger.logException((Throwable) e));
+        loadOrderObservable().w(o -> view.setOrderItem((OrderData) o), e -> Logger.error((Throwable) e));
     }
 
     private void handleError(Throwable e) {
@@ -473,7 +473,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     private void onPlaceOrderError(Throwable e) {
-        Logger.logException(e);
+        Logger.error(e);
         view.showError(e);
     }
 

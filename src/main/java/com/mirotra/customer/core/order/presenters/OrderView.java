@@ -2,7 +2,7 @@ package com.mirotra.customer.core.order.presenters;
 
 import android.content.DialogInterface;
 
-import com.mirotra.customer.core.common.models.Address2;
+import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
 import com.mirotra.customer.core.order.fragments.FloorPlanFragment;
 import com.mirotra.customer.core.order.fragments.OrderFragment;
@@ -91,7 +91,7 @@ public interface OrderView extends FloorPlanFragment.FloorplanCallbacks, OrderFr
 
     void onDateSelected(Date date);
 
-    void setDeliveryAddress(Address2 currentAddress);
+    void setDeliveryAddress(Address currentAddress);
 
     void onLoadingChanged(boolean isLoading);
 

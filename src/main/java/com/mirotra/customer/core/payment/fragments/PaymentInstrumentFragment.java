@@ -59,7 +59,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
 
     private void showError(Throwable t) {
         // Logged before the view check, so errors are recorded even after the view is gone.
-        Logger.logError(t);
+        Logger.error(t);
         if (!isViewReady()) return;
 
         String errorMessage = ErrorHandler.getMessage(t, this);
@@ -88,8 +88,8 @@ public class PaymentInstrumentFragment extends BaseFragment {
         loadingController = new ViewStateSwitcher.Builder()
                 .loadingView(view.findViewById(R.id.loading_ui))
                 .contentView(view.findViewById(R.id.payment_instrumentList))
-                .fadeIn(R.anim.new_fade_in)
-                .fadeOut(R.anim.new_fade_out)
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         getActivity().setTitle(R.string.payment_instrument);
@@ -121,7 +121,7 @@ public class PaymentInstrumentFragment extends BaseFragment {
     }
 
     @Override
-    protected String getScreenTag() {
+    protected String getScreenName() {
         return PaymentInstrumentFragment.TAG;
     }
 

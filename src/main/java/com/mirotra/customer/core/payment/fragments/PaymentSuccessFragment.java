@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
-import com.mirotra.customer.core.common.helpers.AnimationUtils2;
+import com.mirotra.customer.core.common.helpers.AnimationHelper;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.helpers.GalleryHelper;
 import com.mirotra.customer.core.common.helpers.ViewStateSwitcher;
@@ -100,7 +100,7 @@ public final class PaymentSuccessFragment extends BaseFragment {
                                 // showing an empty line.
                                 if (store != null && store.settings != null) {
                                     if (customTextView != null) customTextView.setText(store.settings.successText);
-                                    if (customTextView != null) AnimationUtils2.animateIn(customTextView, null);
+                                    if (customTextView != null) AnimationHelper.fadeIn(customTextView, null);
                                 } else {
                                     if (customTextView != null) customTextView.setVisibility(View.GONE);
                                 }
@@ -163,8 +163,8 @@ public final class PaymentSuccessFragment extends BaseFragment {
                 statusImageView.setColorFilter(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.color_success_payment), PorterDuff.Mode.SRC_ATOP);
         }
 
-        if (titleView != null) AnimationUtils2.animateIn(titleView, null);
-        if (priceView != null) AnimationUtils2.animateIn(priceView, null);
+        if (titleView != null) AnimationHelper.fadeIn(titleView, null);
+        if (priceView != null) AnimationHelper.fadeIn(priceView, null);
     }
 
     @Override
@@ -175,10 +175,10 @@ public final class PaymentSuccessFragment extends BaseFragment {
 
         // Must be built before initObservers(), which calls showContent() on it.
         loadingHelper = new ViewStateSwitcher.Builder()
-                .setLoadingView(view.findViewById(R.id.loading_ui))
-                .setContentView(view.findViewById(R.id.content_ui))
-                .setInAnimation(R.anim.new_fade_in)
-                .setOutAnimation(R.anim.new_fade_out)
+                .loadingView(view.findViewById(R.id.loading_ui))
+                .contentView(view.findViewById(R.id.content_ui))
+                .inAnimation(R.anim.new_fade_in)
+                .outAnimation(R.anim.new_fade_out)
                 .build();
 
         if (loadingHelper != null) loadingHelper.showLoading();
@@ -198,7 +198,7 @@ public final class PaymentSuccessFragment extends BaseFragment {
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getScreenName() {
         return tag;
     }
 

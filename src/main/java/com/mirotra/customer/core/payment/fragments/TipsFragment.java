@@ -38,7 +38,7 @@ public class TipsFragment extends BaseFragment {
         // The layout manager is set now, while the adapter only arrives once the order has loaded.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        setClickListener(R.id.payment_tipsOk, this::onTipsOkClicked);
+        setOnClickListener(R.id.payment_tipsOk, this::onTipsOkClicked);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class TipsFragment extends BaseFragment {
 
         // A failed load is only logged. The list then stays without an adapter and shows nothing.
         viewModel.getOrder(true, false)
-                .w((OrderDto order) -> onTipsLoaded(order), (Throwable t) -> Logger.logError(t));
+                .w((OrderDto order) -> onTipsLoaded(order), (Throwable t) -> Logger.error(t));
     }
 
     private void onTipsLoaded(OrderDto order) {
@@ -82,7 +82,7 @@ public class TipsFragment extends BaseFragment {
     }
 
     @Override
-    protected String getFragmentTag() {
+    protected String getScreenName() {
         return TAG;
     }
 }

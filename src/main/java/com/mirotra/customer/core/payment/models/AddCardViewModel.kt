@@ -44,25 +44,25 @@ class AddCardViewModel : ViewModel() {
      * details is stored as the text "null" because toString() is called on a nullable value.
      */
     fun requestPaymentProcessData(storeId: String) {
-        Logger.logDebug(tag, " requestPaymentProcessData start")
+        Logger.debug(tag, " requestPaymentProcessData start")
         // Retrieve saved store from the service
-        val store = Application.getAppComponent().storeRepository().loadStore(storeId)
+        val store = Application.getComponent().storeRepository().loadStore(storeId)
         store.w({ result ->
             val token = result.data?.paymentSettings
-            val processData =  Application.getAppComponent().paymentRepository().getPaymentProcessData(storeId, token)
+            val processData =  Application.getComponent().paymentRepository().getPaymentProcessData(storeId, token)
             processData?.w({ response ->
                 val url = response?.data?.url
                 setPageUrl(url.toString())
                 val part = response?.data?.successUrlPart
                 setSuccessUrlPart(part.toString())
             }, { e->
-                Logger.logException(e)
+                Logger.error(e)
                 // A failed request also marks processing as started.
                 setIsProcessing(true)
-                Logger.logError(tag, " Error: $e")
+                Logger.error(tag, " Error: $e")
             })
         }, { e ->
-            Logger.logException(e)
+            Logger.error(e)
             // A store that fails to load marks processing as started too.
             setIsProcessing(true)
         })
@@ -72,9 +72,9 @@ class AddCardViewModel : ViewModel() {
         setPageUrl("")
 
         // On failure only an error is logged, and isSuccess stays false.
-        Application.getAppComponent().paymentRepository().completeBindingCreation(storeId)
+        Application.getComponent().paymentRepository().completeBindingCreation(storeId)
             .w({ result ->
-                Logger.logDebug(tag, "completeBindingCreation success")
+                Logger.debug(tag, "completeBindingCreation success")
                 setIsSuccess(true)
                 // Tied to viewModelScope, so if the ViewModel is cleared within the 2-second wait
                 // (2000 ms), the back navigation never happens.
@@ -83,7 +83,7 @@ class AddCardViewModel : ViewModel() {
                     // The screen reads the state on the main thread.
                     withContext(Dispatchers.Main) {
                         isDone.value = true
-                        Logger.logDebug(
+                        Logger.debug(
                             tag,
                             "Return to back after 2 seconds"
                         )
@@ -91,7 +91,7 @@ class AddCardViewModel : ViewModel() {
                 }
             }
                 ,{ e ->
-                    Logger.logError(tag, "Error: ${e.message}")
+                    Logger.error(tag, "Error: ${e.message}")
                 })
     }
 

@@ -60,7 +60,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         try {
             return responseBody.string();
         } catch (IOException e) {
-            Logger.e(e);
+            Logger.error(e);
             throw new RuntimeException(e);
         }
     }
@@ -75,15 +75,15 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
                 // Malformed JSON ends the chain with the JsonSyntaxException.
                 payload = JsonUtils.fromJson(payment.payload, new FormFieldsType().getType());
             } catch (JsonSyntaxException e) {
-                Logger.e(e);
+                Logger.error(e);
                 return i_2.k(e);
             }
-            return Application.getServices().getFormApi().postForm(payment.url, payload)
+            return Application.getComponent().getFormApi().postForm(payment.url, payload)
                     .o(CardstreamPaymentProcessor::readResponseBody)
                     .o(responseHtml -> buildPaymentResult(payment, responseHtml));
         }
         else {
-            Logger.log(LOG_TAG, "missing formUrl or requestPayload");
+            Logger.info(LOG_TAG, "missing formUrl or requestPayload");
             return i_2.k(new EmptyResponseBody());
         }
     }
@@ -99,7 +99,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .o(CardstreamPaymentProcessor::extractResponse)
                 .l(this::submitForm);
     }
@@ -111,7 +111,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, paymentInstrumentId);
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, paymentInstrumentId);
     }
 
     // ---------- recurring payment ---------------------------------------------------------------
@@ -127,7 +127,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
             paymentInstrumentId = instrument.getId();
         }
         // Completion runs only after createPayment, and always with a null instrument id.
-        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .l(response -> completePayment(orderId, orderSiteId, response));
     }
 
@@ -146,7 +146,7 @@ public class CardstreamPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static i_2<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     // ---------- instruments ---------------------------------------------------------------------

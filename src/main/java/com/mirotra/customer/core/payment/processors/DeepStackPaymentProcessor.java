@@ -39,7 +39,7 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static i_2<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     @Override
@@ -77,21 +77,21 @@ public class DeepStackPaymentProcessor extends BasePaymentProcessor {
         if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .l(response -> completePayment(orderId, orderSiteId, response));
     }
 
     @Override
     protected i_2 createInstrument(CardDetails cardDetails, String orderSiteId) {
         // A new random UUID is made on every call, so a retry sends a different value.
-        return Application.getServices().getInstrumentApi().createInstrument(cardDetails, orderSiteId, UUID.randomUUID().toString())
+        return Application.getComponent().getInstrumentApi().createInstrument(cardDetails, orderSiteId, UUID.randomUUID().toString())
                 .o(response -> buildPaymentFromResponse(cardDetails, response));
     }
 
 
     @Override
     protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
-        return Application.getServices().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
+        return Application.getComponent().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     // Not implemented.

@@ -78,14 +78,14 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
                 // chain with the JsonSyntaxException.
                 payload = JsonUtils.fromJson(payment.payload, new RequestMapType().getType());
             } catch (JsonSyntaxException e) {
-                Logger.e(e);
+                Logger.error(e);
                 return i_2.k(e);
             }
             // No network call is made here; the parsed map is encoded locally.
             return i_2.n(payload).o(bodyMap -> buildEncodedRequest(payment, bodyMap));
         }
         else {
-            Logger.log(LOG_TAG, "missing formUrl or requestPayload");
+            Logger.info(LOG_TAG, "missing formUrl or requestPayload");
             return i_2.k(new EmptyResponseBody());
         }
     }
@@ -100,7 +100,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .o(MyPosPaymentProcessor::extractRequest)
                 .l(this::submitForm);
     }
@@ -112,7 +112,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, paymentInstrumentId);
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, paymentInstrumentId);
     }
 
     // ---------- recurring payment ---------------------------------------------------------------
@@ -128,7 +128,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
             paymentInstrumentId = instrument.getId();
         }
         // Completion runs only after createPayment, and always with a null instrument id.
-        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .l(response -> completePayment(orderId, orderSiteId, response));
     }
 
@@ -145,7 +145,7 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     }
 
     private static i_2<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     // ---------- instruments ---------------------------------------------------------------------
@@ -167,12 +167,12 @@ public class MyPosPaymentProcessor extends BasePaymentProcessor {
     @Override
     protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         // The third argument is always null here.
-        return Application.getServices().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
+        return Application.getComponent().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
     protected i_2<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) {
-        return Application.getServices().getInstrumentApi().getInstruments(orderSiteId)
+        return Application.getComponent().getInstrumentApi().getInstruments(orderSiteId)
                 .o(MyPosPaymentProcessor::collectPayments);
     }
 

@@ -36,7 +36,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     // ---------- recurring payment ---------------------------------------------------------------
 
     private static i_2<PaymentForm> completePayment(String orderId, String orderSiteId, ApiResponse<PaymentResponseDto> response) {
-        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
         if (!instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .l(response -> completePayment(orderId, orderSiteId, response));
     }
 
@@ -64,7 +64,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
         if (instrument != null && !instrument.isNew() && instrument.isSaved()) {
             paymentInstrumentId = instrument.getId();
         }
-        return Application.getServices().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
+        return Application.getComponent().getPaymentApi().createPayment(orderId, orderSiteId, processorType, amount, paymentInstrumentId, null)
                 .o(OpenBankPaymentProcessor::buildPaymentResult);
     }
 
@@ -72,7 +72,7 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     protected i_2<PaymentForm> completePaymentForm(String orderId, String orderSiteId, PaymentInstrument instrument) {
         // The instrument is ignored and completion always sends a null id, unlike Cardstream and
         // MyPos, which send the instrument's id.
-        return Application.getServices().getPaymentApi().completePayment(orderId, orderSiteId, null);
+        return Application.getComponent().getPaymentApi().completePayment(orderId, orderSiteId, null);
     }
 
     // ---------- navigation ----------------------------------------------------------------------
@@ -107,12 +107,12 @@ public class OpenBankPaymentProcessor extends BasePaymentProcessor {
     @Override
     protected i_2 removeInstrument(PaymentInstrument instrument, String orderSiteId) {
         // The third argument is always null here.
-        return Application.getServices().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
+        return Application.getComponent().getInstrumentApi().removeCard(instrument.getId(), orderSiteId, null);
     }
 
     @Override
     protected i_2<Collection<PaymentInstrument>> loadInstruments(String orderSiteId) {
-        return Application.getServices().getInstrumentApi().getInstruments(orderSiteId)
+        return Application.getComponent().getInstrumentApi().getInstruments(orderSiteId)
                 .o(OpenBankPaymentProcessor::collectPayments);
     }
 

@@ -2,14 +2,14 @@ package com.mirotra.customer.core.profile.activities;
 
 import androidx.fragment.app.Fragment;
 
-import com.mirotra.customer.core.base.activities.BaseActivity2;
+import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.common.helpers.Logger;
 import com.mirotra.customer.core.common.helpers.PasscodeManager;
 import com.mirotra.customer.core.common.utils.CollectionUtils;
 import com.mirotra.customer.core.profile.fragments.PasscodeFragment;
 import com.mirotra.customer.core.profile.fragments.PasscodeConfigureFragment;
 
-public class PasscodeActivty extends BaseActivity2 {
+public class PasscodeActivty extends BaseActivity {
     private static final String TAG = "PasscodeActivty";
 
     // Stores the hash of salt + passcode + salt.
@@ -31,7 +31,7 @@ public class PasscodeActivty extends BaseActivity2 {
             System.arraycopy(salt, 0, data, salt.length + codeData.length, salt.length);
             PasscodeManager.passcodeHash = CollectionUtils.encode(CollectionUtils.hash(data, 0, data.length));
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         PasscodeManager.save();

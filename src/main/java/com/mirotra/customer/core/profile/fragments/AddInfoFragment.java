@@ -105,8 +105,8 @@ public class AddInfoFragment extends BaseFragment {
             try {
                 profileInfo = JsonUtils.getGson().fromJson(profileInfoJson, ProfileInfo.class);
             } catch (JsonSyntaxException jse) {
-                Logger.log(profileInfoJson);
-                Logger.logError(jse);
+                Logger.info(profileInfoJson);
+                Logger.error(jse);
                 GalleryHelper.handleInvalidData(getContext());
                 return;
             }

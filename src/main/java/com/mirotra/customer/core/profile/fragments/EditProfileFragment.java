@@ -132,10 +132,10 @@ public class EditProfileFragment extends BaseFragment {
         birthdayEdit = view.findViewById(R.id.birthday_edit);
 
         ViewStateSwitcher.Builder loadingBuilder = new ViewStateSwitcher.Builder();
-        loadingBuilder.setLoadingView(view.findViewById(R.id.loading_ui));
-        loadingBuilder.setContentView(view.findViewById(R.id.content_ui));
-        loadingBuilder.setInAnimation(R.anim.new_fade_in);
-        loadingBuilder.setOutAnimation(R.anim.new_fade_out);
+        loadingBuilder.loadingView(view.findViewById(R.id.loading_ui));
+        loadingBuilder.contentView(view.findViewById(R.id.content_ui));
+        loadingBuilder.inAnimation(R.anim.new_fade_in);
+        loadingBuilder.outAnimation(R.anim.new_fade_out);
         loadingView = loadingBuilder.build();
 
         if (profile != null) {
@@ -194,14 +194,14 @@ public class EditProfileFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && getActivity() != null) {
-            if (requestCode == CommonConstants.REQUEST_CODE_1401 || requestCode == CommonConstants.REQUEST_CODE_1400) { //taken photo or selected from gallery
+            if (requestCode == CommonConstants.REQUEST_CODE_PICK_IMAGE || requestCode == CommonConstants.REQUEST_CODE_TAKE_PHOTO) { //taken photo or selected from gallery
                 Uri photoUri = null;
-                if (requestCode == CommonConstants.REQUEST_CODE_1400) {//photo taken with camera
+                if (requestCode == CommonConstants.REQUEST_CODE_TAKE_PHOTO) {//photo taken with camera
                     // The path can only be missing if it was not set or not restored. Without it
                     // the camera output cannot be found.
                     if (TextUtils.isEmpty(pendingPhotoPath)) {
                         MessageHelper.showError(getActivity(), R.string.error);
-                        Logger.logError(new RuntimeException(" pendingPhotoPath is empty"));
+                        Logger.error(new RuntimeException(" pendingPhotoPath is empty"));
                         return;
                     }
                     photoUri = Uri.parse(pendingPhotoPath);
@@ -216,7 +216,7 @@ public class EditProfileFragment extends BaseFragment {
                 dest = TempFileHelper.createImageFile();
 
                 if (dest == null || photoUri == null) {
-                    trackDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.error)));
+                    showDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.error)));
                     return;
                 }
 
@@ -227,15 +227,15 @@ public class EditProfileFragment extends BaseFragment {
                 options.setCompressionQuality(90);
 
                 // Square crop, at most 1024x1024, saved as JPEG quality 90 into a new temp file.
-                // The result comes back under REQUEST_CODE_1402.
+                // The result comes back under REQUEST_CODE_CROP_IMAGE.
                 Intent cropIntent = UCrop.of(photoUri, destinationUri)
                         .withOptions(options)
                         .withAspectRatio(1f, 1f)
                         .withMaxResultSize(1024, 1024)
                         .getIntent(getActivity());
-                getActivity().startActivityForResult(cropIntent, CommonConstants.REQUEST_CODE_1402);
+                getActivity().startActivityForResult(cropIntent, CommonConstants.REQUEST_CODE_CROP_IMAGE);
             }
-            else if (requestCode == CommonConstants.REQUEST_CODE_1402) {//cropped avatar
+            else if (requestCode == CommonConstants.REQUEST_CODE_CROP_IMAGE) {//cropped avatar
 
                 Uri resultUri = UCrop.getOutput(data);
                 // Any crop result drops the previous avatar reference, so saving uses the new
@@ -335,11 +335,11 @@ public class EditProfileFragment extends BaseFragment {
 
     private void onSaveError(Throwable error) {
         // The answer can arrive after the view is gone. In that case nothing is shown.
-        if ( ! canUpdateUi()) {
+        if ( ! isViewReady()) {
             return;
         }
-        loadingView.hideLoading();
-        trackDialog(ErrorHandler.createErrorDialog(error, this));
+        loadingView.showContent();
+        showDialog(ErrorHandler.createErrorDialog(error, this));
     }
 
     private void returnResult(AddressListResponse info) {
@@ -367,7 +367,7 @@ public class EditProfileFragment extends BaseFragment {
             list.add(new ActionItem(getString(R.string.all_button_takePhoto), x -> onTakePhotoClicked(activity, x)));
         }
         list.add(new ActionItem(getString(R.string.all_button_choosePhoto), x -> onChoosePhotoClicked(activity, x)));
-        trackDialog(ActionSheetHelper.createActionSheet(list, activity));
+        showDialog(ActionSheetHelper.createActionSheet(list, activity));
     }
 
     private void onRemoveAvatar(DialogInterface dialog) {
@@ -386,7 +386,7 @@ public class EditProfileFragment extends BaseFragment {
     private void openCamera(final FragmentActivity activity) {
         final Intent intent = createCameraIntent(activity);
         if (intent != null) {
-            Application.getPermissionComponent().getPermissions().request(Manifest.permission.CAMERA)
+            Application.getComponent().getPermissions().request(Manifest.permission.CAMERA)
                     .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(ContextCompat.getMainExecutor(activity)))
                     .take(1)
                     .firstOrError()
@@ -394,7 +394,7 @@ public class EditProfileFragment extends BaseFragment {
             ;
         }
         else {
-            trackDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.camera_not_found)));
+            showDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.camera_not_found)));
         }
     }
 
@@ -412,8 +412,8 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private static void reportError(Throwable throwable) {
-        Logger.logError(throwable);
-        ErrorHandler.report(throwable);
+        Logger.error(throwable);
+        Logger.error(throwable);
     }
 
     private void onCameraPermissionResult(FragmentActivity activity, Intent intent, Boolean granted) {
@@ -426,13 +426,13 @@ public class EditProfileFragment extends BaseFragment {
                 pendingPhotoPath = "file:" + photoFile.getAbsolutePath();
                 Uri photoURI = FileProvider.getUriForFile(activity, "com.yumasoft.ypos.pizzaexpress.customer.provider", photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                activity.startActivityForResult(intent, CommonConstants.REQUEST_CODE_1400);
+                activity.startActivityForResult(intent, CommonConstants.REQUEST_CODE_TAKE_PHOTO);
             }
             else {
-                trackDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.unexpected_error_occurred)));
+                showDialog(ActionSheetHelper.createMessageSheet(this, getString(R.string.unexpected_error_occurred)));
             }
         } else {
-            ErrorHandler.report(new Throwable(getString(R.string.camera_permission_is_not_granted)));
+            Logger.error(new Throwable(getString(R.string.camera_permission_is_not_granted)));
         }
     }
 
@@ -443,7 +443,7 @@ public class EditProfileFragment extends BaseFragment {
     private void openGallery(FragmentActivity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CommonConstants.REQUEST_CODE_1416);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CommonConstants.REQUEST_CODE_STORAGE_PERMISSION);
         } else {
             GalleryHelper.open(activity);
         }
@@ -453,7 +453,7 @@ public class EditProfileFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only one permission was requested, so only the first result is checked. A denial does
         // nothing.
-        if (requestCode == CommonConstants.REQUEST_CODE_1416 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == CommonConstants.REQUEST_CODE_STORAGE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             GalleryHelper.open(requireActivity());
         }
     }
@@ -478,7 +478,7 @@ public class EditProfileFragment extends BaseFragment {
         }
 
         BirthdayDatePickerDialog dialog = new BirthdayDatePickerDialog(
-                AppUtils.getDialogTheme(requireContext()),
+                AppUtils.getThemedContext(requireContext()),
                 (view, year, month, dayOfMonth) -> onBirthdaySet(c, view, year, month, dayOfMonth),
                 CommonConstants.EPOCH_YEAR,
                 c.get(Calendar.MONTH),
@@ -487,7 +487,7 @@ public class EditProfileFragment extends BaseFragment {
         dialog.setTitle("");
         // Dates after today cannot be chosen.
         dialog.getDatePicker().setMaxDate(new Date().getTime());
-        trackDialog(dialog);
+        showDialog(dialog);
         dialog.show();
     }
 
@@ -500,7 +500,7 @@ public class EditProfileFragment extends BaseFragment {
 
     private void setBirthday(@Nullable Date birthday) {
         // The dialog callback can arrive after the view is gone. In that case nothing is stored.
-        if ( ! canUpdateUi()) {
+        if ( ! isViewReady()) {
             return;
         }
         // The chosen date is kept as picked. Only the displayed copy below has its year set to

@@ -11,14 +11,14 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.mirotra.customer.core.base.fragments.BaseFragment;
-import com.mirotra.customer.core.common.helpers.LocalDataCleaner;
-import com.mirotra.customer.core.common.helpers.LocalDataCleaner.AutolockInterval;
+import com.mirotra.customer.core.common.helpers.PasscodeManager;
+import com.mirotra.customer.core.common.helpers.PasscodeManager.AutolockInterval;
 import com.mirotra.customer.core.profile.activities.PasscodeActivty;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 /**
  * Turns the app passcode lock on or off and picks the auto-lock interval stored in
- * LocalDataCleaner.
+ * PasscodeManager.
  */
 public class PasscodeConfigureFragment extends BaseFragment {
 
@@ -53,19 +53,19 @@ public class PasscodeConfigureFragment extends BaseFragment {
 		autolockRow = findView(R.id.passcode_autolockRow);
 		autolockText = findView(R.id.passcode_autolockText);
 		autolockValue = findView(R.id.passcode_autolockValue);
-        setClickListener(R.id.passcode_lockRow, this::onLockRowClicked);
-        setClickListener(R.id.passcode_changeRow, this::onChangeRowClicked);
+        setOnClickListener(R.id.passcode_lockRow, this::onLockRowClicked);
+        setOnClickListener(R.id.passcode_changeRow, this::onChangeRowClicked);
     }
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 	    getPasscodeActivity().onConfigureScreenShown();
 		super.onViewCreated(view, savedInstanceState);
-        setupScreen();
+        resetToolbar();
 		// The switch state is not restored by the view system, so it always reflects whether a
 		// passcode is stored.
 		lockSwitch.setSaveEnabled(false);
-		boolean hasCode = LocalDataCleaner.passcodeHash.length() > 0;
+		boolean hasCode = PasscodeManager.passcodeHash.length() > 0;
 		lockSwitch.setChecked(hasCode);
 		setAutolockEnabled(hasCode);
 		// The listener is attached after the initial setChecked, so showing the screen does not
@@ -106,15 +106,15 @@ public class PasscodeConfigureFragment extends BaseFragment {
 		autolockText.setEnabled(enabled);
 
         if (enabled) {
-            AutolockInterval interval = AutolockInterval.getByMsInterval(LocalDataCleaner.autolockMs);
+            AutolockInterval interval = AutolockInterval.getByMsInterval(PasscodeManager.autolockMs);
             if (interval != null) {
                 autolockValue.setText(interval.labelRes);
             }
 			else {
 				//safety reset of interval to default
 				autolockValue.setText(AutolockInterval.FIFTEEN_MINUTES.labelRes);
-				LocalDataCleaner.autolockMs = AutolockInterval.FIFTEEN_MINUTES.msValue;
-				LocalDataCleaner.save();
+				PasscodeManager.autolockMs = AutolockInterval.FIFTEEN_MINUTES.msValue;
+				PasscodeManager.save();
 			}
             autolockRow.setOnClickListener(this::onAutolockRowClicked);
             // The menu is rebuilt each time auto-lock is enabled. It is null while disabled, and
@@ -132,14 +132,14 @@ public class PasscodeConfigureFragment extends BaseFragment {
 	}
 	
     private void onAutolockRowClicked(View v) {
-        trackPopup(autolockMenu);
+        registerPopupMenu(autolockMenu);
         autolockMenu.show();
     }
 
     private boolean onIntervalSelected(AutolockInterval interval, MenuItem x) {
         autolockValue.setText(interval.labelRes);
-        LocalDataCleaner.autolockMs = interval.msValue;
-        LocalDataCleaner.save();
+        PasscodeManager.autolockMs = interval.msValue;
+        PasscodeManager.save();
         // Returning true marks the menu click as handled.
         return true;
     }

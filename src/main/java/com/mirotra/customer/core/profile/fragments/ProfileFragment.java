@@ -54,10 +54,10 @@ public class ProfileFragment extends BaseFragment {
         nameText = findView(R.id.profile_name);
         birthdayText = findView(R.id.profile_birthday);
         contactList = findView(R.id.profile_contacts);
-        setClickListener(R.id.profile_edit, v -> openEditProfile());
-        setClickListener(R.id.profile_addContact, v -> openContact(null));
-        setClickListener(R.id.profile_addresses, v -> startActivity(new Intent(requireContext(), ProfileAddressesActivity.class)));
-        setClickListener(R.id.profile_passcode, v -> startActivity(new Intent(requireContext(), PasscodeActivty.class)));
+        setOnClickListener(R.id.profile_edit, v -> openEditProfile());
+        setOnClickListener(R.id.profile_addContact, v -> openContact(null));
+        setOnClickListener(R.id.profile_addresses, v -> startActivity(new Intent(requireContext(), ProfileAddressesActivity.class)));
+        setOnClickListener(R.id.profile_passcode, v -> startActivity(new Intent(requireContext(), PasscodeActivty.class)));
     }
 
     @Override
@@ -71,9 +71,9 @@ public class ProfileFragment extends BaseFragment {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        if (requestCode == CommonConstants.REQUEST_EDIT_PROFILE && data != null) {
+        if (requestCode == CommonConstants.REQUEST_CODE_EDIT_PROFILE && data != null) {
             showProfile(JsonUtils.fromJson(data.getStringExtra(CommonConstants.PROFILE), AddressListResponse.class));
-        } else if (requestCode == CommonConstants.REQUEST_EDIT_PROFILE_INFO) {
+        } else if (requestCode == CommonConstants.REQUEST_CODE_EDIT_PROFILE_INFO) {
             loadProfile();
         }
     }
@@ -83,12 +83,12 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void showProfile(AddressListResponse profile) {
-        if (!isUiActive() || profile == null) {
+        if (!isViewReady() || profile == null) {
             return;
         }
         this.profile = profile;
         nameText.setText(TextUtils.join(" ", new String[]{valueOf(profile.firstName), valueOf(profile.lastName)}).trim());
-        birthdayText.setText(profile.birthday != null ? DisplayFormatter.formatDisplayDate(profile.birthday) : "");
+        birthdayText.setText(profile.birthday != null ? DisplayFormatter.formatLocalizedShortDate(profile.birthday) : "");
         if (profile.store != null && profile.store.id != null) {
             ImageLoader.load(profile.store.id, 256, true).placeholder(R.drawable.ic_user_avatar).into(avatarView);
         } else {
@@ -104,7 +104,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void showLoadError(Throwable error) {
-        if (isUiActive()) {
+        if (isViewReady()) {
             showDialog(ErrorHandler.createErrorDialog(error, this));
         }
     }
@@ -113,7 +113,7 @@ public class ProfileFragment extends BaseFragment {
         if (profile != null) {
             Intent intent = new Intent(requireContext(), EditProfileActivity.class)
                     .putExtra(CommonConstants.PROFILE, JsonUtils.toJson(profile));
-            requireActivity().startActivityForResult(intent, CommonConstants.REQUEST_EDIT_PROFILE);
+            requireActivity().startActivityForResult(intent, CommonConstants.REQUEST_CODE_EDIT_PROFILE);
         }
     }
 
@@ -123,7 +123,7 @@ public class ProfileFragment extends BaseFragment {
         if (contact != null) {
             intent.putExtra(CommonConstants.EXTRA_PROFILE_INFO, JsonUtils.toJson(new ProfileInfo(ProfileField.of(contact), contact.value)));
         }
-        requireActivity().startActivityForResult(intent, CommonConstants.REQUEST_EDIT_PROFILE_INFO);
+        requireActivity().startActivityForResult(intent, CommonConstants.REQUEST_CODE_EDIT_PROFILE_INFO);
     }
 
     private static String valueOf(String text) {

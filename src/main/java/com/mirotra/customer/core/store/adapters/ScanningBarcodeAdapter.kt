@@ -66,7 +66,7 @@ class ScanningBarcodeAdapter(
             val price: BigDecimal? = priceObj?.price
             // Throws if the store has no tenantInfo or no currency, so binding any row needs both.
             val currency = store.tenantInfo?.currency!!
-            priceString = DisplayFormatter.formatPrice(price, currency, false)
+            priceString = DisplayFormatter.formatCurrency(price, currency, false)
 
 
             // A quantity above 1 appends a multiplier, e.g. quantity 3 shows the formatted price

@@ -36,7 +36,7 @@ public class MenuItemFragment extends DialogFragment {
                                                MenuItemSelectListener listener) {
         Bundle args = new Bundle();
         args.putString(CommonConstants.MENU_ITEM, itemJson);
-        args.putString(CommonConstants.STORE, JsonUtils.getGson().toJson(store));
+        args.putString(CommonConstants.EXTRA_STORE_KEY, JsonUtils.getGson().toJson(store));
         args.putString(CommonConstants.ORDER_ITEM, JsonUtils.getGson().toJson(orderItem));
         MenuItemFragment fragment = new MenuItemFragment();
         fragment.setArguments(args);

@@ -24,7 +24,7 @@ public class TenantRepositoryTest {
     @Test
     public void fetchedTenantIsSavedForTheServerHostAndServesWhenOffline() {
         TenantSettings settings = Application.getComponent().getTenantSettings();
-        TenantDto tenant = await(settings.getTenant2());
+        TenantDto tenant = await(settings.getTenant());
         assertEquals("Corner Stores", tenant.getName());
         assertEquals(true, await(settings.hasValidMapKey()));
 

@@ -72,12 +72,12 @@ public class StoreListPresenter {
 
     public StoreListPresenter(StoreListView view, String tenantAlias, String cityId, PageTrackerProvider service, PermissionChecker permissionChecker) {
         this.permissionChecker = permissionChecker;
-        Application.q().w().a(this);
+        Application.getPresenterComponent().w().a(this);
         this.view = view;
         this.tenantAlias = tenantAlias;
         this.cityId = cityId;
         this.service = service;
-        this.storeRepository = Application.l().C();
+        this.storeRepository = Application.getComponent().C();
         // Taken at construction so the first onLocationChanged call has a baseline to compare
         // against.
         locationEnabled = permissionChecker.hasLocationPermission();
@@ -124,7 +124,7 @@ public class StoreListPresenter {
         locationEnabled = permissionChecker.hasLocationPermission();
         view.Q0(locationEnabled);
 
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::applyTenantFilter)
                 .E(this::refreshQueryCity)
                 .v(this::fetchCityStores)
@@ -139,7 +139,7 @@ public class StoreListPresenter {
         query.removeFilter(StoreField.POLYLINE.selectorValue);
         // The tenant filter is added only for a tenantAlias that passes this check. Otherwise the
         // query stays tenant-wide.
-        if (!CollectionUtils.f(tenantAlias)) {
+        if (!CollectionUtils.isEmpty(tenantAlias)) {
             query.addFilter(new FilterCondition(tenantAlias, StoreField.TENANT_ALIAS.selectorValue, FilterEntry.Operator.EQUALS, FilterEntry.Connector.AND));
         }
         return query;
@@ -186,7 +186,7 @@ public class StoreListPresenter {
     }
 
     private void saveLocation(LocationProvider model) {
-        Application.l().z().c(model);
+        Application.getComponent().z().c(model);
         view.E(model);
     }
 
@@ -206,7 +206,7 @@ public class StoreListPresenter {
         final boolean noNameChanged = oldName == null && !TextUtils.isEmpty(name);
         final boolean nameChanged = oldName != null && !oldName.hasValue(String.valueOf(name));
         if (noNameChanged || nameChanged) {
-            Application.l().z().d(String.valueOf(name));
+            Application.getComponent().z().d(String.valueOf(name));
             reloadStoresFromView();
         }
     }
@@ -217,7 +217,7 @@ public class StoreListPresenter {
         final boolean noNameChanged = oldName == null && !TextUtils.isEmpty(name);
         final boolean nameChanged = oldName != null && !oldName.hasValue(String.valueOf(name));
         if (noNameChanged || nameChanged) {
-            Application.l().z().d(String.valueOf(name));
+            Application.getComponent().z().d(String.valueOf(name));
             loadStoresWithQuery(bounds);
         }
     }
@@ -271,7 +271,7 @@ public class StoreListPresenter {
      * Loads a range of stores for the saved store query.
      */
     public void loadStoresPage(int offset, int pageSize) {
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::setQuery)
                 .v(query -> fetchPageByRange(offset, pageSize, query))
                 .V(
@@ -309,7 +309,7 @@ public class StoreListPresenter {
      */
     public void refreshStores() {
         view.b();
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::toggleFavoriteFilter)
                 .V(
                         this::reloadAfterFavorite,
@@ -335,7 +335,7 @@ public class StoreListPresenter {
 
     public void reloadWithQuery(MapBounds bounds) {
         view.b();
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::toggleFavoriteFilterValue)
                 .V(
                         query -> reloadWithQueryAndRefresh(bounds, query),
@@ -368,7 +368,7 @@ public class StoreListPresenter {
         }
         // Replaces the current query outright, so filters not present in the json are dropped.
         query = JsonUtils.getGson().fromJson(jsonData, StoreQuery.class);
-        Application.l().z().i(query);
+        Application.getComponent().z().i(query);
         view.E(query.getLocation());
         applyQueryState(query);
         FilterEntry nameField = query.getFilter(StoreField.NAME);
@@ -387,7 +387,7 @@ public class StoreListPresenter {
     public void restoreFromJsonAndLoad(String jsonData, MapBounds bounds) {
         if (!TextUtils.isEmpty(jsonData)) {
             query = JsonUtils.getGson().fromJson(jsonData, StoreQuery.class);
-            Application.l().z().i(query);
+            Application.getComponent().z().i(query);
             view.E(query.getLocation());
             applyQueryState(query);
             FilterEntry nameField = query.getFilter(StoreField.NAME);
@@ -409,7 +409,7 @@ public class StoreListPresenter {
         // Null or empty json leaves the saved location and the list untouched.
         if (!TextUtils.isEmpty(jsonData)) {
             LocationProvider model = JsonUtils.getGson().fromJson(jsonData, LocationProvider.class);
-            Application.l().z().c(model);
+            Application.getComponent().z().c(model);
             view.E(model);
             reloadStoresFromView();
         }
@@ -431,7 +431,7 @@ public class StoreListPresenter {
      * not change.
      */
     public void searchByName(CharSequence name) {
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::setQueryValue)
                 .V(
                         query -> filterByNameIfChanged(name, query),
@@ -440,7 +440,7 @@ public class StoreListPresenter {
     }
 
     public void searchByNameInBounds(CharSequence name, MapBounds bounds) {
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::setQueryAlt)
                 .V(
                         query -> filterByNameAndRefresh(name, bounds, query),
@@ -458,7 +458,7 @@ public class StoreListPresenter {
         view.E(null);
         view.b();
         final jd.LocationCallback callback = location -> onLocationFound(location);
-        Application.l().n().h(Application.q().m(), callback).R();
+        Application.getComponent().n().requestLocation(Application.getPresenterComponent().m(), callback).R();
 
         // update store list
         reloadStoresFromView();
@@ -472,7 +472,7 @@ public class StoreListPresenter {
         view.E(null);
         view.b();
         final jd.LocationCallback callback = location -> onLocationFoundForQuery(bounds, location);
-        Application.l().n().h(Application.q().m(), callback).R();
+        Application.getComponent().n().requestLocation(Application.getPresenterComponent().m(), callback).R();
 
         // update store list
         loadStoresWithQuery(bounds);
@@ -485,7 +485,7 @@ public class StoreListPresenter {
         view.b();
         locationEnabled = permissionChecker.hasLocationPermission();
         view.Q0(locationEnabled);
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(this::setPolylineSelector)
                 .E(this::refreshQueryFavorite)
                 .v(this::fetchCityStoresNext)
@@ -511,7 +511,7 @@ public class StoreListPresenter {
         locationEnabled = permissionChecker.hasLocationPermission();
         view.Q0(locationEnabled);
 
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(query -> applyPolylineFromBounds(bounds, query))
                 .E(this::refreshQueryState)
                 .v(this::fetchStorePage)
@@ -526,7 +526,7 @@ public class StoreListPresenter {
         locationEnabled = permissionChecker.hasLocationPermission();
         view.Q0(locationEnabled);
 
-        Application.l().z().f()
+        Application.getComponent().z().f()
                 .E(query -> addVisibleRegionFilter(region, query))
                 .E(this::refreshQueryRegion)
                 .v(this::fetchRegionStorePage)
@@ -617,7 +617,7 @@ public class StoreListPresenter {
      * the instance repository or PAGE_SIZE.
      */
     private static DataStream fetchPageByRange(int offset, int pageSize, StoreQuery query) {
-        return Application.l().C().j(query, offset, pageSize);
+        return Application.getComponent().C().j(query, offset, pageSize);
     }
 
     private void showStoreList(List<StoreDto> list) {
@@ -677,13 +677,13 @@ public class StoreListPresenter {
         if (loading) return;
         loading = true;
         if (isFavorite) {
-            Application.l().w().c(store.id)
+            Application.getComponent().w().c(store.id)
                     .V(
                             response -> onFavoriteSuccess(store, response),
                             error -> onFavoriteError(store, error)
                     );
         } else {
-            Application.l().w().a(store.id)
+            Application.getComponent().w().a(store.id)
                     .V(
                             response -> onUnfavoriteSuccess(store, response),
                             error -> onUnfavoriteError(store, error)
