@@ -26,6 +26,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.helpers.BirthdayDatePickerDialog;
@@ -234,7 +235,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
             // are kept, so 14:07:30 gives 15:10:30. At minute 0 it adds nothing.
             int currentMinutes = (roundToFiveMinutes(now.get(Calendar.MINUTE)) > 0) ? (roundToFiveMinutes(now.get(Calendar.MINUTE)) - now.get(Calendar.MINUTE)) : 0; // rounded up minutes from now
             delay += currentMinutes;
-            asapTime.setTime(asapTime.getTime() + delay * 60000);
+            asapTime.setTime(asapTime.getTime() + delay * CommonConstants.ONE_MINUTE_MS);
             orderCalendar.setTime(asapTime);
             return asapTime;
         }
