@@ -10,7 +10,7 @@ import com.mirotra.customer.core.store.network.dtos.MapKeyDto;
 import rx.Subscription;
 
 /**
- * The order screen as the cart's presenter (OrderPresenter2) sees it: OrderScreenView under the names that presenter
+ * The order screen as the cart's presenter (CartPresenter) sees it: OrderScreenView under the names that presenter
  * uses; each name leads to the screen's member that does it.
  */
 public interface OrderView extends OrderScreenView {

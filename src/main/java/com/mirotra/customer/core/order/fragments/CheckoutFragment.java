@@ -159,8 +159,7 @@ public class CheckoutFragment extends BaseFragment {
     }
 
     /**
-     * Mirrors renderCompletedOrder, but without the approximate block, and the pay button is wired
-     * to onPendingPayClick.
+     * Mirrors renderCompletedOrder, but without the approximate block.
      */
     private void renderPendingOrder(PendingOrder order) {
         final Activity activity = getActivity();
@@ -188,7 +187,7 @@ public class CheckoutFragment extends BaseFragment {
             detailsText.setText(R.string.checkout_title_onsite);
         }
 
-        payButton.setOnClickListener(this::onPendingPayClick);
+        payButton.setOnClickListener(this::onPayClick);
     }
 
     private void handleCompletedOrder(CompletedOrder orderResult) {
@@ -227,15 +226,15 @@ public class CheckoutFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View layout) {
-        priceText = (TextView) findView(R.id.order_checkoutPrice);
-        titleText = (TextView) findView(R.id.order_checkoutTitle);
-        detailsText = (TextView) findView(R.id.order_checkoutDetails);
-        statusImage = (ImageView) findView(R.id.order_checkoutLoader);
-        payButton = (Button) findView(R.id.payButton);
-        timeCustomText = (TextView) findView(R.id.order_timeCustomText);
-        approximateLayout = (LinearLayout) findView(R.id.approximate);
-        approximateDateText = (TextView) findView(R.id.approximate_date);
-        approximateTimeText = (TextView) findView(R.id.approximate_time);
+        priceText = findView(R.id.order_checkoutPrice);
+        titleText = findView(R.id.order_checkoutTitle);
+        detailsText = findView(R.id.order_checkoutDetails);
+        statusImage = findView(R.id.order_checkoutLoader);
+        payButton = findView(R.id.payButton);
+        timeCustomText = findView(R.id.order_timeCustomText);
+        approximateLayout = findView(R.id.approximate);
+        approximateDateText = findView(R.id.approximate_date);
+        approximateTimeText = findView(R.id.approximate_time);
     }
 
     @Override
@@ -260,11 +259,7 @@ public class CheckoutFragment extends BaseFragment {
     }
 
     private void onPayClick(View view) {
-        getPresenter().onSelectionChanged();
-    }
-
-    private void onPendingPayClick(View view) {
-        getPresenter().onSelectionChanged();
+        getPresenter().onPayClicked();
     }
 
     @Override

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.mirotra.customer.core.common.CommonConstants;
 import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.helpers.DisplayFormatter;
 import com.mirotra.customer.core.common.helpers.BirthdayDatePickerDialog;
@@ -40,7 +41,7 @@ import java.util.Date;
 
 /**
  * Bottom sheet for picking an order date and time, or ASAP. The result goes to the host activity's
- * presenter through setOrderTime, where null means ASAP.
+ * presenter through onDateSelected, where null means ASAP.
  */
 public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
 
@@ -181,7 +182,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
             // The peek height passed below is the full screen height in pixels from the system
             // display metrics.
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-            sheetBehavior.setPeekHeight((int) (Resources.getSystem().getDisplayMetrics().heightPixels));
+            sheetBehavior.setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);
 
             // Posted, so the callback is attached after this show listener returns.
             // attachSheetCallback still null-checks sheetBehavior.
@@ -234,7 +235,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
             // are kept, so 14:07:30 gives 15:10:30. At minute 0 it adds nothing.
             int currentMinutes = (roundToFiveMinutes(now.get(Calendar.MINUTE)) > 0) ? (roundToFiveMinutes(now.get(Calendar.MINUTE)) - now.get(Calendar.MINUTE)) : 0; // rounded up minutes from now
             delay += currentMinutes;
-            asapTime.setTime(asapTime.getTime() + delay * 60000);
+            asapTime.setTime(asapTime.getTime() + delay * CommonConstants.ONE_MINUTE_MS);
             orderCalendar.setTime(asapTime);
             return asapTime;
         }
@@ -346,7 +347,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
             return;
         }
 
-        ((NotesPresenterProvider) requireActivity()).getPresenter().setOrderTime(asap ? null : result);
+        ((NotesPresenterProvider) requireActivity()).getPresenter().onDateSelected(asap ? null : result);
         dialog.dismiss();
     }
 

@@ -92,10 +92,10 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
 
     private void openDetails(View view) {
         ViewUtils.setOnSafeClick(view, view1 -> openDetails(view1));
-        getPresenter().openOrderDetails();
+        getPresenter().checkout();
     }
 
-    private void initHeader(View xView) {
+    private void initHeader(View layout) {
         getHolderFragment().clearToolbarView();
         Bundle b = requireActivity().getIntent().getExtras();
         if (b != null) {
@@ -104,7 +104,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
             boolean isOpenOrder = (orderViewType == 0);
             String title = getString(R.string.orderDetailsTitle);
             // -1 marks a missing order number, and the plain title is kept.
-            long orderId = b.getLong("order_number", -1);
+            long orderNumber = b.getLong("order_number", -1);
             if (isOpenOrder) {
                 // openAdapter is null on the first call from onViewCreated, so the badge is added
                 // here only when the fragment is shown again. On first load bindOpenOrder adds it.
@@ -112,17 +112,17 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
                     OpenOrder order = openAdapter.getOrder();
                     addPaidBadge(order);
                 }
-                if (orderId != -1) {
-                    title = getString(R.string.order_details_with_number, orderId);
+                if (orderNumber != -1) {
+                    title = getString(R.string.order_details_with_number, orderNumber);
                 }
             } else {
                 // Called with null from onHiddenChanged, this keeps the total view it has.
-                totalPriceView = xView != null ? (TextView) xView.findViewById(R.id.totalPrice) : totalPriceView;
+                totalPriceView = layout != null ? layout.findViewById(R.id.totalPrice) : totalPriceView;
             }
             requireActivity().setTitle(title);
         } else {
             requireActivity().setTitle(R.string.orderDetailsTitle);
-            totalPriceView = xView != null ? (TextView) xView.findViewById(R.id.totalPrice) : totalPriceView;
+            totalPriceView = layout != null ? layout.findViewById(R.id.totalPrice) : totalPriceView;
         }
 
     }
@@ -173,7 +173,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
             payButton.setOnClickListener(view -> openDetails(view));
         } else if (order.isReviewable()) {
             payButton.setText(R.string.leave_order_review);
-            payButton.setOnClickListener(view -> getPresenter().onSavedStateChanged(true));
+            payButton.setOnClickListener(view -> getPresenter().openReview(true));
         } else {
             payButton.setVisibility(View.GONE);
         }
@@ -202,9 +202,9 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         // A null or empty item list switches to the offline state, but the adapter and buttons are
         // still bound below.
         if (completedOrder.items == null) {
-            getPresenter().showOfflineState();
+            getPresenter().onOrderEmpty();
         } else if (completedOrder.items.isEmpty()){
-            getPresenter().showOfflineState();
+            getPresenter().onOrderEmpty();
         }
 
         itemsList.setHasFixedSize(true);
@@ -321,24 +321,24 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
             return;
         }
         if (shouldSyncOrder) {
-            presenter.openOrderDetails();
+            presenter.checkout();
         } else {
-            presenter.closeDetails();
+            presenter.onReturnToOrder();
         }
     }
 
     @Override
     protected void bindViews(View view) {
-        itemsList = (RecyclerView) findView(R.id.orderItemsList);
-        payButton = (Button) findView(R.id.payButton);
-        repeatButton = (Button) findView(R.id.repeat_order_button);
-        cancelButton = (Button) findView(R.id.cancelButton);
-        emptyLabel = (TextView) findView(R.id.empty_ui);
-        errorLabel = (TextView) findView(R.id.error_label);
-        proceedToHistoryButton = (Button) findView(R.id.order_proceedToHistory);
+        itemsList = findView(R.id.orderItemsList);
+        payButton = findView(R.id.payButton);
+        repeatButton = findView(R.id.repeat_order_button);
+        cancelButton = findView(R.id.cancelButton);
+        emptyLabel = findView(R.id.empty_ui);
+        errorLabel = findView(R.id.error_label);
+        proceedToHistoryButton = findView(R.id.order_proceedToHistory);
         buttonLayout = findView(R.id.buttonLayout);
 
-        setOnClickListener(R.id.try_again_button, view1 -> retry());
+        setOnClickListener(R.id.try_again_button, view1 -> loadOrder());
     }
 
     public void showConfirmDialog() {
@@ -360,7 +360,7 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         // Skipped during loading so the checkout view does not replace the loading view.
         if (!isLoading) {
             viewStateSwitcher.showCheckout();
-            proceedToHistoryButton.setOnClickListener(view -> getPresenter().onScrollEnd());
+            proceedToHistoryButton.setOnClickListener(view -> getPresenter().onProceedToHistoryClicked());
         }
     }
 
@@ -418,10 +418,6 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         loadOrder();
     }
 
-    private void retry() {
-        loadOrder();
-    }
-
     private void repeatOrder(OpenOrder order) {
         getPresenter().placeOrder(order);
     }
@@ -430,20 +426,8 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         return FACTORY.createWithStore(storeId, isLegacy);
     }
 
-    public static Fragment newInstance(String storeId, boolean useLegacy) {
-        return newInstanceForStore(storeId, useLegacy);
-    }
-
     public static Fragment newInstance(boolean useLegacy) {
         return FACTORY.create(useLegacy);
-    }
-
-    public void refresh() {
-        loadOrder();
-    }
-
-    public void reloadOrder() {
-        loadOrder();
     }
 
     public void onItemChanged(OrderItemVo item) {
@@ -455,14 +439,6 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
         if (!isLoading && isViewReady() && item instanceof OpenOrder) {
             bindOpenOrder((OpenOrder) item);
         }
-    }
-
-    public void updateOrder(CompletedOrder order) {
-        onOrderUpdated(order);
-    }
-
-    public void resetOrder() {
-        setupProceedButton();
     }
 
     public void setOrderBusy(boolean isBusy) {

@@ -168,12 +168,12 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
             addFragment(OrderDetailsFragment.newInstance(isStartScreen), "OrderFragment", false);
         } else if (!(f instanceof OrderDetailsFragment)) {
             if (getOrderFragment() == null) {
-                replaceFragment(OrderDetailsFragment.newInstance(orderStoreId, isStartScreen), "OrderFragment");
+                replaceFragment(OrderDetailsFragment.newInstanceForStore(orderStoreId, isStartScreen), "OrderFragment");
             } else {
                 getChildFragmentManager().popBackStack("OrderFragment", 0);
             }
         } else {
-            ((OrderDetailsFragment) f).refresh();
+            ((OrderDetailsFragment) f).loadOrder();
         }
         stateViewer.showContent();
     }
@@ -260,7 +260,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     @Override
     public void reloadOrder() {
         OrderDetailsFragment fragment = getOrderFragment();
-        if (fragment != null) fragment.reloadOrder();
+        if (fragment != null) fragment.loadOrder();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     @Override
     public void updateOrder(CompletedOrder order) {
         OrderDetailsFragment fragment = getOrderFragment();
-        if (fragment != null) fragment.updateOrder(order);
+        if (fragment != null) fragment.onOrderUpdated(order);
     }
 
     @Override
@@ -325,8 +325,8 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         // Leaving table selection clears the floor plan's selection, so no stale choice is shown
         // when the plan reappears.
         if (f instanceof TableSelectionFragment) {
-            Fragment ff = findFragmentByTag("FloorPlanFragment");
-            if (ff instanceof FloorPlanFragment) ((FloorPlanFragment) ff).clearSelection();
+            Fragment floorPlan = findFragmentByTag("FloorPlanFragment");
+            if (floorPlan instanceof FloorPlanFragment) ((FloorPlanFragment) floorPlan).clearSelection();
         }
 
         // While a menu item screen is visible, back never reaches the activity. It only resets the
@@ -345,7 +345,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
     @Override
     public void resetOrder() {
         OrderDetailsFragment fragment = getOrderFragment();
-        if (fragment != null) fragment.resetOrder();
+        if (fragment != null) fragment.setupProceedButton();
     }
 
     @Override
@@ -376,9 +376,9 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
             ProfileAddress address = data.getParcelableExtra("extra_profile_address");
             // A successful result without an address refreshes instead of selecting a store.
             if (address == null) {
-                presenter.onRefresh();
+                presenter.onAddressClicked();
             } else {
-                presenter.onStoreSelected(address);
+                presenter.setDeliveryAddress(address);
             }
         } else if (requestCode == CommonConstants.REQUEST_CODE_SHOW_CONTENT) {
             presenter.showContent();
@@ -468,7 +468,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         // When no child fragment exists yet, the presenter decides the first screen. If children
         // exist, back navigation is enabled unless the menu is on top.
         if (getChildFragmentManager().getFragments().isEmpty()) {
-            presenter.showMessage();
+            presenter.showFirstScreen();
         } else if (!(getCurrentFragment() instanceof MenuFragment)) {
             getBaseActivity().enableBackNavigation();
         }
@@ -611,7 +611,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
                          PaymentInfo paymentDetails,
                          String reference,
                          String stripeToken) {
-        presenter.payOrder(method, payable, paymentDetails, reference, stripeToken);
+        presenter.onPaymentDetails(method, payable, paymentDetails, reference, stripeToken);
     }
 
     @Override
@@ -624,7 +624,7 @@ public class OrderHolderFragment extends BaseMvpFragment implements OrderView, N
         GalleryHelper.openScreen(getActivity(), MenuModel.HISTORY);
     }
 
-    // The cart's presenter (OrderPresenter2) sees this screen as ui.OrderView: these are its members.
+    // The cart's presenter (CartPresenter) sees this screen as ui.OrderView: these are its members.
     private final List<Subscription> subscriptions = new ArrayList<>();
     /** The cart as last shown. */
     private CompletedOrder order;

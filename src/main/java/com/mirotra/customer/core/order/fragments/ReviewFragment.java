@@ -60,13 +60,13 @@ public class ReviewFragment extends BaseFragment {
 
     @Override
     protected void bindViews(View parent) {
-        commentInput = (EditText) findView(R.id.order_comment);
-        ratingBar = (RatingBar) findView(R.id.order_review_rating);
-        errorLabel = (TextView) findView(R.id.error_label);
-        sendButton = (Button) findView(R.id.send_order_review);
+        commentInput = findView(R.id.order_comment);
+        ratingBar = findView(R.id.order_review_rating);
+        errorLabel = findView(R.id.error_label);
+        sendButton = findView(R.id.send_order_review);
         sendButton.setOnClickListener((view) -> onSendClick(view));
-        questionContainer = (LinearLayout) findView(R.id.order_review_question_container);
-        sendReviewBlock = (LinearLayout) findView(R.id.send_order_review_block);
+        questionContainer = findView(R.id.order_review_question_container);
+        sendReviewBlock = findView(R.id.send_order_review_block);
         setOnClickListener(R.id.try_again_button, v -> onRetryClick(v));
     }
 
@@ -87,8 +87,8 @@ public class ReviewFragment extends BaseFragment {
         // Scoped to the activity, so this fragment and its host share one OrderReviewViewModel
         // instance.
         viewModel = new ViewModelProvider(requireActivity()).get(OrderReviewViewModel.class);
-        viewModel.codeData.observe(getViewLifecycleOwner(), commentInput::setText);
-        viewModel.pointsData.observe(getViewLifecycleOwner(), this::showRating);
+        viewModel.commentData.observe(getViewLifecycleOwner(), commentInput::setText);
+        viewModel.ratingData.observe(getViewLifecycleOwner(), this::showRating);
 
         // The editable flag is read once here. When false, input is disabled, the stars only
         // display, and neither the send block nor the toolbar button is shown.
@@ -101,14 +101,10 @@ public class ReviewFragment extends BaseFragment {
             // The host must be OrderReviewActivity, because the cast below throws otherwise.
             ImageView btn = (ImageView) LayoutInflater.from(requireContext()).inflate(R.layout.common_ui_submit_button, null);
             ((OrderReviewActivity) requireActivity()).addToolbarButton(btn);
-            btn.setOnClickListener(this::onToolbarSendClick);
+            btn.setOnClickListener(this::onSendClick);
         }
 
         loadQuestions();
-    }
-
-    private void onToolbarSendClick(View v) {
-        submitReview();
     }
 
     private void onRetryClick(View view) {
@@ -123,9 +119,9 @@ public class ReviewFragment extends BaseFragment {
                 .subscribe(this::showQuestions, this::showLoadError);
     }
 
-    private void showRating(Integer points) {
+    private void showRating(Integer rating) {
         // A null value shows zero stars, which validateRating then rejects.
-        ratingBar.setRating(points != null ? points : 0);
+        ratingBar.setRating(rating != null ? rating : 0);
     }
 
     private void onSendClick(View view) {
@@ -144,22 +140,22 @@ public class ReviewFragment extends BaseFragment {
 
             // Each question is sent back with the rating the user gave it
             if (questions != null) {
-                // This local list shadows the field. Answers stay unset when questions never
-                // loaded, and a question the user did not rate keeps a null rating.
-                List<OrderDiscount> questions = new ArrayList<>();
-                for (OrderItem q : this.questions) {
-                    OrderDiscount discount = new OrderDiscount();
-                    discount.questionId = q.id;
-                    discount.rating = q.rating;
-                    questions.add(discount);
+                // Answers stay unset when questions never loaded, and a question the user did not
+                // rate keeps a null rating.
+                List<OrderDiscount> answers = new ArrayList<>();
+                for (OrderItem q : questions) {
+                    OrderDiscount answer = new OrderDiscount();
+                    answer.questionId = q.id;
+                    answer.rating = q.rating;
+                    answers.add(answer);
                 }
-                dto.answers = questions;
+                dto.answers = answers;
             }
 
 
             // On success the activity finishes with a result. On failure the error view is shown.
-            viewModel.postOrder(dto)
-                    .doAfterTerminate(this::onSubmitDone)
+            viewModel.postReview(dto)
+                    .doAfterTerminate(this::hideLoading)
                     .subscribe(this::onSubmitResult, this::onSubmitError);
         }
     }
@@ -183,11 +179,7 @@ public class ReviewFragment extends BaseFragment {
         showErrorMessage(errMsg);
     }
 
-    private void onSubmitDone() {
-        stateSwitcher.showContent();
-    }
-
-    private void onSubmitResult(ApiResponse facebookMessage) {
+    private void onSubmitResult(ApiResponse response) {
         if (!isAdded()) return;
         ((OrderReviewActivity) requireActivity()).finishWithResult();
     }
@@ -217,7 +209,7 @@ public class ReviewFragment extends BaseFragment {
                 }
                 // The listener is attached after the preset rating, so presetting the stars does
                 // not write back into the item.
-                rating.setOnRatingBarChangeListener((ratingBar, fl, b) -> onRatingChanged(q, ratingBar, fl, b));
+                rating.setOnRatingBarChangeListener((bar, value, fromUser) -> onRatingChanged(q, bar, value, fromUser));
 
                 if (!TextUtils.isEmpty(q.title)) {
                     TextView titleLabel = v.findViewById(com.yalantis.ucrop.R.id.title);

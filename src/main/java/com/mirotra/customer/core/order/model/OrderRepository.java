@@ -37,6 +37,7 @@ public class OrderRepository {
     private final OrdersStorage storage = new OrdersStorage();
     private int saves;
 
+    /** The order as the server has it now, with its version and its review (pricing). */
     public Single<OrderResponse> loadOrder(String orderId) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getOrderDetails(orderId, PosAccount.getToken()));
     }
@@ -90,18 +91,13 @@ public class OrderRepository {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getFreeItems(orderId, PosAccount.getToken())).map(response -> response.data);
     }
 
-    /** The order as the server has it now, with its version and its review (pricing). */
-    public Single<OrderResponse> fetchOrder(String orderId) {
-        return loadOrder(orderId);
-    }
-
     /** The review questions of the order as it is at this version. */
-    public Single<ItemsResponse> getOrderReview(String orderId, Integer version) {
+    public Single<ItemsResponse> getReviewQuestions(String orderId, Integer version) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().getReviewQuestions(orderId, version, PosAccount.getToken()));
     }
 
     /** Sends the order's review: its stars, comment and a rating per question. */
-    public Single<ApiResponse> sendOrder(OrderPricing review) {
+    public Single<ApiResponse> sendReview(OrderPricing review) {
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().sendReview(review, PosAccount.getToken()));
     }
 
@@ -130,7 +126,7 @@ public class OrderRepository {
     /** The order: the copy on this device, else the server's. */
     public Single<OrderDto> getOrder(String orderId) {
         OrderDto cached = getCachedOrder(orderId);
-        return cached != null ? Single.just(cached) : fetchOrder(orderId).map(response -> response.order);
+        return cached != null ? Single.just(cached) : loadOrder(orderId).map(response -> response.order);
     }
 
     /** The order as the server has it once placed: the cart on this device is placed if it was not yet. */
@@ -143,10 +139,6 @@ public class OrderRepository {
         OrderDto order = cart;
         return NetworkCall.fromCall(() -> AppUtils.getOrdersApi().submitOrder(order, PosAccount.getToken()))
                 .map(response -> response.data);
-    }
-
-    public Single<OrderResponse> loadPendingOrder(String orderId) {
-        return loadOrder(orderId);
     }
 
     public OrderDto getCachedOrder(String orderId) {
@@ -180,10 +172,6 @@ public class OrderRepository {
                 });
     }
 
-    public Single<ApiResponse<Object>> updateQuantity(String orderId, Integer quantity) {
-        return changeItemQuantity(orderId, quantity);
-    }
-
     /** Drops the cart's lines marked unavailable, here and at the server. */
     public void removeInvalidItems(String orderId) {
         OrderDto order = getCachedOrder(orderId);
@@ -196,7 +184,7 @@ public class OrderRepository {
 
     /** Takes the server's copy of the cart. */
     public void refresh(String orderId) {
-        fetchOrder(orderId).subscribe(response -> storage.save(response.order), error -> Logger.error((Throwable) error));
+        loadOrder(orderId).subscribe(response -> storage.save(response.order), error -> Logger.error((Throwable) error));
     }
 
     public Single<String> getItemNote(String orderId, String orderItemId) {
@@ -212,16 +200,8 @@ public class OrderRepository {
                 .map(response -> response.data);
     }
 
-    public void saveOrder(OrderDto order) {
-        storage.save(order);
-    }
-
     /** Forgets the orders kept on this device, so the next screens load them anew. */
     public void clearOrderCache() {
         storage.saveAll(new ArrayList<>());
-    }
-
-    public void clearPendingOrder() {
-        clearOrderCache();
     }
 }

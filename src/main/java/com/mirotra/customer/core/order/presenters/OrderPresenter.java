@@ -63,19 +63,19 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void onAttach() { }
+    public void onGiftsClicked() { }
 
     @Override
-    public void onDetach() { }
+    public void onTipClicked() { }
 
     @Override
-    public void onBackPressed() { }
+    public void onNotesClicked() { }
 
     @Override
     public void onRetryClicked() { }
 
     @Override
-    public void onHide() { }
+    public void onPartySizeClicked() { }
 
     @Override
     public void applyPromoCode(String code) {
@@ -91,7 +91,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void onScrollEnd() { }
+    public void onProceedToHistoryClicked() { }
 
     @Override
     public void onPrepareMenu() { }
@@ -126,7 +126,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         // A success result is cast to String and only leads to redisplaying the order. A failure
         // hides loading and shows a dialog.
         Application.getComponent().getOrderRepository().invalidateOrder(orderId)
-                .subscribe(o -> showLoadError((String) o), e -> handleError((Throwable) e));
+                .subscribe(o -> onOrderCancelled((String) o), e -> handleError((Throwable) e));
     }
 
     @Override
@@ -143,13 +143,8 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void onFailure(Throwable e) { }
 
     @Override
-    public void openOrderDetails() {
+    public void checkout() {
         view.openPayment(orderId, null);
-    }
-
-    private void onCancelError(Throwable e) {
-        view.hideLoadingState();
-        view.showDialogError(e);
     }
 
     @Override
@@ -161,7 +156,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public void onDateSelected(Date date) { }
 
     @Override
-    public void onStoreSelected(Address currentAddress) { }
+    public void setDeliveryAddress(Address currentAddress) { }
 
     @Override
     public void onStoreChanged(StoreDto newStore) {
@@ -182,10 +177,10 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void showTip(BigDecimal cachedTip) { }
+    public void onTipChanged(BigDecimal cachedTip) { }
 
     @Override
-    public void onSavedStateChanged(boolean checked) {
+    public void openReview(boolean checked) {
         view.openLink(orderId, checked);
     }
 
@@ -200,7 +195,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     public Single loadOrderObservable() {
         // The payment processor is taken from the raw response before mapping. The mapped
         // OrderData is cached here and is what callers cast the result to. showEstimatedTime,
-        // showOrderAmount, isPaymentEnabled and onOrderLoaded rely on both being set.
+        // onLoyaltyCardClicked, isPaymentEnabled and onOrderLoaded rely on both being set.
         return Application.getComponent()
                 .getOrderRepository()
                 .loadOrder(orderId)
@@ -256,13 +251,13 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         Application.getComponent()
                 .getOrderRepository()
                 .changeItemQuantity(orderId, qty)
-                .subscribe(o -> submitOrder((ApiResponse) o),
-                        e -> onCancelError((Throwable) e)
+                .subscribe(o -> reloadOrder((ApiResponse) o),
+                        e -> handleError((Throwable) e)
                 );
     }
 
     // reloads the order after its quantity was changed
-    private void submitOrder(ApiResponse order) {
+    private void reloadOrder(ApiResponse response) {
         Application.getComponent().getOrderRepository().loadOrder(orderId)
                 .subscribe(o -> onOrderLoaded((OrderResponse) o), e -> view.showError((Throwable) e));
     }
@@ -301,10 +296,10 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void onBeforeSubmit() { }
+    public void onTimeClicked() { }
 
     @Override
-    public void onRefresh() { }
+    public void onAddressClicked() { }
 
     @Override
     public void onReturnToOrder() {
@@ -312,7 +307,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void showMessage() {
+    public void showFirstScreen() {
         view.showOrder();
     }
 
@@ -328,36 +323,36 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void showOrderAmount() {
+    public void onLoyaltyCardClicked() {
         // A null guest count is shown as 0. store and its feedbackSettings must be non-null.
         view.showFeedback(orderData.guestCount != null ? orderData.guestCount : 0, orderData.store.feedbackSettings.feedbackUrl);
     }
 
     @Override
-    public void showAlert(String title, String message) {
+    public void onStoreClicked(String title, String message) {
         view.openUrl(title, message);
     }
 
     @Override
-    public void onOrderItemRemoved(OrderItemDto orderItem) { }
+    public void onOrderItemClicked(OrderItemDto orderItem) { }
 
     @Override
-    public void onOrderItemUpdated(OrderItemDto orderItem, TenantDto store) { }
+    public void onOrderItemLongClicked(OrderItemDto orderItem, TenantDto store) { }
 
     @Override
     public void onTableSelected(FloorplanView floorplan, FloorTable table) { }
 
     /** Pay on the order-placed screen: the order's payment, where its store takes payments (known once the order is loaded). */
     @Override
-    public void onSelectionChanged() {
+    public void onPayClicked() {
         loadedOrder().subscribe(o -> {
             if (isPaymentEnabled()) {
-                openOrderDetails();
+                checkout();
             }
         }, e -> handleError((Throwable) e));
     }
 
-    private void showLoadError(String e) {
+    private void onOrderCancelled(String status) {
         view.showOrder();
     }
 
@@ -390,7 +385,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void showToast(String title, String message) {
+    public void onNotesEditionDone(String notes, String orderItemId) {
         view.showOrder();
     }
 
@@ -411,7 +406,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void onDismiss() { }
+    public void onPaymentMethodClicked() { }
 
     @Override
     public Boolean isPaymentEnabled() {
@@ -425,7 +420,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void hideLoading() { }
+    public void onTableClicked() { }
 
     @Override
     public void showEmptyState() {
@@ -433,7 +428,7 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
     }
 
     @Override
-    public void showOfflineState() {
+    public void onOrderEmpty() {
         view.showOrder();
     }
 
@@ -467,8 +462,8 @@ public class OrderPresenter implements OrderView, PushNotificationHub.OrderStatu
         // A null response or null data leaves the loading state as it is.
         if (response != null && response.data != null) {
             // The pending order is cleared before the server copy is saved.
-            Application.getComponent().getOrderRepository().clearPendingOrder();
-            Application.getComponent().getOrderRepository().saveOrder(fillOrderDetails((OrderDto) response.data, orderData));
+            Application.getComponent().getOrderRepository().clearOrderCache();
+            Application.getComponent().getOrderRepository().saveLocally(fillOrderDetails((OrderDto) response.data, orderData));
             view.showOrderPlaced(((OrderDto) response.data).getId());
             // Only the holder fragment navigates back after placing.
             if (view instanceof OrderHolderFragment) {

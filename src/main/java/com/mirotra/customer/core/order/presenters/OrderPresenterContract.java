@@ -4,7 +4,6 @@ import com.mirotra.customer.core.common.application.Application;
 import com.mirotra.customer.core.common.misc.NotSupportedException;
 import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.common.views.floorplan.FloorplanView;
-import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
 import com.mirotra.customer.core.order.network.dtos.ModifierDto;
 import com.mirotra.customer.core.order.network.dtos.OrderDto;
 import com.mirotra.customer.core.order.network.dtos.OrderItemDto;
@@ -12,10 +11,8 @@ import com.mirotra.customer.core.order.network.dtos.OrderOptionDto;
 import com.mirotra.customer.core.order.vo.OrderData;
 import com.mirotra.customer.core.order.vo.OrderDetails;
 import com.mirotra.customer.core.payment.models.PaymentInstrument;
-import com.mirotra.customer.core.store.network.dtos.StoreDto;
 
 import java.math.BigDecimal;
-import java.util.Date;
 import java.util.List;
 
 import checkout.PaymentInfo;
@@ -36,63 +33,38 @@ public interface OrderPresenterContract extends OrderView {
 
     Single getOrderItemNote(String orderItemId);
 
-    Single loadOrderItems();
-
-    Date getSelectedDate();
-
-    void closeOrder();
+    Single loadExtraOptions();
 
     void onFloorTableSelected(FloorplanView floorplan, FloorTable table);
 
     void onModifiersChanged(List<ModifierDto> modifiers);
 
-    void onOrderItemSelected(OrderDto.OrderType orderType);
+    void onOrderTypeSelected(OrderDto.OrderType orderType);
 
     /** An item chosen (or edited) with its options: it goes into the order under orderItemId. */
-    void onPaymentDetails(MenuItemSource product, BigDecimal itemsTotal, ModifierInfo modifierInfo, String unit, String orderItemId);
+    void onMenuItemChosen(MenuItemSource product, BigDecimal itemsTotal, ModifierInfo modifierInfo, String unit, String orderItemId);
 
     void onPromoCodeClicked();
 
-    void onStoreSelectionChanged(StoreDto store);
-
     void onTagsChanged(List<String> tags);
 
-    void onViewCreated2();
+    void onViewCreated();
 
     void placeOrder(OrderDetails details);
-
-    void setPromoCodeCallbacks(AddPromoCodeFragment.PromoCodeCallbacks callback);
 
     void showDeliveryAddress(Address address);
 
     void showRemoveCardDialog(PaymentInstrument instrument, boolean closeAfter);
 
-    void showStoreLocation(StoreDto store);
-
     // The screens' names for the members above.
-    @Override
-    default Date getReservationDate() {
-        return getSelectedDate();
-    }
-
     @Override
     default void onTableSelected(FloorplanView floorplan, floorplan.FloorTable table) {
         onFloorTableSelected(floorplan, table);
     }
 
     @Override
-    default void onStoreChanged(StoreDto newStore) {
-        onStoreSelectionChanged(newStore);
-    }
-
-    @Override
     default void onAddressSelected(Address newAddress) {
-        onStoreSelected(newAddress);
-    }
-
-    @Override
-    default void onStoreInfoRequested(StoreDto store) {
-        showStoreLocation(store);
+        setDeliveryAddress(newAddress);
     }
 
     @Override
@@ -113,16 +85,6 @@ public interface OrderPresenterContract extends OrderView {
     @Override
     default void editInstrument(PaymentInstrument instrument, boolean animated) {
         showRemoveCardDialog(instrument, animated);
-    }
-
-    @Override
-    default void onEditRequested(AddPromoCodeFragment.PromoCodeCallbacks callbacks) {
-        setPromoCodeCallbacks(callbacks);
-    }
-
-    @Override
-    default void onReturnToOrder() {
-        closeOrder();
     }
 
     // The placed order's calls: a cart has none of these.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.mirotra.customer.core.common.models.Address;
 import com.mirotra.customer.core.order.fragments.AddPromoCodeFragment;
-import com.mirotra.customer.core.order.fragments.FloorplanFragment;
+import com.mirotra.customer.core.order.fragments.FloorPlanFragment;
 import com.mirotra.customer.core.order.fragments.OrderFragment;
 import com.mirotra.customer.core.order.fragments.OrderFreeItemsFragment;
 import com.mirotra.customer.core.order.fragments.PromoCodesListFragment;
@@ -27,7 +27,7 @@ import rx.Single;
  * Joins the callback interfaces of the floorplan, order, payment instrument, free items and promo
  * code fragments, so one presenter can serve all of them.
  */
-public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFragment.OrderFragmentCallbacks, PaymentInstrumentFragment.PaymentInstrumentHost, OrderFreeItemsFragment.OrderFreeItemsCallbacks, PromoCodesListFragment.PromoCodesCallback, AddPromoCodeFragment.PromoCodeCallbacks {
+public interface OrderView extends FloorPlanFragment.FloorplanCallbacks, OrderFragment.OrderFragmentCallbacks, PaymentInstrumentFragment.PaymentInstrumentHost, OrderFreeItemsFragment.OrderFreeItemsCallbacks, PromoCodesListFragment.PromoCodesCallback, AddPromoCodeFragment.PromoCodeCallbacks {
 
     boolean isActive();
 
@@ -53,7 +53,7 @@ public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFr
 
     void changeQuantity(Integer qty);
 
-    void onRefresh();
+    void onAddressClicked();
 
     void onPrepareMenu();
 
@@ -61,13 +61,13 @@ public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFr
 
     Single getOrderObservable();
 
-    void onSavedStateChanged(boolean isChecked);
-    void onAttach();
-    void onDetach();
+    void openReview(boolean editable);
+    void onGiftsClicked();
+    void onTipClicked();
 
-    void openOrderDetails();
+    void checkout();
 
-    void showMessage();
+    void showFirstScreen();
 
     /**
      * Redeclared from one of the extended callback interfaces.
@@ -75,9 +75,9 @@ public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFr
     @Override
     Single getInstrumentSource();
 
-    void onOrderItemRemoved(OrderItemDto orderItemDto);
+    void onOrderItemClicked(OrderItemDto orderItemDto);
 
-    void onBeforeSubmit();
+    void onTimeClicked();
 
     void showEstimatedTime();
 
@@ -91,15 +91,15 @@ public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFr
 
     void onDateSelected(Date date);
 
-    void onStoreSelected(Address currentAddress);
+    void setDeliveryAddress(Address currentAddress);
 
     void onLoadingChanged(boolean isLoading);
 
-    void showAlert(String title, String message);
+    void onStoreClicked(String storeId, String storeName);
 
     void setButtonEnabled(boolean isEnabled);
 
-    void onHide();
+    void onPartySizeClicked();
 
     /**
      * Takes the order to place explicitly instead of relying on a cached one.
@@ -108,23 +108,23 @@ public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFr
 
     void onKeyboardHide();
 
-    void showToast(String title, String message);
+    void onNotesEditionDone(String notes, String orderItemId);
 
-    void showOrderAmount();
+    void onLoyaltyCardClicked();
 
-    void showTip(BigDecimal amount);
+    void onTipChanged(BigDecimal amount);
 
-    void onScrollEnd();
+    void onProceedToHistoryClicked();
 
     void onReturnToOrder();
 
-    void onDismiss();
+    void onPaymentMethodClicked();
 
-    void onBackPressed();
+    void onNotesClicked();
 
-    void onOrderItemUpdated(OrderItemDto updatedItem, TenantDto currentStore);
+    void onOrderItemLongClicked(OrderItemDto updatedItem, TenantDto currentStore);
 
-    void onSelectionChanged();
+    void onPayClicked();
 
     @Override
     void onPaymentMethodChanged(PaymentInstrument item, boolean needToBeSaved);
@@ -135,28 +135,12 @@ public interface OrderView extends FloorplanFragment.FloorplanCallbacks, OrderFr
 
     void showEmptyState();
 
-    void showOfflineState();
+    void onOrderEmpty();
 
-    void hideLoading();
+    void onTableClicked();
 
     /**
      * Boxed Boolean. OrderPresenter can only answer after an order has been loaded.
      */
     Boolean isPaymentEnabled();
-
-    default void setOrderTime(Date date) {
-        onDateSelected(date);
-    }
-
-    default void closeDetails() {
-        onReturnToOrder();
-    }
-
-    default DialogInterface.OnClickListener getAddressClickListener() {
-        return createDialogListener();
-    }
-
-    default void payOrder(PaymentMethod method, BigDecimal price, PaymentInfo paymentInfo, String reference, String token) {
-        onPaymentDetails(method, price, paymentInfo, reference, token);
-    }
 }

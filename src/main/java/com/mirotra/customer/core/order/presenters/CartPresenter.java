@@ -84,7 +84,7 @@ import tables.FloorTable;
 
 import ui.OrderView;
 
-public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listener {
+public class CartPresenter implements OrderPresenterContract, EventBus.Listener {
 
     public static final String LOG_TAG = "OrderActivityPresenter";
 
@@ -97,7 +97,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     private String storeId;
     private final boolean editable;
     private final String sourceTag;
-    private AddPromoCodeFragment.PromoCodeCallbacks pendingOrderFragment;
+    private AddPromoCodeFragment.PromoCodeCallbacks promoCodeCallbacks;
     @Inject
     OrderRepository orderRepository;
 
@@ -105,7 +105,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * Injection runs before registration, so orderRepository is set before any ORDER_UPDATED event
      * arrives.
      */
-    public OrderPresenter2(OrderView view, String orderId, String storeId, boolean editable, String sourceTag) {
+    public CartPresenter(OrderView view, String orderId, String storeId, boolean editable, String sourceTag) {
         this.view = view;
         this.orderId = orderId;
         this.storeId = storeId;
@@ -130,7 +130,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
             return orderRepository.reloadOrder(orderId)
                     .map(dto -> finishOrderCreation((OrderDto) dto));
         } else {
-            return orderRepository.loadPendingOrder(orderId)
+            return orderRepository.loadOrder(orderId)
                     .map(response -> new PendingOrder((OrderResponse) response))
                     .onErrorReturn(error -> handleFetchError((Throwable) error));
         }
@@ -150,17 +150,16 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     private static Boolean isPaymentAvailable(OrderDto orderDto) {
-        MapKeyDto store = orderDto.store;
-        return store.isPaymentAvailable();
+        return orderDto.store.isPaymentAvailable();
     }
 
     /**
-     * When the store accepts payment, fetchOrder is used. Otherwise the same getOrder call is
+     * When the store accepts payment, loadOrder is used. Otherwise the same getOrder call is
      * repeated.
      */
     private Single selectOrderSource(Boolean paymentAvailable) {
         if (paymentAvailable) {
-            return orderRepository.fetchOrder(orderId).map(response -> response.order);
+            return orderRepository.loadOrder(orderId).map(response -> response.order);
         } else {
             return orderRepository.getOrder(orderId);
         }
@@ -169,7 +168,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     private Single loadOrderDetails(OrderDto orderDto) {
         return Single.zip(loadUserProfile(),
                 Application.getComponent().storeRepository().getStore(orderDto.getStoreId()),
-                (ap, map) -> initOrderFromResponse(orderDto, (AddressListResponse) ap, (MapKeyDto) map));
+                (profile, store) -> initOrderFromResponse(orderDto, (AddressListResponse) profile, (MapKeyDto) store));
     }
 
     private Single loadUserProfile() {
@@ -179,8 +178,8 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     /**
      * Replaces orderId and storeId with the values from the built VO, so later calls use them.
      */
-    private CompletedOrder initOrderFromResponse(OrderDto orderDto, AddressListResponse userData, MapKeyDto orderData) {
-        CompletedOrder res = clearPastDeliveryTime(createOrderVo(orderDto, userData, orderData, sourceTag));
+    private CompletedOrder initOrderFromResponse(OrderDto orderDto, AddressListResponse profile, MapKeyDto store) {
+        CompletedOrder res = clearPastDeliveryTime(createOrderVo(orderDto, profile, store, sourceTag));
         order = res;
         storeId = res.store.id;
         orderId = res.id;
@@ -215,11 +214,11 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         return orderVo;
     }
 
-    private CompletedOrder createOrderVo(OrderDto orderDto, AddressListResponse userData, MapKeyDto orderData, String sourceTag) {
-        CompletedOrder res = Application.getComponent().orderVoFactory().create(orderDto, userData, orderData, sourceTag);
-        // addresses is never null after this, because showAddressPicker and onStoreSelected
+    private CompletedOrder createOrderVo(OrderDto orderDto, AddressListResponse profile, MapKeyDto store, String sourceTag) {
+        CompletedOrder res = Application.getComponent().orderVoFactory().create(orderDto, profile, store, sourceTag);
+        // addresses is never null after this, because showAddressPicker and setDeliveryAddress
         // iterate over it.
-        addresses = userData.getAddresses();
+        addresses = profile.getAddresses();
         if (addresses == null) {
             addresses = new ArrayList<>();
         }
@@ -244,15 +243,15 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     @Override
     public Single getInstrumentSource() {
-        return resolveCurrentOrder()
-                .flatMap(orderData -> attachOrderItems((MapKeyDto) orderData));
+        return resolveStore()
+                .flatMap(store -> loadPaymentInstruments((MapKeyDto) store));
     }
 
     /**
      * Uses the loaded VO's store when there is one. Otherwise the store comes from the
      * repository's order.
      */
-    private Single resolveCurrentOrder() {
+    private Single resolveStore() {
         if (order == null) {
             return orderRepository.getOrder(orderId)
                     .map(dto -> getStoreOf((OrderDto) dto));
@@ -264,14 +263,10 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         return orderDto.store;
     }
 
-    private Single attachOrderItems(MapKeyDto orderData) {
-        return orderData.getPaymentGateway()
-                .fetchInstruments(orderData)
-                .map(paymentInstrumentsList -> filterPaymentOptions(orderData, (List) paymentInstrumentsList));
-    }
-
-    private List filterPaymentOptions(MapKeyDto orderData, List paymentInstrumentsList) {
-        return buildPaymentInstruments(orderData, paymentInstrumentsList);
+    private Single loadPaymentInstruments(MapKeyDto store) {
+        return store.getPaymentGateway()
+                .fetchInstruments(store)
+                .map(savedInstruments -> buildPaymentInstruments(store, (List) savedInstruments));
     }
 
     @Override
@@ -280,7 +275,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void onDismiss() {
+    public void onPaymentMethodClicked() {
         Analytics.logFunnelStep(FunnelEvent.FUNNEL_STEP_PAYMENT_INFO);
         view.showPaymentInstruments();
     }
@@ -342,16 +337,16 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void onBackPressed() {
+    public void onNotesClicked() {
         view.editNotes(order.notes);
     }
 
     @Override
-    public void onOrderItemUpdated(OrderItemDto orderItemDto, TenantDto storeVo) {
+    public void onOrderItemLongClicked(OrderItemDto orderItemDto, TenantDto storeVo) {
         if (orderItemDto.canEdit()) {
-            resolveCurrentOrder()
-                    .flatMap(osm -> addOrderItem(storeVo, orderItemDto, (MapKeyDto) osm))
-                    .subscribe(o2 -> editOrderItem(orderItemDto, (Pair) o2), error -> reportError((Throwable) error));
+            resolveStore()
+                    .flatMap(store -> loadMenuItem(storeVo, orderItemDto, (MapKeyDto) store))
+                    .subscribe(storeAndItem -> editOrderItem(orderItemDto, (Pair) storeAndItem), error -> reportError((Throwable) error));
         }
     }
 
@@ -359,12 +354,12 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * Outside the default flavor, this writes the store's price level onto the resolved store's
      * tenant before the menu item is fetched.
      */
-    private static Single addOrderItem(TenantDto storeVo, OrderItemDto itemToEdit, MapKeyDto mapDto) {
+    private static Single loadMenuItem(TenantDto storeVo, OrderItemDto itemToEdit, MapKeyDto store) {
         if (!AppUtils.isDefaultFlavor()) {
-            mapDto.tenant.priceLevel = storeVo.priceLevel;
+            store.tenant.priceLevel = storeVo.priceLevel;
         }
-        return StoreService.getInstance().getMenuItem(mapDto.id, itemToEdit.menuItemId)
-                .map(o -> pairOrderWithStore(mapDto, (MenuItemDetails) o));
+        return StoreService.getInstance().getMenuItem(store.id, itemToEdit.menuItemId)
+                .map(item -> pairStoreWithItem(store, (MenuItemDetails) item));
     }
 
     /**
@@ -394,8 +389,8 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         view.showError(fetchError);
     }
 
-    private static Pair pairOrderWithStore(MapKeyDto orderData, MenuItemDetails item) {
-        return Pair.create(orderData, item);
+    private static Pair pairStoreWithItem(MapKeyDto store, MenuItemDetails item) {
+        return Pair.create(store, item);
     }
 
     private void editOrderItem(OrderItemDto orderItem, Pair storeItemPair) {
@@ -407,7 +402,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void showMessage() {
+    public void showFirstScreen() {
         Application.getComponent().getStoreManager().getSelectedStoreId()
                 .doOnSuccess(id -> setStoreIdIfEmpty((String) id))
                 .flatMap(id -> loadOrderForStore((String) id))
@@ -456,7 +451,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
             return;
         }
         if (orderId != null) {
-            searchPlaces(storeId, orderId).subscribe(list -> onItemsLoaded((List) list), error -> onItemsLoadError((Throwable) error));
+            findInvalidItems(storeId, orderId).subscribe(list -> onItemsLoaded((List) list), error -> onItemsLoadError((Throwable) error));
         } else {
             view.refreshContent();
         }
@@ -471,32 +466,32 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     /**
-     * Despite its name, this checks the store, loads its menu and emits the invalid item ids for
-     * the order in query.
+     * Checks the store, loads its menu and emits the ids of the order's items it no longer
+     * offers.
      */
-    private rx.Observable searchPlaces(String placeId, String query) {
-        return rx.Observable.create(emitter -> checkAndSearchAddress(placeId, query, emitter), rx.Emitter.BackpressureMode.BUFFER);
+    private rx.Observable findInvalidItems(String storeId, String orderId) {
+        return rx.Observable.create(emitter -> checkStoreAndFindInvalidItems(storeId, orderId, emitter), rx.Emitter.BackpressureMode.BUFFER);
     }
 
-    private static void checkAndSearchAddress(String placeID, String query, rx.Emitter emitter) {
-        StoreService.getInstance().checkStore(placeID)
+    private static void checkStoreAndFindInvalidItems(String storeId, String orderId, rx.Emitter emitter) {
+        StoreService.getInstance().checkStore(storeId)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(checked -> searchAddress(placeID, query, emitter, (Boolean) checked),
+                .subscribe(checked -> loadMenuAndFindInvalidItems(storeId, orderId, emitter, (Boolean) checked),
                         emitter::onError);
     }
 
-    private static void searchAddress(String storeId, String query, rx.Emitter emitter, Boolean deliverable) {
+    private static void loadMenuAndFindInvalidItems(String storeId, String orderId, rx.Emitter emitter, Boolean checked) {
         StoreService.getInstance().getMenu(storeId)
-                .subscribe(pairs -> emitPlacesResult(query, emitter, (List) pairs),
+                .subscribe(menu -> emitInvalidItems(orderId, emitter, (List) menu),
                         emitter::onError);
     }
 
     /**
      * Emits one list, then completes.
      */
-    private static void emitPlacesResult(String query, rx.Emitter emitter, List pairs) {
-        List<String> res = Application.getComponent().orderManager().findInvalidItems(pairs, query);
+    private static void emitInvalidItems(String orderId, rx.Emitter emitter, List menu) {
+        List<String> res = Application.getComponent().orderManager().findInvalidItems(menu, orderId);
         emitter.onNext(res);
         emitter.onCompleted();
     }
@@ -504,18 +499,14 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     @Override
     public void onPrepareMenu() {
         if (PosAccount.isLoggedIn()) {
-            exitOrder();
+            onReturnToOrder();
         } else {
             view.showLogin();
         }
     }
 
-    private void exitOrder() {
-        view.close();
-    }
-
     @Override
-    public void closeOrder() {
+    public void onReturnToOrder() {
         view.close();
     }
 
@@ -524,11 +515,11 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * preselecting the current table if one is set.
      */
     @Override
-    public void hideLoading() {
+    public void onTableClicked() {
         dialogOptions = new ArrayList<>();
         if (order.needsTable()) {
             Analytics.logFunnelStep(FunnelEvent.FUNNEL_STEP_TABLE);
-            view.showFloorPlan(order.table != null ? order.table.id : null, order.getTableLayout());
+            view.showFloorPlan(order.table != null ? order.table.id : null, order.hasDate());
         }
     }
 
@@ -538,9 +529,9 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
             return;
         }
         // Clears any leftover callback, so the entered code is applied to this order.
-        pendingOrderFragment = null;
+        promoCodeCallbacks = null;
         if (order.hasPromoCode()) {
-            view.showPromoCodesList(order.getPromoCode(), true);
+            view.showPromoCodesList(order.getPromoCodes(), true);
         } else {
             view.showPromoCodeAdd();
         }
@@ -562,18 +553,18 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void showOrderAmount() {
+    public void onLoyaltyCardClicked() {
         // Missing points are shown as 0.
         view.showPointsEntry(order.points != null ? order.points : 0, order.store.tenant.id);
     }
 
     @Override
-    public void onScrollEnd() {
+    public void onProceedToHistoryClicked() {
         view.updateActions();
     }
 
     @Override
-    public void showTip(BigDecimal tipAmount) {
+    public void onTipChanged(BigDecimal tipAmount) {
         order.tip = tipAmount;
         OrderDto dto = new OrderDto(order);
         saveOrderRemote(dto);
@@ -583,15 +574,15 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
 
     @Override
-    public void showOfflineState() {
+    public void onOrderEmpty() {
         view.dismissPicker();
     }
 
     @Override
     public void changeQuantity(Integer quantity) {
         view.showLoadingState();
-        orderRepository.updateQuantity(orderId, quantity)
-                .subscribe(success -> refreshPaymentOptions((ApiResponse) success),
+        orderRepository.changeItemQuantity(orderId, quantity)
+                .subscribe(success -> reloadOrder((ApiResponse) success),
                         error -> showErrorAndHide((Throwable) error));
     }
 
@@ -605,12 +596,12 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * Re-fetches the order after the quantity change and applies it to the VO before hiding
      * progress.
      */
-    private void refreshPaymentOptions(ApiResponse success) {
-        orderRepository.fetchOrder(orderId)
+    private void reloadOrder(ApiResponse success) {
+        orderRepository.loadOrder(orderId)
                 .map(response -> response.order)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(dto -> persistOrderAndRefresh((OrderDto) dto), view::onLoadFailed);
+                .subscribe(dto -> showReloadedOrder((OrderDto) dto), view::onLoadFailed);
     }
 
     private void showErrorAndHide(Throwable throwable) {
@@ -618,14 +609,14 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         view.showError(throwable);
     }
 
-    private void persistOrderAndRefresh(OrderDto orderDto) {
+    private void showReloadedOrder(OrderDto orderDto) {
         order.update(orderDto);
         view.hideLoadingState();
         view.showOrder(order);
     }
 
     @Override
-    public void onRefresh() {
+    public void onAddressClicked() {
         dialogOptions = new ArrayList<>();
         MapKeyDto storeDto = order.store;
 
@@ -634,13 +625,10 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         // Lookup-based and geo-based tenants get zones from a store lookup. Otherwise the order
         // store's own delivery zones are used.
         if (tenantInfoDto.requiresLookup() || tenantInfoDto.isGeoBased()) {
-            OrderPresenter2 self = this;
-
-
             view.addSubscription(tracer.start("onAddressClicked")
-                    .flatMap(OrderPresenter2::getStoreAddressesObservable)
-                    .flatMap(storeDtoVo -> saveStoreAddress(tenantInfoDto, (TenantDto) storeDtoVo))
-                    .doAfterTerminate(() -> self.traceMethod("onAddressClicked"))
+                    .flatMap(CartPresenter::getCurrentStore)
+                    .flatMap(currentStore -> findStores(tenantInfoDto, (TenantDto) currentStore))
+                    .doAfterTerminate(() -> stopTrace("onAddressClicked"))
                     .subscribe(response -> onStoreListLoaded((ApiResponse) response), error -> onLoadError((Throwable) error)));
         } else {
             List<DeliveryZone> zones = order.store.getDeliveryZones();
@@ -653,36 +641,36 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         showAddressPicker(zones);
     }
 
-    private void traceMethod(String name) {
+    private void stopTrace(String name) {
         tracer.stop(name);
     }
 
-    private static Single getStoreAddressesObservable(Object storeDtoVo) {
+    private static Single getCurrentStore(Object started) {
         return Application.getComponent().getStoreManager().getCurrentStore();
     }
 
-    private Single saveStoreAddress(TenantInfoDto tenantInfoDto, TenantDto store) {
+    private Single findStores(TenantInfoDto tenantInfoDto, TenantDto store) {
         // A location id is sent only when the current store's id equals the tenant id. Otherwise
         // null is sent.
-        String storeId = store != null && Objects.equals(store.id, tenantInfoDto.id) ? store.getLocationId() : null;
-        return Application.getComponent().storeRepository().findStore(new StoreLookupRequest(tenantInfoDto.id, order.date, storeId));
+        String locationId = store != null && Objects.equals(store.id, tenantInfoDto.id) ? store.getLocationId() : null;
+        return Application.getComponent().storeRepository().findStore(new StoreLookupRequest(tenantInfoDto.id, order.date, locationId));
     }
 
     @Override
-    public void onHide() {
+    public void onPartySizeClicked() {
         view.showPartySizePicker(order.partySize);
 
     }
 
     @Override
-    public void showStoreLocation(StoreDto storeDto) {
+    public void onStoreInfoRequested(StoreDto storeDto) {
         view.showStore(storeDto.id, storeDto.name);
 
     }
 
     @Override
-    public void setPromoCodeCallbacks(AddPromoCodeFragment.PromoCodeCallbacks callback) {
-        this.pendingOrderFragment = callback;
+    public void onEditRequested(AddPromoCodeFragment.PromoCodeCallbacks callback) {
+        this.promoCodeCallbacks = callback;
         view.showPromoCodeAdd();
     }
 
@@ -692,15 +680,15 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     /**
-     * A callback set by setPromoCodeCallbacks takes the code once and is then cleared. Without
+     * A callback set by onEditRequested takes the code once and is then cleared. Without
      * one, the code goes onto the order and is saved.
      */
     @Override
     public void applyPromoCode(String promoCode) {
-        if (this.pendingOrderFragment != null) {
-            this.pendingOrderFragment.applyPromoCode(promoCode);
-            this.pendingOrderFragment = null;
-            view.showPromoCodesList(order.getPromoCode(), true);
+        if (this.promoCodeCallbacks != null) {
+            this.promoCodeCallbacks.applyPromoCode(promoCode);
+            this.promoCodeCallbacks = null;
+            view.showPromoCodesList(order.getPromoCodes(), true);
             return;
         }
         order.setPromoCode(promoCode);
@@ -723,7 +711,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * same store is only saved locally and merged into the VO.
      */
     @Override
-    public void onStoreSelectionChanged(final StoreDto storeDto) {
+    public void onStoreChanged(final StoreDto storeDto) {
         OrderDto dto;
         final boolean newStoreSelected = !storeDto.id.equals(order.store.id);
         dto = new OrderDto(order);
@@ -742,7 +730,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void onOrderItemRemoved(OrderItemDto orderItemDto) {
+    public void onOrderItemClicked(OrderItemDto orderItemDto) {
         // A null item is ignored.
         if (orderItemDto == null) {
             return;
@@ -755,7 +743,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * date. Dine-in and delivery go straight to the date picker.
      */
     @Override
-    public void onBeforeSubmit() {
+    public void onTimeClicked() {
         if (!order.canSelectTime()) {
             return;
         }
@@ -815,8 +803,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     @Override
     public DialogInterface.OnClickListener createDialogListener() {
-        OrderPresenter2 self = this;
-        return self::onDialogOptionClicked;
+        return this::onDialogOptionClicked;
     }
 
     private void showTakeoutTimePicker(OrderDto orderDto, DialogInterface dialogInterface) {
@@ -824,12 +811,12 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void showAlert(String title, String message) {
+    public void onStoreClicked(String storeId, String storeName) {
         Analytics.logFunnelStep(FunnelEvent.FUNNEL_STEP_ADDRESS);
         if (order != null && order.hasStoreChoice()) {
             view.openStoreSelection(order.store.tenant.id, order.orderType.filterValue, order.date);
         } else {
-            view.showStore(title, message);
+            view.showStore(storeId, storeName);
         }
     }
 
@@ -843,7 +830,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * id edits the order note.
      */
     @Override
-    public void showToast(String notes, String orderItemID) {
+    public void onNotesEditionDone(String notes, String orderItemID) {
         if (!TextUtils.isEmpty(orderItemID)) {
             Logger.info(LOG_TAG, "onNotesEditionDone: for item");
             // should find order item by key and set new note
@@ -870,18 +857,18 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     /**
-     * Removes the card through the store's payment gateway. On success, onPaymentProcessed clears
+     * Removes the card through the store's payment gateway. On success, onCardRemoved clears
      * the order's instrument.
      */
     @Override
     public void onPaymentMethodChanged(PaymentInstrument instrument, boolean closeAfter) {
         view.showLoadingState();
-        resolveCurrentOrder().flatMap(osm -> processPayment(instrument, (MapKeyDto) osm))
-                .subscribe(success -> onPaymentProcessed(closeAfter, (ApiResponse) success), error -> onOrderFailed((Throwable) error));
+        resolveStore().flatMap(store -> removeCard(instrument, (MapKeyDto) store))
+                .subscribe(success -> onCardRemoved(closeAfter, (ApiResponse) success), error -> onCardRemoveFailed((Throwable) error));
     }
 
-    private static Single processPayment(PaymentInstrument instrument, MapKeyDto orderData) {
-        return orderData.getPaymentGateway().removeCard(instrument, orderData.id, orderData.key);
+    private static Single removeCard(PaymentInstrument instrument, MapKeyDto store) {
+        return store.getPaymentGateway().removeCard(instrument, store.id, store.key);
     }
 
     /**
@@ -889,7 +876,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * loaded VO, only the cached order's addressId is changed.
      */
     @Override
-    public void onStoreSelected(Address address) {
+    public void setDeliveryAddress(Address address) {
         OrderDto orderDto;
         if (order != null) {
             order.address = address.toDto();
@@ -912,7 +899,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         saveOrderRemote(orderDto);
     }
 
-    private void onPaymentProcessed(boolean closeAfter, ApiResponse success) {
+    private void onCardRemoved(boolean closeAfter, ApiResponse success) {
         order.paymentInstrument = null;
         OrderDto orderDto = new OrderDto(order);
         view.showOrder(order);
@@ -924,13 +911,13 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         view.hideLoadingState();
     }
 
-    private void onOrderFailed(Throwable error) {
+    private void onCardRemoveFailed(Throwable error) {
         view.showError(error);
         view.hideLoadingState();
     }
 
     @Override
-    public void onOrderItemSelected(OrderDto.OrderType orderType) {
+    public void onOrderTypeSelected(OrderDto.OrderType orderType) {
         // Any change of order type clears the address, even a switch between two non-delivery
         // types.
         if (!order.orderType.equals(orderType)) {
@@ -951,7 +938,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void onPaymentDetails(MenuItemSource product, BigDecimal itemsTotal, ModifierInfo modifierInfo, String unit, String orderItemId) {
+    public void onMenuItemChosen(MenuItemSource product, BigDecimal itemsTotal, ModifierInfo modifierInfo, String unit, String orderItemId) {
         OrderDto orderDto = Application.getComponent().orderManager().getOrder(orderId);
         OrderItemDto itemToUpdate = null;
 
@@ -961,53 +948,53 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
         // Builds the line item from the modifier JSON, then overwrites identity, quantity, pricing
         // and display fields from the product.
-        final OrderItemDto midleman = JsonUtils.getGson().fromJson(modifierInfo.json, OrderItemDto.class);
-        midleman.orderItemId = orderItemId;
-        midleman.menuItemId = product.id;
+        final OrderItemDto item = JsonUtils.getGson().fromJson(modifierInfo.json, OrderItemDto.class);
+        item.orderItemId = orderItemId;
+        item.menuItemId = product.id;
         // Keeps the note from the existing line with this id, so editing an item does not lose its
         // note.
-        midleman.note = itemToUpdate != null ? itemToUpdate.note : null;
+        item.note = itemToUpdate != null ? itemToUpdate.note : null;
         // A product quantity of 0 is stored as 1.
         if (product.quantity == 0) {
-            midleman.quantity = 1;
+            item.quantity = 1;
         } else {
-            midleman.quantity = product.quantity;
+            item.quantity = product.quantity;
         }
         // set item price
         BigDecimal itemAmount = product.weighted ? product.price.multiply(itemsTotal) : product.price;
         // For weighted products the price is unit price times weight: 4.00 × 0.5 = 2.00. Otherwise
         // it is the product price as is.
-        midleman.price = itemAmount;
+        item.price = itemAmount;
         // Amount is item price plus modifier amount, e.g. 2.00 + 0.50 = 2.50. With a null price it
         // becomes zero, and the modifier amount is dropped.
-        midleman.amount = itemAmount != null ? itemAmount.add(modifierInfo.amount) : BigDecimal.ZERO;
-        midleman.unavailable = !product.isAvailable();
-        midleman.total = midleman.amount;
-        midleman.name = product.name;
+        item.amount = itemAmount != null ? itemAmount.add(modifierInfo.amount) : BigDecimal.ZERO;
+        item.unavailable = !product.isAvailable();
+        item.total = item.amount;
+        item.name = product.name;
         // The weight and the unit suffix on the name are set only for weighted products.
         if (product.weighted) {
             // add unit of measure to the name
-            midleman.weight = itemsTotal;
-            midleman.name += " " + unit;
+            item.weight = itemsTotal;
+            item.name += " " + unit;
         }
         if (!TextUtils.isEmpty(modifierInfo.comment)) {
-            midleman.comment = modifierInfo.comment;
+            item.comment = modifierInfo.comment;
         }
-        midleman.image = product.image;
+        item.image = product.image;
 
-        Application.getComponent().orderManager().saveOrderItem(midleman, orderId);
+        Application.getComponent().orderManager().saveOrderItem(item, orderId);
 
         view.dismissPicker();
     }
 
     @Override
-    public void onAttach() {
+    public void onGiftsClicked() {
         OrderDto orderDto = new OrderDto(order);
-        resolveCurrentOrder().subscribe(osm -> notifyOrderReady(orderDto, (MapKeyDto) osm));
+        resolveStore().subscribe(store -> openFreeItems(orderDto, (MapKeyDto) store));
     }
 
-    private void notifyOrderReady(OrderDto orderDto, MapKeyDto orderData) {
-        view.openOrderInfo(orderDto, orderData);
+    private void openFreeItems(OrderDto orderDto, MapKeyDto store) {
+        view.openOrderInfo(orderDto, store);
     }
 
     /** The gifts the order's promos offer (at the order's store). */
@@ -1030,7 +1017,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void onDetach() {
+    public void onTipClicked() {
         view.showTip(order.tip);
     }
 
@@ -1056,7 +1043,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     private void onAddressPicked(boolean deliverable, Address address, DialogInterface dialog) {
         if (deliverable) {
-            onStoreSelected(address);
+            setDeliveryAddress(address);
         } else {
             MessageHelper.showToast(R.string.address_not_in_delivery_zone_title);
         }
@@ -1112,16 +1099,16 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     /**
      * Needs addresses and dialogOptions to be non-null. createOrderVo sets addresses, and
-     * onRefresh resets dialogOptions just before this runs.
+     * onAddressClicked resets dialogOptions just before this runs.
      */
-    private void showAddressPicker(List<DeliveryZone> store) {
+    private void showAddressPicker(List<DeliveryZone> zones) {
         DialogOption dialogOption;
         for (Address address2 : addresses) {
             boolean enabled;
             // An address with no matching zone is still listed, but disabled. Choosing it only
             // shows the not-in-delivery-zone toast.
-            DeliveryZone pair = DeliveryZone.findZone(address2.getLocation(), store);
-            enabled = pair != null;
+            DeliveryZone zone = DeliveryZone.findZone(address2.getLocation(), zones);
+            enabled = zone != null;
             dialogOption = new DialogOption(DisplayFormatter.addressTitle(address2),
                     dialog -> onAddressPicked(enabled, address2, (DialogInterface) dialog), DialogOption.Type.ADDRESS);
             dialogOption.setIcon(R.drawable.ic_location);
@@ -1132,19 +1119,19 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         // The add-address entry is always appended last, after every saved address.
         dialogOptions.add(new DialogOption(Application.getInstance().getString(
                 R.string.add_address),
-                dialog -> applyStoreAddressFilter(store, (DialogInterface) dialog),
+                dialog -> openAddAddress(zones, (DialogInterface) dialog),
                 DialogOption.Type.ADD_ADDRESS));
         Analytics.logFunnelStep(FunnelEvent.FUNNEL_STEP_ADDRESS);
         view.showChooser(dialogOptions);
     }
 
-    private void applyStoreAddressFilter(List<DeliveryZone> zoneList, DialogInterface dialog) {
+    private void openAddAddress(List<DeliveryZone> zones, DialogInterface dialog) {
         AddressParams params = new AddressParams();
         StoreAddressDto currentAddress = order.store.storeAddress;
         String address = currentAddress != null ? currentAddress.fullAddress : null;
 
         params.address = address;
-        params.zones = zoneList;
+        params.zones = zones;
 
         view.openAddAddress(params);
     }
@@ -1155,58 +1142,56 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     /**
-     * Picks what openOrderDetails does next from the order's current step. Every listed step
-     * except 4 and 6 only opens a prompt or the store-closed screen and returns null, so checkout
-     * does not start. The cases match ordinals, so adding, removing or reordering constants in
-     * CompletedOrder.Step changes which branch runs.
+     * Picks what checkout does next from the order's current step. Every listed step
+     * except PAY and SUBMIT only opens a prompt or the store-closed screen and returns null, so
+     * checkout does not start.
      */
     private CompletedOrder.Step dispatchStep(CompletedOrder order) {
         CompletedOrder.Step step = order.getStep();
-        // steps are matched by their ordinal
-        switch (step.ordinal()) {
-            case 12: {
+        switch (step) {
+            case STORE: {
                 StoreDto store = order.store;
-                showAlert(store.id, store.name);
+                onStoreClicked(store.id, store.name);
                 break;
             }
 
-            case 9:
-                onBeforeSubmit();
+            case TIME:
+                onTimeClicked();
                 break;
 
-            case 13:
-                onRefresh();
+            case ADDRESS:
+                onAddressClicked();
                 break;
 
-            case 1:
+            case STORE_CLOSED:
                 view.showStoreClosed(order.store);
                 view.close();
                 break;
 
-            case 10:
-                hideLoading();
+            case TABLE:
+                onTableClicked();
                 break;
 
-            case 11:
-                onHide();
+            case PARTY_SIZE:
+                onPartySizeClicked();
                 break;
 
-            case 14:
-                onBackPressed();
+            case NOTES:
+                onNotesClicked();
                 break;
 
-            case 8:
-                onDismiss();
+            case PAYMENT_METHOD:
+                onPaymentMethodClicked();
                 break;
 
-            case 5:
-                onAttach();
+            case GIFTS:
+                onGiftsClicked();
                 break;
 
             // Only these two steps return a non-null step, and only they reach validation, contact
             // verification and submitOrderForStep.
-            case 4:
-            case 6:
+            case PAY:
+            case SUBMIT:
                 return step;
 
             default:
@@ -1216,7 +1201,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void openOrderDetails() {
+    public void checkout() {
         if (order == null || order.id == null) {
             return;
         }
@@ -1236,18 +1221,18 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
                 .subscribe(dto -> navigateAfterStep(step, (OrderDto) dto), error -> handleOrderError((Throwable) error));
     }
 
-    private static Single validateBeforeCheckout(CompletedOrder o2) {
-        return StoreService.getInstance().getMenu(o2.store.id)
-                .flatMap(list -> validateOrderItems(o2, (List) list));
+    private static Single validateBeforeCheckout(CompletedOrder order) {
+        return StoreService.getInstance().getMenu(order.store.id)
+                .flatMap(list -> validateOrderItems(order, (List) list));
     }
 
     private static Single checkContactVerification(CompletedOrder order) {
         return Application.getComponent().getProfileService().getProfile()
-                .map(wrapper -> extractCustomer((ProfileWrapper) wrapper))
+                .map(wrapper -> extractProfile((ProfileWrapper) wrapper))
                 .flatMap(profile -> requireVerifiedContact(order, (AddressListResponse) profile));
     }
 
-    private static AddressListResponse extractCustomer(ProfileWrapper wrapper) {
+    private static AddressListResponse extractProfile(ProfileWrapper wrapper) {
         return wrapper.profile;
     }
 
@@ -1340,12 +1325,12 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public Single loadOrderItems() {
-        return resolveCurrentOrder().map(orderData -> getOrderItems((MapKeyDto) orderData));
+    public Single loadExtraOptions() {
+        return resolveStore().map(store -> getExtraOptions((MapKeyDto) store));
     }
 
-    private static List getOrderItems(MapKeyDto orderData) {
-        return orderData.extraOptions;
+    private static List getExtraOptions(MapKeyDto store) {
+        return store.extraOptions;
     }
 
     @Override
@@ -1359,7 +1344,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void onViewCreated2() {
+    public void onViewCreated() {
         OrderDto orderDto = orderRepository.getCachedOrder(orderId);
 
         view.showNotes(orderDto.details, true);
@@ -1371,7 +1356,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public void onSavedStateChanged(boolean isSaved) {
+    public void openReview(boolean isSaved) {
         view.showSavedState(orderId, isSaved);
     }
 
@@ -1397,12 +1382,12 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
     }
 
     @Override
-    public Date getSelectedDate() {
+    public Date getReservationDate() {
         return order != null ? order.date : null;
     }
 
     /**
-     * The store id is read from the cache before the save, so onStoreChanged can compare the old
+     * The store id is read from the cache before the save, so onOrderSaved can compare the old
      * store with the one the server returns.
      */
     private void saveOrderRemote(OrderDto dto) {
@@ -1410,7 +1395,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
         final String storeId = originalDto != null ? originalDto.getStoreId() : null;
         view.addSubscription(orderRepository.saveOrder(dto, true)
                 .subscribe(
-                        newOrder -> onStoreChanged(storeId, (OrderDto) newOrder),
+                        newOrder -> onOrderSaved(storeId, (OrderDto) newOrder),
                         t -> Logger.error((Throwable) t)
                 ));
     }
@@ -1427,7 +1412,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
      * If the cached order was missing, oldStoreId is null, the comparison fails, and
      * ORDER_STORE_CHANGED is posted with a null old id.
      */
-    private void onStoreChanged(final String oldStoreId, final OrderDto newOrder) {
+    private void onOrderSaved(final String oldStoreId, final OrderDto newOrder) {
         if (order == null) {
             // saved from the cached order: no order is shown yet
             return;
@@ -1481,7 +1466,7 @@ public class OrderPresenter2 implements OrderPresenterContract, EventBus.Listene
 
     /** Pay on the order-placed screen: the order's payment, where its store takes payments. */
     @Override
-    public void onSelectionChanged() {
+    public void onPayClicked() {
         if (isPaymentEnabled()) view.openPayment(order.id, null);
     }
 

@@ -9,7 +9,7 @@ import com.mirotra.customer.core.common.application.dependencies.AppDependencies
 /**
  * Base for order screens whose dependencies come from the app-wide container.
  */
-public abstract class OrderActivity2 extends BaseActivity {
+public abstract class BaseOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
