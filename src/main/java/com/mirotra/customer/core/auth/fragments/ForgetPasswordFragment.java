@@ -99,9 +99,9 @@ public class ForgetPasswordFragment extends BaseFragment {
                 // With a captcha, the dialog sends the request. Otherwise the request goes
                 // straight to the presenter with null as the last argument.
                 if (captchaRequired) {
-                    CaptchaDialogs.showForPasswordRecovery(requireActivity(), getAuthPresenter(), phoneE164);
+                    CaptchaDialogs.showForPasswordRecovery(requireActivity(), getAuthSession(), phoneE164);
                 } else {
-                    getAuthPresenter().requestPasswordReset(requireActivity(), phoneE164, null);
+                    getAuthSession().requestPasswordReset(requireActivity(), phoneE164, null);
                 }
             } catch (NumberParseException e) {
                 phoneInputLayout.setErrorEnabled(true);
@@ -151,7 +151,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
         countryCodePicker.setOnCodePickedListener(this::onCountryPicked);
 
-        SavedPhone savedPhone = getAuthPresenter().getSavedPhone();
+        SavedPhone savedPhone = getAuthSession().getSavedPhone();
         if (savedPhone != null) {
             // Without the picker, the stored string is shown as it is.
             if (!AppUtils.isCountryPickerEnabled())
@@ -181,7 +181,7 @@ public class ForgetPasswordFragment extends BaseFragment {
         return (AuthView) requireActivity();
     }
 
-    private AuthSession getAuthPresenter() {
+    private AuthSession getAuthSession() {
         return ((AuthSessionHost) requireActivity()).getAuthSession();
     }
 
@@ -192,7 +192,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
     private void onAlreadyHaveResetCode(View view) {
         // Passes the field text as typed, not parsed or trimmed.
-        getAuthPresenter().openResetPassword(phoneEdit.getText().toString());
+        getAuthSession().openResetPassword(phoneEdit.getText().toString());
     }
 
     private void onCountryPicked(Country country) {

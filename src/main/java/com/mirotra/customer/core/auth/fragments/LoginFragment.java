@@ -91,7 +91,7 @@ public class LoginFragment extends BaseFragment {
 
     private void onForgotPasswordClicked(boolean captchaRequired, View view) {
         hideKeyboard();
-        getAuthPresenter().openForgotPassword(captchaRequired);
+        getAuthSession().openForgotPassword(captchaRequired);
     }
 
     /**
@@ -142,7 +142,7 @@ public class LoginFragment extends BaseFragment {
 
         // Read early but applied after the locale region is set, so the saved phone's region wins
         // over the locale default.
-        SavedPhone lastLoggedInUser = getAuthPresenter().getSavedPhone();
+        SavedPhone lastLoggedInUser = getAuthSession().getSavedPhone();
 
         String localeRegion = Application.getInstance().getSettings().getCountryCode();
         countryCodePicker.setCodeByCca2(localeRegion);
@@ -256,9 +256,9 @@ public class LoginFragment extends BaseFragment {
                     // Hidden before the captcha dialog opens. The direct login path leaves
                     // progress showing while the presenter works.
                     getAuthHost().hideProgress();
-                    CaptchaDialogs.showForLogin(requireActivity(), getAuthPresenter(), phoneE164, password);
+                    CaptchaDialogs.showForLogin(requireActivity(), getAuthSession(), phoneE164, password);
                 } else
-                    getAuthPresenter().login(requireActivity(), phoneE164, password, null);
+                    getAuthSession().login(requireActivity(), phoneE164, password, null);
 
             } catch (NumberParseException e) {
                 phoneInputLayout.setErrorEnabled(true);
@@ -272,7 +272,7 @@ public class LoginFragment extends BaseFragment {
         return (AuthView) getActivity();
     }
 
-    private AuthSession getAuthPresenter() {
+    private AuthSession getAuthSession() {
         return ((AuthSessionHost) requireActivity()).getAuthSession();
     }
 

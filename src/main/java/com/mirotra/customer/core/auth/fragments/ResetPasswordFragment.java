@@ -92,7 +92,7 @@ public class ResetPasswordFragment extends BaseFragment {
                 // does no harm if it was never shown.
                 submitting = true;
                 getAuthHost().showProgress();
-                getAuthPresenter().resetPassword(requireActivity(),
+                getAuthSession().resetPassword(requireActivity(),
                         phoneE164,
                         code,
                         password,
@@ -310,7 +310,7 @@ public class ResetPasswordFragment extends BaseFragment {
         return (AuthView) getActivity();
     }
 
-    private AuthSession getAuthPresenter() {
+    private AuthSession getAuthSession() {
         return ((AuthSessionHost) requireActivity()).getAuthSession();
     }
 

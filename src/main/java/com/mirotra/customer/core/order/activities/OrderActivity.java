@@ -10,9 +10,9 @@ import com.mirotra.customer.core.base.activities.BaseActivity;
 import com.mirotra.customer.core.order.fragments.OrderHolderFragment;
 import com.mirotra.customer.core.order.presenters.OrderView;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
-import providers.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
-public class OrderActivity extends BaseActivity implements NotesPresenterProvider {
+public class OrderActivity extends BaseActivity implements OrderActivityPresenterProvider {
     private static final String TAG = "OrderActivity";
 
     /**
@@ -65,10 +65,10 @@ public class OrderActivity extends BaseActivity implements NotesPresenterProvide
     }
 
     /**
-     * The fragment from createFragment must implement NotesPresenterProvider, or this cast throws.
+     * The fragment from createFragment must implement OrderActivityPresenterProvider, or this cast throws.
      */
     @Override
     public OrderView getPresenter() {
-        return ((NotesPresenterProvider) getFragment()).getPresenter();
+        return ((OrderActivityPresenterProvider) getFragment()).getPresenter();
     }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 import analytics.Analytics;
-import presentation.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
 /**
  * Collects a promo code and passes it to the host's presenter.
@@ -31,12 +31,12 @@ public class AddPromoCodeFragment extends BaseFragment {
     }
 
     /**
-     * Returns null when the host is not a NotesPresenterProvider, and submit then does nothing.
+     * Returns null when the host is not a OrderActivityPresenterProvider, and submit then does nothing.
      */
     private AddPromoCodeFragment.PromoCodeCallbacks getCallbacks() {
         FragmentActivity activity = getActivity();
-        if (activity instanceof NotesPresenterProvider) {
-            return ((NotesPresenterProvider) activity).getPresenter();
+        if (activity instanceof OrderActivityPresenterProvider) {
+            return ((OrderActivityPresenterProvider) activity).getPresenter();
         }
         return null;
     }

@@ -28,7 +28,7 @@ import com.mirotra.customer.core.order.vo.PendingOrder;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import analytics.Analytics;
-import providers.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
 import java.io.IOException;
 import java.io.InvalidClassException;
@@ -53,11 +53,11 @@ public class CheckoutFragment extends BaseFragment {
     private ViewStateSwitcher viewSwitcher;
 
     /**
-     * Returns null when the host activity does not implement NotesPresenterProvider.
+     * Returns null when the host activity does not implement OrderActivityPresenterProvider.
      */
     private OrderView getPresenter() {
-        if (getActivity() instanceof NotesPresenterProvider) {
-            return ((NotesPresenterProvider) getActivity()).getPresenter();
+        if (getActivity() instanceof OrderActivityPresenterProvider) {
+            return ((OrderActivityPresenterProvider) getActivity()).getPresenter();
         }
 
         return null;

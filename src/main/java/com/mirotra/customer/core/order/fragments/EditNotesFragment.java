@@ -10,7 +10,7 @@ import com.mirotra.customer.core.base.fragments.BaseFragment;
 import com.mirotra.customer.core.order.presenters.OrderView;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 import analytics.Analytics;
-import providers.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
 /**
  * Shows a notes text, editable or read-only. Done passes the text and associatedId to the host's
@@ -95,9 +95,9 @@ public class EditNotesFragment extends BaseFragment {
     }
 
     private OrderView getNotesPresenter() {
-        // The host activity must implement NotesPresenterProvider, because the cast throws
+        // The host activity must implement OrderActivityPresenterProvider, because the cast throws
         // otherwise.
-        return ((NotesPresenterProvider) getActivity()).getPresenter();
+        return ((OrderActivityPresenterProvider) getActivity()).getPresenter();
     }
 
     @Override

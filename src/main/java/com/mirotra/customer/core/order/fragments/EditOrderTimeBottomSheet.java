@@ -34,7 +34,7 @@ import com.mirotra.customer.core.common.helpers.MessageHelper;
 import com.mirotra.customer.core.common.utils.AppUtils;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 import analytics.Analytics;
-import presentation.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -347,7 +347,7 @@ public class EditOrderTimeBottomSheet extends BottomSheetDialogFragment {
             return;
         }
 
-        ((NotesPresenterProvider) requireActivity()).getPresenter().onDateSelected(asap ? null : result);
+        ((OrderActivityPresenterProvider) requireActivity()).getPresenter().onDateSelected(asap ? null : result);
         dialog.dismiss();
     }
 

@@ -11,7 +11,7 @@ import com.mirotra.customer.core.order.presenters.OrderView;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import analytics.Analytics;
-import providers.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
 public class EditPartySizeFragment extends BaseFragment {
 
@@ -56,7 +56,7 @@ public class EditPartySizeFragment extends BaseFragment {
             }
         }
 
-        OrderView presenter = ((NotesPresenterProvider) getActivity()).getPresenter();
+        OrderView presenter = ((OrderActivityPresenterProvider) getActivity()).getPresenter();
         presenter.onGuestCountChanged(size);
     }
 

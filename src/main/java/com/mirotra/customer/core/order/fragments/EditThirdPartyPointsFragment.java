@@ -19,7 +19,7 @@ import com.mirotra.customer.core.order.presenters.OrderView;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 
 import analytics.Analytics;
-import ke.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
 /**
  * Collects whether the customer has a third-party card, its number and a points option, and turns
@@ -62,9 +62,9 @@ public class EditThirdPartyPointsFragment extends BaseFragment {
     };
 
     private OrderView getPresenter() {
-        // The hosting activity must implement NotesPresenterProvider, or this cast throws
+        // The hosting activity must implement OrderActivityPresenterProvider, or this cast throws
         // ClassCastException.
-        return ((NotesPresenterProvider) getActivity()).getPresenter();
+        return ((OrderActivityPresenterProvider) getActivity()).getPresenter();
     }
 
     @Override

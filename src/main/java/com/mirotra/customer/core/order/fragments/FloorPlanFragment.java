@@ -28,7 +28,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 import analytics.Analytics;
 import floorplan.FloorPlan;
 import floorplan.FloorTable;
-import providers.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
 import java.util.Date;
 import java.util.List;
@@ -58,7 +58,7 @@ public class FloorPlanFragment extends BaseFragment {
 
     /**
      * Implemented by the host activity's presenter, which is obtained in onViewCreated through
-     * NotesPresenterProvider.
+     * OrderActivityPresenterProvider.
      */
     public interface FloorplanCallbacks extends FragmentCallbacks {
         rx.Single getTables();
@@ -196,8 +196,8 @@ public class FloorPlanFragment extends BaseFragment {
 
         Analytics.trackScreen("acmeapp.customer.order.tables");
 
-        // The host activity must implement NotesPresenterProvider, otherwise this cast throws.
-        callbacks = ((NotesPresenterProvider) requireActivity()).getPresenter();
+        // The host activity must implement OrderActivityPresenterProvider, otherwise this cast throws.
+        callbacks = ((OrderActivityPresenterProvider) requireActivity()).getPresenter();
 
         Bundle args = getArguments();
         if (args != null) {
@@ -256,7 +256,7 @@ public class FloorPlanFragment extends BaseFragment {
     }
 
     private void onReservationDateClick(View view) {
-        OrderView presenter = ((NotesPresenterProvider) getActivity()).getPresenter();
+        OrderView presenter = ((OrderActivityPresenterProvider) getActivity()).getPresenter();
         presenter.onTimeClicked();
     }
 

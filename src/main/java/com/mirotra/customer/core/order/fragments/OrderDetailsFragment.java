@@ -40,7 +40,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import analytics.Analytics;
-import providers.PresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
 /**
  * Shows one order, either open or completed depending on what the presenter's load emits. The host
@@ -240,13 +240,13 @@ public final class OrderDetailsFragment extends BaseFragment implements ConfirmD
     }
 
     /**
-     * Returns null when the host activity is not a PresenterProvider. Only onConfirmDialogResult
+     * Returns null when the host activity is not an OrderActivityPresenterProvider. Only onConfirmDialogResult
      * checks for that, so other callers rely on the host being one.
      */
     private OrderView getPresenter() {
         OrderView presenter = null;
-        if (getActivity() instanceof PresenterProvider) {
-            presenter = ((PresenterProvider)getActivity()).getPresenter();
+        if (getActivity() instanceof OrderActivityPresenterProvider) {
+            presenter = ((OrderActivityPresenterProvider)getActivity()).getPresenter();
         }
         return presenter;
     }

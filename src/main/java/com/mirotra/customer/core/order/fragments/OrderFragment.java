@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Single;
-import providers.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
 /**
  * Picks the order's store among the tenant's stores that can take it (for its type and date): their rows
@@ -95,7 +95,7 @@ public class OrderFragment extends BaseFragment {
     }
 
     private OrderView getPresenter() {
-        return ((NotesPresenterProvider) requireActivity()).getPresenter();
+        return ((OrderActivityPresenterProvider) requireActivity()).getPresenter();
     }
 
     public StoreSelectListener getStoreSelectListener() {

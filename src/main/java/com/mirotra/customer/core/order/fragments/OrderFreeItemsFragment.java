@@ -26,7 +26,7 @@ import com.mirotra.customer.core.store.network.dtos.StoreDetailsDto;
 import com.mirotra.customer.core.store.network.dtos.StoreRefDto;
 import com.yumasoft.ypos.pizzaexpress.customer.R;
 import analytics.Analytics;
-import presentation.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,12 +68,12 @@ public class OrderFreeItemsFragment extends BaseFragment implements FreeItemsAda
     }
 
     /**
-     * Returns null when the activity is not a NotesPresenterProvider, and every caller then does
+     * Returns null when the activity is not a OrderActivityPresenterProvider, and every caller then does
      * nothing.
      */
     private OrderFreeItemsCallbacks getCallbacks() {
-        if (getActivity() instanceof NotesPresenterProvider) {
-            return ((NotesPresenterProvider) getActivity()).getPresenter();
+        if (getActivity() instanceof OrderActivityPresenterProvider) {
+            return ((OrderActivityPresenterProvider) getActivity()).getPresenter();
         }
         return null;
     }

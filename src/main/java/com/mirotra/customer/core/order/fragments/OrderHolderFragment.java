@@ -65,14 +65,14 @@ import javax.inject.Inject;
 import app.profile.ProfileService;
 import rx.Subscription;
 
-import providers.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 import ordermodule.OrderModule;
 import ui.OrderView;
 import checkout.PaymentInfo;
 import checkout.PaymentMethod;
 import prefs.PrefsHelper;
 
-public class OrderHolderFragment extends BaseMvpFragment implements OrderView, NotesPresenterProvider, ModifiersFragment.ModifiersCallbacks {
+public class OrderHolderFragment extends BaseMvpFragment implements OrderView, OrderActivityPresenterProvider, ModifiersFragment.ModifiersCallbacks {
 
     private static final String TAG = "OrderHolderFragment";
     @Inject

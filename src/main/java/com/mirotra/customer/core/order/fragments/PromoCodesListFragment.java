@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Objects;
 
 import analytics.Analytics;
-import presenters.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
 /**
  * Lists promo codes for an order. In editable mode codes can be removed and added, and the edit
@@ -56,14 +56,14 @@ public class PromoCodesListFragment extends BaseFragment implements ItemClickLis
     }
 
     /**
-     * Returns null unless the activity implements NotesPresenterProvider, so every caller checks
+     * Returns null unless the activity implements OrderActivityPresenterProvider, so every caller checks
      * for null before using the host.
      */
     private PromoCodesCallback getPromoCodesHost() {
         PromoCodesCallback host = null;
         FragmentActivity activity = getActivity();
-        if (activity instanceof NotesPresenterProvider)
-            host = ((NotesPresenterProvider) activity).getPromoCodesCallback();
+        if (activity instanceof OrderActivityPresenterProvider)
+            host = ((OrderActivityPresenterProvider) activity).getPromoCodesCallback();
         return host;
     }
 

@@ -1,12 +1,21 @@
 package com.mirotra.customer.core.order.injection;
 
+import com.mirotra.customer.core.order.fragments.PromoCodesListFragment;
 import com.mirotra.customer.core.order.presenters.OrderView;
+import com.mirotra.customer.core.payment.fragments.PaymentFragment;
 
 /**
- * A host that hands its order presenter to the order screens. The screens ask for it under several
- * names (notes., presentation., presenters., ke., providers. NotesPresenterProvider, PresenterProvider);
- * providers.NotesPresenterProvider joins them all.
+ * A host that hands its order presenter to the order screens; the presenter also hosts the payment
+ * instrument list and takes the promo codes.
  */
 public interface OrderActivityPresenterProvider {
     OrderView getPresenter();
+
+    default PaymentFragment.PaymentInstrumentHost getOrderActivityPresenter() {
+        return getPresenter();
+    }
+
+    default PromoCodesListFragment.PromoCodesCallback getPromoCodesCallback() {
+        return getPresenter();
+    }
 }

@@ -20,7 +20,7 @@ import com.mirotra.customer.core.common.network.ErrorHandler
 import com.mirotra.customer.core.payment.adapters.PaymentTypeAdapter
 import com.yumasoft.ypos.pizzaexpress.customer.R
 import databinding.PaymentInstrumentBinding
-import injection.OrderActivityPresenterProvider
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider
 import rx.Subscription
 
 class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.UUID;
 
 import menu.ModifierInfo;
-import providers.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 import services.StoreService;
 
 /** A store's menu (the store the order screen is opened for): a tap adds one of the item to the cart. */
@@ -53,7 +53,7 @@ public class MenuFragment extends BaseFragment {
 
     private void addToCart(MenuItemDetails item) {
         item.quantity = 1;
-        ((OrderPresenterContract) ((NotesPresenterProvider) requireActivity()).getPresenter()).onMenuItemChosen(item,
+        ((OrderPresenterContract) ((OrderActivityPresenterProvider) requireActivity()).getPresenter()).onMenuItemChosen(item,
                 BigDecimal.ONE, new ModifierInfo("{}", BigDecimal.ZERO, null), null, UUID.randomUUID().toString());
         Toast.makeText(requireContext(), getString(R.string.menu_item_added, item.name), Toast.LENGTH_SHORT).show();
     }

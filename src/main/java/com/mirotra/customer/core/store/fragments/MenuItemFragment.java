@@ -18,7 +18,7 @@ import java.math.BigDecimal;
 
 import menu.MenuItem;
 import menu.ModifierInfo;
-import providers.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
 /**
  * One menu item, shown over the screen: the pick goes to the listener, or (with none, for an order line) into the
@@ -62,7 +62,7 @@ public class MenuItemFragment extends DialogFragment {
         String lineJson = requireArguments().getString(CommonConstants.ORDER_ITEM);
         OrderItemDto line = JsonUtils.fromJson(lineJson, OrderItemDto.class);
         item.quantity = line.quantity != null ? line.quantity : 1;
-        ((OrderPresenterContract) ((NotesPresenterProvider) requireActivity()).getPresenter()).onMenuItemChosen(item,
+        ((OrderPresenterContract) ((OrderActivityPresenterProvider) requireActivity()).getPresenter()).onMenuItemChosen(item,
                 BigDecimal.ONE, new ModifierInfo(lineJson, BigDecimal.ZERO, null), null, line.orderItemId);
     }
 }

@@ -15,7 +15,7 @@ import com.yumasoft.ypos.pizzaexpress.customer.R;
 import java.math.BigDecimal;
 
 import menu.ModifierInfo;
-import providers.NotesPresenterProvider;
+import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
 
 /** An order line's item with its options (here: its quantity), up to the store's modifier depth. */
 public class ModifiersFragment extends BaseFragment {
@@ -52,7 +52,7 @@ public class ModifiersFragment extends BaseFragment {
         setOnClickListener(R.id.modifiers_remove, v -> count.setText(String.valueOf(quantity = Math.max(1, quantity - 1))));
         setOnClickListener(R.id.modifiers_done, v -> {
             item.quantity = quantity;
-            ((OrderPresenterContract) ((NotesPresenterProvider) requireActivity()).getPresenter()).onMenuItemChosen(item,
+            ((OrderPresenterContract) ((OrderActivityPresenterProvider) requireActivity()).getPresenter()).onMenuItemChosen(item,
                     BigDecimal.ONE, new ModifierInfo(lineJson, BigDecimal.ZERO, null), null, line.orderItemId);
         });
     }

@@ -36,7 +36,7 @@ public interface StoresApi {
 
     /** The tenant's stores that can take an order for the date. */
     @POST("Stores/FindStore")
-    Call<api.ApiResponse<StoreListResponse>> findStore(@Body StoreLookupRequest request);
+    Call<ApiResponse<StoreListResponse>> findStore(@Body StoreLookupRequest request);
 
     /** The store's items with their prices. */
     @GET("Stores/GetPrices")

@@ -1,7 +1,0 @@
-package ke;
-
-import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
-
-/** The order presenter's host (see OrderActivityPresenterProvider). */
-public interface NotesPresenterProvider extends OrderActivityPresenterProvider {
-}

@@ -1,7 +1,0 @@
-package presentation;
-
-import com.mirotra.customer.core.order.injection.OrderActivityPresenterProvider;
-
-/** The order presenter's host (see OrderActivityPresenterProvider). */
-public interface NotesPresenterProvider extends OrderActivityPresenterProvider {
-}
