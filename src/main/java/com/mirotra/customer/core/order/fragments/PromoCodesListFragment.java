@@ -63,7 +63,7 @@ public class PromoCodesListFragment extends BaseFragment implements ItemClickLis
         PromoCodesCallback host = null;
         FragmentActivity activity = getActivity();
         if (activity instanceof OrderActivityPresenterProvider)
-            host = ((OrderActivityPresenterProvider) activity).getPromoCodesCallback();
+            host = ((OrderActivityPresenterProvider) activity).getPresenter();
         return host;
     }
 

@@ -31,7 +31,7 @@ class PaymentInstrumentBottomSheet : BottomSheetDialogFragment() {
      * and the fragment must be attached, or this throws.
      */
     private val presenter: PaymentFragment.PaymentInstrumentHost
-        get() = (requireActivity() as OrderActivityPresenterProvider).orderActivityPresenter
+        get() = (requireActivity() as OrderActivityPresenterProvider).presenter
     private lateinit var adapter: PaymentTypeAdapter
     private var bottomSheetDialog: BottomSheetDialog? = null
     private var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>? = null
